@@ -1,0 +1,8 @@
+package org.dorvavik.core.project.projekt;
+
+public interface ActiveProjectListener {
+    /**
+     * Receives the newly active project, or null when none is active.
+     */
+    public void projectChanged(DmProjekt activeProject);
+}
