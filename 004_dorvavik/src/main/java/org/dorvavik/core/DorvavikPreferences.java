@@ -1,8 +1,10 @@
 package org.dorvavik.core;
 
+import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
 import org.openide.util.NbPreferences;
+import org.dorvavik.utilities.system.SystemUtils;
 
 /**
  * Static accessors over the NetBeans preferences node of this module; every key below shares that
@@ -122,6 +124,98 @@ public class DorvavikPreferences
         Preferences prefs = NbPreferences.forModule(DorvavikPreferences.class);
         // Limited to three quarters of the 8192-char value length, so at most 6144 bytes.
         prefs.putByteArray(key, value);
+    }
+
+    /*get preference of the module of the given class as string*/
+    public static String getString(Class<?> moduleClass, String key, String def)
+    {
+        return getString(moduleClass, key, def, false);
+    }
+
+    /*get preference of the module of the given class as string, sync: reload the node first*/
+    public static String getString(Class<?> moduleClass, String key, String def, boolean sync)
+    {
+        return getPreferences(moduleClass, sync).get(key, def);
+    }
+
+    /*set preference of the module of the given class as string*/
+    public static void setString(Class<?> moduleClass, String key, String value)
+    {
+        setString(moduleClass, key, value, false);
+    }
+
+    /*set preference of the module of the given class as string, sync: write the node through*/
+    public static void setString(Class<?> moduleClass, String key, String value, boolean sync)
+    {
+        Preferences prefs = NbPreferences.forModule(moduleClass);
+        prefs.put(key, value);
+        flush(prefs, sync);
+    }
+
+    /*get preference of the module of the given class as boolean*/
+    public static boolean getBoolean(Class<?> moduleClass, String key, boolean def)
+    {
+        return getPreferences(moduleClass, false).getBoolean(key, def);
+    }
+
+    /*set preference of the module of the given class as boolean*/
+    public static void setBoolean(Class<?> moduleClass, String key, boolean value)
+    {
+        NbPreferences.forModule(moduleClass).putBoolean(key, value);
+    }
+
+    /*get preference of the module of the given class as integer*/
+    public static int getInteger(Class<?> moduleClass, String key, int def)
+    {
+        return getPreferences(moduleClass, false).getInt(key, def);
+    }
+
+    /*set preference of the module of the given class as integer*/
+    public static void setInteger(Class<?> moduleClass, String key, int value)
+    {
+        NbPreferences.forModule(moduleClass).putInt(key, value);
+    }
+
+    /*remove preference of the module of the given class*/
+    public static void removeKey(Class<?> moduleClass, String key, boolean sync)
+    {
+        Preferences prefs = NbPreferences.forModule(moduleClass);
+        prefs.remove(key);
+        flush(prefs, sync);
+    }
+
+    private static Preferences getPreferences(Class<?> moduleClass, boolean sync)
+    {
+        Preferences prefs = NbPreferences.forModule(moduleClass);
+        if (sync)
+        {
+            try
+            {
+                prefs.sync();
+            }
+            catch (BackingStoreException ex)
+            {
+                // the values in memory are read
+                SystemUtils.printStackTrace(ex, false);
+            }
+        }
+        return prefs;
+    }
+
+    private static void flush(Preferences prefs, boolean sync)
+    {
+        if (sync)
+        {
+            try
+            {
+                prefs.flush();
+            }
+            catch (BackingStoreException ex)
+            {
+                // the value stays in memory and is written later by the platform
+                SystemUtils.printStackTrace(ex, false);
+            }
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import org.openide.LifecycleManager;
 import org.dorvavik.core.branding.handler.impl.BrandingHandlerImpl;
 import org.dorvavik.core.configuration.ToolConfiguration;
 import org.dorvavik.core.gui.dialog.EULAConfirmDlg;
+import org.dorvavik.core.gui.handler.api.IGUIHandler;
 import org.dorvavik.core.gui.handler.impl.GUIHandlerImpl;
 import org.dorvavik.core.gui.variableView.VariableViewTopComponent;
 import org.dorvavik.core.license.handler.impl.LicenseHandlerImpl;
@@ -106,7 +107,7 @@ public class Installer extends ArchiveInstall
         /*initialize rcp main window*/
         UIUtils.initRCPMainWindow();
 
-        final GUIHandlerImpl guiHdl = GUIHandlerImpl.getDefault();
+        final IGUIHandler guiHdl = GUIHandlerImpl.getDefault();
         guiHdl.initTopComponentListener();
 
         // The return value is unused; the call only makes the default handler get created at this

@@ -149,7 +149,13 @@ public class MyFileChooser extends JFileChooser {
 		/**
 		 * Filter for zip files.
 		 */
-		ONLY_ZIP;
+		ONLY_ZIP,
+
+		/**
+		 * Filter to choose a project file, of any type; it may not exist yet when
+		 * acceptNotExistingFile is set.
+		 */
+		PROJECT_FILE;
 
 	}
 
@@ -218,6 +224,13 @@ public class MyFileChooser extends JFileChooser {
 		this.acceptNotExistingFile = false;
 		this.location = null;
 		this.size = null;
+	}
+
+	/**
+	 * @return the filter set by setFileFilter(MyFileFilter)
+	 */
+	public MyFileFilter getFilter() {
+		return filter;
 	}
 
 	/**
@@ -304,6 +317,9 @@ public class MyFileChooser extends JFileChooser {
 			break;
 		case ONLY_ZIP:
 			this.addChoosableFileFilter(new FileNameExtensionFilter("ZIP Files (*.zip))", "zip"));
+			break;
+		case PROJECT_FILE:
+			// Files of any type, so no choosable filter is added.
 			break;
 		// Only NO_FILTER reaches this branch, because every other constant has its own case.
 		default:
@@ -431,6 +447,8 @@ public class MyFileChooser extends JFileChooser {
 				} else if (acceptNotExistingFile) {
 					isValid = true;
 				}
+			} else if (this.filter == MyFileFilter.PROJECT_FILE) {
+				isValid = !file.isDirectory() && (file.exists() || acceptNotExistingFile);
 			} else if (file.exists()) {
 
 				boolean fileSupported = false;

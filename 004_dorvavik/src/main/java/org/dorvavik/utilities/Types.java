@@ -1,5 +1,11 @@
 package org.dorvavik.utilities;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Comparator;
+
+import org.dorvavik.utilities.datatypes.ArrayHashMap;
+
 /**
  * Integer type and subtype IDs. The values are not unique: 3, 6, 9, 17, 301 and 500 each belong to
  * two constants. An ID alone therefore cannot tell those apart, and a switch cannot list both as
@@ -7,6 +13,9 @@ package org.dorvavik.utilities;
  */
 public class Types
 {
+    private static final String TYPE_ID_PREFIX = "TYPE_ID_";
+
+
     /**
      * -1 lies below every type ID defined here; the smallest is 1.
      */
@@ -227,6 +236,52 @@ public class Types
     public static final int TYPE_ID_LINE_ATTRIBUTE = 511;
     public static final int TYPE_ID_INPUT_ATTRIBUTE = 512;
     
+    /**
+     * Map of every type ID to a readable name made from its constant name, e.g. 262 to "Gauge".
+     * Where two constants share an ID, the later declared one names it (e.g. 9 is
+     * "Numeric Field", not "Object").
+     *
+     * @return the names, ordered by type ID
+     */
+    public static ArrayHashMap<Integer, String> getTypeIDMap()
+    {
+        final ArrayHashMap<Integer, String> typeIDMap = new ArrayHashMap<>(Comparator.naturalOrder());
+        for (Field field : Types.class.getDeclaredFields())
+        {
+            if (field.getName().startsWith(TYPE_ID_PREFIX) && field.getType() == int.class
+                    && Modifier.isStatic(field.getModifiers()) && !field.getName().equals("TYPE_ID_UNDEFINED"))
+            {
+                try
+                {
+                    typeIDMap.put(field.getInt(null), toReadableName(field.getName().substring(TYPE_ID_PREFIX.length())));
+                }
+                catch (IllegalAccessException ex)
+                {
+                    // The constants are public, so they can always be read.
+                    throw new IllegalStateException(ex);
+                }
+            }
+        }
+        return typeIDMap;
+    }
+
+    /**
+     * "NUMERIC_FIELD" gives "Numeric Field".
+     */
+    private static String toReadableName(final String constantName)
+    {
+        final StringBuilder name = new StringBuilder();
+        for (String word : constantName.split("_"))
+        {
+            if (name.length() > 0)
+            {
+                name.append(' ');
+            }
+            name.append(word.charAt(0)).append(word.substring(1).toLowerCase());
+        }
+        return name.toString();
+    }
+
     /**
      * Holds only constants and static checks, so no instances are made.
      */

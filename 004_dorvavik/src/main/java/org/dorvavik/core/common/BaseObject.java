@@ -25,7 +25,9 @@ public abstract class BaseObject implements Warning {
         MissingObject,
         UnsupportedObject,
         UnsupportedPropertyCombination,
-        ISOBUS
+        ISOBUS,
+        AnimationWarning,
+        UnusedObject
     }
 
     public enum ModifiedType {

@@ -14,6 +14,8 @@ public interface Owner extends Comparable<Owner>{
 
     public String getName();
 
+    public String getDisplayName();
+
     public String getProtocolName();
 
     public int getID();

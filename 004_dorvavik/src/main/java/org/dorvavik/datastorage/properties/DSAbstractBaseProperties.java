@@ -1,7 +1,7 @@
 package org.dorvavik.datastorage.properties;
 
-import jakarta.xml.bind.annotation.XmlElement;
-import jakarta.xml.bind.annotation.XmlElements;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElements;
 
 import java.util.ArrayList;
 import java.util.HashMap;

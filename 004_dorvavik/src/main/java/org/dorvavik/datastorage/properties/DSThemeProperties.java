@@ -1,6 +1,6 @@
 package org.dorvavik.datastorage.properties;
 
-import jakarta.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlAttribute;
 
 /**
  * A property set for one theme. It inherits its own theme list from DSProperties, so themes can

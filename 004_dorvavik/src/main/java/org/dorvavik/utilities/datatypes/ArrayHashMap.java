@@ -26,6 +26,16 @@ public class ArrayHashMap<K extends Comparable, V> // NOPMD
         reInit();
     }
 
+    /**
+     * Keeps the keys sorted by the given comparator after every insert.
+     */
+    public ArrayHashMap(final Comparator<K> comparator)
+    {
+        this();
+        this.comparator = comparator;
+        this.autoSort = true;
+    }
+
     public synchronized boolean autoSort()
     {
         return autoSort;
@@ -158,6 +168,11 @@ public class ArrayHashMap<K extends Comparable, V> // NOPMD
     public synchronized Set<Map.Entry<K, V>> entrySet()
     {
         return map.entrySet();
+    }
+
+    public synchronized ArrayList<K> getOrderdKeys()
+    {
+        return new ArrayList<>(list);
     }
 
     public synchronized ArrayList<V> getOrderdList()

@@ -14,12 +14,13 @@ public class InstallerFile extends File {
 
         OS,
         PCLIENT,
-        OTHER
+        OTHER,
+        WELCOME_PROJECT
     };
 
     public enum WEDeviceType {
 
-        A3, A3G2, A6, A6G2, A8, B3, B4, B6, UNKNOWN
+        A3, A3G2, A6, A6G2, A8, B3, B4, B6, UNKNOWN, B2, B2_ISO, B2PLUS, B2PLUS_ISO
     };
     private InstallFileCategory category;
     private WEDeviceType deviceType;

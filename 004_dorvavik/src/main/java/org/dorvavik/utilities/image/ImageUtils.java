@@ -25,8 +25,8 @@ import org.apache.batik.bridge.DocumentLoader;
 import org.apache.batik.bridge.GVTBuilder;
 import org.apache.batik.bridge.UserAgent;
 import org.apache.batik.bridge.UserAgentAdapter;
-import org.apache.batik.dom.svg.SAXSVGDocumentFactory;
-import org.apache.batik.dom.svg.SVGDOMImplementation;
+import org.apache.batik.anim.dom.SAXSVGDocumentFactory;
+import org.apache.batik.anim.dom.SVGDOMImplementation;
 import org.apache.batik.ext.awt.image.rendered.TileCache;
 import org.apache.batik.ext.awt.image.spi.ImageTagRegistry;
 import org.apache.batik.gvt.GraphicsNode;
@@ -242,6 +242,18 @@ public class ImageUtils {
     }
 
     public static Dimension getSVGImageSize(File f) {
+        return getSVGImageSize(f, false);
+    }
+
+    /**
+     * Size of an SVG image.
+     *
+     * @param f the SVG file
+     * @param documentSize true takes the size the document declares (width and height of the svg
+     * element), false the bounds of the drawn content
+     * @return the size, or null if the file could not be loaded
+     */
+    public static Dimension getSVGImageSize(File f, boolean documentSize) {
         Dimension svgImageSize = null;
         InputStream fis = null;
 
@@ -266,9 +278,14 @@ public class ImageUtils {
             GraphicsNode root = builder.build(context, document);
 
 
+            if (documentSize) {
+                svgImageSize = new Dimension((int) context.getDocumentSize().getWidth(),
+                        (int) context.getDocumentSize().getHeight());
+            } else {
             // Use the bounds as the image size
             svgImageSize = new Dimension((int) root.getPrimitiveBounds().getWidth(),
                     (int) root.getPrimitiveBounds().getHeight());
+            }
 
         } catch (Exception ex) {
             // Any failure shows a warning and returns null. The stream is still closed below.
@@ -572,6 +589,16 @@ public class ImageUtils {
         }
 
         return bufferedImage;
+    }
+
+    /**
+     * Test if file is an SVG image, by its suffix in any letter case.
+     *
+     * @param fileName the file to test.
+     * @return true for an svg file.
+     */
+    static public boolean isSVGImage(String fileName) {
+        return CommonUtils.getSuffix(fileName).equalsIgnoreCase("svg");
     }
 
     /**

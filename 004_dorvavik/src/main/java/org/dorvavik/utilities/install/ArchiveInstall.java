@@ -45,6 +45,10 @@ public abstract class ArchiveInstall extends ModuleHandler implements IInstaller
             + "Please close all text editors or file explorers inside the component folder and "
             + "try it again.";
     private static final String REINSTALL_FAILED_TITLE = "Reinstall Failed";
+    /**
+     * Installer threads started by install(Class) and not yet cleared; shared by every subclass.
+     */
+    private static final ArrayList<Thread> INSTALLER_THREADS = new ArrayList<>();
 
     /**
      * Get the roaming folder
@@ -106,6 +110,44 @@ public abstract class ArchiveInstall extends ModuleHandler implements IInstaller
             }
         }
         return USER_DIR;
+    }
+
+    /**
+     * Get the extracted_components folder, the same folder as
+     * {@link #getRoamingExtractedComponentsFolder()}.
+     *
+     * @return Path (String) of the extracted_components folder
+     */
+    public static String getExtractedComponentsFolder() {
+        return getRoamingExtractedComponentsFolder();
+    }
+
+    /**
+     * Get the NetBeans user folder (system property netbeans.user).
+     *
+     * @return absolute path of the NetBeans user folder
+     */
+    public static String getNetbeansUserFolder() {
+        return new File(System.getProperty("netbeans.user")).getAbsolutePath();
+    }
+
+    /**
+     * Get the root folder of the installed application, the folder that holds the platform
+     * cluster (system property netbeans.home) and the bin folder.
+     *
+     * @return absolute path of the application root folder
+     */
+    public static String getRootFolder() {
+        return new File(System.getProperty("netbeans.home")).getAbsoluteFile().getParent();
+    }
+
+    /**
+     * Get the bin folder of the installed application.
+     *
+     * @return absolute path of the bin folder below the root folder
+     */
+    public static String getBinFolder() {
+        return getRootFolder() + File.separator + "bin";
     }
 
     /**
@@ -200,6 +242,36 @@ public abstract class ArchiveInstall extends ModuleHandler implements IInstaller
      * @return true if installation was successful, false otherwise
      */
     protected final boolean install(final String moduleCodenameBase) {
+        return install(moduleCodenameBase, false);
+    }
+
+    /**
+     * Install the whole component of the module that owns the given class. The update runs in an
+     * installer thread, see {@link #getInstallerThreads()}.
+     *
+     * @param moduleClass a class of the module, usually the installer itself
+     * @return true if an update is needed and its installer thread was started, false otherwise
+     */
+    protected final boolean install(final Class<?> moduleClass) {
+        return install(moduleClass, true);
+    }
+
+    /**
+     * Install the whole component of the module that owns the given class.
+     *
+     * @param moduleClass a class of the module, usually the installer itself
+     * @param threaded true runs the update in an installer thread (see
+     * {@link #getInstallerThreads()}), false runs it before returning
+     * @return threaded: true if an update is needed and its thread was started; otherwise true if
+     * the installation was successful; false otherwise
+     */
+    protected final boolean install(final Class<?> moduleClass, final boolean threaded) {
+        final ModuleInfo ownerModule = Modules.getDefault().ownerOf(moduleClass);
+        // A class outside any module finds no module info, like an unknown code name base.
+        return install(ownerModule != null ? ownerModule.getCodeNameBase() : "", threaded);
+    }
+
+    private boolean install(final String moduleCodenameBase, final boolean threaded) {
 
         boolean moduleUpdated = false;
         boolean moduleUpdateNeeded = false;
@@ -213,23 +285,64 @@ public abstract class ArchiveInstall extends ModuleHandler implements IInstaller
             moduleUpdateNeeded = true;
         }
         if (moduleUpdateNeeded) {
-            try {
-                // An IOException counts as a failed update, so moduleUpdated stays false.
-                moduleUpdated = executeTasks(true);
-            } catch (IOException ex) {
-                SystemUtils.printStackTrace(ex, false);
-            }
-            if (moduleUpdated) {
-                // The version is stored only after success, so a failed update is attempted again
-                // on the next start.
-                NbPreferences.forModule(getClass()).put(NB_PREFERENCES_KEY_MODULE_VERSION, currentModuleVersionStr);
-                CommonUtils.displayOutputMessage("The following module (" + moduleInfo.getDisplayName() + ") was updated to version: " + currentModuleVersionStr);
+            if (threaded) {
+                final Thread installerThread = new Thread(this::updateModule, "Installer - " + moduleCodenameBase);
+                synchronized (INSTALLER_THREADS) {
+                    INSTALLER_THREADS.add(installerThread);
+                }
+                installerThread.start();
+                moduleUpdated = true;
             } else {
-                CommonUtils.displayErrorMessage("The following module (" + moduleInfo.getDisplayName() + ") was not updated to version: " + currentModuleVersionStr);
+                moduleUpdated = updateModule();
             }
         }
 
         return moduleUpdated;
+    }
+
+    /**
+     * Runs the tasks in update mode and stores the module version on success.
+     *
+     * @return true if the tasks succeeded
+     */
+    private boolean updateModule() {
+        boolean moduleUpdated = false;
+        try {
+            // An IOException counts as a failed update, so moduleUpdated stays false.
+            moduleUpdated = executeTasks(true);
+        } catch (IOException ex) {
+            SystemUtils.printStackTrace(ex, false);
+        }
+        if (moduleUpdated) {
+            // The version is stored only after success, so a failed update is attempted again
+            // on the next start.
+            NbPreferences.forModule(getClass()).put(NB_PREFERENCES_KEY_MODULE_VERSION, currentModuleVersionStr);
+            CommonUtils.displayOutputMessage("The following module (" + moduleInfo.getDisplayName() + ") was updated to version: " + currentModuleVersionStr);
+        } else {
+            CommonUtils.displayErrorMessage("The following module (" + moduleInfo.getDisplayName() + ") was not updated to version: " + currentModuleVersionStr);
+        }
+        return moduleUpdated;
+    }
+
+    /**
+     * Installer threads started by {@link #install(Class)} that may still run. A caller that needs
+     * all components extracted joins them and then calls {@link #clearInstallerThreads()}.
+     *
+     * @return copy of the list of installer threads
+     */
+    public static ArrayList<Thread> getInstallerThreads() {
+        synchronized (INSTALLER_THREADS) {
+            return new ArrayList<>(INSTALLER_THREADS);
+        }
+    }
+
+    /**
+     * Forgets all installer threads, e.g. after they were joined.
+     */
+    public static void clearInstallerThreads() {
+        synchronized (INSTALLER_THREADS) {
+            INSTALLER_THREADS.clear();
+        }
     }
 
     /**
@@ -287,6 +400,22 @@ public abstract class ArchiveInstall extends ModuleHandler implements IInstaller
      * @return true if method worked asspected, false otherwise
      */
     protected boolean extractResources(final String sourceFilename, final Class<?> resourceClass, final String resourcePath, final String targetFolderPath) {
+        return extractResources(sourceFilename, resourceClass, resourcePath, targetFolderPath, false);
+    }
+
+    /**
+     * Extract the installable component into the user data directory
+     *
+     * @param sourceFilename filename of the source file
+     * @param resourceClass main class of the calling module
+     * @param resourcePath path of the folder where the resources have been
+     * stored
+     * @param targetFolderPath destination path
+     * @param optional true for an archive that may be missing in this build; a missing archive
+     * is then not reported as error
+     * @return true if method worked asspected, false otherwise
+     */
+    protected boolean extractResources(final String sourceFilename, final Class<?> resourceClass, final String resourcePath, final String targetFolderPath, final boolean optional) {
         boolean success = false;
         try {
             // A null target is reported as a missing extracted_components folder; the exception is
@@ -309,7 +438,7 @@ public abstract class ArchiveInstall extends ModuleHandler implements IInstaller
                 // keeps a read-only flag from blocking that deletion.
                 jarToDelete.deleteOnExit();
                 success = true;
-            } else {
+            } else if (!optional) {
                 CommonUtils.displayErrorMessage("File not found: " + resourcePath + INSTALL_ARCHIVE_FOLDER + "/" + sourceFilename);
             }
         } catch (IOException ex) {

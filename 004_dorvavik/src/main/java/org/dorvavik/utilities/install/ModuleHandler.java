@@ -27,7 +27,7 @@ public abstract class ModuleHandler extends ModuleInstall {
 
         // getClass() is the concrete subclass, so a module is found only if its code name base
         // equals that subclass's package name.
-        Collection<ModuleInfo> moduleInfos = Lookup.getDefault().lookupAll(ModuleInfo.class);
+        Collection<? extends ModuleInfo> moduleInfos = Lookup.getDefault().lookupAll(ModuleInfo.class);
         ModuleInfo tempModuleInfo = null;
         for (ModuleInfo currentModuleInfo : moduleInfos) {
             // If several entries match, the last one wins; null is returned when none match.

@@ -13,6 +13,11 @@ import org.dorvavik.utilities.CommonUtils;
 public final class DorvavikFile 
 {
     /**
+     * Project folder whose sub folders hold the script folders.
+     */
+    private static final String TERMINAL_FOLDER = "terminal_files";
+
+    /**
      * Never null, because setFilePath replaces null with an empty string. hashCode and the isEmpty
      * checks rely on this.
      */
@@ -114,6 +119,30 @@ public final class DorvavikFile
     public String getName() 
     {
         return fileName;
+    }
+
+    /**
+     * Returns the display name of the current file: its path relative to the script folder in
+     * terminal_files (e.g. "sub" + separator + "main.js" for ".../terminal_files/scripts/sub/main.js").
+     * A file outside terminal_files gets its file name.
+     *
+     * @return display name as String.
+     */
+    public String getDisplayName()
+    {
+        String displayName = fileName;
+        final String terminalFolder = File.separator + TERMINAL_FOLDER + File.separator;
+        final int terminalIndex = filePath.lastIndexOf(terminalFolder);
+        if ( terminalIndex >= 0 )
+        {
+            // Skips the script folder below terminal_files ("scripts", "navigation_scripts").
+            final int scriptFolderEnd = filePath.indexOf(File.separator, terminalIndex + terminalFolder.length());
+            if ( scriptFolderEnd >= 0 )
+            {
+                displayName = filePath.substring(scriptFolderEnd + 1);
+            }
+        }
+        return displayName;
     }
 
     /**

@@ -6,8 +6,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Properties;
 
+import org.dorvavik.utilities.CommonUtils;
 import org.dorvavik.utilities.system.SystemUtils;
 
 /**
@@ -89,6 +91,31 @@ public class IOUtils
         httpConnection.disconnect();
         
         return result;
+    }
+
+    /**
+     * Zips a folder into "&lt;folder&gt;.zip" next to it, see
+     * {@link CommonUtils#zipDirectory(String)}.
+     *
+     * @param directoryPath folder to zip
+     * @return true if the archive was written
+     */
+    public static boolean zipDirectory(String directoryPath)
+    {
+        return CommonUtils.zipDirectory(directoryPath);
+    }
+
+    /**
+     * Zips a folder into "&lt;folder&gt;.zip" next to it without the excluded paths, see
+     * {@link CommonUtils#zipDirectory(String, java.util.List)}.
+     *
+     * @param directoryPath folder to zip
+     * @param excludes relative paths with "/" that are left out with everything below them
+     * @return true if the archive was written
+     */
+    public static boolean zipDirectory(String directoryPath, ArrayList<String> excludes)
+    {
+        return CommonUtils.zipDirectory(directoryPath, excludes);
     }
 
     /**

@@ -37,6 +37,16 @@ public class NetbeansUtils {
     private static final String CLEAR_CACHE = "CLEAR_CACHE";
 
     /**
+     * Checks whether the application runs from a development tree (started from the IDE), which
+     * is recognised, like in ArchiveInstall, by a "build" folder in the working directory.
+     *
+     * @return true if started from the IDE
+     */
+    public static boolean isStartedFromIDE() {
+        return new File("build").exists();
+    }
+
+    /**
      * Delete roaming DorvavikObjects folder
      *
      * @throws IOException

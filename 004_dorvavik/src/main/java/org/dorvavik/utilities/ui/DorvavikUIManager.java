@@ -38,6 +38,10 @@ public class DorvavikUIManager {
 
     // own Colors
     public static final Color LINK_COLOR = new Color(113,159,174);
+    /**
+     * Translucent fill and outline of the rubber band selection on a page.
+     */
+    public static final Color SELECTION_COLOR = new Color(0, 120, 215, 60);
 
     // instance-variables
     private String currentLAFName = "";

@@ -860,6 +860,41 @@ public class UIUtils {
     }
 
     /**
+     * This method opens and activates the image library top component. Call it on the event
+     * queue.
+     */
+    public static void openImageLibraryTopComponent() {
+        openTopComponent("ImageLibraryTopComponent", true);
+    }
+
+    /**
+     * This method opens and activates the Jira issue view top component. Call it on the event
+     * queue.
+     */
+    public static void openJiraIssueViewTopComponent() {
+        openTopComponent("JiraIssueViewTopComponent", true);
+    }
+
+    /**
+     * This method opens the Jira issue details top component. Call it on the event queue.
+     *
+     * @param forceOpen true opens and activates the component; false only keeps an already
+     * opened component up to date and does not open it
+     */
+    public static void openJiraIssueDetailsTopComponent(final boolean forceOpen) {
+        openTopComponent("JiraIssueDetailsTopComponent", forceOpen);
+    }
+
+    private static void openTopComponent(final String topComponentID, final boolean activate) {
+        // Nothing happens if the component is not registered.
+        TopComponent topComponent = WindowManager.getDefault().findTopComponent(topComponentID);
+        if (topComponent != null && activate) {
+            topComponent.open();
+            topComponent.requestActive();
+        }
+    }
+
+    /**
      * prevent class instantiation..
      */
     private UIUtils() {

@@ -24,6 +24,12 @@ public abstract class AbstractImportExportFileHandler implements IImporExportFil
     
     private Mode mode;
     
+    /**
+     * Matches the preselected "old import" check box of the wizard. It is kept across reInit, so
+     * the user's choice stays in force when another file is picked.
+     */
+    private boolean oldImport = true;
+    
     public AbstractImportExportFileHandler() {
         this(null);
     }
@@ -59,6 +65,14 @@ public abstract class AbstractImportExportFileHandler implements IImporExportFil
     
     public void setMode(final Mode mode) {
         this.mode = mode;
+    }
+    
+    public boolean isOldImport() {
+        return oldImport;
+    }
+    
+    public void setOldImport(final boolean oldImport) {
+        this.oldImport = oldImport;
     }
     
     public File getFileToImport() {

@@ -656,6 +656,19 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
         return (String)getPropertyValueWrapper("Type");
     }
 
+    /**
+     * @return the number of the CAN port the owner ECU is connected to, -1 when it is not set
+     */
+    public int getCANPort()
+    {
+        int canPort = -1;
+        Object value = getPropertyValue("CAN-Port");
+        if (value instanceof Number) {
+            canPort = ((Number) value).intValue();
+        }
+        return canPort;
+    }
+
     public AbstractProtocolInstance getMappingProtocolInstance()
     {
         AbstractProtocolInstance protocolIns = null;

@@ -171,7 +171,7 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
         comm = projekt.getCommManager();
         ownerProcessList = new ArrayList<OwnerProcess>();
         // Work on clones so that changes are only applied on OK
-        ArrayList<OwnerProcess> originalOwnerProcessesList = comm.getOwnerHandler().getAllOwner();
+        ArrayList<OwnerProcess> originalOwnerProcessesList = new ArrayList<>(comm.getOwnerHandler().getAllOwner());
         OwnerProcess clonedOwnerProcess;
         for (OwnerProcess originalOwnerProcessesList1 : originalOwnerProcessesList) {
             clonedOwnerProcess = originalOwnerProcessesList1.clone();

@@ -320,6 +320,20 @@ public abstract class Protocol extends AbstractCommunicationObject implements Co
         return mappingObjectList;
     }
 
+    /**
+     * Returns a new sorted list of the mappings with this CAN ID on the given CAN port.
+     */
+    public ArrayList<AbstractMappingObject> getAllMappingObjects(int id, int canPort) {
+        ArrayList<AbstractMappingObject> mappingObjectList = new ArrayList<>();
+        for (AbstractMappingObject currentMapping : mappingList) {
+            if (currentMapping.getCANID() == id && currentMapping.getCANPort() == canPort) {
+                mappingObjectList.add(currentMapping);
+            }
+        }
+        Collections.sort(mappingObjectList);
+        return mappingObjectList;
+    }
+
     public ArrayList<AbstractMappingObject> getAllMappingObjects(int id, boolean receive) {
         ArrayList<AbstractMappingObject> mappingObjectList = new ArrayList<>();
         for (AbstractMappingObject currentMapping : mappingList) {

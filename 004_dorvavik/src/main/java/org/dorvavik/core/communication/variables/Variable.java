@@ -1080,6 +1080,13 @@ public class Variable extends AbstractCommunicationObject
 	}
 
 	/**
+	 * @return true if the variable is mapped in at least one mapping object.
+	 */
+	public boolean hasMappingObjects() {
+		return !referringMappingObjects.isEmpty();
+	}
+
+	/**
 	 * Delete Variable Reference from the referring Object.
 	 */
 	public void deleteVariableFromRefObjects() {

@@ -129,7 +129,6 @@ public class DmAnimation extends BaseObject {
      *
      * @return The name of the animation.
      */
-    @Override
     public String getName() {
         return getEffect();
     }

@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 
 import org.dorvavik.core.common.BaseObject;
 import org.dorvavik.core.datastore.dataManager.propertymanager.DmPropertyBase;
+import org.dorvavik.core.datastore.dataManager.propertymanager.IBaseObject;
 import org.dorvavik.core.datastore.dataManager.propertymanager.PropertyFactory;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyDetails;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyTemplate;
@@ -24,7 +25,7 @@ import org.dorvavik.datastorage.animations.DSTrigger;
  * A trigger owns an ordered list of animations plus its own properties. It writes both into its
  * DSTrigger on save and rebuilds them from it on load.
  */
-public class DmTrigger extends BaseObject{
+public class DmTrigger extends BaseObject implements IBaseObject {
 
     private ArrayList<DmAnimation> animations;        
     private Reference reference;    
@@ -58,7 +59,7 @@ public class DmTrigger extends BaseObject{
                     if (!isLoading()) {
                         // The edited property is found by the event's property name, so every
                         // listened property must be stored in currentProperties under that name.
-                        PropertyEdit edit = new PropertyEdit(currentProperties.get(evt.getPropertyName()), evt.getOldValue(), evt.getNewValue(), DmTrigger.this);
+                        PropertyEdit edit = new PropertyEdit(currentProperties.get(evt.getPropertyName()), evt.getOldValue(), evt.getNewValue(), reference);
                         UndoRedoManager.getDefault().addEdit(edit);
                     }
                 }
@@ -166,6 +167,12 @@ public class DmTrigger extends BaseObject{
     @Override
     public void setID(int uniqueID) {
     }  
+
+    @Override
+    public int getTypeID() {
+        // Triggers have no object type of their own.
+        return -1;
+    }
     
     //##########################################################################    
     private void registerAnimationProperties(DmAnimation animation) {

@@ -49,6 +49,7 @@ import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
+import org.openide.nodes.Node;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
@@ -60,6 +61,7 @@ import org.dorvavik.core.gui.findUsage.listView.SearchEvent;
 import org.dorvavik.core.gui.findUsage.listView.SearchManager;
 import org.dorvavik.core.gui.findUsage.listView.SearchSettings;
 import org.dorvavik.core.gui.variableView.DmSearchResultObject;
+import org.dorvavik.core.datastore.dataManager.interfaces.ContainerObject;
 import org.dorvavik.core.project.nodes.AbstractBaseNode;
 import org.dorvavik.core.project.nodes.ProjektNode;
 import org.dorvavik.core.project.projekt.ActiveProjectHandler;
@@ -155,7 +157,9 @@ public final class SearchTopComponent extends TopComponent implements ExplorerMa
     private JPanel                                  panel_project_settings;
     private JPanel                                  panel_search_command;
     private JPanel                                  panel_search_error;
+    private JPanel                                  panel_search_tree;
     private JPanel                                  panel_search_settings;
+    private JPanel                                  panel_settings;
     private JPanel                                  panel_specific_search_settings;
     private JPanel                                  panel_tree_settings;
     private JPanel                                  panel_view;
@@ -775,6 +779,20 @@ public final class SearchTopComponent extends TopComponent implements ExplorerMa
     @Override
     public ExplorerManager getExplorerManager() {
         return explorerManager;
+    }
+
+    /**
+     * The project nodes selected in the search results.
+     */
+    @SuppressWarnings("unchecked")
+    public ArrayList<AbstractBaseNode<ContainerObject>> getSelectedNodes() {
+        ArrayList<AbstractBaseNode<ContainerObject>> selectedNodes = new ArrayList<>();
+        for (Node currentNode : explorerManager.getSelectedNodes()) {
+            if (currentNode instanceof AbstractBaseNode) {
+                selectedNodes.add((AbstractBaseNode<ContainerObject>) currentNode);
+            }
+        }
+        return selectedNodes;
     }
 
     /** This method is called from within the constructor to

@@ -31,7 +31,6 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
-import org.apache.lucene.document.Document;
 import org.netbeans.api.progress.BaseProgressUtils;
 import org.netbeans.api.progress.ProgressHandle;
 import org.openide.util.Cancellable;
@@ -197,7 +196,7 @@ public abstract class GraphicLibraryTopComponent extends TopComponent {
             }
         } else {
             // führe nun die Suche aus und füge alle gefundenen Suchelemente dem Suchtab hinzu
-            ArrayList<Document> result = fileSearch.search(searchText);
+            ArrayList<File> result = fileSearch.search(searchText);
             if (result.size() > 0) {
                 // füge den neuen Tab für das Suchergebnis bei, falls noch keiner existiert
                 JPanel searchPanel = categoryPanels.get(SEARCH_TAB_NAME);
@@ -209,9 +208,7 @@ public abstract class GraphicLibraryTopComponent extends TopComponent {
                     // bereinige den Suchtab
                     searchPanel.removeAll();
                 }
-                for (Document currentDocument : result) {
-                    // Each hit carries the file path in its "path" field.
-                    File currentSearchImageFile = new File(currentDocument.get("path"));
+                for (File currentSearchImageFile : result) {
                     addGraphic(currentSearchImageFile, categoryPanels.get(SEARCH_TAB_NAME),
                             useCache, false);
                 }

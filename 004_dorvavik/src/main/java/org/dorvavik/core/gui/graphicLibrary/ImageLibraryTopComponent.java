@@ -70,6 +70,7 @@ import org.openide.util.Cancellable;
 import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
 import org.dorvavik.core.DorvavikPreferences;
 import org.dorvavik.core.gui.dialog.HintDialog;
 import org.dorvavik.core.gui.graphicLibrary.dnd.ImageLibraryTransferableData;
@@ -175,6 +176,92 @@ public final class ImageLibraryTopComponent extends GraphicLibraryTopComponent {
                 }
             }
         });
+    }
+
+    /**
+     * Instance used when the window system holds none, for example before the window was opened
+     * for the first time.
+     */
+    private static ImageLibraryTopComponent instance;
+
+    /**
+     * Returns the image library window of the window system (ID "ImageLibraryTopComponent").
+     */
+    public static synchronized ImageLibraryTopComponent getDefault() {
+        TopComponent win = WindowManager.getDefault().findTopComponent("ImageLibraryTopComponent");
+        if (win instanceof ImageLibraryTopComponent imageLibraryTopComponent) {
+            return imageLibraryTopComponent;
+        }
+        if (instance == null) {
+            instance = new ImageLibraryTopComponent();
+        }
+        return instance;
+    }
+
+    /**
+     * Adds the folder as a category (unless it already is one) and shows its tab.
+     *
+     * @param folderPath the image folder
+     * @param showTaskDialog true to load the folder with a progress dialog
+     */
+    public void addImageFolder(String folderPath, boolean showTaskDialog) {
+        initCategory(folderPath, showTaskDialog);
+        int tabIndex = getTabIndexForCategory(folderPath);
+        if (tabIndex >= 0) {
+            tabCategories.setSelectedIndex(tabIndex);
+        }
+    }
+
+    /**
+     * Adds the folder as a category, shows its tab and selects the image with the given file name
+     * in it.
+     *
+     * @param folderPath the image folder
+     * @param showTaskDialog true to load the folder with a progress dialog
+     * @param imageName the file name of the image to select
+     */
+    public void addImageFolder(String folderPath, boolean showTaskDialog, String imageName) {
+        addImageFolder(folderPath, showTaskDialog);
+        CategoryPanel<GraphicElement> categoryPanel = categoryPanels.get(folderPath);
+        if (categoryPanel != null) {
+            clearMultiSelection();
+            for (GraphicElement currentElement : categoryPanel.getElements()) {
+                if (currentElement instanceof ImageElement imageElement && imageElement.getFile().getName().equals(imageName)) {
+                    imageElement.setSelected(true);
+                    selectedGraphics.add(imageElement);
+                    selectedGraphic = imageElement;
+                    imageElement.scrollRectToVisible(new java.awt.Rectangle(imageElement.getWidth(), imageElement.getHeight()));
+                    break;
+                }
+            }
+            categoryPanel.repaint();
+        }
+    }
+
+    /**
+     * Reloads the original images folder of the active project, if it is a category of the
+     * library.
+     */
+    public void refreshImageFolder() {
+        DmProjekt dmProjekt = ActiveProjectHandler.getDefault().getActiveProject();
+        if (dmProjekt != null) {
+            String projectImageFolder = dmProjekt.getProjectPath() + File.separator + "original_images";
+            if (categoryPanels.containsKey(projectImageFolder)) {
+                refreshCategory(projectImageFolder, true);
+            }
+        }
+    }
+
+    /**
+     * The tab of a category carries the category path as its tooltip.
+     */
+    private int getTabIndexForCategory(String categoryPath) {
+        for (int i = 0; i < tabCategories.getTabCount(); i++) {
+            if (categoryPath.equals(tabCategories.getToolTipTextAt(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

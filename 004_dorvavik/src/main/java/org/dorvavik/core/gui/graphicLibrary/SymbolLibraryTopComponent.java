@@ -97,7 +97,7 @@ public final class SymbolLibraryTopComponent extends GraphicLibraryTopComponent 
         this.lastValidSymbolSize = new Dimension();
         this.licenseListener = new LicenseListener() {
             @Override
-            public void licenseActivated() {
+            public void licenseActivated(boolean isActive) {
                 // A licence activation refreshes the library only when the ISO symbol library is
                 // enabled by it.
                 if (LicenseHandlerImpl.getDefault().isISOSymbolLibraryEnabled()) {

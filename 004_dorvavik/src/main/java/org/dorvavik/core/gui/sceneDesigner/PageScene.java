@@ -6,6 +6,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyVetoException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -237,6 +238,21 @@ public class PageScene extends ObjectScene {
         validate();
 
         return listOfChildren;
+    }
+
+    /**
+     * Validates the scene on the event dispatch thread and returns once that is done.
+     */
+    public void validateSync() {
+        if (EventQueue.isDispatchThread()) {
+            validate();
+        } else {
+            try {
+                EventQueue.invokeAndWait(this::validate);
+            } catch (InterruptedException | InvocationTargetException ex) {
+                Exceptions.printStackTrace(ex);
+            }
+        }
     }
 
     public Set<SingularWidget> getAllChildren() {

@@ -120,7 +120,7 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
     //logger instance
     public static final Logger LOGGER = Logger.getLogger("org.dorvavik.core.gui.sceneDesigner");
     //resources bundle
-    private static final ResourceBundle bundle = NbBundle.getBundle("org/dorvavik/core/gui/sceneDesigner/Bundle");
+    static final ResourceBundle bundle = NbBundle.getBundle("org/dorvavik/core/gui/sceneDesigner/Bundle");
     private boolean childResizeOn = false;
     private ContainerObject datamaskObj;
     private boolean rulersEnabled;
@@ -1610,7 +1610,7 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
         popUp.show(button.getParent(), x, y);
     }
 
-    private class PasteMenuItem extends javax.swing.JMenuItem implements java.awt.event.ActionListener {
+    class PasteMenuItem extends javax.swing.JMenuItem implements java.awt.event.ActionListener {
 
         PasteType pastType;
 

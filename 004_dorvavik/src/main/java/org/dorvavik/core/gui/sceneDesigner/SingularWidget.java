@@ -42,6 +42,7 @@ import org.netbeans.api.visual.action.ActionFactory;
 import org.netbeans.api.visual.action.ConnectorState;
 import org.netbeans.api.visual.action.HoverProvider;
 import org.netbeans.api.visual.action.PopupMenuProvider;
+import org.netbeans.api.visual.action.ResizeControlPointResolver;
 import org.netbeans.api.visual.action.ResizeProvider;
 import org.netbeans.api.visual.action.SelectProvider;
 import org.netbeans.api.visual.action.TextFieldInplaceEditor;
@@ -88,6 +89,10 @@ import org.dorvavik.utilities.ui.UIUtils;
 public class SingularWidget extends Widget {
 
     private static final Logger LOGGER = Logger.getLogger("org.dorvavik.core.gui.sceneDesigner");
+    /**
+     * Finds the resize control point (corner or edge) of a widget under a point.
+     */
+    public static final ResizeControlPointResolver RESIZE_CONTROL_POINT_RESOLVER_DEFAULT = ActionFactory.createDefaultResizeControlPointResolver();
     /**
      * Shared by every SingularWidget. While it is true, paintWidget replaces each object's trimmed
      * extent with its full bounds, so one resize changes how all widgets paint.

@@ -541,6 +541,13 @@ public final class VariableViewTable extends DorvavikJTable implements DragGestu
      * add columns. fireTableStructureChanged rebuilds all columns at default widths, so the stored
      * widths must be applied after it.
      */
+    public void updateTable(DmProjekt project, boolean isPredefinedVariablesHidden, ArrayList<String> optionalColumnList) {
+        updateTable(project, isPredefinedVariablesHidden, optionalColumnList, false);
+    }
+
+    /**
+     * With loadSettings the stored column widths are read again before they are applied.
+     */
     public void updateTable(DmProjekt project, boolean isPredefinedVariablesHidden, ArrayList<String> optionalColumnList,
             boolean loadSettings) {
         setProject(project);

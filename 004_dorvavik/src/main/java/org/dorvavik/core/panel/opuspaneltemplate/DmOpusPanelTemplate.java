@@ -156,6 +156,24 @@ public class DmOpusPanelTemplate extends BaseObject {
     }
 
     /**
+     * Checks if Horizon projects can be made for this panel; they show the ISOBUS view.
+     *
+     * @return true if the ISOBUS view is supported
+     */
+    public boolean isHorizonSupported() {
+        return isIsobusViewSupported();
+    }
+
+    /**
+     * Checks if UT plugin projects (ISOBUS Universal Terminal) can be made for this panel.
+     *
+     * @return true if ISOBUS is supported
+     */
+    public boolean isUtPluginSupported() {
+        return isIsobusSupported();
+    }
+
+    /**
      * Set the DMOpusPanelInfo for this template.
      *
      * @param dmOpusPanelInfo
@@ -566,6 +584,18 @@ public class DmOpusPanelTemplate extends BaseObject {
         this.opusPanelImage = new ImageDataType(dsImage, null);
         this.opusPanelImage.load();
         this.panelImage = this.opusPanelImage.getImage();
+        return this.opusPanelImage;
+    }
+
+    /**
+     * Returns the image of the panel, loading it on the first call.
+     *
+     * @return ImageDataType
+     */
+    public ImageDataType getOpusPanelImage() {
+        if (this.opusPanelImage == null) {
+            getImageData(null);
+        }
         return this.opusPanelImage;
     }
 

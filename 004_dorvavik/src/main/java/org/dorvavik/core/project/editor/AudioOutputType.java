@@ -105,7 +105,6 @@ public class AudioOutputType extends BaseObject implements AbstractPropertyType 
     /**
      * @return the name
      */
-    @Override
     public String getName() {
         return name;
     }

@@ -522,7 +522,7 @@ public class SearchableComboEditor extends BaseEditor implements InplaceEditor.F
     /**
      * Implementation of an InplaceEditor.
      */
-    private class Inplace implements InplaceEditor {
+    class Inplace implements InplaceEditor {
 
         public JTextField textField;
         private PropertyEditor editor = null;

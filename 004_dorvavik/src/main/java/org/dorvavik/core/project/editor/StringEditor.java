@@ -93,22 +93,22 @@ public class StringEditor
 		propertyDetails = (DmPropertyDetails) env.getFeatureDescriptor().getValue("PropDetails"); //$NON-NLS-1$
 		if (null != propertyDetails)
 		{
-			if (propertyDetails.getMinimumValue() < Integer.MIN_VALUE)
+			if (propertyDetails.getMinimumValue().longValue() < Integer.MIN_VALUE)
 			{
 				this.minValue = Integer.MIN_VALUE;
 			}
 			else
 			{
-				this.minValue = propertyDetails.getMinimumValue();
+				this.minValue = propertyDetails.getMinimumValue().intValue();
 			}
 
-			if (propertyDetails.getMaximumValue() > Integer.MAX_VALUE)
+			if (propertyDetails.getMaximumValue().longValue() > Integer.MAX_VALUE)
 			{
 				this.maxValue = Integer.MAX_VALUE;
 			}
 			else
 			{
-				this.maxValue = propertyDetails.getMaximumValue();
+				this.maxValue = propertyDetails.getMaximumValue().intValue();
 			}
 
 			this.unitSymbol = propertyDetails.getUnitSymbol();
@@ -254,7 +254,7 @@ public class StringEditor
 	 * Text field for the property sheet: Enter commits, and Escape restores the last value set,
 	 * then cancels.
 	 */
-	private class Inplace
+	class Inplace
 		implements InplaceEditor, KeyListener
 	{
 

@@ -31,6 +31,8 @@ import org.dorvavik.core.project.nodes.actions.ExpandSelectedNodeAndChildrenActi
 import org.dorvavik.core.project.nodes.children.AbstractChildren;
 import org.dorvavik.core.project.nodes.listener.NodeNotifyListener;
 import org.dorvavik.core.project.projekt.DmProjekt;
+import org.dorvavik.core.project.workflow.WorkflowEdit;
+import org.dorvavik.core.project.workflow.WorkflowHandler;
 import org.dorvavik.utilities.image.ImageUtils;
 import org.dorvavik.utilities.system.SystemUtils;
 import org.dorvavik.utilities.ui.DorvavikUIManager;
@@ -342,6 +344,55 @@ public abstract class AbstractBaseNode<T extends ObjectPropertyInterface> extend
 
         this.fireIconChange();
         this.fireOpenedIconChange();
+    }
+
+    /**
+     * Updates this node and, if updateParents is set, every parent node up to the root, so
+     * warnings shown by the parents follow the change.
+     */
+    public void updateNode(boolean updateParents) {
+        updateNode();
+        if (updateParents) {
+            AbstractBaseNode<? extends ObjectPropertyInterface> parentNode = getParentBaseNode();
+            if (parentNode != null) {
+                parentNode.updateNode(true);
+            }
+        }
+    }
+
+    /**
+     * Stores the text that identifies this node in the workflow history under
+     * "WorkflowObjectInfo".
+     */
+    protected void setObjectInfo() {
+        String info = "";
+        if (this.isSearchNode) {
+            info = "[Search-Node] => ";
+        }
+        info += this.getDisplayName();
+        this.setValue("WorkflowObjectInfo", info);
+    }
+
+    /**
+     * Records in the workflow history that the context menu of this node was opened.
+     */
+    protected void createContextMenuOpenedWorkflowEdit() {
+        WorkflowHandler.getDefault().createWorkflowEdit(WorkflowEdit.WorkflowAction.Opened,
+                WorkflowEdit.DorvavikComponent.TC_Project, "Context Menu", getWorkflowObjectInfo());
+    }
+
+    /**
+     * Records in the workflow history that the preferred action (double click) of this node was
+     * performed.
+     */
+    protected void createPreferedActionPerformedWorkflowEdit() {
+        WorkflowHandler.getDefault().createWorkflowEdit(WorkflowEdit.WorkflowAction.Action_Performed,
+                WorkflowEdit.DorvavikComponent.TC_Project, "Preferred Action", getWorkflowObjectInfo());
+    }
+
+    private String getWorkflowObjectInfo() {
+        Object info = this.getValue("WorkflowObjectInfo");
+        return info != null ? info.toString() : this.getDisplayName();
     }
 
     /**

@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.openide.DialogDescriptor;
 import org.dorvavik.core.datastore.imageDatabase.handler.api.IImageListHandler;
 import org.dorvavik.core.gui.graphicLibrary.ImageLibraryTopComponent;
@@ -51,7 +53,7 @@ class CleanUpOriginalImagesAction extends AbstractWorkflowAction {
 				
 				int result = WorkflowOptionPane.showConfirmDialog(UIUtils.getRCPMainWindow(), message, "Delete Images...", DialogDescriptor.OK_CANCEL_OPTION);
 				
-				if (result == DialogDescriptor.OK_OPTION) {
+				if (result == JOptionPane.OK_OPTION) {
 					imageHandler.cleanUpOriginalImages(false);
 					
 					// Refresh contents of image library

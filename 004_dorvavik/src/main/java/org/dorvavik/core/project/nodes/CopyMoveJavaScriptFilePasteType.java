@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 
 import org.openide.util.datatransfer.PasteType;
+import org.dorvavik.core.javascript.handler.impl.JavaScriptHandlerImpl;
 import org.dorvavik.core.project.projekt.DmProjekt;
 import org.dorvavik.utilities.copy.CopyUtils;
 import org.dorvavik.utilities.system.SystemUtils;
@@ -26,21 +27,42 @@ class CopyMoveJavaScriptFilePasteType extends  PasteType {
 	private final int action;
 	private final DmProjekt targetProject;
 	private final ArrayList<File> javaScriptFilesToCopy;
+	/**
+	 * Handler of the target folder, told about the new files after the paste; may be null.
+	 */
+	private final JavaScriptHandlerImpl jsHandler;
+	private final String targetFolderPath;
 
 	CopyMoveJavaScriptFilePasteType(
 			final Transferable t,
 			final int action,
 			final DmProjekt targetProject,
 			final ArrayList<File> javaScriptFilesToCopy) {
+		this(t, action, targetProject, null, javaScriptFilesToCopy,
+				targetProject.getProjectPath() + File.separator + DmProjekt.SKRIPTS_FOLDER);
+	}
+
+	CopyMoveJavaScriptFilePasteType(
+			final Transferable t,
+			final int action,
+			final DmProjekt targetProject,
+			final JavaScriptHandlerImpl jsHandler,
+			final ArrayList<File> javaScriptFilesToCopy,
+			final String targetFolderPath) {
 		this.transferable = t;
 		this.action = action;
 		this.targetProject = targetProject;
+		this.jsHandler = jsHandler;
 		this.javaScriptFilesToCopy = javaScriptFilesToCopy;
+		this.targetFolderPath = targetFolderPath;
 	}
 
 	@Override
 	public Transferable paste() throws IOException {
 		copyJavaScriptFileOnFS();
+		if (this.jsHandler != null) {
+			this.jsHandler.updatedJSFiles();
+		}
 		// The transferable is handed back unchanged.
 		return this.transferable;
 	}
@@ -52,8 +74,7 @@ class CopyMoveJavaScriptFilePasteType extends  PasteType {
 		// copy/move all files
 		for (final File currentJavaScriptFile : javaScriptFilesToCopy) {
 			String sourcePath = currentJavaScriptFile.getAbsolutePath();
-			String targetPath = this.targetProject.getProjectPath() + File.separator +
-					DmProjekt.SKRIPTS_FOLDER + File.separator + currentJavaScriptFile.getName();
+			String targetPath = this.targetFolderPath + File.separator + currentJavaScriptFile.getName();
 			File sourceFile = new File(sourcePath);
 			File targetFile = new File(targetPath);
 

@@ -59,7 +59,6 @@ public class JavaScriptFolderNode extends BaseNode<ContainerObject> {
         // node's children and label. cleanUp must remove it again.
         jsListener = new IJavaScriptListener() {
 
-            @Override
             public void fireNewJSAdded(JSEvent rfe) {
 
             }
@@ -129,7 +128,7 @@ public class JavaScriptFolderNode extends BaseNode<ContainerObject> {
             name = this.jsFolder.getName();
         }
         if (isSearchNode) {
-            count = SearchManager.getInstance().getSearchObjects().getJSObjectHits();
+            count = SearchManager.getInstance().getFindUsageObjects().getJSObjectHits();
         } else if (jsHandler != null) {
             count = jsHandler.getAllJsFiles(jsFolder.getFilePath()).size();
         }

@@ -59,14 +59,21 @@ public class JavaScriptNode extends BaseNode<ContainerObject> implements Cloneab
 {
 
     private DorvavikFile javaScriptFile;
-    private JavaScriptHandlerImpl.JSFileInfo jsFileInfo;
+    protected JavaScriptHandlerImpl.JSFileInfo jsFileInfo;
     private IJavaScriptListener jsListener;
+    private final JavaScriptHandlerImpl jsHandler;
 
     public JavaScriptNode(DmProjekt dmProjekt, DorvavikFile javaScriptFile, boolean isSearchNode)
+    {
+        this(dmProjekt, javaScriptFile, dmProjekt.getJSHandler(), isSearchNode);
+    }
+
+    public JavaScriptNode(DmProjekt dmProjekt, DorvavikFile javaScriptFile, JavaScriptHandlerImpl jsHandler, boolean isSearchNode)
     {
         super(new DummyJavaScriptChildren(javaScriptFile, isSearchNode), dmProjekt.getLookup(), null, isSearchNode);
         this.dmProjekt = dmProjekt;
         this.javaScriptFile = javaScriptFile;
+        this.jsHandler = jsHandler;
 
         // In the search view the node links itself to its find-usage result and takes over that
         // result's deleted mark.
@@ -98,15 +105,23 @@ public class JavaScriptNode extends BaseNode<ContainerObject> implements Cloneab
             }
         };
 
-        dmProjekt.getJSHandler().addJavaScriptListener(this.jsListener);
-        this.jsFileInfo = dmProjekt.getJSHandler().getJSFileInfo(javaScriptFile.getName());
+        this.jsHandler.addJavaScriptListener(this.jsListener);
+        this.jsFileInfo = this.jsHandler.getJSFileInfo(javaScriptFile.getName());
     }
 
     @Override
     public Node cloneNode()
     {
         // The clone shares the file and project and registers its own JS listener.
-        return new JavaScriptNode(dmProjekt, javaScriptFile, isSearchNode);
+        return new JavaScriptNode(dmProjekt, javaScriptFile, jsHandler, isSearchNode);
+    }
+
+    /**
+     * The handler of the script folder this file belongs to.
+     */
+    public JavaScriptHandlerImpl getJsHandler()
+    {
+        return jsHandler;
     }
 
     public DorvavikFile getJavaScriptFile()
@@ -127,7 +142,7 @@ public class JavaScriptNode extends BaseNode<ContainerObject> implements Cloneab
         BaseObject.ModifiedType modfiedType = BaseObject.ModifiedType.None;
         // Re-read on every call because the cached info can be stale after JS updates. A missing
         // entry shows no marker, and "new" takes precedence over "modified".
-        jsFileInfo = dmProjekt.getJSHandler().getJSFileInfo(javaScriptFile.getName());
+        jsFileInfo = jsHandler.getJSFileInfo(javaScriptFile.getName());
         if (jsFileInfo != null)
         {
             if (jsFileInfo.isNew())

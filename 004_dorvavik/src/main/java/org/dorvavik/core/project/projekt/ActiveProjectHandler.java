@@ -34,7 +34,7 @@ public class ActiveProjectHandler {
     private final Object waitForProjectThreadSync = new Object();
     private final Thread waitForProjectThread;
     private boolean runWaitForProjectThread = true;
-    private DmProjekt project = null;
+    DmProjekt project = null;
     private final ArrayList<ActiveProjectListener> projectListener = new ArrayList<ActiveProjectListener>();
     private final LookupListener lookupListener = new LookupListener() {
         @Override
@@ -118,11 +118,11 @@ public class ActiveProjectHandler {
         return project;
     }
 
-    private boolean projectsOpen() {
+    boolean projectsOpen() {
         return ProjektFactory.getOpenProjects().length > 0;
     }
 
-    private void setFocusToProjectTree() {
+    void setFocusToProjectTree() {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 // Deferred to the event queue, so it runs after the listeners have been notified.
@@ -131,7 +131,7 @@ public class ActiveProjectHandler {
         });
     }
 
-    private DmProjekt findActiveProject() {
+    DmProjekt findActiveProject() {
         DmProjekt activeDmProject = null;
         Project[] openProjects = ProjektFactory.getOpenProjects();
         if (openProjects.length > 0) {
@@ -216,7 +216,7 @@ public class ActiveProjectHandler {
         }
     }
 
-    private void fireActiveProjectChanged() {
+    void fireActiveProjectChanged() {
         synchronized (handlerSync) {
             for (ActiveProjectListener listener : projectListener) {
                 // Listeners run in registration order while handlerSync is held.

@@ -21,6 +21,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryMXBean;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -93,7 +94,9 @@ import org.dorvavik.core.datastore.dataManager.propertymanager.ProjectLanguageUn
 import org.dorvavik.core.datastore.dataManager.propertymanager.ProjectLanguageUnitManager;
 import org.dorvavik.core.datastore.dataManager.propertymanager.PropertyFactory;
 import org.dorvavik.core.datastore.dataManager.propertymanager.Unit;
+import org.dorvavik.core.datastore.dataManager.propertymanager.XMLAction;
 import org.dorvavik.core.datastore.dataManager.propertymanager.XMLEvent;
+import org.dorvavik.core.datastore.dataManager.propertymanager.XMLEventActionMap;
 import org.dorvavik.core.datastore.dataManager.propertymanager.XMLEventProperty;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyTemplate;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmUniversalEventActionList;
@@ -106,8 +109,10 @@ import org.dorvavik.core.gui.findUsage.listView.SearchSettings;
 import org.dorvavik.core.gui.flexView.FlexViewConfiguration;
 import org.dorvavik.core.gui.flexView.dlg.FlexViewInitDialog;
 import org.dorvavik.core.javascript.handler.impl.JavaScriptHandlerImpl;
+import org.dorvavik.core.javascript.handler.impl.NavigationScriptHandlerImpl;
 import org.dorvavik.core.log.LogEntry;
 import org.dorvavik.core.log.LogManager;
+import org.dorvavik.core.object.complexObject.virtualkeyboard.DorvavikVKBHandler;
 import org.dorvavik.core.object.handler.api.IThemeHandler;
 import org.dorvavik.core.object.handler.impl.ThemeHandlerImpl;
 import org.dorvavik.core.object.listener.IThemeHandlerListener;
@@ -287,6 +292,10 @@ public final class DmProjekt extends ProjectOpenedHook
     private InputAttributeManagerImpl inputAttributeManager;
     private CommunicationHandlerImpl commMgr;
     private JavaScriptHandlerImpl jsHandler;
+    // handler of the navigation scripts; null while the project has none
+    private NavigationScriptHandlerImpl jsNavigationHandler;
+    // virtual keyboards (UT VKB) and their layouts
+    private DorvavikVKBHandler vkbLayoutHandler;
     private IImageListHandler imageManager;
     private ArrayList<ProjektCloseListener> projektCloseVector;
     private ArrayList<ISaveProjectListener> saveProjectListeners;
@@ -338,7 +347,7 @@ public final class DmProjekt extends ProjectOpenedHook
      * Creates a new project with a home page in the given directory and saves it.
      */
     public DmProjekt(FileObject projektDirectory, String name, String opusPanelName, String defaultUnit,
-            boolean useIsobusApplication, boolean projectVersioning) throws IOException {
+            ProjectType projectType, File projectFile, boolean projectVersioning) throws IOException {
         init();
         dsProjectRoot = new ProjectRoot();
         dsProjectSettings = new ProjectSettingsRoot();
@@ -371,7 +380,11 @@ public final class DmProjekt extends ProjectOpenedHook
         dependencyHandler = new DependencyHandlerImpl(this, false);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
         dmProjektProperties.getDmGeneralProperties().setPropertyValue("Projekt Date", simpleDateFormat.format(projektDate));
-        dmProjektProperties.getDmISOBUSProperties().setPropertyValue("Use ISOBUS Application", useIsobusApplication);
+        dmProjektProperties.getDmISOBUSProperties().setPropertyValue("Use ISOBUS Application", projectType == ProjectType.Horizon);
+        dmProjektProperties.getDmGeneralProperties().setPropertyValue("Project Type", projectType.toString());
+        if (projectFile != null) {
+            dmProjektProperties.getDmGeneralProperties().setPropertyValue("Project File", projectFile.getAbsolutePath());
+        }
         dmProjektProperties.getDmVersioningProperties().setPropertyValue("Enable Project Versioning", projectVersioning);
         // the first page becomes the home page
         DmPage page = pagePool.createNewPage(true);
@@ -631,8 +644,92 @@ public final class DmProjekt extends ProjectOpenedHook
         return commMgr;
     }
 
+    /**
+     * @return the variable handler of the project's communication, or null without one
+     */
+    public VariableHandler getVariableHandler() {
+        return commMgr != null ? commMgr.getVariableHandler() : null;
+    }
+
     public JavaScriptHandlerImpl getJSHandler() {
         return jsHandler;
+    }
+
+    /**
+     * @return the script handler with this name (the project scripts or the navigation scripts),
+     * or null if there is none
+     */
+    public JavaScriptHandlerImpl getJSHandler(String handlerName) {
+        if (jsHandler != null && jsHandler.getName().equals(handlerName)) {
+            return jsHandler;
+        }
+        if (jsNavigationHandler != null && jsNavigationHandler.getName().equals(handlerName)) {
+            return jsNavigationHandler;
+        }
+        return null;
+    }
+
+    /**
+     * @return the handler of the navigation scripts, or null if the project has none
+     */
+    public NavigationScriptHandlerImpl getJSNavigationHandler() {
+        return jsNavigationHandler;
+    }
+
+    /**
+     * The virtual keyboards (UT VKB) of the project and their layouts. The handler is created with
+     * the default keyboard on first use.
+     */
+    public DorvavikVKBHandler getVKBLayoutHandler() {
+        if (vkbLayoutHandler == null && idHandler != null) {
+            vkbLayoutHandler = new DorvavikVKBHandler(idHandler);
+        }
+        return vkbLayoutHandler;
+    }
+
+    /**
+     * A script of the given handler was renamed (e.g. with its folder): every "Execute Script"
+     * action of the objects, the project, the variables and the mapping objects that names the old
+     * script is changed to the new name. Only the project scripts are referenced by actions.
+     */
+    public void updateJSReferences(String oldJavaScriptName, String newJavaScriptName, String handlerName) {
+        if (jsHandler == null || !jsHandler.getName().equals(handlerName) || oldJavaScriptName == null
+                || newJavaScriptName == null || newJavaScriptName.isEmpty()) {
+            return;
+        }
+        ArrayList<ContainerObject> allDDOs = new ArrayList<>(Arrays.asList(getAllDDOsFromPool()));
+        allDDOs.add(this);
+        for (ContainerObject currentDDO : allDDOs) {
+            if (updateJSEvents(oldJavaScriptName, newJavaScriptName, currentDDO.getAllEventProperties())) {
+                currentDDO.firePropertiesChanged();
+            }
+        }
+        if (commMgr != null) {
+            for (Variable currentVar : commMgr.getVariableHandler().getAllVariables()) {
+                updateJSEvents(oldJavaScriptName, newJavaScriptName, currentVar.getAllEventProperties());
+            }
+            for (AbstractMappingObject currentMapping : commMgr.getAllMappingObjects()) {
+                updateJSEvents(oldJavaScriptName, newJavaScriptName, currentMapping.getAllEvents().values());
+            }
+        }
+    }
+
+    private boolean updateJSEvents(String oldJavaScriptName, String newJavaScriptName, Collection<XMLEventProperty> allEvents) {
+        boolean eventUpdated = false;
+        if (allEvents != null) {
+            for (XMLEventProperty currentEvent : allEvents) {
+                XMLEventActionMap eventActionMap = currentEvent.getEventActionMap();
+                XMLAction action = (eventActionMap != null) ? eventActionMap.getXMLAction() : null;
+                if (action != null && action.getName().equals("Execute Script")
+                        && String.valueOf(action.getPropertyValue("Script File")).equals(oldJavaScriptName)) {
+                    XMLEventActionMap newEventActionMap = new XMLEventActionMap(eventActionMap.getObject(), eventActionMap);
+                    newEventActionMap.getXMLAction().setPropertyValue("Script File", newJavaScriptName);
+                    currentEvent.setValue(newEventActionMap);
+                    eventUpdated = true;
+                }
+            }
+        }
+        return eventUpdated;
     }
 
     public ProjectSettingsRoot getProjectSettings() {
@@ -1452,6 +1549,10 @@ public final class DmProjekt extends ProjectOpenedHook
     /***************************************************************************
      * Save the project
      */
+    public boolean saveProject(boolean ifShowSaveDlg) {
+        return saveProject(ifShowSaveDlg, true);
+    }
+
     public boolean saveProject(boolean ifShowSaveDlg, boolean commit) {
         boolean saveOK = false;
 
@@ -2909,6 +3010,44 @@ public final class DmProjekt extends ProjectOpenedHook
         return isISOBusAppUsed;
     }
 
+    /**
+     * Reads the "Project Type" general property. Projects without one (made before project types
+     * existed) are Horizon projects if they use the ISOBUS application, else Default; an unknown
+     * value counts as Default.
+     */
+    public ProjectType getProjectType() {
+        ProjectType projectType = ProjectType.Default;
+        Object value = (dmProjektProperties != null && dmProjektProperties.getDmGeneralProperties() != null)
+                ? dmProjektProperties.getDmGeneralProperties().getPropertyValue("Project Type") : null;
+        if (value == null || value.toString().isEmpty()) {
+            projectType = isISOBusApp() ? ProjectType.Horizon : ProjectType.Default;
+        } else {
+            for (ProjectType type : ProjectType.values()) {
+                if (type.name().equals(value.toString())) {
+                    projectType = type;
+                }
+            }
+        }
+        return projectType;
+    }
+
+    public boolean isHorizonIsobusProject() {
+        return getProjectType() == ProjectType.Horizon;
+    }
+
+    /**
+     * The project file named by the "Project File" general property, or null when none is set.
+     */
+    public File getProjectFile() {
+        File projectFile = null;
+        Object value = (dmProjektProperties != null && dmProjektProperties.getDmGeneralProperties() != null)
+                ? dmProjektProperties.getDmGeneralProperties().getPropertyValue("Project File") : null;
+        if (value != null && !value.toString().isEmpty()) {
+            projectFile = new File(value.toString());
+        }
+        return projectFile;
+    }
+
     public boolean isProjectVersioningEnabled() {
         boolean projectVersioning = false;
         boolean projectVersioningGlobal = ApplicationTestInterface.ENABLE_GLOBAL_PROJECT_VERSIONING;
@@ -3415,6 +3554,11 @@ public final class DmProjekt extends ProjectOpenedHook
             jsHandler.freeMemory();
             jsHandler = null;
         }
+        if (jsNavigationHandler != null) {
+            jsNavigationHandler.freeMemory();
+            jsNavigationHandler = null;
+        }
+        vkbLayoutHandler = null;
 
         // clean-up the image list
         if (imageManager != null) {
@@ -3576,6 +3720,11 @@ public final class DmProjekt extends ProjectOpenedHook
             jsHandler.freeMemory();
             jsHandler = null;
         }
+        if (jsNavigationHandler != null) {
+            jsNavigationHandler.freeMemory();
+            jsNavigationHandler = null;
+        }
+        vkbLayoutHandler = null;
 
         if (commMgr != null) {
             commMgr.freeMemory();
@@ -4344,6 +4493,16 @@ public final class DmProjekt extends ProjectOpenedHook
         if (!muiltimediaFolder.exists()) {
             muiltimediaFolder.mkdir();
         }
+    }
+
+    /**
+     * Kind of project chosen in the new-project wizard and shown in the general properties. The
+     * constant name is what the "Project Type" property stores.
+     */
+    public enum ProjectType {
+        Default,
+        Horizon,
+        UT_Plugin
     }
 
     public enum ModifiedGroup {

@@ -164,6 +164,15 @@ public class IDHandler {
     }
 
     /**
+     * Returns the id the next call of getAndSetUniqueID will assign, without registering anything.
+     *
+     * @return The next free id.
+     */
+    public synchronized int getNextUniqueID() {
+        return findNextFreeID(nextFreeID);
+    }
+
+    /**
      * Searches the next free id.
      *
      * @param startSearchIndex The position to start the search.

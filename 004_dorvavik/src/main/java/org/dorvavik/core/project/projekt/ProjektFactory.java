@@ -94,17 +94,18 @@ public class ProjektFactory implements ProjectFactory {
      * @param projektName
      * @param opusPanelInfo
      * @param defaultUnit
-     * @param useIsobusApplication
+     * @param projectType
+     * @param projectFile
      * @param projectVersioning
      * @throws java.io.IOException
      */
-    public static void createNewProjekt(FileObject projektDirectory, String projektName, DmOpusPanelInfo opusPanelInfo, String defaultUnit, boolean useIsobusApplication,
-            boolean projectVersioning)
+    public static void createNewProjekt(FileObject projektDirectory, String projektName, DmOpusPanelInfo opusPanelInfo, String defaultUnit, DmProjekt.ProjectType projectType,
+            File projectFile, boolean projectVersioning)
             throws IOException, InvalidVariableException {
         // Undo recording is off while the project is built and closed, so those steps are not
         // recorded. It is switched back on only on normal return, not when the constructor throws.
         UndoRedoManager.setGlobalActive(false);
-        DmProjekt dmProjekt = new DmProjekt(projektDirectory, projektName, opusPanelInfo.getOpusPanelName(), defaultUnit, useIsobusApplication, projectVersioning);
+        DmProjekt dmProjekt = new DmProjekt(projektDirectory, projektName, opusPanelInfo.getOpusPanelName(), defaultUnit, projectType, projectFile, projectVersioning);
         // This method only creates the project and does not open it. The instance is released
         // again before undo recording resumes.
         dmProjekt.projectClosed();
@@ -401,7 +402,7 @@ public class ProjektFactory implements ProjectFactory {
             String panelName = BrandingHandlerImpl.getDefault().getBrandingModuleHandler().getStandardPanel();
             // Built with the creating constructor as in createNewProjekt. The kept instance is
             // then opened with the same steps as loadDummyProject.
-            DmProjekt dummyPrj = new DmProjekt(dummyProjectFO, "Dummy_Project", panelName, dummyProjectPath, false, false);
+            DmProjekt dummyPrj = new DmProjekt(dummyProjectFO, "Dummy_Project", panelName, dummyProjectPath, DmProjekt.ProjectType.Default, null, false);
             dummyPrj = new DmProjekt(dummyProjectFO, null);
             dummyPrj.initDSProject();
             dummyPrj.loadProject(false);

@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
@@ -57,6 +58,8 @@ import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyTempla
 import org.dorvavik.core.datastore.imageDatabase.handler.api.IImageListHandler;
 import org.dorvavik.core.datastore.imageDatabase.handler.api.WE_Image;
 import org.dorvavik.core.datastore.imageDatabase.items.DorvavikOrgImageItem;
+import org.dorvavik.core.gui.animations.DmAnimation;
+import org.dorvavik.core.gui.animations.DmTrigger;
 import org.dorvavik.core.gui.findUsage.listView.SearchManager;
 import org.dorvavik.core.gui.sceneDesigner.AbstractStrategyAction;
 import org.dorvavik.core.object.ObjectFactory;
@@ -135,6 +138,10 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
     private boolean ignoreSetThemeEvent;
 
     private AbstractBaseNode<? extends ObjectPropertyInterface> treeNode;
+    /**
+     * Animation triggers of this object, each holding its ordered animations.
+     */
+    private final ArrayList<DmTrigger> triggers = new ArrayList<>();
 
     protected AbstractSingularObject() {
         ID = 0;
@@ -4178,5 +4185,120 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
         } catch (Exception ex) {
             SystemUtils.printStackTrace(ex, true);
         }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Animations: the object's triggers, each with its ordered animations. Changes are announced
+    // to the node listeners, so the Animations node of the tree rebuilds its children.
+    // ---------------------------------------------------------------------------------------------
+    public ArrayList<DmTrigger> getTriggers() {
+        return triggers;
+    }
+
+    /**
+     * @return the trigger with this name, or null if the object has none
+     */
+    public DmTrigger getTrigger(String triggerName) {
+        for (DmTrigger trigger : triggers) {
+            if (trigger.getTriggerName().equals(triggerName)) {
+                return trigger;
+            }
+        }
+        return null;
+    }
+
+    public boolean triggerExists(String triggerName) {
+        return getTrigger(triggerName) != null;
+    }
+
+    /**
+     * A trigger that is already there is not added twice.
+     */
+    public void addTrigger(DmTrigger trigger) {
+        if (trigger != null && !triggers.contains(trigger)) {
+            triggers.add(trigger);
+            fireChildrenChanged();
+        }
+    }
+
+    public void removeTrigger(DmTrigger trigger) {
+        if (triggers.remove(trigger)) {
+            fireChildrenChanged();
+        }
+    }
+
+    /**
+     * Appends the animation to the trigger; the trigger is added first if needed.
+     */
+    public void addAnimation(DmAnimation animation, DmTrigger trigger) {
+        if (animation != null && trigger != null) {
+            addTrigger(trigger);
+            trigger.addAnimation(animation);
+            fireChildrenChanged();
+        }
+    }
+
+    /**
+     * Inserts the animation at the given position of the trigger; the trigger is added first if
+     * needed.
+     */
+    public void addAnimation(DmAnimation animation, DmTrigger trigger, int position) {
+        if (animation != null && trigger != null) {
+            addTrigger(trigger);
+            trigger.addAnimation(animation, position);
+            fireChildrenChanged();
+        }
+    }
+
+    /**
+     * Removes the animation from the trigger. A trigger left without animations is removed too,
+     * so undoing the removal adds it again before the animation.
+     */
+    public void removeAnimation(DmAnimation animation, DmTrigger trigger) {
+        if (animation != null && trigger != null) {
+            trigger.removeAnimation(animation);
+            if (trigger.getAnimations().isEmpty()) {
+                triggers.remove(trigger);
+            }
+            fireChildrenChanged();
+        }
+    }
+
+    /**
+     * All animations of the object, trigger by trigger in animation order.
+     */
+    @Override
+    public List<DmAnimation> getAnimations() {
+        ArrayList<DmAnimation> animations = new ArrayList<>();
+        for (DmTrigger trigger : triggers) {
+            animations.addAll(trigger.getAnimations());
+        }
+        return animations;
+    }
+
+    /**
+     * Every trigger refreshes its warning state; true if any of them has a warning.
+     */
+    public boolean checkAnimationHasWarning() {
+        boolean hasWarning = false;
+        for (DmTrigger trigger : triggers) {
+            if (trigger.checkHasWarning()) {
+                hasWarning = true;
+            }
+        }
+        return hasWarning;
+    }
+
+    /**
+     * Every trigger refreshes its modified state; true if any of them is modified.
+     */
+    public boolean checkAnimationskIsModified() {
+        boolean isModified = false;
+        for (DmTrigger trigger : triggers) {
+            if (trigger.checkIsModified()) {
+                isModified = true;
+            }
+        }
+        return isModified;
     }
 }

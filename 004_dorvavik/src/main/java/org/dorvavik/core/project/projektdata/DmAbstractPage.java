@@ -42,11 +42,15 @@ import org.dorvavik.datastorage.objects.DSAbstractPageObject;
 import org.dorvavik.datastorage.objects.DSPageObject;
 import org.dorvavik.utilities.ui.UIUtils;
 
-public abstract class DmAbstractPage extends AbstractSingularObject {
+public abstract class DmAbstractPage extends AbstractSingularObject implements PageInterface {
 
     protected Rectangle imageBounds;
     protected DmOpusPanelTemplate opusPanelTemplate;
     protected DmSubComponentsInfo subComponentInfo;
+    /**
+     * The page's data mask; frames and softkey frames are its children.
+     */
+    protected DmDatamask dmDataMask;
     private PageTopComponent tc;
     private int skWidthProject;
     private ArrayList<DmSoftkeyFrameObjectInfo> sofkeyFrameInfoList;
@@ -64,8 +68,8 @@ public abstract class DmAbstractPage extends AbstractSingularObject {
         init(false);
     }
 
-    public DmAbstractPage(ContainerObject parent, DmAbstractPage other, CopyNodePasteType.CopyType copyType) {
-        super(parent, other, copyType);
+    public DmAbstractPage(ContainerObject parent, DmAbstractPage other, boolean isShallowCopy) {
+        super(parent, other, isShallowCopy);
         setLoading(true);
         setName(getUniqueName(other.getName()));
         imageBounds = other.imageBounds;
@@ -85,6 +89,17 @@ public abstract class DmAbstractPage extends AbstractSingularObject {
         // The list is copied so that adding or removing entries on this page leaves the source
         // page's list untouched.
         sofkeyFrameInfoList = new ArrayList<>(other.sofkeyFrameInfoList);
+        // The data mask came along with the children copied by the base constructor.
+        for (ContainerObject child : getChildObjects()) {
+            if (child instanceof DmDatamask datamask) {
+                dmDataMask = datamask;
+            }
+        }
+    }
+
+    @Override
+    public DmDatamask getDmDataMask() {
+        return dmDataMask;
     }
 
     public AbstractPageNode<DmAbstractPage> getPageNode() {
@@ -230,7 +245,6 @@ public abstract class DmAbstractPage extends AbstractSingularObject {
         return true;
     }
 
-    @Override
     public Object clone(ContainerObject newParent, CopyNodePasteType.CopyType copyType) {
         DmProjekt newProjekt = null;
         // newParent only selects the target project, and the active project is used when it is not
@@ -267,7 +281,7 @@ public abstract class DmAbstractPage extends AbstractSingularObject {
         removeObject((ContainerObject) getIDtoSKFrameMap().get(frameno));
 
         // Creating the reference.
-        DmSoftkeyFrame clonedSoftkeyFrame = new DmSoftkeyFrame(this, skFrameToAdd, copyType);
+        DmSoftkeyFrame clonedSoftkeyFrame = new DmSoftkeyFrame(this, skFrameToAdd, copyType == CopyNodePasteType.CopyType.Shallow);
         // The clone is registered in its own project's pool before the page references it.
         clonedSoftkeyFrame.dmProjekt.addDDOToPool(clonedSoftkeyFrame);
         Reference reference = new Reference(clonedSoftkeyFrame, location, this);
@@ -456,8 +470,8 @@ public abstract class DmAbstractPage extends AbstractSingularObject {
             // the sub component.
             loc = new Point(pageBounds.x + displayLocation.x, pageBounds.y + displayLocation.y);
         } else if (isIsobusPage) {
-            Dimension isobusViewPageSize = opusPanelTemplate.getDmSubComponentInfo().getIsobusViewInfo().getDisplayBounds().getBounds().getSize();
-            Dimension isobusViewAuxBarSize = opusPanelTemplate.getDmSubComponentInfo().getIsobusViewInfo().getDisplayAuxBarBounds().getSize();
+            Dimension isobusViewPageSize = opusPanelTemplate.getDmSubComponentInfo().getIsobusViewInfo().getDataMaskBounds().getBounds().getSize();
+            Dimension isobusViewAuxBarSize = opusPanelTemplate.getDmSubComponentInfo().getIsobusViewInfo().getDataMaskAuxBarBounds().getSize();
 
             size = new Dimension(isobusViewPageSize.width, isobusViewPageSize.height);
             // The ISOBUS page sits at the right edge of the display, just left of the aux bar. For
@@ -505,11 +519,15 @@ public abstract class DmAbstractPage extends AbstractSingularObject {
         if (dmSoftkeyFrameInfo != null) {
             sofkeyFrameInfoList.addAll(Arrays.asList(dmSoftkeyFrameInfo.getAllDmSoftkeyFrameObjectsInfo()));
         }
+        // Type ID 24 is the data mask. It is part of the page itself, so adding it records no
+        // undo edit.
+        dmDataMask = new DmDatamask(this, ObjectHandlerImpl.getDefault().getDmPropertyTemplate(24));
+        addObjectToList(-1, dmDataMask, false, false);
         if (createFrame) {
             // The frame uses type ID 256, the type getFrames and checkChildrenModified look for.
             // It is sized to the page, which was only set above when a location and size were
             // computed.
-            Reference dmFrame = ObjectFactory.getDefault().createReferenceObject(this, 256, new Point(0, 0), true);
+            Reference dmFrame = ObjectFactory.getDefault().createReferenceObject(dmDataMask, 256, new Point(0, 0), true);
             dmFrame.setSize(getSize());
         }
     }

@@ -1023,7 +1023,7 @@ public class DmPage extends DmAbstractPage implements NoAlignWithSwimlanes {
         this.homePage = false;
 
         if (this.getTypeID() == 1) {
-            String platform = this.dmProjekt.getDmOpusPanelTemplate().getPlatform();
+            ArrayList<String> platform = this.dmProjekt.getDmOpusPanelTemplate().getPlatform();
 
             // Platforms whose name contains "Generation 1" get the stream properties hidden.
             if (platform.contains("Generation 1")) {

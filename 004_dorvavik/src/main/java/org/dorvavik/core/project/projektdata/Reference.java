@@ -12,6 +12,7 @@ import java.beans.VetoableChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Objects;
 
 import javax.swing.JComponent;
@@ -33,6 +34,9 @@ import org.dorvavik.core.datastore.dataManager.propertymanager.PropertyFactory;
 import org.dorvavik.core.datastore.dataManager.propertymanager.XMLEventProperty;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyDetails;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyTemplate;
+import org.dorvavik.core.gui.animations.DmAnimation;
+import org.dorvavik.core.gui.animations.DmTrigger;
+import org.dorvavik.core.project.nodes.listener.NodeNotifyListener;
 import org.dorvavik.core.project.nodes.AbstractBaseNode;
 import org.dorvavik.core.project.nodes.CommonNode;
 import org.dorvavik.core.project.nodes.DatamaskNode;
@@ -87,6 +91,14 @@ public class Reference extends BaseObject implements ContainerObject, VetoableCh
      */
     private boolean isLoading;
     private boolean temproraryDeleted;
+    /**
+     * Cleared by setPlayAnimation(false) to stop a running animation preview.
+     */
+    private volatile boolean playAnimation;
+    /**
+     * Time between two steps of an animation preview, in ms.
+     */
+    private static final int ANIMATION_PREVIEW_STEP = 40;
 
     /**
      * Creates a new instance of Reference.
@@ -1619,6 +1631,15 @@ public class Reference extends BaseObject implements ContainerObject, VetoableCh
     }
 
     /**
+     * Adds a NodeNotify listener to the referred object
+     */
+    public void addNodeNotifyListener(NodeNotifyListener listener) {
+        if (object != null) {
+            object.addNodeNotifyListener(listener);
+        }
+    }
+
+    /**
      * Removes all the NodeNotify present in the object
      */
     @Override
@@ -2106,5 +2127,149 @@ public class Reference extends BaseObject implements ContainerObject, VetoableCh
     @Override
     public boolean isTemporaryDeleted() {
         return this.temproraryDeleted;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Animations. They belong to the referred object; the reference only passes the calls on and
+    // plays the preview on its own location and properties.
+    // ---------------------------------------------------------------------------------------------
+    public ArrayList<DmTrigger> getTriggers() {
+        return (object != null) ? object.getTriggers() : new ArrayList<DmTrigger>();
+    }
+
+    public DmTrigger getTrigger(String triggerName) {
+        return (object != null) ? object.getTrigger(triggerName) : null;
+    }
+
+    public boolean triggerExists(String triggerName) {
+        return object != null && object.triggerExists(triggerName);
+    }
+
+    public void addTrigger(DmTrigger trigger) {
+        if (object != null) {
+            object.addTrigger(trigger);
+        }
+    }
+
+    public void removeTrigger(DmTrigger trigger) {
+        if (object != null) {
+            object.removeTrigger(trigger);
+        }
+    }
+
+    public void addAnimation(DmAnimation animation, DmTrigger trigger) {
+        if (object != null) {
+            object.addAnimation(animation, trigger);
+        }
+    }
+
+    public void removeAnimation(DmAnimation animation, DmTrigger trigger) {
+        if (object != null) {
+            object.removeAnimation(animation, trigger);
+        }
+    }
+
+    @Override
+    public List<DmAnimation> getAnimations() {
+        return (object != null) ? object.getAnimations() : new ArrayList<DmAnimation>();
+    }
+
+    /**
+     * Stops (false) a running preview after its current step, or allows previews again (true).
+     */
+    public void setPlayAnimation(boolean playAnimation) {
+        this.playAnimation = playAnimation;
+    }
+
+    /**
+     * Plays the animations of the trigger one after the other in their order, as often as the loop
+     * count of the trigger says (a negative count repeats until the preview is stopped). The
+     * reference is put back to its state before the preview at the end.
+     *
+     * @throws InterruptedException if the preview thread is interrupted
+     */
+    public void playAnimationTrigger(DmTrigger trigger) throws InterruptedException {
+        if (trigger == null) {
+            return;
+        }
+        ArrayList<DmAnimation> animations = new ArrayList<>(trigger.getAnimations());
+        HashMap<String, Object> originalValues = new HashMap<>();
+        for (DmAnimation animation : animations) {
+            originalValues.putIfAbsent(animation.getProperty(), getPropertyValue(animation.getProperty()));
+        }
+        playAnimation = true;
+        try {
+            int loopCount = trigger.getLoopCount();
+            for (int loop = 0; playAnimation && (loopCount < 0 || loop < Math.max(1, loopCount)); loop++) {
+                for (DmAnimation animation : animations) {
+                    if (!playAnimation) {
+                        break;
+                    }
+                    playAnimation(animation, true);
+                }
+            }
+        } finally {
+            for (String property : originalValues.keySet()) {
+                setPropertyValue(property, originalValues.get(property));
+            }
+        }
+    }
+
+    /**
+     * Plays one animation on this reference: after its delay, the animated property runs from the
+     * start to the end value within the duration, as often as the loop count says (a negative
+     * count repeats until the preview is stopped). The preview steps linearly.
+     *
+     * @param animation the animation to play
+     * @param keepEndState true to leave the property at the end value (used while a trigger plays
+     * its animations one after the other), false to put it back to its value before the preview
+     * @throws InterruptedException if the preview thread is interrupted
+     */
+    public void playAnimation(DmAnimation animation, boolean keepEndState) throws InterruptedException {
+        if (animation == null) {
+            return;
+        }
+        String property = animation.getProperty();
+        Object originalValue = getPropertyValue(property);
+        playAnimation = true;
+        animation.setPreviewRunning(true);
+        try {
+            if (animation.getDelay() > 0) {
+                Thread.sleep(animation.getDelay());
+            }
+            int duration = Math.max(1, animation.getDuration());
+            int loopCount = animation.getLoopCount();
+            for (int loop = 0; playAnimation && (loopCount < 0 || loop < Math.max(1, loopCount)); loop++) {
+                long startTime = System.currentTimeMillis();
+                float progress = 0f;
+                while (playAnimation && progress < 1f) {
+                    progress = Math.min(1f, (System.currentTimeMillis() - startTime) / (float) duration);
+                    float value = animation.getStartValue() + (animation.getEndValue() - animation.getStartValue()) * progress;
+                    setAnimatedValue(property, originalValue, value);
+                    if (progress < 1f) {
+                        Thread.sleep(ANIMATION_PREVIEW_STEP);
+                    }
+                }
+            }
+        } finally {
+            animation.setPreviewRunning(false);
+            if (!keepEndState) {
+                setPropertyValue(property, originalValue);
+            }
+        }
+    }
+
+    /**
+     * Sets the animated property in the type it holds: Float properties (e.g. Opacity) get the
+     * value as is, all others (locations, rotation) the rounded integer.
+     */
+    private void setAnimatedValue(String property, Object originalValue, float value) {
+        if (originalValue instanceof Float) {
+            setPropertyValue(property, value);
+        } else if (originalValue instanceof Double) {
+            setPropertyValue(property, (double) value);
+        } else {
+            setPropertyValue(property, Math.round(value));
+        }
     }
 }

@@ -262,6 +262,14 @@ public abstract class AbstractDorvavikUndoEdit<T extends ObjectPropertyInterface
          this.tooltip +=  "<br><br>TS: "+getTimeStampString();
     }
 
+    /**
+     * Override this method to build the tooltip of the edit; called by subclasses once their
+     * values are set.
+     */
+    protected void initToolTip() {
+        // no tooltip by default
+    }
+
     public ArrayList<T> getObjects() {
 
         ArrayList<T> objectList = new ArrayList<T>();

@@ -4,7 +4,7 @@ import java.awt.Image;
 
 import org.dorvavik.core.branding.handler.api.IBrandingModuleHandler;
 import org.dorvavik.core.branding.handler.impl.BrandingHandlerImpl;
-import org.dorvavik.core.datastore.dataManager.propertymanager.IBaseObject;
+import org.dorvavik.core.datastore.dataManager.propertymanager.ObjectPropertyInterface;
 import org.dorvavik.core.gui.animations.DmAnimation;
 import org.dorvavik.core.gui.animations.DmTrigger;
 import org.dorvavik.core.project.projektdata.AbstractSingularObject;
@@ -13,7 +13,7 @@ import org.dorvavik.core.project.projektdata.AbstractSingularObject;
  * Undoable adding or removal of an animation with its trigger, or of a trigger alone when
  * dmAnimation is null.
  */
-public class AddRemoveAnimationEdit extends AbstractDorvavikUndoEdit<IBaseObject> {
+public class AddRemoveAnimationEdit extends AbstractDorvavikUndoEdit<ObjectPropertyInterface> {
     
     @SuppressWarnings("LeakingThisInConstructor")
     public AddRemoveAnimationEdit(AbstractSingularObject object, DmAnimation dmAnimation, DmTrigger dmTrigger, AddRemoveEdit.Type type) {    
@@ -52,7 +52,7 @@ public class AddRemoveAnimationEdit extends AbstractDorvavikUndoEdit<IBaseObject
 
     @Override
     protected void undoAction() {
-        if (type == AddRemoveEdit.Type.Added) {
+        if (type == AddRemoveEdit.Type.Add) {
             object.removeAnimation(dmAnimation, dmTrigger);
         } else {
             if (dmAnimation == null) {
@@ -66,7 +66,7 @@ public class AddRemoveAnimationEdit extends AbstractDorvavikUndoEdit<IBaseObject
 
     @Override
     protected void redoAction() {
-        if (type == AddRemoveEdit.Type.Added) {
+        if (type == AddRemoveEdit.Type.Add) {
             // Redoing an add re-adds the trigger first and then appends the animation without the
             // captured position.
             object.addTrigger(dmTrigger);

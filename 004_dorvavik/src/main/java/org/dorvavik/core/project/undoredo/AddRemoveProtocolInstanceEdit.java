@@ -4,13 +4,13 @@ import org.dorvavik.core.branding.handler.api.IBrandingModuleHandler;
 import org.dorvavik.core.branding.handler.impl.BrandingHandlerImpl;
 import org.dorvavik.core.communication.handler.api.ICommunicationHandler;
 import org.dorvavik.core.communication.protocols.AbstractProtocolInstance;
-import org.dorvavik.core.datastore.dataManager.propertymanager.IBaseObject;
+import org.dorvavik.core.datastore.dataManager.propertymanager.ObjectPropertyInterface;
 
 /**
  * Records adding or removing a protocol instance through the communication handler. No object or
  * parent is passed to the base edit. Any type other than Added is handled as a removal.
  */
-public class AddRemoveProtocolInstanceEdit extends AbstractDorvavikUndoEdit<IBaseObject> {
+public class AddRemoveProtocolInstanceEdit extends AbstractDorvavikUndoEdit<ObjectPropertyInterface> {
     private final AddRemoveEdit.Type type; 
     private final AbstractProtocolInstance protocolInstance;
     private final ICommunicationHandler commHandler;
@@ -29,7 +29,7 @@ public class AddRemoveProtocolInstanceEdit extends AbstractDorvavikUndoEdit<IBas
     @Override
     protected void undoAction() {
         // Undo reverses the recorded action and redo repeats it, both through the same handler.
-        if(type == AddRemoveEdit.Type.Added)
+        if(type == AddRemoveEdit.Type.Add)
             commHandler.removeProtocolInstance(protocolInstance);
         else
             commHandler.addProtocolInstance(protocolInstance);
@@ -37,7 +37,7 @@ public class AddRemoveProtocolInstanceEdit extends AbstractDorvavikUndoEdit<IBas
     
     @Override
     protected void redoAction() {       
-        if(type == AddRemoveEdit.Type.Added)
+        if(type == AddRemoveEdit.Type.Add)
             commHandler.addProtocolInstance(protocolInstance);
         else
             commHandler.removeProtocolInstance(protocolInstance); 

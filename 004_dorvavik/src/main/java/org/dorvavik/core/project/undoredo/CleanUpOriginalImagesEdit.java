@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import org.dorvavik.core.branding.handler.api.IBrandingModuleHandler;
 import org.dorvavik.core.branding.handler.impl.BrandingHandlerImpl;
-import org.dorvavik.core.datastore.dataManager.propertymanager.IBaseObject;
+import org.dorvavik.core.datastore.dataManager.propertymanager.ObjectPropertyInterface;
 import org.dorvavik.core.datastore.imageDatabase.handler.api.IImageListHandler;
 import org.dorvavik.utilities.copy.CopyUtils;
 import org.dorvavik.utilities.io.FileInfo;
@@ -15,7 +15,7 @@ import org.dorvavik.utilities.system.SystemUtils;
  * Undoes a cleanup that deleted unused original images. Each FileInfo pairs the image's path with
  * the path it can be restored from.
  */
-public class CleanUpOriginalImagesEdit extends AbstractDorvavikUndoEdit<IBaseObject> {
+public class CleanUpOriginalImagesEdit extends AbstractDorvavikUndoEdit<ObjectPropertyInterface> {
     private final ArrayList<FileInfo> deletedImages;
     private final IImageListHandler imageHandler;
     

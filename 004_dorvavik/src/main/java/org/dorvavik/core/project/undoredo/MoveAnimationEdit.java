@@ -1,13 +1,13 @@
 package org.dorvavik.core.project.undoredo;
 
-import org.dorvavik.core.datastore.dataManager.propertymanager.IBaseObject;
+import org.dorvavik.core.datastore.dataManager.propertymanager.ObjectPropertyInterface;
 import org.dorvavik.core.gui.animations.DmAnimation;
 import org.dorvavik.core.gui.animations.DmTrigger;
 
 /**
  * Undo event for moving an animation to another position within its trigger.
  */
-public class MoveAnimationEdit extends AbstractDorvavikUndoEdit<IBaseObject> {
+public class MoveAnimationEdit extends AbstractDorvavikUndoEdit<ObjectPropertyInterface> {
 
 	private final DmTrigger dmTrigger;
 

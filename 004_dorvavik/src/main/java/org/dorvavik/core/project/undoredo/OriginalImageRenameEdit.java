@@ -2,7 +2,7 @@ package org.dorvavik.core.project.undoredo;
 
 import org.dorvavik.core.branding.handler.api.IBrandingModuleHandler;
 import org.dorvavik.core.branding.handler.impl.BrandingHandlerImpl;
-import org.dorvavik.core.datastore.dataManager.propertymanager.IBaseObject;
+import org.dorvavik.core.datastore.dataManager.propertymanager.ObjectPropertyInterface;
 import org.dorvavik.core.datastore.imageDatabase.handler.api.IImageListHandler;
 import org.dorvavik.core.project.projekt.ActiveProjectHandler;
 import org.dorvavik.core.project.projekt.DmProjekt;
@@ -12,7 +12,7 @@ import org.dorvavik.core.project.projekt.DmProjekt;
  * 
  *
  */
-public class OriginalImageRenameEdit extends AbstractDorvavikUndoEdit<IBaseObject> {
+public class OriginalImageRenameEdit extends AbstractDorvavikUndoEdit<ObjectPropertyInterface> {
 
 	/** The old image name for restoring */
 	private final String oldName;

@@ -46,6 +46,25 @@ public class PropertyEdit extends AbstractDorvavikUndoEdit<ObjectPropertyInterfa
 	}
 
 	/**
+	 * Constructor for an edit whose name is the given text followed by the property name, for
+	 * example to name the animation the property belongs to.
+	 * @param namePrefix The text put before the property name.
+	 * @param property The property that was edited.
+	 * @param originalValue The value of the property before the change.
+	 * @param newValue The new value of the property after the change.
+	 * @param target The object whose property changed.
+	 */
+	public PropertyEdit(final String namePrefix, final DmPropertyBase property, final Object originalValue,
+			final Object newValue, final ObjectPropertyInterface target) {
+		super(namePrefix + property.getDisplayName(), target, null);
+		this.originalValue = originalValue;
+		this.newValue = newValue;
+		this.property = property;
+		this.event = null;
+		initTooltip();
+	}
+
+	/**
 	 * Constructor.
 	 * @param event The XMLEventProperty whose map action changed.
 	 * @param originalValue The value of the XMLEventProperty before the change.

@@ -16,6 +16,11 @@ public class ReplaceOriginalImageEdit extends AbstractDorvavikUndoEdit<ObjectPro
     private final String origImageName;
     private final String newImageName;
     private final IImageListHandler imageHandler;
+    /**
+     * Image names shown in the list entry and the tooltip.
+     */
+    private String originalFaceValue;
+    private String newFaceValue;
 
 
     public ReplaceOriginalImageEdit(String origName, String newName, IImageListHandler imageHandler) {
@@ -44,6 +49,26 @@ public class ReplaceOriginalImageEdit extends AbstractDorvavikUndoEdit<ObjectPro
         setOriginalFaceValue(origImageName);
         setNewFaceValue(newImageName);
         setTooltip("<html>Replaced Original Image:<br><b>Old:</b> " + getOriginalFaceValue() + "<br><b>New:</b> " + getNewFaceValue());
+    }
+
+
+    private String getOriginalFaceValue() {
+        return originalFaceValue;
+    }
+
+
+    private void setOriginalFaceValue(String originalFaceValue) {
+        this.originalFaceValue = originalFaceValue;
+    }
+
+
+    private String getNewFaceValue() {
+        return newFaceValue;
+    }
+
+
+    private void setNewFaceValue(String newFaceValue) {
+        this.newFaceValue = newFaceValue;
     }
 
 

@@ -73,7 +73,7 @@ public class ResizeEdit extends AbstractDorvavikUndoEdit<ContainerObject> {
 		return added;
 	}
 
-	private void initToolTip(){
+	protected void initToolTip(){
 		String tooltip = "";
 
 		// With a single entry, the tooltip is looked up under the constructor's object. If that

@@ -85,6 +85,8 @@ public class XMLDataStorageHandler extends AbstractDataStorageHandler {
         this.dataFormatToClassMap.put(DataStorageFormat.FUNCTIONAL_KEYBOARD_TEMPLATE, FunctionalLayoutRoot.class);
         this.dataFormatToClassMap.put(DataStorageFormat.PHYSICAL_KEYBOARD_TEMPLATE, PhysicalLayoutRoot.class);
         this.dataFormatToClassMap.put(DataStorageFormat.FLEXVIEW_TEMPLATE, ConfigConversionRoot.class);
+        this.dataFormatToClassMap.put(DataStorageFormat.ANIMATIONS_TEMPLATE, TemplateRoot.class);
+        this.dataFormatToClassMap.put(DataStorageFormat.ANIMATIONS_TRIGGER_TEMPLATE, TemplateRoot.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package org.dorvavik.datastorage.properties.project;
 
-import jakarta.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlAttribute;
 
 import java.util.Objects;
 

@@ -1,7 +1,7 @@
 package org.dorvavik.datastorage.properties.project;
 
-import jakarta.xml.bind.annotation.XmlAttribute;
-import jakarta.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 
 import org.dorvavik.datastorage.objects.DSBase;
 

@@ -1,6 +1,6 @@
 package org.dorvavik.datastorage.properties.project;
 
-import jakarta.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElement;
 
 import java.util.ArrayList;
 

@@ -260,6 +260,8 @@ public class AbstractBrandingModuleHandler implements IBrandingModuleHandler
     iconMap.put(ToolIcon.Tree_Versioning, "tree/versioning.png");
     iconMap.put(ToolIcon.Tree_Day_Night, "tree/day_night.png");
     iconMap.put(ToolIcon.Tree_Image, "tree/image.png");
+    iconMap.put(ToolIcon.Tree_Animations, "tree/animations.png");
+    iconMap.put(ToolIcon.Tree_Animation_Trigger, "tree/animation_trigger.png");
     iconMap.put(ToolIcon.Palette_Button, "palette/button.png");
     iconMap.put(ToolIcon.Palette_Lamp, "palette/lamp.png");
     iconMap.put(ToolIcon.Palette_Power_Switch, "palette/powerswitch.png");

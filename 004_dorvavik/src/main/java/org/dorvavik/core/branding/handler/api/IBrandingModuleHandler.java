@@ -62,6 +62,8 @@ public interface IBrandingModuleHandler {
         Tree_Versioning,
         Tree_Day_Night,
         Tree_Image,
+        Tree_Animations,
+        Tree_Animation_Trigger,
         Tree_Communication,
         Tree_Communications,
         Tree_Variable,

@@ -12,7 +12,9 @@ import org.dorvavik.core.communication.AbstractCommunicationObject;
 import org.dorvavik.core.communication.CommunicationManagerHelper;
 import org.dorvavik.core.communication.Owner;
 import org.dorvavik.core.communication.datatypes.DataType;
+import org.dorvavik.core.communication.datatypes.api.IDataTypeHandler;
 import org.dorvavik.core.communication.ecu.AbstractECUObject;
+import org.dorvavik.core.communication.ecu.BaseOwnerObject;
 import org.dorvavik.core.communication.groups.Group;
 import org.dorvavik.core.communication.listeners.IProtocolChangeListener;
 import org.dorvavik.core.communication.mappingobjects.AbstractMappingObject;
@@ -21,6 +23,7 @@ import org.dorvavik.core.communication.mappingobjects.ConfigureMappingsDlg;
 import org.dorvavik.core.communication.port.PortManager;
 import org.dorvavik.core.communication.process.DummyOwner;
 import org.dorvavik.core.communication.process.OwnerProcess;
+import org.dorvavik.core.communication.process.api.IOwnerProcessHandler;
 import org.dorvavik.core.communication.protocols.AbstractProtocolInstance;
 import org.dorvavik.core.communication.protocols.Protocol;
 import org.dorvavik.core.communication.variables.Variable;
@@ -40,10 +43,10 @@ public interface ICommunicationHandler  {
 
 
 	/**
-	 * The addCustomDataType overloads differ only in the second argument's type. An int selects
-	 * this one; a boolean selects addCustomDataType(int, boolean).
+	 * The addCustomDataType overloads differ in their arguments. A single int (the int
+	 * representation) selects this one; an int and a boolean select addCustomDataType(int, boolean).
 	 */
-	DataType addCustomDataType(int dataTypeLength, int variableType);
+	DataType addCustomDataType(int intRep);
 	DataType addDataType(int unique, int dataTypeLength, boolean custom);
 	DataType addCustomDataType(int unique, boolean bMakeVisible);
 
@@ -74,10 +77,23 @@ public interface ICommunicationHandler  {
 	 * @param protocolObj
 	 */
 	public void addProtocolInstance(AbstractProtocolInstance protocolObj);
+	/**
+	 * Moves the instance back from the used to the unused protocol instances.
+	 */
+	public void removeProtocolInstance(AbstractProtocolInstance protocolObj);
 	void updateProtocolInstances(HashMap<String, AbstractProtocolInstance> oldProtInstances, HashMap<String, AbstractProtocolInstance> newProtocolInstances);
 
 	public void changeOwnerOfVariables(String processName) ;
+	public void changeOwnerOfVariables(String oldOwnerName, String newOwnerName);
 	public void checkECUDefinedForProtocol(String prot, AbstractMappingObject mapped);
+
+	/**
+	 * Opens the mapping dialog of the protocol, selecting the given mapping object if not null.
+	 * The protocol instances and ECUs are checked first, as in checkECUDefinedForProtocol.
+	 */
+	default void openMappingDialog(String protocolName, AbstractMappingObject mappingObject) {
+		checkECUDefinedForProtocol(protocolName, mappingObject);
+	}
 	/**
 	 * Overloads duplicateECUName(String). This form also receives the protocol instance the ECU
 	 * name is checked with.
@@ -165,6 +181,22 @@ public interface ICommunicationHandler  {
 	LinkedHashMap<Integer,DmInputOption> getGroupInputOptionsFromSelectedGroup2(ArrayList<Group> selectedGroups);
 
 	CommunicationManagerHelper getInstanceOfCommunicationManagerHelper();
+
+	default CommunicationManagerHelper getCommunicationHelper() {
+		return getInstanceOfCommunicationManagerHelper();
+	}
+
+	/** Data type registry of this communication. */
+	IDataTypeHandler getDataTypeHandler();
+
+	/** Owner process registry of this communication. */
+	IOwnerProcessHandler getOwnerHandler();
+
+	/** All owner processes and all ECUs of the used protocol instances, sorted. */
+	List<BaseOwnerObject> getAllOwnerAndECUs();
+
+	/** Keeps the CANopen dummy variables in step with the protocol instances. */
+	void manageDummyVariables();
 
 	public int getNoOfECUsForProtocol(String protName);
 	public  Owner getOwner(String ownerName) ;

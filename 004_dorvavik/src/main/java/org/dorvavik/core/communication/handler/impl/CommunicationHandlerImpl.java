@@ -26,6 +26,7 @@ import org.dorvavik.core.communication.AbstractCommunicationObject;
 import org.dorvavik.core.communication.CommunicationManagerHelper;
 import org.dorvavik.core.communication.Owner;
 import org.dorvavik.core.communication.datatypes.DataType;
+import org.dorvavik.core.communication.datatypes.api.IDataTypeHandler;
 import org.dorvavik.core.communication.ecu.AbstractECUObject;
 import org.dorvavik.core.communication.ecu.BaseOwnerObject;
 import org.dorvavik.core.communication.ecu.TerminalDialog;
@@ -39,6 +40,7 @@ import org.dorvavik.core.communication.mappingobjects.ConfigureMappingsDlg;
 import org.dorvavik.core.communication.port.PortManager;
 import org.dorvavik.core.communication.process.DummyOwner;
 import org.dorvavik.core.communication.process.OwnerProcess;
+import org.dorvavik.core.communication.process.api.IOwnerProcessHandler;
 import org.dorvavik.core.communication.protocols.AbstractProtocolInstance;
 import org.dorvavik.core.communication.protocols.Protocol;
 import org.dorvavik.core.communication.variables.InvalidVariableException;
@@ -77,7 +79,7 @@ import org.dorvavik.utilities.ui.UIUtils;
  * (processes, protocols, data types and variables) of a project.
  *
  */
-public final class CommunicationHandlerImpl extends BaseObject implements ICommunicationHandler {
+public final class CommunicationHandlerImpl extends BaseObject implements ICommunicationHandler, IDataTypeHandler {
 
     private static final ResourceBundle BUNDLE_COM = NbBundle.getBundle("org/dorvavik/core/communication/Bundle");
     /**
@@ -115,6 +117,7 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
     private ArrayList<IProtocolChangeListener> protocolChangeListeners;
     private DSCommunication dsObject;
     private CommunicationNode treeNode;
+    private IOwnerProcessHandler ownerHandler;
 
     /**
      * Constructor
@@ -199,6 +202,25 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
         return VariableHandler.getDefault(this);
     }
 
+    /**
+     * The data types are kept by this handler itself, so it is its own data type handler.
+     */
+    @Override
+    public IDataTypeHandler getDataTypeHandler() {
+        return this;
+    }
+
+    /**
+     * A view on the owner processes kept by this handler.
+     */
+    @Override
+    public IOwnerProcessHandler getOwnerHandler() {
+        if (this.ownerHandler == null) {
+            this.ownerHandler = new OwnerHandler();
+        }
+        return this.ownerHandler;
+    }
+
     @Override
     public void freeMemory() {
         // After this call the handler is unusable: project, portMgr, dsObject and the listener
@@ -252,7 +274,7 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
         // check.
         DataType newDataType = new DataType(intRep, ++maxDataTypeIndex);
         dataTypeMap.put(newDataType.getIntRepresentation(), newDataType);
-        manageDummyVariable();
+        manageDummyVariables();
         return newDataType;
     }
 
@@ -282,7 +304,7 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
         // Goes through addDataType, so the new type is recorded for undo and, outside loading,
         // triggers a modification check.
         DataType dataType = addDataType(++maxDataTypeIndex, length, sign);
-        manageDummyVariable();
+        manageDummyVariables();
         return dataType;
     }
 
@@ -360,12 +382,19 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
     }
 
     @Override
+    public void removeProtocolInstance(AbstractProtocolInstance protocolInstance) {
+        // The reverse of addProtocolInstance: back from the used to the unused map.
+        usedProtocolInstances.remove(protocolInstance.getProtocolStringKey());
+        unusedProtocolInstances.put(protocolInstance.getProtocolStringKey(), protocolInstance);
+    }
+
+    @Override
     public void updateProtocolInstances(HashMap<String, AbstractProtocolInstance> newUsedProtoInstanceMap, HashMap<String, AbstractProtocolInstance> newUnusedProtoInstanceMap) {
         // The passed maps are stored as they are, not copied, so later changes by the caller show
         // up here. Dummy variables are synchronised before the instances are checked.
         this.usedProtocolInstances = newUsedProtoInstanceMap;
         this.unusedProtocolInstances = newUnusedProtoInstanceMap;
-        manageDummyVariable();
+        manageDummyVariables();
 
         //Check if protocol instance has modified elements
         for (AbstractProtocolInstance protocolInstance : usedProtocolInstances.values()) {
@@ -959,6 +988,16 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
     }
 
     @Override
+    public List<BaseOwnerObject> getAllOwnerAndECUs() {
+        // Every process, dummy owners included, and the ECUs of used instances, sorted together.
+        ArrayList<BaseOwnerObject> allOwner = new ArrayList<BaseOwnerObject>(getAllECUs());
+        allOwner.addAll(this.ownerProcesses.values());
+
+        Collections.sort(allOwner);
+        return allOwner;
+    }
+
+    @Override
     public List<Owner> getAllOwners() {
         // ECUs of used instances plus every process, dummy owners included, sorted together.
         ArrayList<Owner> allOwner = new ArrayList<Owner>(getAllECUs());
@@ -1411,6 +1450,36 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
     }
 
     @Override
+    public DataType getDataType(int intRep) {
+        return getDataTypeByIntRep(intRep);
+    }
+
+    @Override
+    public DataType getDataType(String dataTypeName) {
+        return getDataTypeByName(dataTypeName);
+    }
+
+    @Override
+    public ArrayList<DataType> getAllVDataTypes(boolean onlyValid) {
+        ArrayList<DataType> dataTypeList = getAllDataTypes();
+        if (onlyValid) {
+            dataTypeList.removeIf(dataType -> !dataType.isValid());
+        }
+        return dataTypeList;
+    }
+
+    @Override
+    public void addDataType(DataType dataType) {
+        dataTypeMap.put(dataType.getIntRepresentation(), dataType);
+        DataTypeEdit dtEdit = new DataTypeEdit("DataType added", this, dataType, true);
+        UndoRedoManager.getDefault(getParentProjekt()).addEdit(dtEdit);
+        if (!isLoading()) {
+            manageDummyVariables();
+            checkIsModified();
+        }
+    }
+
+    @Override
     public DataType getDataTypeByName(String dataTypeName) {
         DataType dataType = null;
         for (final DataType dataTypeDefinition : this.dataTypeMap.values()) {
@@ -1554,9 +1623,14 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
     public void changeOwnerOfVariables(String oldownerName) {
         // All variables of the old owner move to PClient, which must exist whenever there is at
         // least one such variable.
-        Owner pclientOwner = getOwner("PClient");
-        for (Variable var : getVariableHandler().getAllVariablesForOwner(oldownerName)) {
-            var.setOwner(pclientOwner.getID());
+        changeOwnerOfVariables(oldownerName, "PClient");
+    }
+
+    @Override
+    public void changeOwnerOfVariables(String oldOwnerName, String newOwnerName) {
+        Owner newOwner = getOwner(newOwnerName);
+        for (Variable var : getVariableHandler().getAllVariablesForOwner(oldOwnerName)) {
+            var.setOwner(newOwner.getID());
         }
     }
 
@@ -2174,7 +2248,8 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
      * Keeps the CANopen dummy variables in step with the instances: they exist exactly while a
      * used instance named "CANopen" (case-sensitive) exists.
      */
-    private void manageDummyVariable() {
+    @Override
+    public void manageDummyVariables() {
         boolean addDummyVariables = hasProtocolInstance("CANopen");
         if (addDummyVariables) {
             getVariableHandler().createDummyVariables("CANopen");
@@ -2182,5 +2257,91 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
             getVariableHandler().removeDummyVariable("CANopen");
         }
 
+    }
+
+    /**
+     * Owner process handler working on the owner processes of this communication handler.
+     */
+    private final class OwnerHandler implements IOwnerProcessHandler {
+
+        @Override
+        public List<OwnerProcess> getAllOwner() {
+            return new ArrayList<>(ownerProcesses.values());
+        }
+
+        @Override
+        public OwnerProcess getDefaultOwner() {
+            return getOwnerProcess("PClient");
+        }
+
+        @Override
+        public OwnerProcess getOwner(int id) {
+            return getOwnerProcessByID(id);
+        }
+
+        @Override
+        public OwnerProcess getOwner(String name) {
+            return getOwnerProcess(name);
+        }
+
+        @Override
+        public int getOwnerID(String name) {
+            OwnerProcess process = getOwnerProcess(name);
+            return (process != null) ? process.getID() : -1;
+        }
+
+        @Override
+        public void addOwner(String processName) {
+            addOwnerProcess(processName);
+        }
+
+        @Override
+        public void addOwner(OwnerProcess owner) {
+            ownerProcesses.put(owner.getID(), owner);
+            fireChildrenChanged();
+        }
+
+        @Override
+        public void removeOwner(int id) {
+            removeProcess(id);
+        }
+
+        @Override
+        public DummyOwner addDummyOwner(String ownerObjName) {
+            return addDummyOwnerProcess(ownerObjName);
+        }
+
+        @Override
+        public void removeDummyOwner(DummyOwner dummyObj) {
+            removeDummyOwnerProcess(dummyObj);
+        }
+
+        @Override
+        public void removeAllDummyOwner() {
+            removeAllDummyOwnerProcess();
+        }
+
+        @Override
+        public boolean existsOwnerName(String ownerName) {
+            return existsOwnerProcessName(ownerName);
+        }
+
+        @Override
+        public boolean isPredefinedOwner(String processName) {
+            return processName.equals("PClient")
+                    || processName.equals("Hardware Daemon")
+                    || processName.equals("UD4")
+                    || processName.equals("UT-Plugin");
+        }
+
+        @Override
+        public String createSocketName(String socketName) {
+            return getSocketName(socketName);
+        }
+
+        @Override
+        public void updateOwner(ArrayList<OwnerProcess> processes) {
+            updateProcesses(processes);
+        }
     }
 }

@@ -247,7 +247,7 @@ public class OwnerProcessHandlerImpl extends BaseObject implements IOwnerProcess
         }
 
         // create new undoable edit
-        OwnerEdit ownerEdit = new OwnerEdit("Owner Processes updated", this, origOwnerList, newOwnerList);
+        OwnerEdit ownerEdit = new OwnerEdit("Owner Processes updated", comm, origOwnerList, newOwnerList);
 
         // Add the undoable edit to UndoRedoManager of Project
         UndoRedoManager.getDefault(comm.getParentProjekt()).addEdit(ownerEdit);

@@ -21,6 +21,7 @@ import org.openide.util.NbBundle;
 import org.dorvavik.core.branding.handler.api.IBrandingModuleHandler;
 import org.dorvavik.core.branding.handler.impl.BrandingHandlerImpl;
 import org.dorvavik.core.common.BaseObject;
+import org.dorvavik.core.communication.CommunicationManagerHelper;
 import org.dorvavik.core.communication.Owner;
 import org.dorvavik.core.communication.datatypes.DataType;
 import org.dorvavik.core.communication.ecu.AbstractECUObject;
@@ -39,6 +40,7 @@ import org.dorvavik.core.datastore.dataManager.propertymanager.ObjectPropertyInt
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyTemplate;
 import org.dorvavik.core.datastore.xmlInterface.propertytypes.VariableConfigType;
 import org.dorvavik.core.gui.findUsage.listView.SearchManager;
+import org.dorvavik.core.gui.findUsage.listView.SearchSettings;
 import org.dorvavik.core.license.handler.impl.LicenseHandlerImpl;
 import org.dorvavik.core.object.handler.impl.ObjectHandlerImpl;
 import org.dorvavik.core.project.nodes.AbstractBaseNode;
@@ -50,6 +52,7 @@ import org.dorvavik.core.project.undoredo.handler.impl.UndoRedoManager;
 import org.dorvavik.datastorage.objects.DSBase;
 import org.dorvavik.datastorage.objects.communication.DSVariable;
 import org.dorvavik.datastorage.objects.communication.DSVariableList;
+import org.dorvavik.utilities.datatypes.ArrayHashMap;
 import org.dorvavik.utilities.CommonUtils;
 import org.dorvavik.utilities.io.json.JSONReader;
 import org.dorvavik.utilities.system.SystemUtils;
@@ -573,6 +576,28 @@ public final class VariableHandler extends BaseObject {
 
         // inform all variable listeners
         fireVariableChangeListener();
+    }
+
+    /**
+     * With askUser the user confirms the deletion first, while the usages are shown in the search
+     * results; otherwise the variable is deleted at once. Either way it is also removed from its
+     * mapping objects and referring objects.
+     *
+     * @return true when the variable was deleted
+     */
+    public boolean removeVariable(Variable var, boolean askUser) {
+        CommunicationManagerHelper helper = commManager.getInstanceOfCommunicationManagerHelper();
+        return askUser ? helper.deleteVariable(var) : helper.removeVariable(var);
+    }
+
+    /**
+     * Shows the usages of the variable in its project, matching case and whole words.
+     */
+    public static void startProjectSearchForVariable(Variable variable) {
+        SearchSettings searchSettings = new SearchSettings(variable.getParentProject());
+        searchSettings.setMatchCase(true);
+        searchSettings.setMatchWholeWord(true);
+        SearchManager.getInstance().startSearch(variable.getName(), searchSettings);
     }
 
     /**
@@ -1229,6 +1254,22 @@ public final class VariableHandler extends BaseObject {
 
         }
         return isUnique;
+    }
+
+    /**
+     * Index to group name of the variables returned by getAllIndexes, in ascending index order.
+     */
+    public ArrayHashMap<Integer, String> getAllIndexToGroupMap() {
+        ArrayHashMap<Integer, String> indexToGroupMap = new ArrayHashMap<>();
+        for (Integer currentIndex : getAllIndexes()) {
+            for (Variable variable : getAllVariables()) {
+                if (variable.getIndex() == currentIndex) {
+                    indexToGroupMap.put(currentIndex, variable.getGroupName());
+                    break;
+                }
+            }
+        }
+        return indexToGroupMap;
     }
 
     /**

@@ -6,11 +6,13 @@ import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import javax.swing.JComponent;
 
 import org.openide.nodes.Sheet;
 import org.dorvavik.core.common.BaseObject;
+import org.dorvavik.core.gui.animations.DmAnimation;
 import org.dorvavik.core.datastore.dataManager.propertymanager.ObjectPropertyInterface;
 import org.dorvavik.core.datastore.dataManager.propertymanager.XMLEventProperty;
 import org.dorvavik.core.project.nodes.AbstractBaseNode;
@@ -336,6 +338,21 @@ public interface ContainerObject extends ObjectPropertyInterface {
 
     @Override
     public void setVisible(boolean visible, boolean defaultState);
+
+    /**
+     * Animations attached to this object, in the order of their triggers. An object that
+     * supports no animations has none.
+     */
+    default List<DmAnimation> getAnimations() {
+        return new ArrayList<>();
+    }
+
+    /**
+     * Name shown to the user; by default the object name.
+     */
+    default String getDisplayName() {
+        return getName();
+    }
 
     
 

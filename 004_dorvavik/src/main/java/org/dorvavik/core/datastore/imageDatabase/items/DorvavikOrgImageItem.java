@@ -4,8 +4,9 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlTransient;
 
 import org.dorvavik.core.datastore.imageDatabase.handler.api.WE_Image;
+import org.dorvavik.core.project.nodes.OriginalImageNode;
 
-public class DorvavikOrgImageItem {
+public class DorvavikOrgImageItem implements Comparable<DorvavikOrgImageItem> {
 
     /**
      * Same as the copy constructor: the path on the file system becomes "" and the WE_Image
@@ -34,6 +35,14 @@ public class DorvavikOrgImageItem {
     private WE_Image orgImage = null;
     private int iWidth = 0;
     private int iHeight = 0;
+    /**
+     * Used by at least one scaled image; set by the image list handler, not stored.
+     */
+    private boolean used = true;
+    /**
+     * The tree node that shows this item; not stored.
+     */
+    private OriginalImageNode node = null;
 
     public DorvavikOrgImageItem() {
         init();
@@ -238,6 +247,32 @@ public class DorvavikOrgImageItem {
             this.iWidth = orgImage.getImageInstance().getWidth(null);
         }
 
+    }
+
+    @XmlTransient
+    public boolean isUsed() {
+        return used;
+    }
+
+    public void updateUsed(boolean used) {
+        this.used = used;
+    }
+
+    public OriginalImageNode findNode() {
+        return node;
+    }
+
+    @XmlTransient
+    public void setNode(OriginalImageNode node) {
+        this.node = node;
+    }
+
+    /**
+     * Items are ordered by their original image name, ignoring case.
+     */
+    @Override
+    public int compareTo(DorvavikOrgImageItem other) {
+        return strOriginalImage.compareToIgnoreCase(other.strOriginalImage);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package org.dorvavik.core.gui.handler.impl;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.dnd.DropTargetListener;
 import java.awt.event.KeyEvent;
@@ -7,17 +8,26 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.net.URL;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.Action;
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.KeyStroke;
 
+import org.netbeans.api.project.Project;
 import org.netbeans.core.multiview.MultiViewCloneableTopComponent;
 import org.openide.actions.SaveAction;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
 import org.openide.nodes.Node.Property;
 import org.openide.nodes.Node.PropertySet;
@@ -27,10 +37,14 @@ import org.openide.windows.WindowManager;
 import org.dorvavik.core.DorvavikPreferences;
 import org.dorvavik.core.gui.dialog.HintDialog;
 import org.dorvavik.core.gui.handler.api.IGUIHandler;
-import org.dorvavik.core.programming.javascript.dnd.JSDropTargetListener;
-import org.dorvavik.core.project.DorvavikPageTopComponent;
+import org.dorvavik.core.programming.javascript.actions.SaveJSAction;
+import org.dorvavik.core.project.nodes.JavaScriptNode;
+import org.dorvavik.core.project.projekt.DmProjekt;
+import org.dorvavik.core.project.projekt.ProjektFactory;
+import org.dorvavik.core.project.utilities.ProjectTabColorizationUtils;
 import org.dorvavik.core.test.application.ApplicationTestInterface;
 import org.dorvavik.utilities.CommonUtils;
+import org.dorvavik.utilities.datatypes.Pair;
 import org.dorvavik.utilities.system.SystemUtils;
 import org.dorvavik.utilities.ui.UIUtils;
 import org.dorvavik.utilities.ui.dnd.CommonDropTarget;
@@ -43,12 +57,12 @@ public class GUIHandlerImpl implements IGUIHandler {
 
     public static final String TOP_COMPONENT_NAVIGATOR_PREFERED_ID = "navigatorTC";
     public static final String TOP_COMPONENT_SATELLITE_PREFERED_ID = "SatelliteTopComponentID";
-    private static IGUIHandler INSTANCE;
+    private static GUIHandlerImpl INSTANCE;
 
     /**
      * Created on the first call and reused after that.
      */
-    public static IGUIHandler getDefault() {
+    public static GUIHandlerImpl getDefault() {
         if (INSTANCE == null) {
             INSTANCE = new GUIHandlerImpl();
         }
@@ -57,13 +71,14 @@ public class GUIHandlerImpl implements IGUIHandler {
     }
     /**
      * Keyed by hashCode, so an activated editor is set up only the first time it is seen, until a
-     * close event removes its key.
+     * close event removes its key. Each editor is kept with the project that was active when it
+     * was first activated.
      */
-    private final HashMap<Integer, TopComponent> openedTopComponents = new HashMap<Integer, TopComponent>();
+    final HashMap<Integer, Pair<TopComponent, DmProjekt>> openedTopComponents = new HashMap<>();
     /**
      * Keeps the JavaScript hint to at most one attempt per handler instance.
      */
-    private boolean jsEditorHintShown = false;
+    boolean jsEditorHintShown = false;
     private final ArrayList<TopComponentListener> topComponentListener = new ArrayList<TopComponentListener>();
 
     @Override
@@ -71,8 +86,8 @@ public class GUIHandlerImpl implements IGUIHandler {
         // Returns a new list, so callers can change it without touching the map; the order follows
         // the HashMap and is undefined.
         ArrayList<TopComponent> topComponents = new ArrayList<TopComponent>();
-        for (TopComponent currentTopComponent : openedTopComponents.values()) {
-            topComponents.add(currentTopComponent);
+        for (Pair<TopComponent, DmProjekt> currentEntry : openedTopComponents.values()) {
+            topComponents.add(currentEntry.getFirst());
         }
         return topComponents;
     }
@@ -99,92 +114,15 @@ public class GUIHandlerImpl implements IGUIHandler {
 
     @Override
     public void initTopComponentListener() {
-        TopComponent
-            .getRegistry()
-            .addPropertyChangeListener(
-                new PropertyChangeListener() {
-                @Override
-                public void propertyChange(PropertyChangeEvent evt) {
-
-                    if (evt.getPropertyName().equals(TOP_COMPONENT_ACTIVATED)) {
-                        final TopComponent currentTopComponent = (TopComponent)evt.getNewValue();
-                        fireTopComponentListener(new TCEvent(currentTopComponent, TCEvent.TCEventType.Activated));
-
-                        // Editor windows bring the navigator forward; project page windows bring
-                        // the satellite view forward.
-                        if (currentTopComponent instanceof MultiViewCloneableTopComponent) {
-                            setTopComponentVisible(TOP_COMPONENT_NAVIGATOR_PREFERED_ID);
-
-                            // The setup below (hidden properties, Ctrl+S, toolbar save, drop
-                            // target, hint) runs once per tracked component; later activations
-                            // skip it.
-                            if (!openedTopComponents.containsKey(currentTopComponent.hashCode())) {
-                                openedTopComponents.put(currentTopComponent.hashCode(), currentTopComponent);
-
-                                final MultiViewCloneableTopComponent multiViewCloneableTopComponent = (MultiViewCloneableTopComponent)currentTopComponent;
-                                final JEditorPane editor = multiViewCloneableTopComponent.getEditorPane();
-                                if (editor != null) {
-                                    switch (editor.getContentType()) {
-                                    case TOP_COMPONENT_MIMETYPE_JAVASCRIPT :
-                                        final ArrayList<String> propertiesToHide = new ArrayList<String>();
-                                        // Matched by string equality against each property's
-                                        // display name.
-                                        propertiesToHide.add("Name");
-                                        propertiesToHide.add("Extension");
-                                        hideTopComponentProperties(currentTopComponent, propertiesToHide);
-
-                                        final Action saveAction = SystemAction.get(SaveAction.class);
-                                        // Ctrl+S runs the global save action while the editor has
-                                        // focus.
-                                        editor.registerKeyboardAction(saveAction, KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_DOWN_MASK), JComponent.WHEN_FOCUSED);
-                                        UIUtils.addActionToEditorToolbar(editor, SystemAction.get(SaveAction.class));
-
-                                        // Lets items be dropped onto the JavaScript editor.
-                                        registerDropTargetListener(editor, new JSDropTargetListener(editor));
-
-                                        if (!jsEditorHintShown) {
-                                            showJavaScriptEditorHintDialog();
-                                            // Set even when preferences suppress the dialog, so
-                                            // only the first JavaScript editor ever tries to show
-                                            // it.
-                                            jsEditorHintShown = true;
-                                        }
-                                        break;
-                                    default:
-                                        break;
-                                    }
-                                }
-                            }
-                        }
-                        else if (currentTopComponent instanceof DorvavikPageTopComponent) {
-                            setTopComponentVisible(TOP_COMPONENT_SATELLITE_PREFERED_ID);
-                        }
-
-                        fireTopComponentListener(new TCEvent((TopComponent)evt.getNewValue(), TCEvent.TCEventType.Activated));
-                    }
-                    else
-                    if (evt.getPropertyName().equals(TOP_COMPONENT_CLOSED)) {
-                        // Dropping the key lets a later activation of a component with the same
-                        // hashCode run the editor setup again.
-                        openedTopComponents.remove(evt.getNewValue().hashCode());
-
-                        fireTopComponentListener(new TCEvent((TopComponent)evt.getNewValue(), TCEvent.TCEventType.Closed));
-                    }
-                    else
-                    if (evt.getPropertyName().equals(TOP_COMPONENT_OPENED)) {
-                        fireTopComponentListener(new TCEvent((TopComponent)evt.getNewValue(), TCEvent.TCEventType.Opened));
-                    }
-                }
-            }
-        );
+        TopComponent.getRegistry().addPropertyChangeListener(new TopComponentRegistryListener(this));
     }
 
-    private void registerDropTargetListener(Component c, DropTargetListener listener) {
+    void registerDropTargetListener(Component c, DropTargetListener listener) {
         // The CommonDropTarget is not stored; creating it is the whole registration step.
         new CommonDropTarget(c, listener);
     }
 
-    private void hideTopComponentProperties(TopComponent tc, ArrayList<String> propertiesToHide) {
+    void hideTopComponentProperties(TopComponent tc, ArrayList<String> propertiesToHide) {
         // Only the first activated node is changed; the component must have at least one, or the
         // index throws ArrayIndexOutOfBoundsException.
         final Node activatedNode = tc.getActivatedNodes()[0];
@@ -199,7 +137,7 @@ public class GUIHandlerImpl implements IGUIHandler {
         }
     }
 
-    private void setTopComponentVisible(String topComponentID) {
+    void setTopComponentVisible(String topComponentID) {
                             // Looks up a window by its preferred ID; an unknown ID does nothing.
                             final TopComponent topComponent = WindowManager.getDefault().findTopComponent(topComponentID);
                             if (topComponent != null) {
@@ -212,7 +150,7 @@ public class GUIHandlerImpl implements IGUIHandler {
                             }
     }
 
-    private void showJavaScriptEditorHintDialog() {
+    void showJavaScriptEditorHintDialog() {
         // The same key is given to the dialog; with the default of true the hint shows until the
         // preference is set to false.
         final boolean activateHint = DorvavikPreferences.getBoolean("HintJSCtrlSpace", true);
@@ -242,6 +180,117 @@ public class GUIHandlerImpl implements IGUIHandler {
                 hintDialog.setVisible(true);
             }
         }
+    }
+
+    /**
+     * Selects the given nodes in the project tree.
+     */
+    public static void selectInProjectTree(Set<? extends Node> nodesToSelect) {
+        UIUtils.selectInProjectTree(new HashSet<Node>(nodesToSelect));
+    }
+
+    /**
+     * Gives the component a top line in the colour of its project's editor tabs, so an editor
+     * shows which project it belongs to. Nothing changes when no colour is found.
+     */
+    void setProjectColor(TopComponent topComponent, DmProjekt dmProjekt) {
+        if (topComponent != null && dmProjekt != null) {
+            final Color projectColor = ProjectTabColorizationUtils.getDefault().getTabColorForProject(topComponent, dmProjekt.getName(), dmProjekt.getProjectPath());
+            if (projectColor != null) {
+                topComponent.setBorder(BorderFactory.createMatteBorder(2, 0, 0, 0, projectColor));
+            }
+        }
+    }
+
+    /**
+     * Selects the node of the JavaScript file with the given path in the project tree, searching
+     * the script folders of all open projects.
+     */
+    void selectJavaScriptInProjectTree(String javaScriptPath) {
+        final String searchedPath = new File(javaScriptPath).getAbsolutePath();
+        for (Project currentProject : ProjektFactory.getOpenProjects()) {
+            if (currentProject instanceof DmProjekt dmProjekt && dmProjekt.getJSHandler() != null && dmProjekt.getJSHandler().getTreeNode() != null) {
+                final Node javaScriptNode = findJavaScriptNode(dmProjekt.getJSHandler().getTreeNode(), searchedPath);
+                if (javaScriptNode != null) {
+                    UIUtils.selectInProjectTree(Collections.singleton(javaScriptNode));
+                    return;
+                }
+            }
+        }
+    }
+
+    private Node findJavaScriptNode(Node parentNode, String searchedPath) {
+        for (Node currentNode : parentNode.getChildren().getNodes()) {
+            if (currentNode instanceof JavaScriptNode javaScriptNode) {
+                if (new File(javaScriptNode.getJavaScriptFile().getFilePath()).getAbsolutePath().equals(searchedPath)) {
+                    return currentNode;
+                }
+            } else {
+                final Node foundNode = findJavaScriptNode(currentNode, searchedPath);
+                if (foundNode != null) {
+                    return foundNode;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Marks the scripts, and with them the project, of the active JavaScript editor as modified.
+     */
+    void setJavaScriptModified() {
+        final TopComponent activatedTopComponent = TopComponent.getRegistry().getActivated();
+        if (activatedTopComponent != null) {
+            final Pair<TopComponent, DmProjekt> entry = openedTopComponents.get(activatedTopComponent.hashCode());
+            if (entry != null && entry.getSecond() != null && entry.getSecond().getJSHandler() != null) {
+                entry.getSecond().getJSHandler().setModified(true);
+                entry.getSecond().setModified(true);
+            }
+        }
+    }
+
+    /**
+     * @return false if an opened editor shows the JavaScript file of the node, else true
+     */
+    public boolean isJSEditorClosed(Node javaScriptNode) {
+        final FileObject nodeFile = getFileObject(javaScriptNode);
+        if (nodeFile != null) {
+            for (Pair<TopComponent, DmProjekt> currentEntry : openedTopComponents.values()) {
+                if (nodeFile.equals(getFileObject(currentEntry.getFirst()))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Saves every opened JavaScript editor that belongs to the given project.
+     */
+    public void saveAllOpenedJavaScripts(Project project) {
+        for (Pair<TopComponent, DmProjekt> currentEntry : new ArrayList<>(openedTopComponents.values())) {
+            if (currentEntry.getSecond() != null && currentEntry.getSecond() == project) {
+                SaveJSAction.getDefault().save(currentEntry.getFirst().getActivatedNodes());
+            }
+        }
+    }
+
+    private static FileObject getFileObject(Node node) {
+        FileObject fileObject = null;
+        if (node instanceof JavaScriptNode javaScriptNode) {
+            fileObject = FileUtil.toFileObject(FileUtil.normalizeFile(new File(javaScriptNode.getJavaScriptFile().getFilePath())));
+        } else if (node != null) {
+            final DataObject dataObject = node.getLookup().lookup(DataObject.class);
+            if (dataObject != null) {
+                fileObject = dataObject.getPrimaryFile();
+            }
+        }
+        return fileObject;
+    }
+
+    private static FileObject getFileObject(TopComponent topComponent) {
+        final DataObject dataObject = topComponent.getLookup().lookup(DataObject.class);
+        return dataObject != null ? dataObject.getPrimaryFile() : null;
     }
 
 }

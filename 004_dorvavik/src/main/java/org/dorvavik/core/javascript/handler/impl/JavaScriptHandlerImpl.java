@@ -3,6 +3,7 @@ package org.dorvavik.core.javascript.handler.impl;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,15 +45,19 @@ public class JavaScriptHandlerImpl extends BaseObject {
      * Guards the file sets, the name map and the ignore sets; the scanner holds it for a whole
      * scan, so every synchronized method here waits while a scan runs.
      */
-    private final Object SYNC = new Object();// SYNC-Objekt
+    protected final Object SYNC = new Object();// SYNC-Objekt
     /**
      * Der aktuelle Pfad zu den Scripten.
      */
     private String javaScriptFolderPath;
     /**
-     * Alle aktuellen JavaScript Files
+     * Der Name des Handlers (Art des Script-Ordners, z.B. "scripts").
      */
-    private final HashMap<String, JSFileInfo> jsName2InfoMap;//String javaScriptName, JSFileInfo
+    private final String name;
+    /**
+     * Alle aktuellen JavaScript Files, nach absolutem Pfad (Scripte koennen in Unterordnern liegen)
+     */
+    private final HashMap<String, JSFileInfo> jsName2InfoMap;//String javaScriptPath, JSFileInfo
     /**
      * Alle originalen JavaScript Files
      */
@@ -112,7 +117,20 @@ public class JavaScriptHandlerImpl extends BaseObject {
     }
 
     public JavaScriptHandlerImpl(DmProjekt dmProjekt) {
-        this.javaScriptFolderPath = dmProjekt.getScriptsFolder();
+        this(dmProjekt, dmProjekt.getScriptsFolder(), "scripts", dmProjekt.getTempFilesFolder());
+    }
+
+    /**
+     * Handler of another script folder of the project; its temp copies are kept in a temp
+     * subfolder of its own name.
+     */
+    public JavaScriptHandlerImpl(DmProjekt dmProjekt, String jsPath, String name) {
+        this(dmProjekt, jsPath, name, dmProjekt.getTempFilesFolder() + File.separator + name);
+    }
+
+    private JavaScriptHandlerImpl(DmProjekt dmProjekt, String jsPath, String name, String tempFolder) {
+        this.javaScriptFolderPath = jsPath;
+        this.name = name;
 
         this.dmProjekt = dmProjekt;
         this.currentJavaScriptFiles = new CopyOnWriteArraySet<>();
@@ -128,7 +146,7 @@ public class JavaScriptHandlerImpl extends BaseObject {
         this.init = false;
 
         // Temp-Ordner der JavaScripte ermitteln
-        tempScriptFolder = dmProjekt.getTempFilesFolder();
+        tempScriptFolder = tempFolder;
         // The temp folder has to exist up front, because copyFile silently skips copying when it
         // is missing, and undo edits would then point at absent snapshots.
         FileFolderUtils.existsFolder(tempScriptFolder, true);
@@ -293,6 +311,130 @@ public class JavaScriptHandlerImpl extends BaseObject {
     }
 
     /**
+     * Gibt den Namen des Handlers zurück.
+     *
+     * @return Der Name, z.B. "scripts"
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Prüft, ob der Handler Warnungen hat.
+     *
+     * @return true, wenn eine Warnung gesetzt ist
+     */
+    public boolean hasWarnings() {
+        return getWarningType() != WarningType.None;
+    }
+
+    /**
+     * Gibt alle JavaScript-Files aller Ordner sortiert zurück.
+     */
+    public ArrayList<DorvavikFile> getAllJsFiles() {
+        return getJSFileList();
+    }
+
+    /**
+     * Gibt die JavaScript-Files direkt im übergebenen Ordner sortiert zurück.
+     */
+    public ArrayList<DorvavikFile> getAllJsFiles(String folderPath) {
+        return getJSFileList(folderPath, false);
+    }
+
+    /**
+     * Gibt die JavaScript-Files im übergebenen Ordner (recursive: auch in seinen Unterordnern)
+     * sortiert zurück.
+     */
+    public ArrayList<DorvavikFile> getJSFileList(String folderPath, boolean recursive) {
+        File folder = new File(folderPath).getAbsoluteFile();
+        ArrayList<DorvavikFile> sortedFileList = new ArrayList<>();
+        synchronized (SYNC) {
+            for (DorvavikFile currentFile : currentJavaScriptFiles) {
+                File file = currentFile.getFile().getAbsoluteFile();
+                if (folder.equals(file.getParentFile()) || (recursive && isInFolder(file, folder))) {
+                    sortedFileList.add(currentFile);
+                }
+            }
+            Collections.sort(sortedFileList, new NaturalDorvavikFileOrderComparator());
+        }
+        return sortedFileList;
+    }
+
+    /**
+     * Gibt die Unterordner direkt im übergebenen Ordner sortiert zurück.
+     */
+    public ArrayList<File> getAllJsSubFolder(File folder) {
+        ArrayList<File> subFolders = new ArrayList<>();
+        File[] folders = folder.listFiles(File::isDirectory);
+        if (folders != null) {
+            subFolders.addAll(Arrays.asList(folders));
+            Collections.sort(subFolders);
+        }
+        return subFolders;
+    }
+
+    /**
+     * Prüft, ob ein JavaScript-File im Ordner oder seinen Unterordnern neu, geändert oder gelöscht
+     * ist.
+     */
+    public boolean checkFolderModified(File folder) {
+        synchronized (SYNC) {
+            for (JSFileInfo fileInfo : jsName2InfoMap.values()) {
+                if (isInFolder(new File(fileInfo.getPath()), folder)
+                        && (fileInfo.isNew() || fileInfo.isModified() || fileInfo.isDeleted())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean isInFolder(File file, File folder) {
+        File absoluteFolder = folder.getAbsoluteFile();
+        for (File parent = file.getAbsoluteFile().getParentFile(); parent != null; parent = parent.getParentFile()) {
+            if (parent.equals(absoluteFolder)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Prüft, ob die Datei ein JavaScript-File ist.
+     */
+    protected boolean isJSFile(File file) {
+        return file.isFile() && new JavaScriptFileFilter().accept(file);
+    }
+
+    /**
+     * Listet alle JavaScript-Files im Ordner und seinen Unterordnern auf.
+     */
+    private void listJSFiles(File folder, ArrayList<File> jsFiles) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File currentFile : files) {
+                if (currentFile.isDirectory()) {
+                    listJSFiles(currentFile, jsFiles);
+                } else if (isJSFile(currentFile)) {
+                    jsFiles.add(currentFile);
+                }
+            }
+        }
+    }
+
+    /**
+     * Ein Name ohne Pfad oder ein relativer Pfad bezieht sich auf den Script-Ordner.
+     */
+    private String getInfoKey(String jsNameOrPath) {
+        File file = new File(jsNameOrPath);
+        if (!file.isAbsolute()) {
+            file = new File(javaScriptFolderPath, jsNameOrPath);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
      * Prüft, ob das übergebene JavaScript-File vorhanden ist oder nicht.
      *
      * @param jsFile
@@ -421,7 +563,7 @@ public class JavaScriptHandlerImpl extends BaseObject {
     /**
      * Aktualisiert die JavaScript-Files.
      */
-    private void updateJSFiles() {
+    protected boolean updateJSFiles() {
         boolean javaScriptFilesChanged = false;
 
         File scriptFolder = new File(javaScriptFolderPath);
@@ -436,8 +578,9 @@ public class JavaScriptHandlerImpl extends BaseObject {
         // Existiert der JS-Pfad noch?
         if (scriptFolder.exists()) {
             // JS-Dateien auflisten
-            File[] listJSFiles = scriptFolder.listFiles(new JavaScriptFileFilter());
-            if (listJSFiles != null) {
+            ArrayList<File> listJSFiles = new ArrayList<>();
+            listJSFiles(scriptFolder, listJSFiles);
+            if (!listJSFiles.isEmpty()) {
                 for (File currentFile : listJSFiles) {
                     DorvavikFile jsFile = new DorvavikFile(currentFile.getAbsolutePath());
                     currentJavaScriptFiles.add(jsFile);
@@ -456,7 +599,7 @@ public class JavaScriptHandlerImpl extends BaseObject {
                         // copied in this scan.
                         if (!jsMD5.isEmpty()) {
                             // Handelt es sich hier um eine existierende Datei oder um eine neue Datei?
-                            if (jsName2InfoMap.containsKey(currentFile.getName())) {
+                            if (jsName2InfoMap.containsKey(currentFile.getAbsolutePath())) {
                                 // Existierende Datei
                                 if (checkJSUpdated(currentFile, jsMD5, createUndoEdit)) {
                                     javaScriptFilesChanged = true;
@@ -466,8 +609,8 @@ public class JavaScriptHandlerImpl extends BaseObject {
                                 javaScriptFilesChanged = true;
                                 // An empty loaded CRC marks the entry as new, see
                                 // JSFileInfo.isNew.
-                                JSFileInfo jsInfo = new JSFileInfo(currentFile.getName(), "", jsMD5);
-                                jsName2InfoMap.put(currentFile.getName(), jsInfo);
+                                JSFileInfo jsInfo = new JSFileInfo(currentFile.getName(), currentFile.getAbsolutePath(), "", jsMD5);
+                                jsName2InfoMap.put(currentFile.getAbsolutePath(), jsInfo);
 
                                 // Neue Datei in den Temp-Ordner kopieren
                                 copyFile(currentFile.getAbsolutePath(), getMD5Name(currentFile.getName(), jsMD5));
@@ -518,11 +661,13 @@ public class JavaScriptHandlerImpl extends BaseObject {
             // is true.
             fireJavaScriptEvent(new JSEvent(JSEvent.JSEventType.Updated, oldJSList, newJSList));
         }
+
+        return javaScriptFilesChanged;
     }
 
     private boolean checkJSUpdated(File currentFile, String jsMD5, boolean createUndoEdit) {
         boolean updated = false;
-        JSFileInfo jsInfo = jsName2InfoMap.get(currentFile.getName());
+        JSFileInfo jsInfo = jsName2InfoMap.get(currentFile.getAbsolutePath());
         // Only a content change counts; an unchanged MD5 leaves the entry, including its deleted
         // flag, untouched.
         if (jsInfo != null && !jsInfo.getCurrentCRC().equals(jsMD5)) {
@@ -582,7 +727,7 @@ public class JavaScriptHandlerImpl extends BaseObject {
                     removeIgnoreFile(currentRegisteredJavaScriptFile.getFilePath(), JSIgnoreType.Remove);
                 }
 
-                JSFileInfo info = jsName2InfoMap.get(currentRegisteredJavaScriptFile.getName());
+                JSFileInfo info = jsName2InfoMap.get(currentRegisteredJavaScriptFile.getFile().getAbsolutePath());
                 if (info != null) {
                     info.setDeleted(true);
                     jsRemoved = true;
@@ -592,7 +737,7 @@ public class JavaScriptHandlerImpl extends BaseObject {
 
                     if (createUndoEdit) {
                         // Erzeuge JSAddRemoveEdit Eintrag, um diesen Vorgang nachträglich rückgängig machen zu können.
-                        createRemoveUndoEdit(info.getName(), info.getCurrentCRC());
+                        createRemoveUndoEdit(info.getPath(), info.getName(), info.getCurrentCRC());
                     }
                 }
             }
@@ -609,9 +754,9 @@ public class JavaScriptHandlerImpl extends BaseObject {
         UndoRedoManager.getDefault(dmProjekt).addEdit(jsAddEdit);
     }
 
-    private void createRemoveUndoEdit(String jsName, String jsMD5) {
+    private void createRemoveUndoEdit(String jsPath, String jsName, String jsMD5) {
         // Erzeuge JSAddRemoveEdit Eintrag, um diesen Vorgang nachträglich rückgängig machen zu können.
-        String originalJSPath = dmProjekt.getJSHandler().getJavaScriptFolderPath() + File.separator + jsName;
+        String originalJSPath = jsPath;
         String newJSPath = getTempSkriptFolder() + File.separator + getMD5Name(jsName, jsMD5);
         JSAddRemoveEdit jsAddEdit = new JSAddRemoveEdit(dmProjekt, originalJSPath, newJSPath, AddRemoveEdit.Type.Remove);
         UndoRedoManager.getDefault(dmProjekt).addEdit(jsAddEdit);
@@ -647,9 +792,10 @@ public class JavaScriptHandlerImpl extends BaseObject {
                 copyFile(currentJSFile.getFilePath(), getMD5Name(currentJSFile.getName(), checksum));
 
                 // JS-Zuordnungsmapping erzeugen
-                JSFileInfo fileInfo = jsName2InfoMap.get(currentJSFile.getName());
+                String jsPath = currentJSFile.getFile().getAbsolutePath();
+                JSFileInfo fileInfo = jsName2InfoMap.get(jsPath);
                 if (fileInfo == null) {
-                    jsName2InfoMap.put(currentJSFile.getName(), new JSFileInfo(currentJSFile.getName(), checksum, checksum));
+                    jsName2InfoMap.put(jsPath, new JSFileInfo(currentJSFile.getName(), jsPath, checksum, checksum));
                 } else {
                     fileInfo.setCurrentCRC(checksum);
                     fileInfo.setLoadedCRC(checksum);
@@ -668,7 +814,7 @@ public class JavaScriptHandlerImpl extends BaseObject {
      * @return Das JavaScript-Info-Objekt
      */
     public JSFileInfo getJSFileInfo(String jsName) {
-        return jsName2InfoMap.get(jsName);
+        return jsName2InfoMap.get(getInfoKey(jsName));
     }
 
     /**
@@ -681,8 +827,8 @@ public class JavaScriptHandlerImpl extends BaseObject {
     public boolean isNew(String jsName) {
         synchronized (SYNC) {
             boolean isNew = false;
-            if (jsName2InfoMap.containsKey(jsName)) {
-                isNew = jsName2InfoMap.get(jsName).isNew();
+            if (jsName2InfoMap.containsKey(getInfoKey(jsName))) {
+                isNew = jsName2InfoMap.get(getInfoKey(jsName)).isNew();
             }
             return isNew;
         }
@@ -697,8 +843,8 @@ public class JavaScriptHandlerImpl extends BaseObject {
     public boolean isModified(String jsName) {
         synchronized (SYNC) {
             boolean isModified = false;
-            if (jsName2InfoMap.containsKey(jsName)) {
-                isModified = jsName2InfoMap.get(jsName).isModified();
+            if (jsName2InfoMap.containsKey(getInfoKey(jsName))) {
+                isModified = jsName2InfoMap.get(getInfoKey(jsName)).isModified();
             }
             return isModified;
         }
@@ -718,7 +864,7 @@ public class JavaScriptHandlerImpl extends BaseObject {
                 // An original whose entry is missing, which changed, is new, or whose file no
                 // longer exists on disk makes the project modified.
                 for (DorvavikFile currentOriginalJSFile : originalJavaScriptFiles) {
-                    JSFileInfo fileInfo = jsName2InfoMap.get(currentOriginalJSFile.getName());
+                    JSFileInfo fileInfo = jsName2InfoMap.get(currentOriginalJSFile.getFile().getAbsolutePath());
                     if (fileInfo == null) {
                         isModified = true;
                         break;
@@ -738,7 +884,7 @@ public class JavaScriptHandlerImpl extends BaseObject {
                 // A file that exists now but was not part of the baseline also makes the project
                 // modified.
                 for (DorvavikFile currentFile : currentJavaScriptFiles) {
-                    JSFileInfo fileInfo = jsName2InfoMap.get(currentFile.getName());
+                    JSFileInfo fileInfo = jsName2InfoMap.get(currentFile.getFile().getAbsolutePath());
                     if (fileInfo != null && fileInfo.isNew()) {
                         isModified = true;
                         break;
@@ -814,12 +960,14 @@ public class JavaScriptHandlerImpl extends BaseObject {
     public class JSFileInfo {
 
         private String name;
+        private final String path;
         private String loadedCRC;
         private String currentCRC;
         private boolean deleted;
 
-        public JSFileInfo(String name, String loadedCRC, String currentCRC) {
+        public JSFileInfo(String name, String path, String loadedCRC, String currentCRC) {
             this.name = name;
+            this.path = path;
             this.loadedCRC = loadedCRC;
             this.currentCRC = currentCRC;
             this.deleted = false;
@@ -831,6 +979,10 @@ public class JavaScriptHandlerImpl extends BaseObject {
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        public String getPath() {
+            return path;
         }
 
         public String getLoadedCRC() {

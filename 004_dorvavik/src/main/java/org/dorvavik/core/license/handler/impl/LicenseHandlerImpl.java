@@ -18,6 +18,7 @@ import org.dorvavik.utilities.CommonUtils;
 import org.dorvavik.utilities.XMLUtilities;
 import org.dorvavik.utilities.copy.CopyUtils;
 import org.dorvavik.utilities.exceptions.BaseException;
+import org.dorvavik.utilities.network.NetworkUtils;
 import org.dorvavik.utilities.system.SystemUtils;
 import org.dorvavik.utilities.ui.UIUtils;
 import org.w3c.dom.Document;
@@ -91,6 +92,38 @@ public class LicenseHandlerImpl {
         return LICENSE_FILE_PATH + LICENSE_FILE_NAME;
     }
 
+    public static String getDefaultLicensePath() {
+        return LICENSE_FILE_PATH + LICENSE_FILE_NAME;
+    }
+
+    /**
+     * Reads the MAC addresses of this computer
+     *
+     * @return list of MAC addresses
+     */
+    public static ArrayList<String> getSystemMacAddresses() {
+        return NetworkUtils.getSystemMACAdresses();
+    }
+
+    /**
+     * Checks whether the MAC addresses of this computer can be read
+     *
+     * @return true, if at least one MAC address is available
+     */
+    public boolean areMacAddressesAvailable() {
+        return !getSystemMacAddresses().isEmpty();
+    }
+
+    /**
+     * Writes the key file with the encrypted MAC addresses of this computer
+     *
+     * @param keyFilePath path of the key file
+     * @return true, if the key file has been written
+     */
+    public boolean writeKeyFile(String keyFilePath) {
+        return new LicenseReaderWriter().writeKeyFile(keyFilePath);
+    }
+
     /**
      * Adds a license listener to the list, if it is not already contained
      *
@@ -128,7 +161,7 @@ public class LicenseHandlerImpl {
      */
     private void notifyListener() {
         for (LicenseListener l : licenseListener) {
-            l.licenseActivated();
+            l.licenseActivated(isLicensed);
         }
     }
 
@@ -381,8 +414,9 @@ public class LicenseHandlerImpl {
      * Mac address of the License file
      *
      * @param licenseFile the package to be loaded from the new license
+     * @param showSuccessMessage true, if the loaded features are shown in a message box
      */
-    public void checkLicenseFile(File licenseFile) {
+    public void checkLicenseFile(File licenseFile, boolean showSuccessMessage) {
         boolean isValidLicense = checkLicense(licenseFile);
         int readByte = 0;
 
@@ -419,13 +453,15 @@ public class LicenseHandlerImpl {
                 featureString = "\n\nFollowing Features are available now: \n" + getAllActivedFeatures().toString();
             }
 
-            JOptionPane.showMessageDialog(
-                    UIUtils.getRCPMainWindow(),
-                    "License file is loaded successfully and "
-                    + BrandingHandlerImpl.getDefault().getBrandingModuleHandler().getAppName() + " is licensed now."
-                    + featureString,
-                    "Valid License",
-                    JOptionPane.INFORMATION_MESSAGE);
+            if (showSuccessMessage) {
+                JOptionPane.showMessageDialog(
+                        UIUtils.getRCPMainWindow(),
+                        "License file is loaded successfully and "
+                        + BrandingHandlerImpl.getDefault().getBrandingModuleHandler().getAppName() + " is licensed now."
+                        + featureString,
+                        "Valid License",
+                        JOptionPane.INFORMATION_MESSAGE);
+            }
             notifyListener();
         }
     }

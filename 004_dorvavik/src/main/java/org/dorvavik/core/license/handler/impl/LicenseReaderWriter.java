@@ -10,7 +10,7 @@ import org.dorvavik.core.configuration.ToolConfiguration;
 import org.dorvavik.core.license.MacEncryptionDecryption;
 import org.dorvavik.core.license.PluginInfo;
 import org.dorvavik.core.project.workflow.gui.WorkflowOptionPane;
-import org.dorvavik.securecore.XMLUtilities;
+import org.dorvavik.utilities.XMLUtilities;
 import org.dorvavik.utilities.copy.CopyUtils;
 import org.dorvavik.utilities.exceptions.BaseException;
 import org.dorvavik.utilities.system.SystemUtils;

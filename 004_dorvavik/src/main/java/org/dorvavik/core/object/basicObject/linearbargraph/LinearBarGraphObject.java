@@ -38,15 +38,15 @@ public class LinearBarGraphObject extends AppBaseIntDDO {
     //draw dynamic scaling ticks
     private boolean drawTicks;
     //color of ticks
-    private Color tickColor;
+    protected Color tickColor;
     //fill mode for fill graphics
     private boolean fillMode;
     //orientation of bargraph
-    private int axisOrientation;
+    protected int axisOrientation;
     private int direction;
     
     // number of ticks for dynamic scaling
-    private int numberOfTicks;
+    protected int numberOfTicks;
     //targetValue
     private int targetValue;
     //changedColorMin Color of the Min Value if the previewvalue under this border
@@ -364,7 +364,7 @@ public class LinearBarGraphObject extends AppBaseIntDDO {
      * below minValue and above maxValue ends up with changedColorMin, because that check runs
      * second.
      */
-    private void setPreviewColor(Graphics graphicsObject) {
+    protected void setPreviewColor(Graphics graphicsObject) {
         // change preview color if preview value greater than maximum setting
         if (previewValue > maxValue) {
             graphicsObject.setColor(changedColorMax);
@@ -514,7 +514,7 @@ public class LinearBarGraphObject extends AppBaseIntDDO {
         } // end if
     }
 
-    private void drawTicks(Graphics graphicsObject) {
+    protected void drawTicks(Graphics graphicsObject) {
         dimension = getSize();
         int width = dimension.width;
         int height = dimension.height;

@@ -48,6 +48,8 @@ public class SliderObject extends LinearBarGraphObject {
 	protected Color unfilledSlideColor;
 	protected int slideWidth;
 	protected int slidePressBehavior; 		// handle by ticks, jumpsToClickedValue, off
+	// size of the object, taken when it is painted
+	private Dimension size = new Dimension();
 
 
 	
@@ -103,7 +105,6 @@ public class SliderObject extends LinearBarGraphObject {
 	 * Methods                                                                      *
 	 ********************************************************************************/
 
-	@Override
 	protected void paintBody(final Graphics2D g) {
 		// The order sets the stacking: ticks first, then the slide, and the handle last so it is
 		// painted on top.
@@ -113,8 +114,14 @@ public class SliderObject extends LinearBarGraphObject {
 	}
 	
 	@Override
-	public void paintObject(final Graphics2D g) {
-		super.paintObject(g);
+	public void paint(final Graphics g) {
+		// Background, then the slider body, then the border on top.
+		if (isReadyForPaint()) {
+			this.size = getSize();
+			drawBackground(g);
+			paintBody((Graphics2D) g);
+			drawBorder(g);
+		}
 	}
 	
 	@Override

@@ -389,7 +389,6 @@ public class TableObject extends AppBaseIntDDO {
 	/**
 	 * Render merged image
 	 */
-	@Override
 	public Image getMergedImage() {
 		BufferedImage mergedImage = null;
 		Image myborderImage = null;

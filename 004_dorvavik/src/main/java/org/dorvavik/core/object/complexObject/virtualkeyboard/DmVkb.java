@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import org.dorvavik.core.common.BaseObject;
+import org.dorvavik.core.datastore.dataManager.propertymanager.IBaseObject;
 import org.dorvavik.datastorage.properties.project.DSUTVKBDefinition;
 import org.dorvavik.utilities.sort.NaturalOrderComparator;
 
@@ -12,7 +13,7 @@ import org.dorvavik.utilities.sort.NaturalOrderComparator;
  * class-representation is used for storage and transport of VKB data
  *
  */
-public class DmVkb extends BaseObject implements Comparable<DmVkb> {
+public class DmVkb extends BaseObject implements Comparable<DmVkb>, IBaseObject {
 
     /**
      * Represents the pre-selected layout of the virtual keyboard

@@ -3,6 +3,7 @@ package org.dorvavik.core.object.complexObject.virtualkeyboard;
 import java.util.Objects;
 
 import org.dorvavik.core.common.BaseObject;
+import org.dorvavik.core.datastore.dataManager.propertymanager.IBaseObject;
 import org.dorvavik.datastorage.properties.project.DSVKBLayout;
 import org.dorvavik.utilities.sort.NaturalOrderComparator;
 
@@ -10,7 +11,7 @@ import org.dorvavik.utilities.sort.NaturalOrderComparator;
  * This class represents one virtual keyboard layout which is used for a language specific representation.
  *
  */
-public class DmVkbLayout extends BaseObject implements Comparable<DmVkbLayout> {
+public class DmVkbLayout extends BaseObject implements Comparable<DmVkbLayout>, IBaseObject {
 
     /**
      * Layout for upper-case characters

@@ -62,7 +62,7 @@ public class DorvavikVKBHandler extends BaseObject {
      */
     public void initDefaultVKB(IDHandler idHandler) {
         DmVkbLayout mainLayout = new DmVkbLayout("Main");
-        idHandler.setUniqueID(mainLayout);
+        idHandler.getAndSetUniqueID(mainLayout);
         //lower
         VKBLayoutConfig layoutConfig = new VKBLayoutConfig();
         // A position of -1 appends, so rows keep the order in which they are added here.
@@ -82,7 +82,7 @@ public class DorvavikVKBHandler extends BaseObject {
         mainLayout.setUpperLayoutConfig(layoutConfig);
 
         DmVkbLayout specialCharacterLayout = new DmVkbLayout("SpecialCharacter");
-        idHandler.setUniqueID(specialCharacterLayout);
+        idHandler.getAndSetUniqueID(specialCharacterLayout);
         layoutConfig = new VKBLayoutConfig();
         //upper
         layoutConfig.addRowConfig(-1, "1234567890");
@@ -104,7 +104,7 @@ public class DorvavikVKBHandler extends BaseObject {
 
         //Default VKB
         DmVkb defaultVKB = new DmVkb("default");
-        idHandler.setUniqueID(defaultVKB);
+        idHandler.getAndSetUniqueID(defaultVKB);
         defaultVKB.addLayout(mainLayout);
         // The special-character layout is the first additional layout of the default VKB, next to
         // its main layout.
@@ -309,10 +309,10 @@ public class DorvavikVKBHandler extends BaseObject {
 
     private void registerIDs(IDHandler idHandler) {
         for (DmVkbLayout currentVkbLayout : layoutMap.values()) {
-            idHandler.registerID(currentVkbLayout);
+            idHandler.addObjectToID(currentVkbLayout.getID(), currentVkbLayout);
         }
         for (DmVkb currentUTVKB : getAllVKBs()) {
-            idHandler.registerID(currentUTVKB);
+            idHandler.addObjectToID(currentUTVKB.getID(), currentUTVKB);
         }
     }
 

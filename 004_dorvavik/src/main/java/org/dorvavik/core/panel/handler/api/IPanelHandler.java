@@ -1,5 +1,7 @@
 package org.dorvavik.core.panel.handler.api;
 
+import java.util.ArrayList;
+
 import org.dorvavik.core.panel.opuspaneltemplate.DmOpusPanelInfo;
 import org.dorvavik.core.panel.opuspaneltemplate.DmOpusPanelTemplate;
 
@@ -44,6 +46,14 @@ public interface IPanelHandler {
      * @return the names of all Opus-Panels.
      */
     public String[] getAllDmOpusPanelName();
+
+    /**
+     * Returns the names of all panels new projects can be made for, i.e. all loaded panels except
+     * the Universal ones, which are not supported anymore.
+     *
+     * @return the panel names as written in the templates
+     */
+    public ArrayList<String> getAllActiveDmOpusPanelName();
 
     /**
      * Performs the initialize operations for the current panel handler.

@@ -1,5 +1,6 @@
 package org.dorvavik.core.panel.handler.impl;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.logging.Logger;
@@ -193,6 +194,18 @@ public class PanelHandlerImpl implements IPanelHandler{
     public String[] getAllDmOpusPanelName() {
         // Names come back lower-cased, as stored as keys.
         return (opusPanelNameTemplateMap.keySet().toArray(new String[0]));
+    }
+
+
+    @Override
+    public ArrayList<String> getAllActiveDmOpusPanelName() {
+        ArrayList<String> names = new ArrayList<>();
+        for (DmOpusPanelTemplate template : opusPanelNameTemplateMap.values()) {
+            if (!template.isPlatformSupported(DmOpusPanelTemplate.PLATFORM_UNIVERSAL)) {
+                names.add(template.getOpusPanelName());
+            }
+        }
+        return names;
     }
 
 

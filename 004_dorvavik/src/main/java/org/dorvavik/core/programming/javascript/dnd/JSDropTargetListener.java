@@ -11,6 +11,7 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JEditorPane;
@@ -25,6 +26,7 @@ import org.openide.util.Lookup;
 import org.dorvavik.core.communication.mappingobjects.AbstractMappingObject;
 import org.dorvavik.core.communication.mappingobjects.MappingObjectNode;
 import org.dorvavik.core.datastore.dataManager.interfaces.ContainerObject;
+import org.dorvavik.core.programming.javascript.codecompletion.interfaces.IJSFunction;
 import org.dorvavik.core.project.nodes.CommonNode;
 import org.dorvavik.core.project.nodes.flavors.FlavorConstants;
 import org.dorvavik.core.project.projektdata.AbstractSingularObject;
@@ -54,6 +56,12 @@ public class JSDropTargetListener implements DropTargetListener {
     private static final String JS_PREDEFINED_FUNCTION_MOVE_DDO = "moveDDO()";
 
     private JEditorPane editorPane;
+    /**
+     * Path of the edited script and its scope; the scope is written as prefix of the inserted
+     * predefined function calls, as the converter and the code completion do.
+     */
+    private String javaScriptPath;
+    private IJSFunction.Scope scope;
     private String variableName;
     private int id;
     private int parentID;
@@ -68,7 +76,13 @@ public class JSDropTargetListener implements DropTargetListener {
     }
 
     public JSDropTargetListener(JEditorPane editorPane) {
+        this(editorPane, null, IJSFunction.Scope.unknown);
+    }
+
+    public JSDropTargetListener(JEditorPane editorPane, String javaScriptPath, IJSFunction.Scope scope) {
         this.editorPane = editorPane;
+        this.javaScriptPath = javaScriptPath;
+        this.scope = scope;
         this.variableName = "";
         // -1 marks that no object has been dropped yet; the object popups are shown only once id
         // differs from it.
@@ -223,10 +237,15 @@ public class JSDropTargetListener implements DropTargetListener {
                 // get the dropped file and the name of the edited file
                 Transferable transferable = dtde.getTransferable();
                 DorvavikFile file = (DorvavikFile) transferable.getTransferData(FlavorConstants.FILES_FLAVOR);
-                FileObject fileObject = NbEditorUtilities.getFileObject(editorPane.getDocument());
                 // Only names are compared below, not paths, so a file of the same name in another
                 // folder is refused too.
-                String currentFileName = CommonUtils.getFileName(fileObject.getPath(), true);
+                String currentFileName;
+                if (javaScriptPath != null) {
+                    currentFileName = new File(javaScriptPath).getName();
+                } else {
+                    FileObject fileObject = NbEditorUtilities.getFileObject(editorPane.getDocument());
+                    currentFileName = CommonUtils.getFileName(fileObject.getPath(), true);
+                }
 
                 // Files whose names IOUtils.endsWithJs rejects are ignored without any message.
                 if (IOUtils.endsWithJs(file.getName())) {
@@ -262,24 +281,24 @@ public class JSDropTargetListener implements DropTargetListener {
                 try {
                     switch (clickedPropName) {
                         case JS_PREDEFINED_FUNCTION_GET_PROPERTY:
-                            editorPane.getDocument().insertString(currentCarretPosition, "getProperty(" + id + ", \"propertyName\")", null);
+                            editorPane.getDocument().insertString(currentCarretPosition, getScopePrefix() + "getProperty(" + id + ", \"propertyName\")", null);
                             break;
                         case JS_PREDEFINED_FUNCTION_SET_PROPERTY:
-                            editorPane.getDocument().insertString(currentCarretPosition, "setProperty(" + id + ", \"propertyName\", propertyValue)", null);
+                            editorPane.getDocument().insertString(currentCarretPosition, getScopePrefix() + "setProperty(" + id + ", \"propertyName\", propertyValue)", null);
                             break;
                         case JS_PREDEFINED_FUNCTION_MOVE_DDO:
                             // With parentID 3 and id 17 this inserts moveDDO(3, 17, newX, newY);
                             // newX and newY are left for the user to replace.
-                            editorPane.getDocument().insertString(currentCarretPosition, "moveDDO(" + parentID + ", " + id + ", newX, newY)", null);
+                            editorPane.getDocument().insertString(currentCarretPosition, getScopePrefix() + "moveDDO(" + parentID + ", " + id + ", newX, newY)", null);
                             break;
                         case JS_PREDEFINED_FUNCTION_INSERT_VARIABLE_NAME:
                             editorPane.getDocument().insertString(currentCarretPosition, "\"" + variableName + "\"", null);
                             break;
                         case JS_PREDEFINED_FUNCTION_GET_VARIABLE_VALUE:
-                            editorPane.getDocument().insertString(currentCarretPosition, "getVariableValue(\"" + variableName + "\")", null);
+                            editorPane.getDocument().insertString(currentCarretPosition, getScopePrefix() + "getVariableValue(\"" + variableName + "\")", null);
                             break;
                         case JS_PREDEFINED_FUNCTION_SET_VARIABLE_VALUE:
-                            editorPane.getDocument().insertString(currentCarretPosition, "setVariableValue(\"" + variableName + "\", \"variableValue\")", null);
+                            editorPane.getDocument().insertString(currentCarretPosition, getScopePrefix() + "setVariableValue(\"" + variableName + "\", \"variableValue\")", null);
                             break;
                     }
                     // Returns focus to the editor after the menu click so typing continues there.
@@ -289,6 +308,13 @@ public class JSDropTargetListener implements DropTargetListener {
                 }
             }
         };
+    }
+
+    /**
+     * "pclient." or "nav." for a script of a known scope, otherwise no prefix.
+     */
+    private String getScopePrefix() {
+        return (scope == null || scope == IJSFunction.Scope.unknown) ? "" : scope.toString() + ".";
     }
 
     /**

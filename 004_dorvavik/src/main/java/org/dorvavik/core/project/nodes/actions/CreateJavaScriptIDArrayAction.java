@@ -84,7 +84,7 @@ public final class CreateJavaScriptIDArrayAction extends AbstractWorkflowAction 
         // An empty selection gives an empty string.
         StringBuilder sb = new StringBuilder();
         BaseNode currentSelectedNode = null;
-        ArrayList<AbstractBaseNode<ContainerObject>> nodeList = ActiveProjectHandler.getDefault().getSelectedNodes();
+        ArrayList<AbstractBaseNode<ContainerObject>> nodeList = new ArrayList<>(ActiveProjectHandler.getDefault().getSelectedNodes());
         // In search mode the selection comes from the search window instead of the project tree.
         if (searchAction) {
             nodeList = SearchTopComponent.getDefault().getSelectedNodes();

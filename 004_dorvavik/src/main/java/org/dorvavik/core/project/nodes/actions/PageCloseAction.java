@@ -33,7 +33,7 @@ public class PageCloseAction
 
     @Override
     public void myAction(ActionEvent e) {
-        ArrayList<AbstractBaseNode<ContainerObject>> nodeList = ActiveProjectHandler.getDefault().getSelectedNodes();
+        ArrayList<AbstractBaseNode<ContainerObject>> nodeList = new ArrayList<>(ActiveProjectHandler.getDefault().getSelectedNodes());
 
         for (AbstractBaseNode currentNode : nodeList) {
             PageTopComponent tc = null;

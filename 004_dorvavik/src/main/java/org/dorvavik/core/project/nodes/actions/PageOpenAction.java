@@ -85,8 +85,8 @@ public class PageOpenAction extends AbstractWorkflowAction {
 				// through setPageNode so that openPage sees it; nodes of other kinds are skipped.
 				if (pageNode == null) {
 					// get the page nodes of the currently selected nodes
-					ArrayList<AbstractBaseNode<ContainerObject>> nodeList = ActiveProjectHandler.
-							getDefault().getSelectedNodes();
+					ArrayList<AbstractBaseNode<ContainerObject>> nodeList = new ArrayList<>(ActiveProjectHandler.
+							getDefault().getSelectedNodes());
 
 					// open each page node in its own tc
 					for (AbstractBaseNode<?> currentNode : nodeList) {

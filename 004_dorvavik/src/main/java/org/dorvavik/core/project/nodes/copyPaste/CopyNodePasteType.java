@@ -28,6 +28,15 @@ import org.dorvavik.core.project.undoredo.handler.impl.UndoRedoManager;
  */
 public class CopyNodePasteType<T extends CommonNode> extends AbstractPasteType<T> {
 
+    /**
+     * How the children of a copied object are taken over: Normal copies them, Shallow makes the
+     * copy refer to the same children.
+     */
+    public enum CopyType {
+        Normal,
+        Shallow
+    }
+
     /** Standard Versatz des eingefügten Objektes im Vergleich zur Kopiervorlage. */
     private static final int COPY_OFFSET = 10;
     /** Das Node auf den das Objekt eingefügt wird. */

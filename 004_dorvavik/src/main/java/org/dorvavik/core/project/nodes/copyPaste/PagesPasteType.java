@@ -60,18 +60,18 @@ public class PagesPasteType extends AbstractPasteType<PageNode> {
 		switch (pasteType) {
 		case COPY: {
 			if (dmProjektCopyFrom.equals(dmProjektCopyTo)) {
-				newPage = pageToCopy.clone(dmProjektCopyTo, CopyNodePasteType.CopyType.Normal);
+				newPage = (DmPage) pageToCopy.clone(dmProjektCopyTo, CopyNodePasteType.CopyType.Normal);
 			} 
 			else 
 			{
-				newPage = pageToCopy.clone(dmProjektCopyTo,CopyNodePasteType.CopyType.Normal);
+				newPage = (DmPage) pageToCopy.clone(dmProjektCopyTo,CopyNodePasteType.CopyType.Normal);
 			}
 			break;
 		}
 		case SHALLOW_COPY: {
 			// The shallow clone is made for getTargetProject(), but it is still added below to the
 			// active project's pool.
-			newPage = pageToCopy.clone(getTargetProject(), CopyNodePasteType.CopyType.Shallow);
+			newPage = (DmPage) pageToCopy.clone(getTargetProject(), CopyNodePasteType.CopyType.Shallow);
 			break;
 		}
 		}

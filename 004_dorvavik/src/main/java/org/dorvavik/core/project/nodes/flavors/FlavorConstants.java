@@ -15,6 +15,7 @@ public class FlavorConstants
 	public static final String MAPPING_OBJECT_FLAVOR_HUMAN_PRESENTABLE_NAME = "Mapping Object Flavor";
 	public static final String IMAGE_FLAVOR_HUMAN_PRESENTABLE_NAME = "Image";
 	public static final String FILES_FLAVOR_HUMAN_PRESENTABLE_NAME = "application/x-java-file-list";
+	public static final String ANIMATION_FLAVOR_HUMAN_PRESENTABLE_NAME = "Animation Flavor";
 	
 	/**
 	 * Flavors built from a class and a label compare by MIME type and representation class only.
@@ -33,6 +34,11 @@ public class FlavorConstants
 	 * other applications.
 	 */
 	public static final DataFlavor FILES_FLAVOR = DataFlavor.javaFileListFlavor;	
+	/**
+	 * Animation drags carry an animation node or the animation data of the library; receivers
+	 * compare this instance by identity.
+	 */
+	public static final DataFlavor ANIMATION_FLAVOR = new DataFlavor(Object.class, ANIMATION_FLAVOR_HUMAN_PRESENTABLE_NAME);
 	
 	/**
 	 * Holds constants only and is never instantiated.

@@ -24,9 +24,9 @@ import org.dorvavik.utilities.ui.DorvavikUIManager;
 @TopComponent.Description(preferredID = "UndoRedoTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
 public final class UndoRedoTopComponent extends TopComponent {
 
-    private UndoRedoManager undoRedoManager;
+    UndoRedoManager undoRedoManager;
     private DefaultListModel<UndoableEdit> undoRedoModel;
-    private ChangeListener undoRedoChangeListener;
+    ChangeListener undoRedoChangeListener;
     private boolean ignoreListChangeEvents;
     private javax.swing.JToggleButton btn_enable_list;
     private javax.swing.JToggleButton btn_enable_tooltip;
@@ -39,7 +39,7 @@ public final class UndoRedoTopComponent extends TopComponent {
     private javax.swing.Box.Filler filler6;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JLabel lbl_history_size;
-    private javax.swing.JList list_undoList;
+    javax.swing.JList list_undoList;
     private javax.swing.JPanel panel_settings;
     private javax.swing.JPanel panel_undoList;
     private javax.swing.JPanel panel_undo_redo;
@@ -163,7 +163,7 @@ public final class UndoRedoTopComponent extends TopComponent {
      * The rebuild is deferred to the event dispatch thread, while updateButtons runs at once. For
      * a moment the buttons can reflect newer state than the list.
      */
-    private void updateUndoRedoList() {
+    void updateUndoRedoList() {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -190,7 +190,7 @@ public final class UndoRedoTopComponent extends TopComponent {
         });
     }
 
-    private void updateButtons() {
+    void updateButtons() {
         // Without a manager both buttons are disabled, so the undo and redo handlers are not
         // reached while undoRedoManager is null.
         if (undoRedoManager == null) {

@@ -3,6 +3,7 @@ package org.dorvavik.core.project.workflow.gui;
 import java.awt.Component;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 import org.dorvavik.core.project.workflow.WorkflowEdit.DorvavikComponent;
 import org.dorvavik.core.project.workflow.WorkflowEdit.WorkflowAction;
@@ -14,6 +15,12 @@ import org.dorvavik.utilities.dialogs.DorvavikOptionPane;
  * dialog title as the action name and the active project's handler.
  */
 public class WorkflowOptionPane {
+
+	/** The JOptionPane option and message types, for callers of these wrappers. */
+	public static final int YES_OPTION = JOptionPane.YES_OPTION;
+	public static final int YES_NO_OPTION = JOptionPane.YES_NO_OPTION;
+	public static final int ERROR_MESSAGE = JOptionPane.ERROR_MESSAGE;
+	public static final int INFORMATION_MESSAGE = JOptionPane.INFORMATION_MESSAGE;
 
 	/**
 	 * Wrapper for {@link DorvavikOptionPane#showMessageDialog(Component, Object, String, int, Icon)}.

@@ -1,6 +1,6 @@
 package org.dorvavik.datastorage.objects.template.opus;
 
-import jakarta.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlAttribute;
 
 import org.dorvavik.datastorage.objects.DSBase;
 

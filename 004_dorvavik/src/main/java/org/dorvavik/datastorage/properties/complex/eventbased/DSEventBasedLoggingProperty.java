@@ -1,6 +1,6 @@
 package org.dorvavik.datastorage.properties.complex.eventbased;
 
-import jakarta.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElement;
 
 import org.dorvavik.datastorage.properties.DSPropertyBase;
 import org.dorvavik.datastorage.properties.DSPropertyValue;

@@ -1,6 +1,6 @@
 package org.dorvavik.datastorage.properties.complex.eventbased;
 
-import jakarta.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlAttribute;
 
 import org.dorvavik.datastorage.objects.DSBase;
 import org.dorvavik.datastorage.properties.DSPropertyValue;

@@ -85,7 +85,7 @@ public class ImportWizardMain implements WizardDescriptor.ValidatingPanel<Wizard
         // changes arrive through protocolChanged().
         if (view == null) {
             view = new ImportWizardVisualMain(this, mode);
-            view.setProtocolInstances(commHandler.getAllUsedProtocolInstances());
+            view.setProtocolInstances(commHandler.getAllUsedProtocolInstancesToList());
             view.setLicenseState(LicenseHandlerImpl.getDefault().isDBCEnabled());
         }
         return view;
@@ -260,7 +260,7 @@ public class ImportWizardMain implements WizardDescriptor.ValidatingPanel<Wizard
     }
 
     private void protocolChanged() {
-        getComponent().setProtocolInstances(commHandler.getAllUsedProtocolInstances());
+        getComponent().setProtocolInstances(commHandler.getAllUsedProtocolInstancesToList());
     }
 
     private void importFileChanged(String newFilePath) {

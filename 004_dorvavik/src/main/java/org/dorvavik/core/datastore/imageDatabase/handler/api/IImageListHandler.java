@@ -10,6 +10,8 @@ import org.dorvavik.core.datastore.dataManager.interfaces.ContainerObject;
 import org.dorvavik.core.datastore.dataManager.propertymanager.DmImageProperty;
 import org.dorvavik.core.datastore.imageDatabase.items.DorvavikImageListItem;
 import org.dorvavik.core.datastore.imageDatabase.items.DorvavikOrgImageItem;
+import org.dorvavik.core.project.nodes.ImagesRootNode;
+import org.dorvavik.core.project.projekt.DmProjekt;
 import org.dorvavik.utilities.FolderHelper;
 
 /**
@@ -78,9 +80,56 @@ public interface IImageListHandler {
 
 	public ArrayList<DorvavikImageListItem> getAllScaledImageItems();
 
+	/**
+	 * Scaled images made from the original image with the given MD5.
+	 */
+	public ArrayList<DorvavikImageListItem> getAllScaledImageItems(String originalImageMD5);
+
+	public int getOriginalImageCount();
+
+	/**
+	 * Number of original images of the list whose file is missing in the original images folder.
+	 */
+	public int getMissingOriginalImageCount();
+
+	/**
+	 * True if the name is already taken by an original image (ignoring case, and for raster
+	 * images also the suffix).
+	 */
+	public boolean existsOriginalImageName(String originalImageName);
+
+	/**
+	 * Names of the original images that no scaled image uses.
+	 */
+	public ArrayList<String> getUnusedOriginalImageList();
+
+	/**
+	 * Renames an original image and its file; undoable.
+	 *
+	 * @return the renamed item, null if it could not be renamed
+	 */
+	public DorvavikOrgImageItem updateOriginalImageName(String oldName, String newName, DmProjekt dmProjekt);
+
+	/**
+	 * Replaces the original image of the given name by the image file at newImagePath, which
+	 * gives the image its name; the scaled images are made again from it. Undoable.
+	 */
+	public void updateOriginalImage(String originalImageName, String newImagePath, DmProjekt dmProjekt);
+
+	/**
+	 * The node that shows the original images; it is refreshed when they change.
+	 */
+	public void setImagesNode(ImagesRootNode imagesNode);
+
 	public void cleanUpList();
 
 	public ArrayList<File> cleanUpOriginalImages();
+
+	/**
+	 * Cleans up the unused original images; unless deletePermanently, a copy of each deleted
+	 * image is kept so the clean up can be undone.
+	 */
+	public ArrayList<File> cleanUpOriginalImages(boolean deletePermanently);
 
 	public ArrayList<File> cleanUpAllImages();
 

@@ -497,7 +497,7 @@ public class DorvavikImageList {
      * @param newImageName
      * @return
      */
-    private boolean isOriginalImageNameUnique(String newImageName) {
+    public boolean isOriginalImageNameUnique(String newImageName) {
         boolean isUnique = true;
 
         if(md52orgImage != null) {

@@ -28,11 +28,15 @@ import org.dorvavik.core.datastore.imageDatabase.items.DorvavikImageListItem;
 import org.dorvavik.core.datastore.imageDatabase.items.DorvavikOrgImageItem;
 import org.dorvavik.core.log.LogEntry;
 import org.dorvavik.core.log.LogManager;
+import org.dorvavik.core.project.nodes.ImagesRootNode;
 import org.dorvavik.core.project.projekt.ActiveProjectHandler;
 import org.dorvavik.core.project.projekt.DmProjekt;
 import org.dorvavik.core.project.projektdata.AbstractSingularObject;
 import org.dorvavik.core.project.projektdata.Reference;
 import org.dorvavik.core.project.types.ImageDataType;
+import org.dorvavik.core.project.undoredo.CleanUpOriginalImagesEdit;
+import org.dorvavik.core.project.undoredo.OriginalImageRenameEdit;
+import org.dorvavik.core.project.undoredo.ReplaceOriginalImageEdit;
 import org.dorvavik.core.project.undoredo.handler.impl.UndoRedoManager;
 import org.dorvavik.utilities.CommonUtils;
 import org.dorvavik.utilities.FileFolderUtils;
@@ -41,6 +45,7 @@ import org.dorvavik.utilities.copy.CopyUtils;
 import org.dorvavik.utilities.image.ImageUtils;
 import org.dorvavik.utilities.image.WE_FileOutputStream;
 import org.dorvavik.utilities.image.WE_URL;
+import org.dorvavik.utilities.io.FileInfo;
 import org.dorvavik.utilities.install.ArchiveInstall;
 import org.dorvavik.utilities.system.SystemUtils;
 import org.dorvavik.utilities.ui.UIUtils;
@@ -62,6 +67,7 @@ public class ImageListHandlerImpl implements IImageListHandler
   private DorvavikImageList imageList;
   private FolderHelper folderUtil;
   private String imageListFilePath;
+  private ImagesRootNode imagesNode;
 
   public ImageListHandlerImpl(String projektPath)
   {
@@ -193,7 +199,193 @@ public class ImageListHandlerImpl implements IImageListHandler
   @Override
   public ArrayList<DorvavikOrgImageItem> getAllOriginalImageItems()
   {
+    updateUsedOriginalImages();
     return new ArrayList<DorvavikOrgImageItem>(imageList.getMd52orgImage().values());
+  }
+
+  /**
+   * marks every original image as used or unused by the scaled images
+   */
+  private void updateUsedOriginalImages()
+  {
+    HashMap<String, String> usedOrgImages = imageList.getAllUsedOriginalImages();
+    for (Map.Entry<String, DorvavikOrgImageItem> entry : imageList.getMd52orgImage().entrySet())
+    {
+      entry.getValue().updateUsed(usedOrgImages.containsKey(entry.getKey()));
+    }
+  }
+
+  @Override
+  public int getOriginalImageCount()
+  {
+    return (imageList != null) ? imageList.getMd52orgImage().size() : 0;
+  }
+
+  @Override
+  public int getMissingOriginalImageCount()
+  {
+    int missingCount = 0;
+    if (imageList != null)
+    {
+      for (DorvavikOrgImageItem currentItem : imageList.getMd52orgImage().values())
+      {
+        if (!FileFolderUtils.existsFile(folderUtil.getOriginalImagePath(currentItem.getStrOriginalImage())))
+        {
+          missingCount++;
+        }
+      }
+    }
+    return missingCount;
+  }
+
+  @Override
+  public boolean existsOriginalImageName(String originalImageName)
+  {
+    return imageList != null && !imageList.isOriginalImageNameUnique(originalImageName);
+  }
+
+  @Override
+  public ArrayList<String> getUnusedOriginalImageList()
+  {
+    ArrayList<String> unusedImages = new ArrayList<String>();
+    if (imageList != null)
+    {
+      updateUsedOriginalImages();
+      for (DorvavikOrgImageItem currentItem : imageList.getMd52orgImage().values())
+      {
+        if (!currentItem.isUsed())
+        {
+          unusedImages.add(currentItem.getStrOriginalImage());
+        }
+      }
+    }
+    return unusedImages;
+  }
+
+  @Override
+  public void setImagesNode(ImagesRootNode imagesNode)
+  {
+    this.imagesNode = imagesNode;
+  }
+
+  /**
+   * the original images changed: the images node shows them again
+   */
+  private void refreshImagesNode(DorvavikOrgImageItem changedItem)
+  {
+    if (changedItem != null && changedItem.findNode() != null)
+    {
+      changedItem.findNode().updateNode();
+    }
+    if (imagesNode != null)
+    {
+      imagesNode.childrenChanged();
+    }
+  }
+
+  /**
+   * copies of replaced or deleted original images are kept in the temp folder of the project, so
+   * the change can be undone
+   */
+  private String backupOriginalImage(String originalImageName) throws IOException
+  {
+    String backupFolder = folderUtil.getProjektPath() + File.separator + DmProjekt.TEMP_FOLDER + File.separator + "original_images";
+    FileFolderUtils.existsFolder(backupFolder, true);
+    String backupPath = backupFolder + File.separator + originalImageName;
+    CopyUtils.copyFile(folderUtil.getOriginalImagePath(originalImageName), backupPath, false);
+    return backupPath;
+  }
+
+  @Override
+  public DorvavikOrgImageItem updateOriginalImageName(String oldName, String newName, DmProjekt dmProjekt)
+  {
+    DorvavikOrgImageItem orgImageItem = (imageList != null) ? imageList.getOriginalWEImage(oldName) : null;
+    if (orgImageItem == null
+        || (!newName.equalsIgnoreCase(orgImageItem.getStrOriginalImage()) && existsOriginalImageName(newName)))
+    {
+      return null;
+    }
+
+    File oldImageFile = new File(folderUtil.getOriginalImagePath(orgImageItem.getStrOriginalImage()));
+    File newImageFile = new File(folderUtil.getOriginalImagePath(newName));
+    // a missing file is only renamed in the list
+    if (oldImageFile.exists() && !oldImageFile.renameTo(newImageFile))
+    {
+      CommonUtils.displayErrorMessage("Original Image could not be renamed: " + oldImageFile.getAbsolutePath());
+      return null;
+    }
+    orgImageItem.setStrOriginalImage(newName);
+
+    if (dmProjekt != null)
+    {
+      UndoRedoManager.getDefault(dmProjekt).addEdit(new OriginalImageRenameEdit(oldName, newName, this));
+      dmProjekt.setModified(true);
+    }
+    refreshImagesNode(orgImageItem);
+    return orgImageItem;
+  }
+
+  @Override
+  public void updateOriginalImage(String originalImageName, String newImagePath, DmProjekt dmProjekt)
+  {
+    DorvavikOrgImageItem orgImageItem = (imageList != null) ? getOriginalImageItem(originalImageName) : null;
+    File newImageSourceFile = new File(newImagePath);
+    if (orgImageItem == null || !newImageSourceFile.isFile())
+    {
+      return;
+    }
+
+    String oldName = orgImageItem.getStrOriginalImage();
+    String newName = newImageSourceFile.getName();
+    if (!newName.equalsIgnoreCase(oldName) && existsOriginalImageName(newName))
+    {
+      CommonUtils.displayErrorMessage("Original Image does already exist: " + newName);
+      return;
+    }
+
+    try
+    {
+      String backupPath = backupOriginalImage(oldName);
+      File oldImageFile = new File(folderUtil.getOriginalImagePath(oldName));
+      File newImageFile = new File(folderUtil.getOriginalImagePath(newName));
+      CopyUtils.copyFile(newImagePath, newImageFile.getAbsolutePath(), false);
+      if (!newName.equals(oldName))
+      {
+        oldImageFile.delete();
+      }
+
+      orgImageItem.setStrOriginalImage(newName);
+      orgImageItem.setStrPathOnFileSystem(newImagePath);
+      Image newImage = loadImage(newImageFile.getAbsolutePath());
+      if (newImage != null)
+      {
+        orgImageItem.getOrgImage().setImageInstance(newImage);
+        orgImageItem.setWidth(newImage.getWidth(null));
+        orgImageItem.setHeight(newImage.getHeight(null));
+      }
+
+      // the scaled images of the original are made again from the new image
+      String oldMD5 = orgImageItem.getStrOriginalImageMD5();
+      updateOriginalImageItem(oldMD5);
+      for (DorvavikImageListItem scaledImageItem : getAllScaledImageItems(orgImageItem.getStrOriginalImageMD5()))
+      {
+        ImageDatabaseIoImpl.deleteFile(folderUtil.getScaledImagePath(scaledImageItem.getStrScaledImageFileName()));
+        scaledImageItem.getScaledImage().setImageInstance(null);
+      }
+      checkImageListConsistency();
+
+      if (dmProjekt != null)
+      {
+        // undo puts the saved image back under its old name
+        UndoRedoManager.getDefault(dmProjekt).addEdit(new ReplaceOriginalImageEdit(backupPath, newImagePath, this));
+        dmProjekt.setModified(true);
+      }
+    }
+    catch (IOException ex)
+    {
+      SystemUtils.printStackTrace(ex, true);
+    }
+    refreshImagesNode(orgImageItem);
   }
 
   @Override
@@ -343,6 +535,20 @@ public class ImageListHandlerImpl implements IImageListHandler
   public ArrayList<DorvavikImageListItem> getAllScaledImageItems()
   {
     return new ArrayList<DorvavikImageListItem>(imageList.getScaledImageMD52scaledImage().values());
+  }
+
+  @Override
+  public ArrayList<DorvavikImageListItem> getAllScaledImageItems(String originalImageMD5)
+  {
+    ArrayList<DorvavikImageListItem> scaledImageItems = new ArrayList<DorvavikImageListItem>();
+    for (DorvavikImageListItem currentScaledImageItem : imageList.getScaledImageMD52scaledImage().values())
+    {
+      if (currentScaledImageItem.getStrOriginalImageMD5().equals(originalImageMD5))
+      {
+        scaledImageItems.add(currentScaledImageItem);
+      }
+    }
+    return scaledImageItems;
   }
 
   @Override
@@ -1136,6 +1342,47 @@ public class ImageListHandlerImpl implements IImageListHandler
     return deletedImages;
   }
 
+  @Override
+  public ArrayList<File> cleanUpOriginalImages(boolean deletePermanently)
+  {
+    // copies of the images that will be deleted, for undoing the clean up
+    ArrayList<FileInfo> deletedImageInfos = new ArrayList<FileInfo>();
+    if (!deletePermanently && imageList != null)
+    {
+      for (String unusedImageName : getUnusedOriginalImageList())
+      {
+        File unusedImageFile = new File(folderUtil.getOriginalImagePath(unusedImageName));
+        if (unusedImageFile.exists())
+        {
+          try
+          {
+            FileInfo imageInfo = new FileInfo(unusedImageFile);
+            imageInfo.setRestorePath(backupOriginalImage(unusedImageName));
+            deletedImageInfos.add(imageInfo);
+          }
+          catch (IOException ex)
+          {
+            SystemUtils.printStackTrace(ex, false);
+          }
+        }
+      }
+    }
+
+    ArrayList<File> deletedImages = cleanUpOriginalImages();
+
+    if (!deletedImageInfos.isEmpty())
+    {
+      DmProjekt dmProjekt = ActiveProjectHandler.getDefault().getActiveProject();
+      if (dmProjekt != null)
+      {
+        UndoRedoManager.getDefault(dmProjekt).addEdit(new CleanUpOriginalImagesEdit(deletedImageInfos, this));
+        dmProjekt.setModified(true);
+      }
+    }
+    refreshImagesNode(null);
+    return deletedImages;
+  }
+
   /**
    * copy all original images of the given object to the original_images folder
    * of the list
@@ -1666,6 +1913,10 @@ public class ImageListHandlerImpl implements IImageListHandler
         if (!oldMD5.equals(newMD5))
         {
           imageList.updateOriginalImageMD5(oldMD5, newMD5);
+          // the item itself moves to the new key as well
+          imageList.getMd52orgImage().remove(oldMD5);
+          orgImageItem.setStrOriginalImageMD5(newMD5);
+          imageList.getMd52orgImage().put(newMD5, orgImageItem);
           updateOK = true;
         }
       }
