@@ -15,7 +15,7 @@ import org.dorvavik.core.datastore.dataManager.propertymanager.Dependency;
 import org.dorvavik.core.datastore.imageDatabase.handler.api.IImageListHandler;
 import org.dorvavik.core.datastore.imageDatabase.handler.api.WE_Image;
 import org.dorvavik.core.datastore.imageDatabase.handler.impl.ImageListHandlerImpl;
-import org.dorvavik.securecore.XMLUtilities;
+import org.dorvavik.utilities.XMLUtilities;
 import org.dorvavik.utilities.CommonUtils;
 import org.dorvavik.utilities.FileLogger;
 import org.dorvavik.utilities.XMLReadWriteHelper;
@@ -139,7 +139,7 @@ public class Converter_3_9_x_ImageList
         // Converter_3_9_X.PROJECT_PATH. Its stored list is read before any orgImageExists,
         // addOriginalImage or scaling call further down, so those calls work against the list
         // already on disk.
-        imageList = new ImageListHandlerImpl(Converter_3_9_X.PROJECT_PATH, false);
+        imageList = new ImageListHandlerImpl(Converter_3_9_X.PROJECT_PATH);
         imageList.readImageList();
 
         if (projSettingsDoc != null) {

@@ -6,11 +6,11 @@ import java.util.TreeSet;
 import org.dorvavik.core.communication.variables.handler.VariableHandler;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmInputOption;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyDetails;
-import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyTemplate;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmTemplateProperty;
 import org.dorvavik.core.datastore.xmlInterface.handler.impl.PropertyTypeHandlerImpl;
 import org.dorvavik.core.object.handler.impl.ObjectHandlerImpl;
 import org.dorvavik.core.project.projekt.DmProjekt;
+import org.dorvavik.utilities.datatypes.Pair;
 
 /**
  * What the search auto completion knows about one searchable name: an object property of the
@@ -147,12 +147,12 @@ public class SearchPropertyDetails {
     }
 
     /**
-     * The type IDs of all object templates, ascending.
+     * The type IDs of all known objects, ascending.
      */
     private static ArrayList<String> getTypeIDOptions() {
         TreeSet<Integer> typeIDs = new TreeSet<>();
-        for (DmPropertyTemplate currentTemplate : ObjectHandlerImpl.getDefault().getAllDmPropertyTemplates()) {
-            typeIDs.add(currentTemplate.getTypeID());
+        for (Pair<Integer, Integer> currentTypeAndSubtypeID : ObjectHandlerImpl.getDefault().getObjects().values()) {
+            typeIDs.add(currentTypeAndSubtypeID.getFirst());
         }
         ArrayList<String> typeIDOptions = new ArrayList<>();
         for (Integer currentTypeID : typeIDs) {
