@@ -19,13 +19,13 @@ import org.dorvavik.utilities.system.SystemUtils;
 public class JREUtils 
 {
     // variables that specify the JRE Version [FeatureVersion.InterimVersion.UpdateVersion.PatchVersion] required for Dorvavik
-    private static final int JRE_FEATURE_VERSION_SPECIFIED = 11;
+    private static final int JRE_FEATURE_VERSION_SPECIFIED = 25;
     /**
-     * Together with the feature value these give 11.0.9.0. checkJRERequirements accepts 11.0.9 or
-     * any later update of 11.0, but not 11.1 or 12.
+     * Together with the feature value these give 25.0.0.0, the JDK the build targets (securecore
+     * needs java.lang.foreign). checkJRERequirements accepts any update of 25.0, but not 25.1 or 26.
      */
     private static final int JRE_INTERIM_VERSION_SPECIFIED = 0;
-    private static final int JRE_UPDATE_VERSION_SPECIFIED = 9;
+    private static final int JRE_UPDATE_VERSION_SPECIFIED = 0;
     private static final int JRE_PATCH_VERSION_SPECIFIED = 0;
     
     // variables that reflect the current JRE version [FeatureVersion.InterimVersion.UpdateVersion.PatchVersion] installed on the system
@@ -152,12 +152,12 @@ public class JREUtils
     {
         boolean jreRequirementsOK = false;
 
-        // Feature and interim must match exactly, so 17.0.x fails here even though it is newer.
+        // Feature and interim must match exactly, so 26.0.x fails here even though it is newer.
         if ( JRE_FEATURE_VERSION_CURRENT == JRE_FEATURE_VERSION_SPECIFIED && JRE_INTERIM_VERSION_CURRENT == JRE_INTERIM_VERSION_SPECIFIED ) 
         {
             if ( JRE_UPDATE_VERSION_CURRENT == JRE_UPDATE_VERSION_SPECIFIED ) 
             {
-                // patch() is never negative, so with update 9 every patch level passes.
+                // patch() is never negative, so with update 0 every patch level passes.
                 if ( JRE_PATCH_VERSION_CURRENT >= JRE_PATCH_VERSION_SPECIFIED ) 
                 {
                     jreRequirementsOK = true;
@@ -165,7 +165,7 @@ public class JREUtils
             }
             else if ( JRE_UPDATE_VERSION_CURRENT > JRE_UPDATE_VERSION_SPECIFIED )
             {
-                // A later update of 11.0, e.g. 11.0.10, passes regardless of its patch level.
+                // A later update of 25.0, e.g. 25.0.3, passes regardless of its patch level.
                 jreRequirementsOK = true;
             }
         }
