@@ -73,7 +73,9 @@ public class ToolConfiguration {
         /** Camera video stream */
         MODULE_CAMERA_ISO17215,
         /** Java Runtime module */
-        MODULE_JRE;
+        MODULE_JRE,
+        /** Launcher module */
+        MODULE_LAUNCHER;
 
 
     }

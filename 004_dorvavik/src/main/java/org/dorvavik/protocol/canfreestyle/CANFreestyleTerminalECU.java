@@ -51,7 +51,6 @@ public class CANFreestyleTerminalECU extends AbstractECUTerminalObject
     {
     }
 
-    @Override
     public void addPropertyListeners(LinkedHashMap<String, DmPropertyBase> properties)
     {
         //Do nothing => there are no managed properties

@@ -46,7 +46,7 @@ public class J1939ECUNameTableModel extends AbstractTableModel implements TableM
 		this.dmECUInfo = dmECUInfo;
 		this.typeID = typeID;
 		// Column names are bundle keys. A missing key throws MissingResourceException.
-		bundle = NbBundle.getBundle("org/projektor/protocol/j1939/Bundle");
+		bundle = NbBundle.getBundle("org/dorvavik/protocol/j1939/Bundle");
 		this.uIConfECUNAMEDlg = uIConfECUNAMEDlg;
 
 		// Update the ECUInfo Object for Value and mask

@@ -187,6 +187,7 @@ public class CANFreeStyleProtocol extends Protocol {
         canIDConfig.clear();
         for (CANIDMask idMask : idMaskList) {
             canIDConfig.put(idMask.getID(), idMask);
+            project.getIdHandler().addObjectToID(idMask.getID(), idMask);
             idMask.checkIsModified(); // all CANIDMasks within new list
             // has to be flagged as modified
         }

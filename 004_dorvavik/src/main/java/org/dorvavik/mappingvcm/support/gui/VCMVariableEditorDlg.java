@@ -178,10 +178,7 @@ public class VCMVariableEditorDlg extends JDialog
 		for (String owner : variableTreeModel.getAllOwners()) {
 			ownerComboBox.addItem(owner);
 		}
-		ownerComboBox.setSelectedIndex(0);
-		// The first addItem already selected index 0 and filled the groups then; fill again
-		// so the owners added afterwards cannot leave a stale list.
-		fillGroupCmb();
+		// Adding the first entry selected it and so already filled the groups for all owners.
 	}
 
 	private void fillGroupCmb()

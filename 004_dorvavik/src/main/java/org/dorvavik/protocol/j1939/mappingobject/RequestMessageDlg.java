@@ -37,7 +37,7 @@ import org.dorvavik.utilities.HexInputVerifier;
 
 public class RequestMessageDlg extends javax.swing.JDialog 
 {
-    private static final ResourceBundle BUNDLE = NbBundle.getBundle("org/projektor/protocol/j1939/Bundle");
+    private static final ResourceBundle BUNDLE = NbBundle.getBundle("org/dorvavik/protocol/j1939/Bundle");
     /**
      * Eight data bytes, the most a classic CAN frame carries. This sets the size of all three
      * field arrays.

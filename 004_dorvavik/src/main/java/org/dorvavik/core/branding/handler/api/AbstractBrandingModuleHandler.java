@@ -331,6 +331,9 @@ public class AbstractBrandingModuleHandler implements IBrandingModuleHandler
     iconMap.put(ToolIcon.Search_Previous, "search/previous.png");
     iconMap.put(ToolIcon.Search_Update, "search/update.png");
     iconMap.put(ToolIcon.Search_SearchResults, "search/search_results.png");
+    iconMap.put(ToolIcon.Issue_View_Delete, "issueview/delete.png");
+    iconMap.put(ToolIcon.Issue_View_Refresh, "issueview/refresh.png");
+    iconMap.put(ToolIcon.Issue_View_Search, "issueview/search.png");
     iconMap.put(ToolIcon.Undo, "undoredo/undo.png");
     iconMap.put(ToolIcon.Redo, "undoredo/redo.png");
     iconMap.put(ToolIcon.Undo_Mouse, "undoredo/mouse.png");

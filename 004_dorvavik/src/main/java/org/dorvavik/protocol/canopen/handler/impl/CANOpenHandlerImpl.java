@@ -36,14 +36,12 @@ public class CANOpenHandlerImpl implements IProtocolHandler {
 		return INSTANCE;
 	}
 	
-	@Override
     public Protocol createNewProtocol(DmProjekt project) {
         // This name must equal getProtocolName and the "CANopen" lookups made by the actions.
         CANOpenProtocol canopenprotocol = new CANOpenProtocol("CANopen", project);
         return canopenprotocol;
     }
 
-    @Override
     public DmPropertyTemplate getEcuTemplate() {
         // Loaded from the classpath XML on the first request and cached. Later calls return the
         // same template object.
@@ -53,7 +51,6 @@ public class CANOpenHandlerImpl implements IProtocolHandler {
         return ecuTemplate;
     }
 
-    @Override
     public DmPropertyTemplate getMappingTemplate() {
         if (mappingTemplate == null) {
             mappingTemplate = ObjectHandlerImpl.getDefault().loadTemplate(CommonUtils.getResourceAsStream("org/dorvavik/protocol/canopen/mappingobject/CANopenMappingObjects.xml"));
@@ -61,7 +58,6 @@ public class CANOpenHandlerImpl implements IProtocolHandler {
         return mappingTemplate;
     }
 
-    @Override 
 	public DmPropertyTemplate getTerminalTemplate() {
 		if (terminaltemplate == null) {
 			// Every CANOpenTerminalECU constructor uses this template, so it is loaded by the

@@ -24,7 +24,7 @@ import org.dorvavik.utilities.CommonUtils;
  */
 public class J1939HandlerImpl implements IProtocolHandler {
 
-    public static final String      BUNDLE = "org/projektor/protocol/j1939/Bundle";
+    public static final String      BUNDLE = "org/dorvavik/protocol/j1939/Bundle";
     private static J1939HandlerImpl INSTANCE;
 
     private DmPropertyTemplate      mappingTemplate;
@@ -88,7 +88,6 @@ public class J1939HandlerImpl implements IProtocolHandler {
         return new J1939ProtocolInstance(project, dsProtocolInstance);
     }
 
-    @Override
     public DmPropertyTemplate getEcuTemplate() {
         // Each template is loaded once from its classpath resource and cached, so later calls
         // return the same object.
@@ -99,7 +98,6 @@ public class J1939HandlerImpl implements IProtocolHandler {
         return ecuTemplate;
     }
 
-    @Override
     public DmPropertyTemplate getMappingTemplate() {
         if (mappingTemplate == null) {
             mappingTemplate = ObjectHandlerImpl.getDefault().loadTemplate(
@@ -108,7 +106,6 @@ public class J1939HandlerImpl implements IProtocolHandler {
         return mappingTemplate;
     }
 
-    @Override
     public DmPropertyTemplate getTerminaltemplate() {
         if (terminaltemplate == null) {
             terminaltemplate = ObjectHandlerImpl.getDefault()

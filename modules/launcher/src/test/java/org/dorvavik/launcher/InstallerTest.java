@@ -1,0 +1,43 @@
+package org.dorvavik.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.jar.JarFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The install tasks put the TelraRix launcher into the application's bin folder. The native
+ * launcher archive is not part of this build, so the tasks report failure (surefire runs in
+ * target/test-work).
+ */
+public class InstallerTest {
+
+    @Rule
+    public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
+    @Test
+    public void telrarixLauncherIsCopiedIntoBinFolder() throws IOException {
+        File root = temporaryFolder.newFolder("dorvavik");
+        assertTrue(new File(root, "platform").mkdir());
+        assertTrue(new File(root, "bin").mkdir());
+        System.setProperty("netbeans.home", new File(root, "platform").getAbsolutePath());
+
+        assertFalse(new Installer().executeTasks(false));
+
+        File launcherJar = new File(root, "bin" + File.separator + "launcher.jar");
+        try (JarFile jar = new JarFile(launcherJar)) {
+            assertEquals("telrarix.TelraRix", jar.getManifest().getMainAttributes().getValue("Main-Class"));
+            for (String classPathEntry : jar.getManifest().getMainAttributes().getValue("Class-Path").split(" ")) {
+                assertTrue(classPathEntry, new File(launcherJar.getParentFile(), classPathEntry).isFile());
+            }
+        }
+        assertFalse(new File(root, "dorvavik.exe").exists());
+    }
+}
