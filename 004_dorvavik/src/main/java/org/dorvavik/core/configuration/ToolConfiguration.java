@@ -63,6 +63,8 @@ public class ToolConfiguration {
         MODULE_WELCOME,
         /** Dorvavik Sample Projects Module */
         MODULE_PROJECT_SAMPLES,
+        /** Welcome Project Module */
+        MODULE_WELCOME_PROJECT,
         /** Visual Programming Module */
         MODULE_VISUAL_PROGRAMMING,
         /** Object Themes Module */
@@ -91,6 +93,8 @@ public class ToolConfiguration {
     Map<DorvavikModuleName, ModuleInfo> moduleInfoList;
     private String prjState;
     private String toolPassword;
+    /** Version of the installed welcome projects, as read from their project.xml */
+    private String welcomeProjectVersion;
 
     /**
      * getInstance
@@ -282,6 +286,14 @@ public class ToolConfiguration {
         // Kept in memory and written to preferences, so later sessions start with this value.
         toolPassword = newPassword;
         DorvavikPreferences.setString("ToolPassword", toolPassword); //NOI18N
+    }
+
+    /**
+     * Set the version of the installed welcome projects
+     * @param welcomeProjectVersion Version string of the welcome projects
+     */
+    public void setWelcomeProjectVersion(String welcomeProjectVersion) {
+        this.welcomeProjectVersion = welcomeProjectVersion;
     }
 
     /**

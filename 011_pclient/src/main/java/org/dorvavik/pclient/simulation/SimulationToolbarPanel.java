@@ -252,7 +252,7 @@ public class SimulationToolbarPanel extends JPanel
                     boolean doCommitOnSimulate = VersionControlSystemFactory.getDefault().getVersionControlSystemHandler().getPreferences().isCommitOnSimulate();
                     // An exception thrown here ends the thread before the start is scheduled, so
                     // no simulation starts and no dialog appears.
-                    activeProject.saveProject(doCommitOnSimulate);
+                    activeProject.saveProject(true, doCommitOnSimulate);
                 }
                 // Let the simulationmanager start all settings configured
                 ThreadUtils.runInDispatchThread( new Runnable()

@@ -286,7 +286,7 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                         urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
                 connectionSuccessListener.connectionSuccessfull(connectionSuccessful);
             }
-        } catch (IOException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
             // After a failure the connection may still hold a status from the server. If so, that
             // status is recorded as well.
             try {
@@ -490,7 +490,7 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                         }
                     }
                     urlConnection.disconnect();
-                } catch (IOException ex) {
+                } catch (IOException | IllegalArgumentException ex) {
                     SystemUtils.printStackTrace(ex, false);
                     try {
                         if (urlConnection != null)
@@ -751,7 +751,7 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                         fireUpdateListeners(ownJiraIssues, openIssueDetails,
                                 selectedIssue);
                     }
-                } catch (IOException ex) {
+                } catch (IOException | IllegalArgumentException ex) {
                     SystemUtils.printStackTrace(ex, false);
                     try {
                         if (urlConnection != null)
@@ -884,7 +884,7 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                 }
                 urlConnection.disconnect();
             }
-        } catch (IOException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
             SystemUtils.printStackTrace(ex, false);
             try {
                 if (urlConnection != null)
@@ -951,7 +951,7 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                 urlConnection.disconnect();
                 successfull = true;
             }
-        } catch (IOException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
             SystemUtils.printStackTrace(ex, false);
             try {
                 if (urlConnection != null)
@@ -1012,7 +1012,7 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
             // an IOException.
             urlConnection.getContent();
             successfull = true;
-        } catch (IOException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
             SystemUtils.printStackTrace(ex, false);
         }
         finally {

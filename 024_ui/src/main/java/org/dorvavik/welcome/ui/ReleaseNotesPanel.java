@@ -18,7 +18,7 @@ import org.dorvavik.utilities.datatypes.InstallerFile;
 import org.dorvavik.utilities.install.ArchiveInstall;
 import org.dorvavik.utilities.system.SystemUtils;
 import org.dorvavik.utilities.ui.DorvavikUIManager;
-import org.dorvavik.utilities.version.DorvavikVersion;
+import org.dorvavik.core.version.DorvavikVersion;
 import org.dorvavik.welcome.content.BundleSupport;
 import org.dorvavik.welcome.content.Constants;
 import org.dorvavik.welcome.content.Utils;
@@ -336,7 +336,7 @@ public class ReleaseNotesPanel extends JPanel implements Constants {
       if (itemValue.contains("A8") || itemValue.contains("a8")) {
 
         if (BrandingHandlerImpl.getDefault().getBrandingModuleHandler()
-                .isEGSFUSIONSupported()) {
+                .isA8Supported()) {
           // only rebrand if A8 is supported by the Branding Module
           itemValue = itemValue.replaceAll("(A8)|(a8)", BrandingHandlerImpl.
                   getDefault().getBrandingModuleHandler()

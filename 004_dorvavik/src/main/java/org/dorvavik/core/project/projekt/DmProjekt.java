@@ -3059,6 +3059,32 @@ public final class DmProjekt extends ProjectOpenedHook
         return projectVersioning && projectVersioningGlobal && versionControlSystemHandlerExist;
     }
 
+    /**
+     * Commits the saved state of this project through the version control handler, which asks for
+     * the message and tag, and tells the modified listeners afterwards.
+     */
+    public void commitProject() {
+        if (isProjectVersioningEnabled()) {
+            VersionControlSystemFactory.getDefault().getVersionControlSystemHandler().commitProjectRevision(this);
+            fireProjectModified();
+        }
+    }
+
+    /**
+     * True if the project's repository holds changes that are not committed yet.
+     */
+    public boolean hasUncommitedChanges() {
+        return VersionControlSystemFactory.getDefault().getVersionControlSystemHandler() != null
+                && VersionControlSystemFactory.getDefault().getVersionControlSystemHandler().hasUncommitedChanges(this);
+    }
+
+    /**
+     * Releases the project as its close hook does, for a project that was never opened in the GUI.
+     */
+    public void closeProjectManually() {
+        projectClosed();
+    }
+
     @Override
     public void addLanguageUnitListener(ProjectLanguageUnitListener listener) {
         // no implementation, because not used in projekt

@@ -33,6 +33,14 @@ public final class DmSimulationSettings extends BaseObject {
     private int ipPart4;
     private int port;
     private int jsDebugMode;
+    /**
+     * PEAK net names of CAN ports 1 to 4; an empty name leaves the port unmapped. They are kept
+     * only in this object: DSSimulationSettings has no field for them.
+     */
+    private String peakNetName1;
+    private String peakNetName2;
+    private String peakNetName3;
+    private String peakNetName4;
 
     public DmSimulationSettings(DmProjekt projekt) {
         // The delegated constructor already sets these defaults. save() below then writes them
@@ -74,6 +82,10 @@ public final class DmSimulationSettings extends BaseObject {
         this.ipPart4 = 2;
         this.port = 1337;
         this.jsDebugMode = 0;
+        this.peakNetName1 = "";
+        this.peakNetName2 = "";
+        this.peakNetName3 = "";
+        this.peakNetName4 = "";
 
         this.dmProjekt = projekt;
     }
@@ -97,6 +109,10 @@ public final class DmSimulationSettings extends BaseObject {
         ipPart4 = settings.ipPart4;
         port = settings.port;
         jsDebugMode = settings.jsDebugMode;
+        peakNetName1 = settings.peakNetName1;
+        peakNetName2 = settings.peakNetName2;
+        peakNetName3 = settings.peakNetName3;
+        peakNetName4 = settings.peakNetName4;
         dsSimulationSettings = settings.dsSimulationSettings;
     }
 
@@ -212,6 +228,38 @@ public final class DmSimulationSettings extends BaseObject {
         jsDebugMode = _jsDebugMode;
     }
 
+    public String getPeakNetName1() {
+        return peakNetName1;
+    }
+
+    public void setPeakNetName1(String _peakNetName1) {
+        peakNetName1 = _peakNetName1;
+    }
+
+    public String getPeakNetName2() {
+        return peakNetName2;
+    }
+
+    public void setPeakNetName2(String _peakNetName2) {
+        peakNetName2 = _peakNetName2;
+    }
+
+    public String getPeakNetName3() {
+        return peakNetName3;
+    }
+
+    public void setPeakNetName3(String _peakNetName3) {
+        peakNetName3 = _peakNetName3;
+    }
+
+    public String getPeakNetName4() {
+        return peakNetName4;
+    }
+
+    public void setPeakNetName4(String _peakNetName4) {
+        peakNetName4 = _peakNetName4;
+    }
+
     /**
      * Overloads rather than overrides equals(Object), so it is used only when the argument's
      * static type is DmSimulationSettings. The project is compared by reference and the storage
@@ -232,7 +280,11 @@ public final class DmSimulationSettings extends BaseObject {
                     && ipPart3 == settings.ipPart3
                     && ipPart4 == settings.ipPart4
                     && port == settings.port
-                    && jsDebugMode == settings.jsDebugMode;
+                    && jsDebugMode == settings.jsDebugMode
+                    && peakNetName1.equals(settings.peakNetName1)
+                    && peakNetName2.equals(settings.peakNetName2)
+                    && peakNetName3.equals(settings.peakNetName3)
+                    && peakNetName4.equals(settings.peakNetName4);
         }
         return equal;
     }

@@ -129,18 +129,24 @@ public class ProjektFactory implements ProjectFactory {
      * Creates a new sample Project from a existing Project Template.
      *
      * @param projektDirectory the projectDirectory
+     * @param projectFile
      * @param config the selected Sample Project
-     * @param useIsobusApplication
+     * @param projectType
      * @param projectVersioning
      * @return the newly created Sample Project
      */
-    public static DmProjekt createNewSampleProject(FileObject projektDirectory, FlexViewConfiguration config, boolean useIsobusApplication,
-            boolean projectVersioning)
+    public static DmProjekt createNewSampleProject(FileObject projektDirectory, File projectFile, FlexViewConfiguration config,
+            DmProjekt.ProjectType projectType, boolean projectVersioning)
             throws IOException, InvalidVariableException, InvalidChecksumException {
         // Unlike createNewProjekt, undo stays off until the repository is initialized too. The
         // project is returned without being closed.
         UndoRedoManager.setGlobalActive(false);
-        DmProjekt dmProjekt = new DmProjekt(projektDirectory, config, useIsobusApplication, projectVersioning);
+        DmProjekt dmProjekt = new DmProjekt(projektDirectory, config, projectType == DmProjekt.ProjectType.Horizon, projectVersioning);
+        // Type and file as the creating constructor of createNewProjekt stores them.
+        dmProjekt.getDmProjectProperties().getDmGeneralProperties().setPropertyValue("Project Type", projectType.toString());
+        if (projectFile != null) {
+            dmProjekt.getDmProjectProperties().getDmGeneralProperties().setPropertyValue("Project File", projectFile.getAbsolutePath());
+        }
         // initialize the version controle system
 
         boolean versionControlSystemHandlerExist = VersionControlSystemFactory.getDefault().getVersionControlSystemHandler() != null;

@@ -305,6 +305,7 @@ public class AbstractBrandingModuleHandler implements IBrandingModuleHandler
     iconMap.put(ToolIcon.Menu_CAN_J1939, "menu/can_j1939_icon.png");
     iconMap.put(ToolIcon.Menu_Updater, "menu/updater.png");
     iconMap.put(ToolIcon.Menu_Revision_Browser, "menu/git_logo.png");
+    iconMap.put(ToolIcon.Menu_Commit, "menu/git_logo.png");
     iconMap.put(ToolIcon.VariableView_Search, "variableview/search.png");
     iconMap.put(ToolIcon.VariableView_Variable_Add, "variableview/variable_add.png");
     iconMap.put(ToolIcon.VariableView_Variable_Delete, "variableview/variable_delete.png");

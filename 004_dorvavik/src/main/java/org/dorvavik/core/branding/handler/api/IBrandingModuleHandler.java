@@ -126,6 +126,7 @@ public interface IBrandingModuleHandler {
         Menu_CAN_J1939,
         Menu_Updater,
         Menu_Revision_Browser,
+        Menu_Commit,
         VariableView_Search,
         VariableView_Variable_Add,
         VariableView_Variable_Delete,

@@ -33,6 +33,9 @@ public class InstallHandlerImpl implements IInstallHandler {
 	
 	/** The JRE installer info list. */
 	private final ArrayList<IInstallerInfo> jreInstallerInfoList = new ArrayList<>();
+
+	/** The welcome project installer info list. */
+	private final ArrayList<IInstallerInfo> welcomeProjectInstallerInfoList = new ArrayList<>();
 	
 	/** The variables installer info. */
 	private IInstallerInfo variablesInstallerInfo = null;
@@ -292,5 +295,23 @@ public class InstallHandlerImpl implements IInstallHandler {
 		// to drop every copy of that entry.
 		this.jreInstallerInfoList.remove(jreInstallInfo);
 		
+	}
+
+	/**
+	 * Adds the installer info of the welcome project module.
+	 *
+	 * @param welcomeProjectInstallInfo the welcome project installer info
+	 */
+	public void addWelcomeProjectInstallInfo(IInstallerInfo welcomeProjectInstallInfo) {
+		this.welcomeProjectInstallerInfoList.add(welcomeProjectInstallInfo);
+	}
+
+	/**
+	 * Removes the installer info of the welcome project module.
+	 *
+	 * @param welcomeProjectInstallInfo the welcome project installer info
+	 */
+	public void removeWelcomeProjectInstallInfo(IInstallerInfo welcomeProjectInstallInfo) {
+		this.welcomeProjectInstallerInfoList.remove(welcomeProjectInstallInfo);
 	}
 }

@@ -1,6 +1,7 @@
 package org.dorvavik.core.panel.handler.api;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.dorvavik.core.panel.opuspaneltemplate.DmOpusPanelInfo;
 import org.dorvavik.core.panel.opuspaneltemplate.DmOpusPanelTemplate;
@@ -54,6 +55,13 @@ public interface IPanelHandler {
      * @return the panel names as written in the templates
      */
     public ArrayList<String> getAllActiveDmOpusPanelName();
+
+    /**
+     * Returns the device types of all loaded panels, each once.
+     *
+     * @return the device types as written in the templates
+     */
+    public HashSet<String> getAllDeviceTypes();
 
     /**
      * Performs the initialize operations for the current panel handler.

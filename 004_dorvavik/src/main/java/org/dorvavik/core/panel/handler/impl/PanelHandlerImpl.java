@@ -1,6 +1,7 @@
 package org.dorvavik.core.panel.handler.impl;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.logging.Logger;
@@ -206,6 +207,18 @@ public class PanelHandlerImpl implements IPanelHandler{
             }
         }
         return names;
+    }
+
+
+    @Override
+    public HashSet<String> getAllDeviceTypes() {
+        HashSet<String> deviceTypes = new HashSet<>();
+        for (DmOpusPanelTemplate template : opusPanelNameTemplateMap.values()) {
+            if (template.getDeviceType() != null) {
+                deviceTypes.add(template.getDeviceType());
+            }
+        }
+        return deviceTypes;
     }
 
 

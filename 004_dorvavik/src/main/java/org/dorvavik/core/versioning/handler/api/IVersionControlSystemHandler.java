@@ -3,6 +3,7 @@ package org.dorvavik.core.versioning.handler.api;
 import java.util.List;
 
 import org.netbeans.api.project.Project;
+import org.dorvavik.core.versioning.dataTypes.Preferences;
 import org.dorvavik.core.versioning.dataTypes.RevisionEntry;
 import org.dorvavik.utilities.datatypes.Pair;
 
@@ -37,6 +38,11 @@ public interface IVersionControlSystemHandler {
     public boolean deleteTag(Project project, String name);
     public boolean checkRevisionConflict(Project project);
     public boolean deleteIndexLock(Project project);
+    public List<String> getLastCommitMessages(Project project);
+    public boolean isMasterBranchActive(Project project);
+    public boolean isUnsupportedBranchExist(Project project);
+    public Preferences getPreferences();
+    public void setPreferences(Preferences preferences);
     
     /**
      * Passed to getRevisionEntries to choose between tag and branch entries.

@@ -18,10 +18,12 @@ import org.openide.filesystems.FileUtil;
 /**
  * Undo and redo of a project property edit, recorded the way DmProjekt.propertyChange records it:
  * the property takes the new value, then a PropertyEdit goes to the project's UndoRedoManager.
+ * The project is the one NetBeans opens through ProjektFactory.loadProject (not loaded further:
+ * that needs the converter and panel modules).
  */
 public class UndoRedoManagerTest {
 
-        @Rule
+    @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private DmProjekt project;
