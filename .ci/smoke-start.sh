@@ -21,7 +21,10 @@ for _ in $(seq 1 90); do
 done
 sleep 10
 log="$work/userdir/var/log/messages.log"
-errors=$(awk '/^(SEVERE|WARNING|INFO)/{rec=$0; next} /^\tat org\.dorvavik\./{if (rec!="") print rec; rec=""}' "$log" 2>/dev/null | sort -u)
+# Outside servers (Jira, update centre) can't be reached here: their failures are the code's own error path.
+errors=$(awk '/^(SEVERE|WARNING|INFO)/{rec=$0; exc=""; next}
+    exc=="" {exc=$0}
+    /^(\[catch\] )?\tat org\.dorvavik\./{if (rec!="" && exc !~ /UnknownHostException|ConnectException|NoRouteToHostException/) print rec " " exc; rec=""}' "$log" 2>/dev/null | sort -u)
 kill "$pid" 2>/dev/null; sleep 2; pkill -f -- "--userdir $work/userdir" 2>/dev/null; kill "$xvfb" 2>/dev/null
 failed=0
 if [ -z "$title" ]; then echo "smoke: the main window did not come up"; failed=1; else echo "smoke: main window $title"; fi

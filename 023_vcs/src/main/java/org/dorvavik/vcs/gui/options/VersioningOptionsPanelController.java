@@ -1,0 +1,80 @@
+package org.dorvavik.vcs.gui.options;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
+import javax.swing.JComponent;
+
+import org.netbeans.spi.options.OptionsPanelController;
+import org.openide.util.HelpCtx;
+import org.openide.util.Lookup;
+
+/**
+ * Options dialog controller for the {@link VersioningPanel}. The panel is created on first use and
+ * loads and stores its values itself.
+ */
+@OptionsPanelController.TopLevelRegistration(categoryName = "#OptionsCategory_Name_Versioning",
+        iconBase = "org/dorvavik/vcs/gui/options/versioning32.png",
+        keywords = "#OptionsCategory_Keywords_Versioning",
+        keywordsCategory = "Versioning")
+public final class VersioningOptionsPanelController extends OptionsPanelController {
+
+    private VersioningPanel panel;
+    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+
+    @Override
+    public void update() {
+        getPanel().load();
+    }
+
+    @Override
+    public void applyChanges() {
+        getPanel().store();
+    }
+
+    @Override
+    public void cancel() {
+        // need not do anything special, if no changes have been persisted yet
+    }
+
+    @Override
+    public boolean isValid() {
+        return getPanel().valid();
+    }
+
+    /**
+     * The panel does not report its edits, so the values always count as changed and are stored
+     * on OK or Apply.
+     */
+    @Override
+    public boolean isChanged() {
+        return true;
+    }
+
+    @Override
+    public HelpCtx getHelpCtx() {
+        return null;
+    }
+
+    @Override
+    public JComponent getComponent(Lookup masterLookup) {
+        return getPanel();
+    }
+
+    @Override
+    public void addPropertyChangeListener(PropertyChangeListener l) {
+        pcs.addPropertyChangeListener(l);
+    }
+
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener l) {
+        pcs.removePropertyChangeListener(l);
+    }
+
+    private VersioningPanel getPanel() {
+        if (panel == null) {
+            panel = new VersioningPanel(this);
+        }
+        return panel;
+    }
+}
