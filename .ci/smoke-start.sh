@@ -5,6 +5,7 @@
 set -u
 cd "$(dirname "$0")/.."
 app=application/target/dorvavik
+JAVA_HOME=${JAVA_HOME:-$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)}
 work=$(mktemp -d)
 display=:97
 Xvfb $display -screen 0 1400x900x24 >/dev/null 2>&1 &
@@ -27,7 +28,7 @@ errors=$(awk '/^(SEVERE|WARNING|INFO)/{rec=$0; exc=""; next}
     /^(\[catch\] )?\tat org\.dorvavik\./{if (rec!="" && exc !~ /UnknownHostException|ConnectException|NoRouteToHostException/) print rec " " exc; rec=""}' "$log" 2>/dev/null | sort -u)
 kill "$pid" 2>/dev/null; sleep 2; pkill -f -- "--userdir $work/userdir" 2>/dev/null; kill "$xvfb" 2>/dev/null
 failed=0
-if [ -z "$title" ]; then echo "smoke: the main window did not come up"; failed=1; else echo "smoke: main window $title"; fi
+if [ -z "$title" ]; then echo "smoke: the main window did not come up"; tail -20 "$work/out.txt"; tail -40 "$log"; failed=1; else echo "smoke: main window $title"; fi
 if [ -n "$errors" ]; then echo "smoke: exceptions from the program's classes while starting:"; echo "$errors"; grep -n -A12 -E '^(SEVERE|WARNING)' "$log" | head -80; failed=1; fi
 rm -rf "$work"
 echo "smoke: $((1 - failed)) passed, $failed failed"

@@ -4,10 +4,12 @@ import java.awt.Cursor;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.font.TextAttribute;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -45,13 +47,17 @@ public class RecentProjectsPanel extends JPanel implements RecentProjectListener
   private void buildContent() {
     ArrayList<String> recentProjects = RecentProject.getDefault().getRecentProjects();
     int row = 0;
+    // Plain (not HTML) labels: this panel is laid out at its minimum size, at which HTML text
+    // would wrap after every word.
     if (recentProjects.isEmpty()) {
-      Utils.displayText(this, row, 0, BundleSupport.getLabel("NoRecentProjects"), false);
+      add(new JLabel(BundleSupport.getLabel("NoRecentProjects")), new GridBagConstraints(0, row, 1, 1, 1.0, 0.0,
+              GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 3, 0), 0, 0));
       return;
     }
     for (final String projectPath : recentProjects) {
       final File projectFolder = new File(projectPath);
-      JLabel link = new JLabel("<html><u>" + projectFolder.getName() + "</u></html>");
+      JLabel link = new JLabel(projectFolder.getName());
+      link.setFont(link.getFont().deriveFont(Collections.singletonMap(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON)));
       link.setForeground(Utils.getLinkColor());
       link.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       link.setToolTipText(projectPath);

@@ -534,14 +534,15 @@ public class EmptyDorvavikProjectPanelVisual extends JPanel implements DocumentL
 
     /**
      * "projfile" is the .prj path under the chosen location. "projdir" is built from the
-     * WorkingDirectoryLocation preference instead, so the two can point at different trees. The
+     * WorkingDirectoryLocation preference (nothing sets it, so it falls back to the chosen
+     * location), so the two can point at different trees. The
      * project type falls back to Default unless Horizon or UT plugin is selected.
      */
     void store(WizardDescriptor d) {
         final String name = projectNameTextField.getText().trim();
         final String folder = createdFolderTextField.getText().trim();
         DmOpusPanelInfo opusPanelInfo = (DmOpusPanelInfo) opusPanelCmb.getSelectedItem();
-        String workingDirectoryLocation = DorvavikPreferences.getString("WorkingDirectoryLocation", "");
+        String workingDirectoryLocation = DorvavikPreferences.getString("WorkingDirectoryLocation", projectLocationTextField.getText());
 
         d.putProperty("projfile", new File(folder));
         d.putProperty("projdir", new File(workingDirectoryLocation + File.separator + name));        

@@ -84,8 +84,8 @@ final class AnimationsPanel extends JPanel {
      */
     void load() {
         chkPlayAnimationPreview.setSelected(DorvavikPreferences.getBoolean("ScenePlayAnimationPreview", true));
-        chkShowAnimationSymbols.setSelected(DorvavikPreferences.getBoolean("SceneShowAnimationCount", true));
-        chkShowAnimationCount.setSelected(DorvavikPreferences.getBoolean("SceneShowAnimationSymbol", true));
+        chkShowAnimationSymbols.setSelected(DorvavikPreferences.getBoolean("SceneShowAnimationSymbol", true));
+        chkShowAnimationCount.setSelected(DorvavikPreferences.getBoolean("SceneShowAnimationCount", true));
     }
 
     /**
@@ -93,8 +93,8 @@ final class AnimationsPanel extends JPanel {
      */
     void store() {
         DorvavikPreferences.setBoolean("ScenePlayAnimationPreview", chkPlayAnimationPreview.isSelected());
-        DorvavikPreferences.setBoolean("SceneShowAnimationCount", chkShowAnimationSymbols.isSelected());
-        DorvavikPreferences.setBoolean("SceneShowAnimationSymbol", chkShowAnimationCount.isSelected());
+        DorvavikPreferences.setBoolean("SceneShowAnimationSymbol", chkShowAnimationSymbols.isSelected());
+        DorvavikPreferences.setBoolean("SceneShowAnimationCount", chkShowAnimationCount.isSelected());
     }
 
     /**
