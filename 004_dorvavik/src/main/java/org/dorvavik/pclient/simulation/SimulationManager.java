@@ -233,7 +233,8 @@ public class SimulationManager extends ProjectBaseAction
                 DmOpusPanelTemplate panelT = getActiveProject().getDmOpusPanelTemplate();
                 panelT.getOpusPanelName();
                 
-                // The template path opens with a quote, which the Windows branch closes below.
+                // The template path opens with a quote, which the Windows branch closes below and
+                // the other branch removes.
                 String templatePath = "\"" + opusPanelsPath;
                 String confFile = "";
                 String xmlFilePath = panelT.getFilePath();
@@ -278,7 +279,7 @@ public class SimulationManager extends ProjectBaseAction
                 else
                 {
                     path = path + "/terminal_files";
-                    templatePath = templatePath.replace('\\', '/');
+                    templatePath = templatePath.substring(1).replace('\\', '/');
                 }
                 
                 String jsDebugMode = String.valueOf(settings.getJsDebugMode());

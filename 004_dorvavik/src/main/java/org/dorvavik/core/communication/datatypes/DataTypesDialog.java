@@ -473,7 +473,7 @@ public class DataTypesDialog extends WorkflowDialog {
             String message1 = null, message2 = null, title = null;
             
             //If it's a CANopen protocol, this data type should not be deleted if it is connected with existing variables.     
-            if (!comm.getAllProtocolInstances("CANopen").isEmpty()) {
+            if (!comm.getAllUsedProtocolInstances("CANopen").isEmpty()) {
                 
                 int variableListSize = 0;
                 variableListSize = comm.getVariableHandler().getAllVariablesWithDatatype(selectedDataTypeName).size();

@@ -485,11 +485,11 @@ public class VariableViewTableModel extends AbstractTableModel {
     }
 
     /**
-     * A null row cannot be deleted.
+     * A null row, or no row (-1), cannot be deleted.
      */
     public boolean canDelete(int rowIndex) {
         boolean canDelete = false;
-        Variable variable = variables.get(rowIndex);
+        Variable variable = rowIndex > -1 ? variables.get(rowIndex) : null;
         if (variable != null) {
             canDelete = variable.canDelete();
         }

@@ -148,6 +148,10 @@ public class PageObject extends AbstractGraphicObject {
         dimension = this.getSize();
 
         dmOpusPanelTemplate = abstractSingularObject.getParentProject().getDmOpusPanelTemplate();
+        // The panel image and the display area are those of the project's panel.
+        this.opusPanelImage = dmOpusPanelTemplate.getOpusPanelImage();
+        this.displayBounds = new BoundsType(new LocationType(dmOpusPanelTemplate.getDmSubComponentInfo().getBounds().x, dmOpusPanelTemplate.getDmSubComponentInfo().getBounds().y),
+                new SizeType(dmOpusPanelTemplate.getDmSubComponentInfo().getDisplayBoundsSize().width, dmOpusPanelTemplate.getDmSubComponentInfo().getDisplayBoundsSize().height));
 
         // The shared camera images must exist before updateVideoImage picks one. videoType is
         // still 0 here, so the analog image is chosen.

@@ -61,6 +61,8 @@ public class DmPrimitivProperty extends DmPropertyBase
 			case "Boolean":
 			case "CANIDMasks":
 			case "Ecu":
+			case "Owner":
+			case "DataTypes":
             case "Variable":
 				if (value != null)
 				{

@@ -168,6 +168,8 @@ public abstract class DmPropertyBase extends PropertySupport<Object> implements 
 
                 case "int":
                 case "Ecu":
+                case "Owner":
+                case "DataTypes":
                 case "CANIDMasks":
                     try {
                         if (!valueString.isEmpty() && !valueString.equals("null")) {

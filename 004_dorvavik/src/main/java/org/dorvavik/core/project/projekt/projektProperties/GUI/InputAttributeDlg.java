@@ -76,20 +76,21 @@ public class InputAttributeDlg extends javax.swing.JPanel {
         initComponents();
         subsetMap = new LinkedHashMap<String, char[]>();
 
-        subsetMap.put(BASIC_LATIN, new char[] { });
-        subsetMap.put(LATIN_SUPPLEMENT, new char[] { });
-        subsetMap.put(LATIN_EXTENDED_A, new char[] { });
-        subsetMap.put(LATIN_EXTENDED_B, new char[] { });
-        subsetMap.put(LATIN_EXTENDED_C, new char[] { });
-        subsetMap.put(LATIN_EXTENDED_D, new char[] { });
+        // Each subset is the first and last character of its Unicode block.
+        subsetMap.put(BASIC_LATIN, new char[] { '\u0020', '\u007E' });
+        subsetMap.put(LATIN_SUPPLEMENT, new char[] { '\u00A0', '\u00FF' });
+        subsetMap.put(LATIN_EXTENDED_A, new char[] { '\u0100', '\u017F' });
+        subsetMap.put(LATIN_EXTENDED_B, new char[] { '\u0180', '\u024F' });
+        subsetMap.put(LATIN_EXTENDED_C, new char[] { '\u2C60', '\u2C7F' });
+        subsetMap.put(LATIN_EXTENDED_D, new char[] { '\uA720', '\uA7FF' });
 
-        subsetMap.put(CYRILLIC_SUPPLEMENT, new char[] { });
-        subsetMap.put(CYRILLIC_EXTENDED_A, new char[] { });
-        subsetMap.put(CYRILLIC_EXTENDED_B, new char[] { });
+        subsetMap.put(CYRILLIC_SUPPLEMENT, new char[] { '\u0500', '\u052F' });
+        subsetMap.put(CYRILLIC_EXTENDED_A, new char[] { '\u2DE0', '\u2DFF' });
+        subsetMap.put(CYRILLIC_EXTENDED_B, new char[] { '\uA640', '\uA69F' });
 
-        subsetMap.put(BASIC_GREEK, new char[] { });
+        subsetMap.put(BASIC_GREEK, new char[] { '\u0370', '\u03FF' });
 
-        subsetMap.put(CURRENCY_SYMBOL, new char[] { });
+        subsetMap.put(CURRENCY_SYMBOL, new char[] { '\u20A0', '\u20CF' });
         
 
         this.dmProjekt = dmProjekt;

@@ -1,0 +1,64 @@
+package org.dorvavik.core.project.projekt.projektProperties;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyDetails;
+import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyTemplate;
+import org.dorvavik.datastorage.manager.DataStorageManager;
+import org.dorvavik.datastorage.objects.template.TemplateRoot;
+import org.junit.Test;
+
+/**
+ * Job C9 (project properties): the project properties template ProjektFactory loads holds, in the
+ * group each Dm*Properties class reads, the properties the classes and the customizer panels
+ * unbox, with the cell types they cast to.
+ */
+public class ProjektPropertiesTemplateTest {
+
+    private static DmPropertyTemplate load() throws Exception {
+        String resource = "org/dorvavik/core/project/projekt/projektProperties/ProjektProperties.xml";
+        try (InputStream in = ProjektPropertiesTemplateTest.class.getClassLoader().getResourceAsStream(resource)) {
+            assertNotNull(resource, in);
+            TemplateRoot root = (TemplateRoot) DataStorageManager.getDefault().getXMLDataStorageHandler()
+                    .load(in, DataStorageManager.DataStorageFormat.OBJECT_TEMPLATE);
+            DmPropertyTemplate template = new DmPropertyTemplate(root.getObject());
+            assertTrue(template.load());
+            return template;
+        }
+    }
+
+    private static void assertCellType(Map<String, DmPropertyDetails> group, String name, String cellType) {
+        assertNotNull(name, group.get(name));
+        assertEquals(name, cellType, group.get(name).getInputCellType());
+    }
+
+    @Test
+    public void alarmGroupHoldsTheEscapeKeyAndTheAlarmLog() throws Exception {
+        Map<String, DmPropertyDetails> alarm = load().getAllDmPropertyDetailsMap("Alarm");
+        assertCellType(alarm, "Escape Key", "IntegerField");
+        assertCellType(alarm, "Queue Organization", "StringField");
+        assertCellType(alarm, "Enable Alarm Log", "CheckBox");
+        assertCellType(alarm, "Ring Buffer Entries", "IntegerField");
+    }
+
+    @Test
+    public void objectAndGeneralGroupsHoldWhatTheCustomizerUnboxes() throws Exception {
+        DmPropertyTemplate template = load();
+        Map<String, DmPropertyDetails> object = template.getAllDmPropertyDetailsMap("Object");
+        assertCellType(object, "Home Key", "IntegerField");
+        assertCellType(object, "Default Border Profile", "BorderStateProfile");
+        assertCellType(object, "Transparent Border Color", "Color");
+        Map<String, DmPropertyDetails> general = template.getAllDmPropertyDetailsMap("General");
+        assertCellType(general, "Password Protected", "CheckBox");
+        assertCellType(general, "Article Number", "CheckBox");
+        assertCellType(general, "Copy Protection Designator", "Image");
+        Map<String, DmPropertyDetails> dayNight = template.getAllDmPropertyDetailsMap("DayNight");
+        assertCellType(dayNight, "Enable Day/Night Mode", "CheckBox");
+        assertCellType(dayNight, "Day Theme", "StringField");
+    }
+}
