@@ -112,6 +112,11 @@ public class CommunicationImportLoader {
                 switch (propertyName) {
                     case "Name":
                         dsMappingObject.setName(propertyValue);
+                        // load() reads the stored Name property after the name, so it gets the new name too
+                        DSPropertyBase dsNameProperty = dsMappingObject.getDSProperty(propertyName);
+                        if (dsNameProperty != null) {
+                            dsNameProperty.setValue(propertyValue);
+                        }
                         break;
                     case "Type":
                         dsMappingObject.setType(propertyValue);
