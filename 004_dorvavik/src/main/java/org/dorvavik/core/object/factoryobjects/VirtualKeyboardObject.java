@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 
 import org.dorvavik.core.object.AbstractGraphicObject;
+import org.dorvavik.core.panel.opuspaneltemplate.DmOpusPanelTemplate;
 import org.dorvavik.core.project.projektdata.AbstractSingularObject;
 import org.dorvavik.core.project.types.BoundsType;
 import org.dorvavik.core.project.types.ImageDataType;
@@ -35,6 +36,11 @@ public class VirtualKeyboardObject extends AbstractGraphicObject {
         // right after construction.
         setSize(800,480);
         setDefaults();
+        // The panel image and the display area are those of the project's panel.
+        DmOpusPanelTemplate dmOpusPanelTemplate = abstractSingularObject.getParentProject().getDmOpusPanelTemplate();
+        opusPanelImage = dmOpusPanelTemplate.getOpusPanelImage();
+        displayBounds = new BoundsType(new LocationType(dmOpusPanelTemplate.getDmSubComponentInfo().getBounds().x, dmOpusPanelTemplate.getDmSubComponentInfo().getBounds().y),
+                new SizeType(dmOpusPanelTemplate.getDmSubComponentInfo().getDisplayBoundsSize().width, dmOpusPanelTemplate.getDmSubComponentInfo().getDisplayBoundsSize().height));
 
         this.dimension = getSize();
 

@@ -168,6 +168,8 @@ public final class ImportWizardVisualSelectCANMessages extends JPanel {
     private void initComponents() {
         setLayout(new BorderLayout(0, 6));
         setMinimumSize(new Dimension(600, 500));
+        // the two tables would otherwise ask for more height than a screen has
+        setPreferredSize(new Dimension(600, 500));
 
         chb_select_all_messages = new JCheckBox("Select all");
         chb_select_all_messages.setName("chb_select_all_messages"); // NOI18N
