@@ -194,9 +194,10 @@ public class DmPrimitivProperty extends DmPropertyBase
 		Object defaultValue = super.setCurrentDefaultValue();
 
 		final String propertyName = getName();
-			if(propertyName.equals("Number"))
+			if(propertyName.equals("Number") && defaultValue instanceof String)
 			{
-				// The default is the encrypted form of an empty string, not a plain empty string.
+				// The default of the text "Number" is the encrypted form of an empty string, not a
+				// plain empty string. A numeric "Number" (layer number of a container) keeps its own.
 				defaultValue = AESAlgo.encrypt("");
 			}
 			else if(propertyName.equals("Transparent Border Color") && dmProject.getDmProjectProperties() != null && dmProject.getDmProjectProperties().getDmObjectProperties() != null)
