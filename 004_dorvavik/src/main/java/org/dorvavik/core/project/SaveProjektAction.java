@@ -77,8 +77,9 @@ public final class SaveProjektAction extends ProjectBaseAction implements DmProj
                         DmProjekt dmProjekt = getActiveProject();
 
                         if (dmProjekt != null) {
-                            // Save the project
-                            dmProjekt.saveProject(true, true);
+                            // Save the project; commit only as the versioning preference "commit on save" says
+                            dmProjekt.saveProject(true, dmProjekt.isProjectVersioningEnabled()
+                                    && VersionControlSystemFactory.getDefault().getVersionControlSystemHandler().getPreferences().isCommitOnSave());
                             StatusDisplayer.getDefault().setStatusText(dmProjekt.toString() + " saved.");
                         }
                     }

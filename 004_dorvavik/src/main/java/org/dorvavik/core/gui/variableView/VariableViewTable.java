@@ -755,7 +755,7 @@ public final class VariableViewTable extends DorvavikJTable implements DragGestu
             public void run() {
                 VariableViewTopComponent variableViewTopComponent = VariableViewTopComponent.getDefault();
                 boolean enableDeleteIcon = false;
-                enableDeleteIcon = getModel().canDelete(convertRowIndexToModel(getSelectedRow()));
+                enableDeleteIcon = getSelectedRow() > -1 && getModel().canDelete(convertRowIndexToModel(getSelectedRow()));
                 variableViewTopComponent.getDeleteLabel().setEnabled(enableDeleteIcon);
             }
         }, false);
