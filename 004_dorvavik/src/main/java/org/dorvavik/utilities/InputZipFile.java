@@ -1,13 +1,7 @@
 package org.dorvavik.utilities;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import java.util.jar.JarFile;
 
 /**
  * Extracts zip archives.
@@ -24,27 +18,7 @@ public class InputZipFile {
      * points outside the target folder
      */
     public static void unzip(final String zipFilePath, final String destinationPath) throws IOException {
-        final File destination = new File(destinationPath);
-        final String destinationCanonical = destination.getCanonicalPath() + File.separator;
-        destination.mkdirs();
-        try (ZipFile zipFile = new ZipFile(zipFilePath)) {
-            final Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            while (entries.hasMoreElements()) {
-                final ZipEntry entry = entries.nextElement();
-                final File target = new File(destination, entry.getName());
-                if (!target.getCanonicalPath().startsWith(destinationCanonical)) {
-                    throw new IOException("Archive entry outside of the target folder: " + entry.getName());
-                }
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                } else {
-                    target.getParentFile().mkdirs();
-                    try (InputStream in = zipFile.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
-                        in.transferTo(out);
-                    }
-                }
-            }
-        }
+        CommonUtils.extractJarFile(new JarFile(zipFilePath), destinationPath);
     }
 
     /**
