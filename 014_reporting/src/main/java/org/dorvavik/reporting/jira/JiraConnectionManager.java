@@ -1064,11 +1064,12 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
     
     /**
      * Reads the json file which holds the base urls and endpoints, returned in
-     * json format and write the data into strings for later use.
+     * json format and write the data into strings for later use. The system property
+     * "dorvavik.jira.instanceData" replaces the URL (e.g. the Jira stand-in in stubs/jira).
      */
     private void readJiraInstanceData() {
         try {
-            URI uri = URI.create(SERVER_JIRA_INSTANCE_DATA_URL);
+            URI uri = URI.create(System.getProperty("dorvavik.jira.instanceData", SERVER_JIRA_INSTANCE_DATA_URL));
             HttpURLConnection conn = (HttpURLConnection) uri.toURL().openConnection();
             conn.setRequestMethod(SERVER_REQUEST_METHOD_GET);
             conn.setRequestProperty("Accept", "application/json");

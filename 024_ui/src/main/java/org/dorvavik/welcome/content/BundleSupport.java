@@ -23,8 +23,14 @@ public class BundleSupport {
     return getValue(LABEL_PREFIX + key);
   }
 
+  /**
+   * The system property "dorvavik.feeds", when set, replaces the folder of the address, e.g.
+   * http://localhost:8765/rss/ for the stand-in in stubs/jira.
+   */
   public static String getURL(String key) {
-    return getValue(URL_PREFIX + key);
+    String url = getValue(URL_PREFIX + key);
+    String feeds = System.getProperty("dorvavik.feeds");
+    return feeds == null ? url : feeds + url.substring(url.lastIndexOf('/') + 1);
   }
 
   /**
