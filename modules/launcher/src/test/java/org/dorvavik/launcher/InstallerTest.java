@@ -1,7 +1,6 @@
 package org.dorvavik.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -13,9 +12,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The install tasks put the TelraRix launcher into the application's bin folder. The native
- * launcher archive is not part of this build, so the tasks report failure (surefire runs in
- * target/test-work).
+ * The install tasks put the TelraRix launcher into the application's bin folder and the native
+ * launcher (its stand-in) into the root folder (surefire runs in target/test-work).
  */
 public class InstallerTest {
 
@@ -29,7 +27,7 @@ public class InstallerTest {
         assertTrue(new File(root, "bin").mkdir());
         System.setProperty("netbeans.home", new File(root, "platform").getAbsolutePath());
 
-        assertFalse(new Installer().executeTasks(false));
+        assertTrue(new Installer().executeTasks(false));
 
         File launcherJar = new File(root, "bin" + File.separator + "launcher.jar");
         try (JarFile jar = new JarFile(launcherJar)) {
@@ -38,6 +36,6 @@ public class InstallerTest {
                 assertTrue(classPathEntry, new File(launcherJar.getParentFile(), classPathEntry).isFile());
             }
         }
-        assertFalse(new File(root, "dorvavik.exe").exists());
+        assertTrue(new File(root, "dorvavik.exe").isFile());
     }
 }
