@@ -2603,7 +2603,7 @@ public class Variable extends AbstractCommunicationObject
 			dsVariable.setDataType(this.getDataType());
 			super.save();
 			// The group name is stored directly in the DS object
-			dsAbstractObject.getProperties().removeProperty("Group Name");
+			dsAbstractObject.getProperties().removeProperty("Group");
 		}
 		return dsAbstractObject;
 	}
