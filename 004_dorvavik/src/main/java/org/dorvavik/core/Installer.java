@@ -13,6 +13,7 @@ import org.netbeans.api.project.Project;
 import org.openide.LifecycleManager;
 import org.dorvavik.core.branding.handler.impl.BrandingHandlerImpl;
 import org.dorvavik.core.configuration.ToolConfiguration;
+import org.dorvavik.core.gui.animations.handler.impl.AnimationHandlerImpl;
 import org.dorvavik.core.gui.dialog.EULAConfirmDlg;
 import org.dorvavik.core.gui.handler.api.IGUIHandler;
 import org.dorvavik.core.gui.handler.impl.GUIHandlerImpl;
@@ -109,6 +110,9 @@ public class Installer extends ArchiveInstall
 
         final IGUIHandler guiHdl = GUIHandlerImpl.getDefault();
         guiHdl.initTopComponentListener();
+
+        // Loads the animation effects and shows the Animations window whenever a page opens.
+        AnimationHandlerImpl.getDefault().init();
 
         // The return value is unused; the call only makes the default handler get created at this
         // point.

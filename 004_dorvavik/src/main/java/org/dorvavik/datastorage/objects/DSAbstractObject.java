@@ -4,15 +4,16 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
+import org.dorvavik.datastorage.animations.DSAnimations;
 import org.dorvavik.datastorage.objects.events.DSListOfEvents;
 import org.dorvavik.datastorage.properties.DSProperties;
 import org.dorvavik.datastorage.properties.DSPropertyBase;
 import org.dorvavik.datastorage.properties.DSThemeProperties;
 
 /**
- * Properties is written before ListOfEvents.
+ * Properties is written before ListOfEvents, then Animations.
  */
-@XmlType(propOrder = { "properties", "listOfEvents" })
+@XmlType(propOrder = { "properties", "listOfEvents", "animations" })
 public abstract class DSAbstractObject extends DSBase {
 
 	protected Integer _id;
@@ -27,6 +28,7 @@ public abstract class DSAbstractObject extends DSBase {
 
 	protected DSProperties properties;
 	protected DSListOfEvents listOfEvents;
+	protected DSAnimations animations;
 
 	// The subtype defaults to -1 until a SubTypeID attribute sets it.
 	protected DSAbstractObject(Integer typeID) {
@@ -101,6 +103,10 @@ public abstract class DSAbstractObject extends DSBase {
 		return listOfEvents;
 	}
 
+	public DSAnimations getAnimations() {
+		return animations;
+	}
+
 	// The ID must not be null, because unboxing it into maxID throws NullPointerException. maxID
 	// is overwritten, not raised to the larger value.
 	@XmlAttribute(name = "ID")
@@ -138,6 +144,11 @@ public abstract class DSAbstractObject extends DSBase {
 	@XmlElement(name = "ListOfEvents")
 	public void setListOfEvents(DSListOfEvents listOfEvents) {
 		this.listOfEvents = listOfEvents;
+	}
+
+	@XmlElement(name = "Animations")
+	public void setAnimations(DSAnimations animations) {
+		this.animations = animations;
 	}
 
 	// Maps known type IDs to display names; a null or unlisted ID gives " - ".
@@ -192,6 +203,11 @@ public abstract class DSAbstractObject extends DSBase {
 		}
 
 		return typeName;
+	}
+
+	// Zero when no animation list is attached.
+	public int getAnimationCount() {
+		return (animations != null) ? animations.getAnimationCount() : 0;
 	}
 
 	@Override

@@ -633,13 +633,16 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
                                 return null;
                             }
                         };
+                    } else if (dtde.getTransferable().isDataFlavorSupported(FlavorConstants.ANIMATION_FLAVOR)) {
+                        // An effect from the Animations window goes to the object's paste types.
+                        transferable = dtde.getTransferable();
                     }
                 } catch (InvalidDnDOperationException | IOException ex) {
                     SystemUtils.printStackTrace(ex, false);
                     CommonUtils.displayErrorMessage("Drag'n'Drop: Unsupported file format!", true);
                 } catch (UnsupportedFlavorException e) {
                 }
-                // Null when the data has none of the three handled flavors, and drop() then pastes
+                // Null when the data has none of the four handled flavors, and drop() then pastes
                 // nothing.
                 return transferable;
             }

@@ -1673,12 +1673,12 @@ public class SingularWidget extends Widget {
         }
 
         /**
-         * Only nodes without a widget are handled. An existing widget also stops the recursion for
-         * its subtree.
+         * Only object nodes (BaseNode, as in createWidgetsforChildren) without a widget are handled.
+         * An existing widget also stops the recursion for its subtree.
          */
         private void addChildrenHierarchy(Node node) throws PropertyVetoException {
             PageScene tmpScene = scene;
-            if (node != null && tmpScene != null) {
+            if (node instanceof BaseNode && tmpScene != null) {
                 Widget widget = tmpScene.findWidget(node);
                 if (widget == null) {
                     SingularWidget wid = new SingularWidget(tmpScene, (BaseNode)node, sceneExplorerManager);

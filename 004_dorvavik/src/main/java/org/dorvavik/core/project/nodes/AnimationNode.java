@@ -18,6 +18,8 @@ import org.openide.nodes.Sheet;
 import org.openide.util.Exceptions;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.PasteType;
+import org.dorvavik.core.branding.handler.api.IBrandingModuleHandler;
+import org.dorvavik.core.branding.handler.impl.BrandingHandlerImpl;
 import org.dorvavik.core.common.BaseObject;
 import org.dorvavik.core.datastore.dataManager.propertymanager.DmPropertyBase;
 import org.dorvavik.core.datastore.dataManager.propertymanager.ObjectPropertyInterface;
@@ -94,8 +96,11 @@ public class AnimationNode extends AbstractBaseNode implements IAnimationSupport
 
     @Override
     public java.awt.Image getIcon(int type) {
-        // The animation's icon is scaled to 16x16 for tree rows, whatever its source size.
-        return dmAnimation.getIcon().getImage().getScaledInstance(16, 16, java.awt.Image.SCALE_SMOOTH);
+        // The animation's icon is scaled to 16x16 for tree rows, whatever its source size. Effect
+        // templates carry no type icon, so those animations show the Animations tree icon.
+        Image image = dmAnimation.getIcon() != null ? dmAnimation.getIcon().getImage()
+                : BrandingHandlerImpl.getDefault().getBrandingModuleHandler().getImage(IBrandingModuleHandler.ToolIcon.Tree_Animations);
+        return image.getScaledInstance(16, 16, java.awt.Image.SCALE_SMOOTH);
     }
 
     /**

@@ -167,11 +167,11 @@ public abstract class BaseNode<T extends ContainerObject> extends AbstractBaseNo
                 }
             }
         }
-        // Variable, image and file flavors are offered only when the transfer holds no nodes, and
-        // all three use VARIABLE_PAST_ID.
+        // Variable, image, file and animation flavors are offered only when the transfer holds no
+        // nodes, and all of them use VARIABLE_PAST_ID.
         if ((copyNodes == null) && (cutNodes == null)) {
             if (t.isDataFlavorSupported(FlavorConstants.VARIABLE_FLAVOR) || t.isDataFlavorSupported(FlavorConstants.IMAGE_FLAVOR)
-                    || t.isDataFlavorSupported(FlavorConstants.FILES_FLAVOR)) {
+                    || t.isDataFlavorSupported(FlavorConstants.FILES_FLAVOR) || t.isDataFlavorSupported(FlavorConstants.ANIMATION_FLAVOR)) {
                 final PasteType pasteType = getDropType(t, VARIABLE_PAST_ID, 0);
                 // getDropType may return null for a kind this node rejects, so only non-null types
                 // are listed.

@@ -28,6 +28,9 @@ import org.openide.util.lookup.Lookups;
 import org.dorvavik.core.common.BaseObject;
 import org.dorvavik.core.communication.variables.Variable;
 import org.dorvavik.core.datastore.dataManager.interfaces.ContainerObject;
+import org.dorvavik.core.gui.animations.DmTrigger;
+import org.dorvavik.core.gui.animations.dnd.AnimationTransferableData;
+import org.dorvavik.core.gui.animations.interfaces.IAnimationSupport;
 import org.dorvavik.core.gui.findUsage.SelectObjectInPageAction;
 import org.dorvavik.core.gui.findUsage.listView.SearchManager;
 import org.dorvavik.core.gui.graphicLibrary.dnd.ImageLibraryTransferableData;
@@ -44,6 +47,7 @@ import org.dorvavik.core.project.nodes.actions.ShowHideAction;
 import org.dorvavik.core.project.nodes.actions.SolveWarningAction;
 import org.dorvavik.core.project.nodes.children.CommonChildren;
 import org.dorvavik.core.project.nodes.copyPaste.AbstractPasteType;
+import org.dorvavik.core.project.nodes.copyPaste.AnimationPasteType;
 import org.dorvavik.core.project.nodes.copyPaste.CopyNodePasteType;
 import org.dorvavik.core.project.nodes.copyPaste.ImageLibraryPasteType;
 import org.dorvavik.core.project.nodes.copyPaste.JavaScriptPasteType;
@@ -64,7 +68,7 @@ import org.dorvavik.utilities.ui.UIUtils;
 /**
  * Basic node type for the project explorer
  */
-public class CommonNode extends BaseNode<ContainerObject> implements Cloneable {
+public class CommonNode extends BaseNode<ContainerObject> implements Cloneable, IAnimationSupport {
 
     /**
      * PropertyChangeListener for the current reference.
@@ -223,6 +227,15 @@ public class CommonNode extends BaseNode<ContainerObject> implements Cloneable {
      */
     public Reference getReference() {
         return reference;
+    }
+
+    /**
+     * @return null: the object node has no trigger of its own, its triggers are its Animations
+     *         node's children
+     */
+    @Override
+    public DmTrigger getTrigger() {
+        return null;
     }
 
     /**
@@ -570,7 +583,16 @@ public class CommonNode extends BaseNode<ContainerObject> implements Cloneable {
         boolean variableFlavor = transferable.isDataFlavorSupported(FlavorConstants.VARIABLE_FLAVOR);
         boolean newObjectFlavor = transferable.isDataFlavorSupported(FlavorConstants.NEW_OBJECT_FLAVOR);
 
-        if (existingObjectFlavor) {
+        // An effect dragged from the Animations window is attached to this object.
+        if (transferable.isDataFlavorSupported(FlavorConstants.ANIMATION_FLAVOR)) {
+            try {
+                if (transferable.getTransferData(FlavorConstants.ANIMATION_FLAVOR) instanceof AnimationTransferableData animationData) {
+                    return new AnimationPasteType(transferable, reference, animationData.getAnimationName(), this);
+                }
+            } catch (UnsupportedFlavorException | IOException ex) {
+                SystemUtils.printStackTrace(ex, true);
+            }
+        } else if (existingObjectFlavor) {
 
             try {
                 Object transferData = transferable.getTransferData(FlavorConstants.EXISTING_OBJECT_FLAVOR);

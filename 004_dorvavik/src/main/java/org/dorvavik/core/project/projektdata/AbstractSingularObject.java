@@ -60,6 +60,7 @@ import org.dorvavik.core.datastore.imageDatabase.handler.api.WE_Image;
 import org.dorvavik.core.datastore.imageDatabase.items.DorvavikOrgImageItem;
 import org.dorvavik.core.gui.animations.DmAnimation;
 import org.dorvavik.core.gui.animations.DmTrigger;
+import org.dorvavik.core.gui.animations.handler.impl.AnimationHandlerImpl;
 import org.dorvavik.core.gui.findUsage.listView.SearchManager;
 import org.dorvavik.core.gui.sceneDesigner.AbstractStrategyAction;
 import org.dorvavik.core.object.ObjectFactory;
@@ -85,6 +86,8 @@ import org.dorvavik.core.project.undoredo.DependencyEdit;
 import org.dorvavik.core.project.undoredo.ObjectZOrderEdit;
 import org.dorvavik.core.project.undoredo.PropertyEdit;
 import org.dorvavik.core.project.undoredo.handler.impl.UndoRedoManager;
+import org.dorvavik.datastorage.animations.DSAnimations;
+import org.dorvavik.datastorage.animations.DSTrigger;
 import org.dorvavik.datastorage.objects.DSAbstractChildReference;
 import org.dorvavik.datastorage.objects.DSAbstractObject;
 import org.dorvavik.datastorage.objects.DSBase;
@@ -638,6 +641,15 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
                 //Finally check the child Objects
                 if (modType == BaseObject.ModifiedType.None) {
                     isModified = this.checkChildrenModified();
+                    if (isModified) {
+                        modType = BaseObject.ModifiedType.Modified;
+                    }
+                }
+
+                // and the animations: a changed one, or another count than stored
+                if (modType == BaseObject.ModifiedType.None) {
+                    int storedAnimations = (dsAbstractObject != null) ? dsAbstractObject.getAnimationCount() : 0;
+                    isModified = this.checkAnimationskIsModified() || storedAnimations != this.getAnimations().size();
                     if (isModified) {
                         modType = BaseObject.ModifiedType.Modified;
                     }
@@ -3914,6 +3926,7 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
                         Reference ref = new Reference(childObject, p, this, childReferenceObj);
 
                         ref.load();
+                        childObject.loadAnimations(ref);
                         this.addObject(ref, false);
                     } else {
                         System.out.println("AbstractSingularObject::loadChildren() ERROR => Child dos not exists: Object Name: " + this.getDisplayName() + " Child ID: " + childID);
@@ -4035,6 +4048,13 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
             }
 
             dsEventList.setEvents(dsEvents);
+
+            // Triggers with their animations; objects without any write no Animations element.
+            DSAnimations dsAnimations = triggers.isEmpty() ? null : new DSAnimations();
+            for (DmTrigger trigger : triggers) {
+                dsAnimations.addDSTrigger(trigger.save());
+            }
+            dsAbstractObject.setAnimations(dsAnimations);
 
             if (dsAbstractObject instanceof DSObject) {
                 DSObject dsObject = (DSObject) dsAbstractObject;
@@ -4261,6 +4281,21 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
                 triggers.remove(trigger);
             }
             fireChildrenChanged();
+        }
+    }
+
+    /**
+     * Rebuilds the stored triggers and their animations for the reference that loads this object.
+     * Only the first reference does so; further references of the object share its triggers.
+     */
+    public void loadAnimations(Reference reference) {
+        DSAnimations dsAnimations = (dsAbstractObject != null) ? dsAbstractObject.getAnimations() : null;
+        if (triggers.isEmpty() && dsAnimations != null) {
+            for (DSTrigger dsTrigger : dsAnimations.getDsTriggerList()) {
+                DmTrigger trigger = new DmTrigger(reference, AnimationHandlerImpl.getDefault().getTriggerDmPropertyTemplate(), dsTrigger);
+                trigger.load();
+                triggers.add(trigger);
+            }
         }
     }
 

@@ -2130,8 +2130,8 @@ public class Reference extends BaseObject implements ContainerObject, VetoableCh
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Animations. They belong to the referred object; the reference only passes the calls on and
-    // plays the preview on its own location and properties.
+    // Animations. They belong to the referred object; the reference passes the calls on, rechecks
+    // the modified state after a change and plays the preview on its own location and properties.
     // ---------------------------------------------------------------------------------------------
     public ArrayList<DmTrigger> getTriggers() {
         return (object != null) ? object.getTriggers() : new ArrayList<DmTrigger>();
@@ -2154,18 +2154,21 @@ public class Reference extends BaseObject implements ContainerObject, VetoableCh
     public void removeTrigger(DmTrigger trigger) {
         if (object != null) {
             object.removeTrigger(trigger);
+            checkIsModified();
         }
     }
 
     public void addAnimation(DmAnimation animation, DmTrigger trigger) {
         if (object != null) {
             object.addAnimation(animation, trigger);
+            checkIsModified();
         }
     }
 
     public void removeAnimation(DmAnimation animation, DmTrigger trigger) {
         if (object != null) {
             object.removeAnimation(animation, trigger);
+            checkIsModified();
         }
     }
 

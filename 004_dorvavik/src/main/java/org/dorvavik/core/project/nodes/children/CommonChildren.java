@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import org.openide.nodes.Node;
+import org.dorvavik.core.project.nodes.AnimationsNode;
 import org.dorvavik.core.project.nodes.CommonNode;
 import org.dorvavik.core.project.nodes.SoftkeyLevelNode;
 import org.dorvavik.core.project.projektdata.DmSoftkeyLevel;
@@ -22,8 +23,13 @@ public class CommonChildren extends AbstractDDOChildren {
 
 	@Override
 	protected Collection<Object> getChildObjects() {
-		// Copies the parent's list, so changing the keys never touches it.
-		return new ArrayList<Object>(getObjectParent().getChildObjects());
+		// Copies the parent's list, so changing the keys never touches it. An object with triggers
+		// gets its Animations node last.
+		ArrayList<Object> childObjects = new ArrayList<Object>(getObjectParent().getChildObjects());
+		if (!getObjectParent().getTriggers().isEmpty()) {
+			childObjects.add(AnimationsNode.NODE_NAME);
+		}
+		return childObjects;
 	}
 
 	@Override
@@ -36,6 +42,8 @@ public class CommonChildren extends AbstractDDOChildren {
 		} else if (key instanceof Reference) {
 			Reference newObject = (Reference) key;
 			node = new CommonNode(newObject, isSearchNode);
+		} else if (AnimationsNode.NODE_NAME.equals(key)) {
+			node = new AnimationsNode(getObjectParent(), isSearchNode);
 		} else {
 			// Every other key type falls back to the search-result nodes.
 			node = super.createChildNode(key);
