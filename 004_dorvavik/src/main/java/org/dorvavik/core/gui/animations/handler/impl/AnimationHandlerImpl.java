@@ -194,6 +194,12 @@ public class AnimationHandlerImpl implements IAnimationHandler {
                         triggerName = animation.getTrigger();
                     }
                 }
+                // The animation carries the name of its trigger, by which the trigger node lists it.
+                // While loading, its listener does not move it between triggers.
+                animation.setLoading(true);
+                animation.setTrigger(triggerName);
+                animation.setLoading(false);
+
                 // check if reference has a trigger with this trigger name
                 // use the existing trigger or create a new one
                 trigger = reference.getTrigger(triggerName);
