@@ -575,9 +575,9 @@ public class CommonNode extends BaseNode<ContainerObject> implements Cloneable, 
     @Override
     public PasteType getDropType(Transferable transferable, final int action, int index) {
 
-        // Only one flavor is handled, tested in this order: existing object, variable, new object,
-        // then files. An object flavor therefore wins over a file flavor offered by the same
-        // transferable.
+        // Only one flavor is handled, tested in this order: animation, existing object, variable,
+        // new object, then files. An object flavor therefore wins over a file flavor offered by the
+        // same transferable.
         boolean existingObjectFlavor = transferable.isDataFlavorSupported(FlavorConstants.EXISTING_OBJECT_FLAVOR);
         boolean filesFlavor = transferable.isDataFlavorSupported(FlavorConstants.FILES_FLAVOR);
         boolean variableFlavor = transferable.isDataFlavorSupported(FlavorConstants.VARIABLE_FLAVOR);
