@@ -1,0 +1,68 @@
+package org.dorvavik.branding.we;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import org.dorvavik.core.gui.flexView.FlexViewConfiguration;
+import org.dorvavik.core.gui.flexView.FlexViewProperties;
+import org.dorvavik.core.gui.flexView.controller.FlexViewController;
+import org.dorvavik.core.panel.handler.impl.PanelHandlerImpl;
+import org.dorvavik.core.project.projekt.DmProjekt;
+import org.dorvavik.core.project.projektdata.DmPage;
+import org.dorvavik.core.project.projektdata.DmSoftkeyFrame;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.filesystems.FileUtil;
+
+/**
+ * Job C11 (Convert Project): a two-page A6 project is converted to the A3 template through
+ * ConvertToDevice, the way FlexViewController runs it, and is saved for the A3.
+ */
+public class ConvertToDeviceTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void a6ProjectIsConvertedToTheA3() throws Exception {
+        new org.dorvavik.objectthemes.Installer().restored();
+        File dir = tmp.newFolder("Conv");
+        DmProjekt project = new DmProjekt(FileUtil.toFileObject(FileUtil.normalizeFile(dir)), "Conv", "OPUS A6 Standard",
+                "metric", DmProjekt.ProjectType.Default, null, false);
+        project.getPagePool().createNewPage(true);
+
+        FlexViewConfiguration config = new FlexViewConfiguration();
+        config.setProject(project);
+        config.setName("Conv");
+        config.setOpusPanelManager(PanelHandlerImpl.getDefault());
+        config.setSourceOpus("OPUS A6 Standard");
+        config.setSourcePanelInfo(PanelHandlerImpl.getDefault().getDmOpusPanelInfo("OPUS A6 Standard"));
+        config.setTargetOpus("OPUS A3 Standard");
+        config.setTargetPanelInfo(PanelHandlerImpl.getDefault().getDmOpusPanelInfo("OPUS A3 Standard"));
+        FlexViewProperties properties = new FlexViewProperties();
+        properties.setDefault();
+        properties.setProperty(FlexViewProperties.KEEP_ASPECT_RATIO, false);
+        properties.setProperty(FlexViewProperties.SAMPLE_PROJECT, true);
+
+        Semaphore done = new Semaphore(0);
+        new FlexViewController(properties, config).convertSampleProject(done);
+        // the conversion and convertSampleProject each release one permit once the run has ended
+        assertTrue(done.tryAcquire(2, 60, TimeUnit.SECONDS));
+
+        assertEquals("OPUS A3 Standard", project.getDmOpusPanelTemplate().getOpusPanelName());
+        assertEquals(2, project.getAllPages().length);
+        for (DmPage page : project.getAllPages()) {
+            assertEquals(2, page.getDmDataMask().getDmSoftkeyFrameMap().size());
+            for (DmSoftkeyFrame frame : page.getDmDataMask().getDmSoftkeyFrameMap().values()) {
+                // the right frame sits at the A3's right edge (480 - 68)
+                assertEquals(frame.getSKFrameNumber() == 1 ? 412 : 0, frame.getLocation().x);
+            }
+        }
+        assertTrue(new File(dir, "terminal_files/project.xml").length() > 0);
+    }
+}
