@@ -684,8 +684,8 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 	}
         
     /**
-     * Copies every property except width, height, location and softkey size, then replaces all
-     * events. Does nothing when either frame is null.
+     * Copies every property except the ID, width, height, location and softkey size, then replaces
+     * all events. Does nothing when either frame is null.
      */
     private void copySKFramePropertiesAndEvents(DmSoftkeyFrame oldSKFrame, DmSoftkeyFrame newSKFrame) {
            if(oldSKFrame != null && newSKFrame != null) {
@@ -693,7 +693,8 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 
                 String propertyName = currentProperty.getDisplayName();
 
-                if (!propertyName.equals("Width") 
+                if (!propertyName.equals("ID")
+                 && !propertyName.equals("Width") 
                  && !propertyName.equals("Height") 
                  && !propertyName.equals("X Location") 
                  && !propertyName.equals("Y Location")

@@ -61,6 +61,8 @@ public class ConvertToDeviceTest {
             for (DmSoftkeyFrame frame : page.getDmDataMask().getDmSoftkeyFrameMap().values()) {
                 // the right frame sits at the A3's right edge (480 - 68)
                 assertEquals(frame.getSKFrameNumber() == 1 ? 412 : 0, frame.getLocation().x);
+                // the new frame keeps its own ID when the old frame's properties are copied
+                assertEquals(frame.getID(), frame.getPropertyValue("ID"));
             }
         }
         assertTrue(new File(dir, "terminal_files/project.xml").length() > 0);
