@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * The installer extracts the welcome project archive of every device type of the branding; the WE
- * branding of the tests has one panel, of device type A6.
+ * branding of the tests has two panels, of device types A6 and A3.
  */
 public class InstallerTest {
 
@@ -24,15 +24,20 @@ public class InstallerTest {
         File archiveFolder = new File(new File(InstallerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
                 "org/dorvavik/welcome_project/install_archive");
         archiveFolder.mkdirs();
-        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(archiveFolder, "welcome_a6.jar")))) {
-            jar.putNextEntry(new JarEntry("welcome.txt"));
-            jar.write("welcome".getBytes(StandardCharsets.UTF_8));
-            jar.closeEntry();
+        String[] deviceTypes = {"a6", "a3"};
+        for (String deviceType : deviceTypes) {
+            try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(archiveFolder, "welcome_" + deviceType + ".jar")))) {
+                jar.putNextEntry(new JarEntry("welcome.txt"));
+                jar.write("welcome".getBytes(StandardCharsets.UTF_8));
+                jar.closeEntry();
+            }
         }
 
         assertTrue(new Installer().executeTasks(true));
 
-        File extracted = new File(Installer.WELCOME_PROJECT_ROOT_PATH, "welcome_a6" + File.separator + "welcome.txt");
-        assertEquals("welcome", Files.readString(extracted.toPath(), StandardCharsets.UTF_8));
+        for (String deviceType : deviceTypes) {
+            File extracted = new File(Installer.WELCOME_PROJECT_ROOT_PATH, "welcome_" + deviceType + File.separator + "welcome.txt");
+            assertEquals("welcome", Files.readString(extracted.toPath(), StandardCharsets.UTF_8));
+        }
     }
 }
