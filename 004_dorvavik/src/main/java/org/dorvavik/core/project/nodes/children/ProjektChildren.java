@@ -269,6 +269,11 @@ public class ProjektChildren extends AbstractDDOChildren implements Cloneable {
         // Normal tree: always the same category order. Mini-view pages appear only when
         // isMiniViewEnabled holds.
         if (!isSearchNode) {
+            // A project refused at open has no pools or handlers: it lists no
+            // categories, so neither the tree nor the close builds nodes for them.
+            if (dmProjekt.getPagePool() == null) {
+                return keys;
+            }
             keys.add(CHILD_PAGES);
             if (isMiniViewEnabled()) {
                 keys.add(CHILD_MINIVIEW_PAGES);
