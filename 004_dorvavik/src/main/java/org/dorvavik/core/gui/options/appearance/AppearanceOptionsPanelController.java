@@ -16,7 +16,7 @@ import org.openide.util.Lookup;
 @OptionsPanelController.TopLevelRegistration(categoryName = "#OptionsCategory_Name_Appearance",
         iconBase = "org/dorvavik/core/gui/options/appearance/appearance32.png",
         keywords = "#OptionsCategory_Keywords_Appearance",
-        keywordsCategory = "Appearance")
+        keywordsCategory = "org-dorvavik-core-gui-options-appearance-AppearanceOptionsPanelController")
 public final class AppearanceOptionsPanelController extends OptionsPanelController {
 
     private AppearancePanel panel;
