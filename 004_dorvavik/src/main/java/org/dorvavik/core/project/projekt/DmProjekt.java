@@ -1625,6 +1625,7 @@ public final class DmProjekt extends ProjectOpenedHook
         boolean saveAsOK = false;
         NetbeansUtils.resetProjectCache();
         String oldProjectPath = getProjectDirectory().getPath();
+        moveProjectFile(new File(newProjectPath).getParentFile(), newProjectName);
         try {
             CopyUtils.copyDirectory(oldProjectPath, newProjectPath, deleteDestination);
 
@@ -3048,6 +3049,16 @@ public final class DmProjekt extends ProjectOpenedHook
         return projectFile;
     }
 
+    /**
+     * Points a set "Project File" at <location>/<name>.prj, where the New Project wizard puts it;
+     * the next save creates that file and names it in project.ini.
+     */
+    private void moveProjectFile(File location, String name) {
+        if (getProjectFile() != null) {
+            dmProjektProperties.getDmGeneralProperties().setPropertyValue("Project File", new File(location, name + ".prj").getAbsolutePath());
+        }
+    }
+
     public boolean isProjectVersioningEnabled() {
         boolean projectVersioning = false;
         boolean projectVersioningGlobal = ApplicationTestInterface.ENABLE_GLOBAL_PROJECT_VERSIONING;
@@ -3214,6 +3225,7 @@ public final class DmProjekt extends ProjectOpenedHook
             }
             projectDirectory = FileUtil.toFileObject(newFile);
             projektName = newName;
+            moveProjectFile(newFile.getParentFile(), newName);
             if (commMgr != null) {
                 OwnerProcess pclientOwner = commMgr.getOwnerProcessByID(commMgr.getOwnerID("PClient"));
                 pclientOwner.setSocketName(commMgr.getSocketName("PClient"));

@@ -26,6 +26,7 @@ public class ProjectUtils {
     public static final String PROJECT_CONFIG_ASSIGN_CHARACTER = "=";
     public static final String PROJECT_CONFIG_GROUP_VERSIONING = "[Versioning]";
     public static final String PROJECT_CONFIG_KEY_ENABLE_VERSIONING = "enable_versioning";
+    public static final String PROJECT_CONFIG_KEY_PROJECT_FILE = "project_file";
 
     /**
      * Parsed config entries per project, keyed by the project's hash code.
@@ -65,8 +66,18 @@ public class ProjectUtils {
             writer.println(ProjectUtils.PROJECT_CONFIG_GROUP_VERSIONING);
             writer.println(ProjectUtils.PROJECT_CONFIG_KEY_ENABLE_VERSIONING + ProjectUtils.PROJECT_CONFIG_ASSIGN_CHARACTER
                     + dmProjekt.getPropertyValue("Enable Project Versioning"));
+            File projectFile = dmProjekt.getProjectFile();
+            if (projectFile != null) {
+                writer.println(ProjectUtils.PROJECT_CONFIG_KEY_PROJECT_FILE + ProjectUtils.PROJECT_CONFIG_ASSIGN_CHARACTER
+                        + projectFile.getAbsolutePath());
+            }
             writer.close();
-        } catch (FileNotFoundException | UnsupportedEncodingException ex) {
+            if (projectFile != null) {
+                // Nothing reads the project file's content (the New Project wizard, the General
+                // properties page and the launcher only test that it exists), so it is created empty.
+                projectFile.createNewFile();
+            }
+        } catch (IOException ex) {
             SystemUtils.printStackTrace(ex, true);
         }
     }
