@@ -117,7 +117,8 @@ public abstract class AbstractTransmitSequence extends AbstractCommunicationObje
 		switch (evt.getPropertyName()) {
 			case AbstractTransmitSequence.TRANSMIT_TO:
 				// Old and new values must both be non-null Integer owner IDs, or the unboxing
-				// throws. Both owners are told their children changed, so each one refreshes.
+				// throws. Both owners are told their children changed, so each one refreshes; a new
+				// sequence has no old owner (-1), so only the new one is told.
 				int newOwnerID = (Integer) evt.getNewValue();
 				ICommunicationHandler comm = this.project.getCommManager();
 				String newownerName = comm.getOwnerName(newOwnerID);
@@ -127,7 +128,9 @@ public abstract class AbstractTransmitSequence extends AbstractCommunicationObje
 				int oldOwnerID = (Integer) evt.getOldValue();
 				String oldownerName = comm.getOwnerName(oldOwnerID);
 				Owner oldOwner = comm.getOwner(oldownerName);
-				oldOwner.fireChildrenChanged();
+				if (oldOwner != null) {
+					oldOwner.fireChildrenChanged();
+				}
 				break;
 			case "Name":
 				break;

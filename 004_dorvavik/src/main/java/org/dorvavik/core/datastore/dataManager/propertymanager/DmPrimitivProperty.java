@@ -284,8 +284,8 @@ public class DmPrimitivProperty extends DmPropertyBase
 	public DSPropertyBase createDSObject()
 	{
 		DSPropertyBase dsPropertyBase = null;
-		// Chosen by the simple class name of the data type. "CANIDMasks" shares the unsigned int
-		// DS type.
+		// Chosen by the simple class name of the data type. The "CANIDMasks" data type holds
+		// Integer values and shares the unsigned int DS type.
 		switch (this.getDataTypeClass().getSimpleName())
 		{
 			case "String":
@@ -311,7 +311,7 @@ public class DmPrimitivProperty extends DmPropertyBase
 			case "Color":
 				dsPropertyBase = new DSColorProperty();
 				break;
-			case "CANIDMasks":
+			case "Integer":
 				dsPropertyBase = new DSUIntProperty();
 				break;
 			case "Ecu":
