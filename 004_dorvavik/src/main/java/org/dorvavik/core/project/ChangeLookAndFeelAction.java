@@ -39,7 +39,10 @@ public class ChangeLookAndFeelAction extends CallableSystemAction {
                 break;
             case "Darcula":
                 lookAndFeelClassName = new DarculaLaf().getClass().getName();
-                UIManager.put("Nb.DarculaLFCustoms", new DarculaLFCustoms());
+                DarculaLFCustoms darculaLFCustoms = new DarculaLFCustoms();
+                UIManager.put("Nb.DarculaLFCustoms", darculaLFCustoms);
+                // The platform reads these customizations only while it starts, before this runs.
+                UIManager.getDefaults().putDefaults(darculaLFCustoms.createApplicationSpecificKeysAndValues());
                 break;
         }
 
