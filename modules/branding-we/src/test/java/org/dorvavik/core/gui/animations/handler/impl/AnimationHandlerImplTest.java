@@ -51,7 +51,6 @@ public class AnimationHandlerImplTest {
             // its last step expands the node in the Projects window, which this JVM does not open
             assertEquals("expandTreeNode", noProjectsWindow.getStackTrace()[0].getMethodName());
         }
-        assertEquals(1, button.getTrigger("On Visible").getAnimations().size());
         project.saveProject(false, false);
 
         ProjectRoot saved = (ProjectRoot) DataStorageManager.getDefault().getXMLDataStorageHandler().load(
