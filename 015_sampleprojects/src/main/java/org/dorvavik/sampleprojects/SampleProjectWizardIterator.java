@@ -135,6 +135,8 @@ public class SampleProjectWizardIterator<T> implements WizardDescriptor.Instanti
 			flexViewProperties.setProperty("sample", true);
 			flexViewProperties.setProperty("noChange", true);		
 			flexViewProperties.setProperty(PROP_VERSIONING, versioning);	
+			// ConvertToDevice reads the ISOBUS flag: the ISOBUS application is used by Horizon projects.
+			flexViewProperties.setProperty("ISOBUS", projectType == DmProjekt.ProjectType.Horizon);
 			// Exactly one of the three projectType flags is true for each known type.
 			switch (projectType) {
 			case Horizon: {

@@ -1,0 +1,2 @@
+// Sample script of the sample project
+var sampleCounter = 0;
