@@ -54,6 +54,8 @@ public class ConvertToDeviceTest {
         // the conversion and convertSampleProject each release one permit once the run has ended
         assertTrue(done.tryAcquire(2, 60, TimeUnit.SECONDS));
 
+        // the converter's empty placeholder softkeys stay out of the project
+        assertEquals(0, project.getSoftkeyPool().getSize());
         assertEquals("OPUS A3 Standard", project.getDmOpusPanelTemplate().getOpusPanelName());
         assertEquals(2, project.getAllPages().length);
         for (DmPage page : project.getAllPages()) {

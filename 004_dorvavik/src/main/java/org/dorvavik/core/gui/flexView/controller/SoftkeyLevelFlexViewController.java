@@ -60,6 +60,7 @@ public class SoftkeyLevelFlexViewController extends FlexViewBaseController {
 
             for (int i = 0; i < numberOfSoftkeysInFrame; i++) {
                 DmSoftkey dmSoftKey = new DmSoftkey(config.getProject(), null, 0);
+                config.getProject().removeFromPool(dmSoftKey.getID()); // a placeholder, not a project object
                 softkeys.add(new FlexViewSoftkeyReference(dmSoftKey, new Point(0, 0), config.getProject(), 0));
             }
         }
@@ -144,6 +145,7 @@ public class SoftkeyLevelFlexViewController extends FlexViewBaseController {
                     // Each empty drop target yields a new placeholder reference, so the result
                     // keeps one entry per slot.
                     DmSoftkey dmSoftKey = new DmSoftkey(config.getProject(), null, 0);
+                    config.getProject().removeFromPool(dmSoftKey.getID());
                     softkeysFromView.add(new FlexViewSoftkeyReference(dmSoftKey, new Point(0, 0), config.getProject(), 0));
                 }
             }
