@@ -1851,6 +1851,9 @@ public class SingularWidget extends Widget {
             Node[] childNodes = thisObjectNode.getChildren().getNodes();
             for (Node node : childNodes) {
                 ContainerObject childObject = (ContainerObject) (node.getLookup().lookup(ContainerObject.class));
+                if (childObject == null) {
+                    continue; // the Animations node under an object has no object of its own
+                }
 
                 int listObjInnerWidth = thisObject.getSize().width;
                 int listObjInnerHeight = thisObject.getSize().height;
