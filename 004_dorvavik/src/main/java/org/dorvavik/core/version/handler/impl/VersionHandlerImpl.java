@@ -283,7 +283,9 @@ public class VersionHandlerImpl implements IVersionHandler {
    */
   @Override
   public String getDorvavikVersion() {
-    return dorvavikVersion;
+    // read on each call: this handler can be made before the module updates module registers
+    // the toolchain version (a project reopened at startup), which left it empty for the session
+    return ToolConfiguration.getInstance().getToolchainVersion(true);
   }
 
   @Override
