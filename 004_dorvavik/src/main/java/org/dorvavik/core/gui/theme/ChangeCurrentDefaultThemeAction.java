@@ -38,6 +38,11 @@ public class ChangeCurrentDefaultThemeAction extends ProjectBaseAction implement
 
     public ChangeCurrentDefaultThemeAction() {
         super(false);
+        // Order matters. The combo box must exist before the preference is read, because
+        // readDefaultThemePreferences selects in it. Both come before the listener, whose events
+        // select in the combo box and match the options against the stored default.
+        initComponents();
+        readDefaultThemePreferences();
         // Handler events rebuild the option list or move the selection, so the combo box matches
         // the handler's current state.
         themeTemplateHandler.addThemeListener(new IThemeHandlerListener() {
@@ -63,11 +68,7 @@ public class ChangeCurrentDefaultThemeAction extends ProjectBaseAction implement
             }
         });
 
-        // Order matters. The combo box must exist before the preference is read, because
-        // readDefaultThemePreferences selects in it. The model is then built so the stored default
-        // can be matched against the options.
-        initComponents();
-        readDefaultThemePreferences();
+        // The model is then built so the stored default can be matched against the options.
         updateThemeModel();
         updateDefaultTheme();
     }

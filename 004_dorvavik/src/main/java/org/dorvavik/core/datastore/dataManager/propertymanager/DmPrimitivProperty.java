@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyDetails;
+import org.dorvavik.core.object.handler.impl.ThemeHandlerImpl;
 import org.dorvavik.core.project.projekt.DmProjekt;
 import org.dorvavik.core.project.types.DmLineAttribute;
 import org.dorvavik.datastorage.objects.DSBase;
@@ -219,12 +220,17 @@ public class DmPrimitivProperty extends DmPropertyBase
 			{
 				defaultValue = new Dimension(0, 0);
 			}
-			else if(propertyName.equals("Day Theme") || propertyName.equals("Night Theme"))
+			else if(propertyName.equals("Day Theme"))
+			{
+				// New objects take the default theme chosen in the toolbar.
+				defaultValue = ThemeHandlerImpl.getDefault().getDefaultTheme();
+			}
+			else if(propertyName.equals("Night Theme"))
 			{
 				Object defaultThemeObject = null;
 				if(dmProject.getDmProjectProperties() != null)
 				{
-					// The project's theme setting takes precedence. The fixed names apply only
+					// The project's theme setting takes precedence. The fixed name applies only
 					// when that setting is missing.
 					defaultThemeObject = dmProject.getDmProjectProperties().getPropertyValue(propertyName);
 				}
@@ -234,14 +240,7 @@ public class DmPrimitivProperty extends DmPropertyBase
 				}
 				else
 				{
-					if(propertyName.equals("Day Theme"))
-					{
-						defaultValue = "modern_bright";
-					}
-					else if(propertyName.equals("Night Theme"))
-					{
-						defaultValue = "modern_dark";
-					}
+					defaultValue = "modern_dark";
 				}
 			}
 			else if(propertyName.equals("Enable Day/Night Mode"))

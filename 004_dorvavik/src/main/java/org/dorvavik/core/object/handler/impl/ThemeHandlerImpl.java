@@ -60,6 +60,7 @@ public class ThemeHandlerImpl implements IThemeHandler {
      */
     private Semaphore lockTemplateHandlerListeners = new Semaphore(1);
     private DmProjekt activeProject;
+    private String defaultTheme = DEFAULT_OBJECT_THEME;
 
     public static String getDefaultThemePath() {
         // Global themes live under the roaming extracted-components folder in "object_themes".
@@ -359,7 +360,7 @@ public class ThemeHandlerImpl implements IThemeHandler {
 
     @Override
     public final String getDefaultTheme() {
-        return DEFAULT_OBJECT_THEME;
+        return this.defaultTheme;
     }
 
     @Override
@@ -415,7 +416,9 @@ public class ThemeHandlerImpl implements IThemeHandler {
 
     @Override
     public void setDefaultTheme(String theme) {
-        // Default theme is always 'modern_bright'
+        this.defaultTheme = theme;
+        DorvavikPreferences.setString(DorvavikPreferences.NB_PREFERENCES_KEY_THEME, theme);
+        fireDefaultThemeTemplateUpdated();
     }
 
     @Override
@@ -485,10 +488,13 @@ public class ThemeHandlerImpl implements IThemeHandler {
         } catch (InterruptedException ex) {
             SystemUtils.printStackTrace(ex, true);
         }
-        for (IThemeHandlerListener currentThemeTemplateHandlerListener : this.themeTemplateHandlerListeners) {
-            currentThemeTemplateHandlerListener.themeTemplatesUpdated();
+        try {
+            for (IThemeHandlerListener currentThemeTemplateHandlerListener : this.themeTemplateHandlerListeners) {
+                currentThemeTemplateHandlerListener.themeTemplatesUpdated();
+            }
+        } finally {
+            this.lockTemplateHandlerListeners.release();
         }
-        this.lockTemplateHandlerListeners.release();
     }
 
     private void fireDefaultThemeTemplateUpdated() {
@@ -498,7 +504,7 @@ public class ThemeHandlerImpl implements IThemeHandler {
             SystemUtils.printStackTrace(ex, true);
         }
         for (IThemeHandlerListener currentThemeTemplateHandlerListener : this.themeTemplateHandlerListeners) {
-            currentThemeTemplateHandlerListener.defaultThemeTemplateUpdated(DEFAULT_OBJECT_THEME);
+            currentThemeTemplateHandlerListener.defaultThemeTemplateUpdated(this.defaultTheme);
         }
         this.lockTemplateHandlerListeners.release();
     }
