@@ -864,19 +864,23 @@ public final class DmSoftkeyFrame extends AbstractSingularObject implements NoAl
         boolean isModified = false;
         if (dsAbstractObject instanceof DSSoftkeyFrameObject) {
             DSSoftkeyFrameObject dsObject = (DSSoftkeyFrameObject) dsAbstractObject;
+            // Only used levels are stored (see save), so only those are compared.
+            ArrayList<DmSoftkeyLevel> usedLevels = new ArrayList<>();
+            for (DmSoftkeyLevel skLevel : getAllDmSoftkeyLevels()) {
+                if (skLevel.isSoftkeyLevelUsed()) {
+                    usedLevels.add(skLevel);
+                }
+            }
             int dsChildrenSize = 0;
-            int childrenSize = childObjects.size();
+            int childrenSize = usedLevels.size();
             if (dsObject.getSoftkeyChildren() != null) {
                 dsChildrenSize = dsObject.getSoftkeyChildren().size();
             }
             // Levels are compared with the stored ones by position: a different count, a different
-            // level number or a modified level all count as a change. As only used levels are
-            // stored, an unused level makes the counts differ.
+            // level number or a modified level all count as a change.
             if (childrenSize == dsChildrenSize) {
-                for (int i = 0; i < childObjects.size(); i++) {
-                    // Every child is cast to DmSoftkeyLevel, so the frame must hold only levels
-                    // here.
-                    DmSoftkeyLevel childObject = (DmSoftkeyLevel) childObjects.get(i);
+                for (int i = 0; i < usedLevels.size(); i++) {
+                    DmSoftkeyLevel childObject = usedLevels.get(i);
                     DSSoftkeyLevel dsChildObject = dsObject.getSoftkeyChildren().get(i);
                     if (childObject.getSoftkeyLevelNumber() != dsChildObject.getNumber()) {
                         isModified = true;

@@ -513,6 +513,10 @@ public class DmSoftkeyLevel extends AbstractSingularObject implements Comparable
             }
             
             dsSKLevel.setSoftkeyReferences(softkeyReferences);
+            for (DmPropertyBase property : getAllDmProperties())
+            {
+                property.save();
+            }
             setModified(BaseObject.ModifiedType.None);
         }
         

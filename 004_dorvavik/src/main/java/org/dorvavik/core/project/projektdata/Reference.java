@@ -1561,7 +1561,6 @@ public class Reference extends BaseObject implements ContainerObject, VetoableCh
                 }
             }
             checkIsModified();
-            propChangeSupport.firePropertyChange(evt);
             PropertyEdit propEdit;
 
             // Undo entries are recorded only for properties known to this reference or its object.
