@@ -11,6 +11,7 @@ import javax.swing.ToolTipManager;
 
 import org.netbeans.api.project.Project;
 import org.openide.LifecycleManager;
+import org.openide.windows.WindowManager;
 import org.dorvavik.core.branding.handler.impl.BrandingHandlerImpl;
 import org.dorvavik.core.configuration.ToolConfiguration;
 import org.dorvavik.core.gui.animations.handler.impl.AnimationHandlerImpl;
@@ -290,8 +291,8 @@ public class Installer extends ArchiveInstall
                 checkEULA();
                 addTestInterface();
 
-                // The main window is enabled only after the title, the EULA check and the test
-                // interface are done.
+                // The main window is enabled only after the EULA check and the test interface are
+                // done; the title follows once the window system has shown the main window.
                 UIUtils.setRCPMainWindowEnabled(true);
             }
         });
@@ -312,10 +313,10 @@ public class Installer extends ArchiveInstall
         System.setProperty("netbeans.buildnumber", "");
     }
 
-    // set windows title of netbeans platform
+    // set windows title of netbeans platform, after the platform has set its own title on showing the main window
     private void setWindowsTitle()
     {
-        BrandingHandlerImpl.getDefault().getBrandingModuleHandler().setAppWindowTitle();
+        WindowManager.getDefault().invokeWhenUIReady(() -> BrandingHandlerImpl.getDefault().getBrandingModuleHandler().setAppWindowTitle());
     }
 
     // check open projects on exit, return value whether to close the application
