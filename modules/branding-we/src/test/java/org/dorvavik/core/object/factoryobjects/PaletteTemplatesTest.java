@@ -2,6 +2,7 @@ package org.dorvavik.core.object.factoryobjects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.io.File;
@@ -38,7 +39,7 @@ import org.openide.filesystems.FileUtil;
  * Job C17 (palette): every entry of the palette (layer folder DorvavikObjects) is dropped on the
  * home page of a new A6 project the way the page's drop does it (its template, as the palette item
  * holds it, pasted into the page's frame, a frame into the data mask), is built by ObjectFactory
- * as the class of its type ID.
+ * as the class of its type ID, with the opacity and transparent border colour the code sets on it.
  */
 public class PaletteTemplatesTest {
 
@@ -74,6 +75,9 @@ public class PaletteTemplatesTest {
                 assertEquals(entry.getName(), 1, added.size());
                 assertEquals(entry.getName(), typeID, added.get(0).getTypeID());
                 built.put(typeID, ((Reference) added.get(0)).getReferredObject().getClass());
+                // the animation preview reads the opacity; Project Properties OK sets the transparent border colour
+                assertTrue(entry.getName(), added.get(0).getPropertyValue("Opacity") instanceof Float);
+                assertNotNull(entry.getName(), ((Reference) added.get(0)).getReferredObject().getDmProperty("Transparent Border Color"));
             }
         }
         assertEquals(14, built.size());
