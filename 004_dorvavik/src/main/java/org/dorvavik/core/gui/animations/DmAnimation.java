@@ -371,6 +371,10 @@ public class DmAnimation extends BaseObject {
 
     public void setPreviewRunning(boolean previewRunning) {
         this.previewRunning = previewRunning;
+        // The tree node shows the running preview with an arrow (AnimationNode.getHtmlDisplayName).
+        if (treeNode != null) {
+            treeNode.updateDispayName();
+        }
     }
     
     /**
