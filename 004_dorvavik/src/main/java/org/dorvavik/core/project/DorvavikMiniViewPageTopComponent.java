@@ -113,8 +113,7 @@ public class DorvavikMiniViewPageTopComponent extends PageTopComponent implement
     public void projektClosed()
     {
         try {
-            // The close is queued to the event dispatch thread, while freeMemory below runs at
-            // once, before the component has closed.
+            // The close is queued to the event dispatch thread; componentClosed frees the memory.
             SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
@@ -127,7 +126,6 @@ public class DorvavikMiniViewPageTopComponent extends PageTopComponent implement
             });
         } catch (Exception ex) {
         }
-        freeMemory();
     }
 
     @Override
