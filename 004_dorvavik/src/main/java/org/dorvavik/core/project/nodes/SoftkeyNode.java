@@ -22,7 +22,6 @@ import org.dorvavik.core.communication.variables.Variable;
 import org.dorvavik.core.datastore.dataManager.interfaces.ContainerObject;
 import org.dorvavik.core.gui.graphicLibrary.dnd.ImageLibraryTransferableData;
 import org.dorvavik.core.gui.graphicLibrary.dnd.SymbolLibraryTransferableData;
-import org.dorvavik.core.project.nodes.actions.ResetObjectAction;
 import org.dorvavik.core.project.nodes.actions.ShowHideAction;
 import org.dorvavik.core.project.nodes.copyPaste.AbstractPasteType;
 import org.dorvavik.core.project.nodes.copyPaste.CopyNodePasteType;
@@ -116,7 +115,6 @@ public class SoftkeyNode extends CommonNode
 				showHideAction.setNodes(selectedNodes);
 			}
 			actionList.add(showHideAction);
-			actionList.add(new ResetObjectAction(softkeyReference, this));
 			actionList.addAll(Arrays.asList(super.getActions(context)));
 		}
 		return actionList.toArray(new Action[actionList.size()]);
