@@ -567,7 +567,7 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 	/**
 	 * Replaces the two softkey frames of the page. The old frames are emptied and their references
 	 * removed from the data mask and the pool. New frames are then built from the target template
-	 * info.
+	 * info; the old softkeys that no new level holds leave the pool too.
 	 */
 	private synchronized void createSKFrame(final DmOpusPanelTemplate opusPanelTemplate, final DmPage dmPage,
 			final SoftkeyPanelFlexViewController panelController) {
@@ -579,9 +579,11 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 		final ArrayList<Integer> frameId = new ArrayList<>(); /* ids of frames in project */
 		DmSoftkeyFrame oldLeftTopSKFrame = null;
 		DmSoftkeyFrame oldRightBottomSKFrame = null;
+		final ArrayList<DmSoftkey> oldSoftkeys = new ArrayList<>();
 
 		for (final DmSoftkeyFrame oldFrames : (dmDatamask.getDmSoftkeyFrameMap()).values()) {
 			for (final DmSoftkeyLevel level : oldFrames.getAllDmSoftkeyLevels()) {
+				oldSoftkeys.addAll(level.getAllDmSoftkeys());
 				level.getChildObjects().clear();
 			}
 			oldFrames.getChildObjects().clear();
@@ -680,6 +682,14 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 			/*
 			 * softkey levels and softkeys are added to the softkey frame in createSKLevels()
 			 */
+		}
+		for (final DmSoftkeyFrame newFrame : dmDatamask.getDmSoftkeyFrameMap().values()) {
+			for (final DmSoftkeyLevel level : newFrame.getAllDmSoftkeyLevels()) {
+				oldSoftkeys.removeAll(level.getAllDmSoftkeys());
+			}
+		}
+		for (final DmSoftkey oldSoftkey : oldSoftkeys) {
+			project.removeFromPool(oldSoftkey.getID());
 		}
 	}
         
@@ -853,7 +863,6 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 				// keys than that frame has positions throws ArrayIndexOutOfBoundsException.
 				for (int i = 0; i < level.getSoftkeys().size(); i++) {
 					final SoftkeyReference currentSoftkeyReference = level.getSoftkeys().get(i);
-					currentSoftkeyReference.setParent(skLevel);
 					/*
 					 * create softkey or shift softkey
 					 */

@@ -530,8 +530,9 @@ public class DmSoftkeyLevel extends AbstractSingularObject implements Comparable
     }    
 
     /**
-     * Returns false when there is no dsSKLevel or when children are not loaded. The name property
-     * is saved after the level number has renamed the level.
+     * Returns false when there is no dsSKLevel or when children are not loaded. The properties
+     * are saved after the level number has renamed the level, as the stored level holds no other
+     * property values.
      */
     @Override
     public boolean load(boolean loadChildren)
@@ -542,10 +543,9 @@ public class DmSoftkeyLevel extends AbstractSingularObject implements Comparable
         if (dsSKLevel != null)
         {
             setSoftkeyLevelNumber(dsSKLevel.getNumber());
-            DmPropertyBase nameProperty = getDmProperty("Name");
-            if (nameProperty != null)
+            for (DmPropertyBase property : getAllDmProperties())
             {
-                nameProperty.save();
+                property.save();
             }
             if (loadChildren)
             {

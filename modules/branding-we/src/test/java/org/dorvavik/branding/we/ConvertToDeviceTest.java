@@ -1,6 +1,7 @@
 package org.dorvavik.branding.we;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -20,8 +21,8 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Job C11 (Convert Project): a two-page A6 project is converted to the A3 template through
- * ConvertToDevice, the way FlexViewController runs it, and is saved for the A3.
+ * Job C11 (Convert Project): a two-page A6 project with a softkey level is converted to the A3
+ * template through ConvertToDevice, the way FlexViewController runs it, and is saved for the A3.
  */
 public class ConvertToDeviceTest {
 
@@ -35,6 +36,8 @@ public class ConvertToDeviceTest {
         DmProjekt project = new DmProjekt(FileUtil.toFileObject(FileUtil.normalizeFile(dir)), "Conv", "OPUS A6 Standard",
                 "metric", DmProjekt.ProjectType.Default, null, false);
         project.getPagePool().createNewPage(true);
+        DmSoftkeyFrame a6Frame = project.getAllPages()[0].getDmDataMask().getDmSoftkeyFrameMap().values().iterator().next();
+        a6Frame.addObject(a6Frame.createNewSoftkeyKLevel(0, true));
 
         FlexViewConfiguration config = new FlexViewConfiguration();
         config.setProject(project);
@@ -54,8 +57,11 @@ public class ConvertToDeviceTest {
         // the conversion and convertSampleProject each release one permit once the run has ended
         assertTrue(done.tryAcquire(2, 60, TimeUnit.SECONDS));
 
-        // the converter's empty placeholder softkeys stay out of the project
+        // the converter's empty placeholder softkeys stay out of the project, and so do the A6
+        // level's softkeys, which the default options (no automatic assignment) do not carry over
         assertEquals(0, project.getSoftkeyPool().getSize());
+        // the saved A3 project reads as saved
+        assertFalse(project.getModifiedMessage(), project.checkIsModified());
         assertEquals("OPUS A3 Standard", project.getDmOpusPanelTemplate().getOpusPanelName());
         assertEquals(2, project.getAllPages().length);
         for (DmPage page : project.getAllPages()) {
