@@ -762,9 +762,9 @@ public class SingularWidget extends Widget {
      * @return Depth of hierarchy.
      */
     public int getMaximumDepthInHeirarchy() {
-        // Only leaves report their own depth. A widget with children reports its deepest
-        // descendant, or -1 when none of its children has a widget.
-        int maxDepth = -1;
+        // Leaves report their own depth. A widget with children reports its deepest descendant,
+        // or its own depth when none of its children has a widget (e.g. only the Animations node).
+        int maxDepth = getCurrentDepth();
         org.openide.nodes.Node[] childNodes = treeNode.getChildren().getNodes();
         if (childNodes.length == 0) {
             maxDepth = getCurrentDepth();
