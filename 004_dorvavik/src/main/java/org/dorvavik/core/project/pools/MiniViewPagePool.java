@@ -124,7 +124,11 @@ public class MiniViewPagePool extends DmAbstractPool<DmMiniViewPage> {
                         // to load still leaves its frames pointing at it.
                         dmFrame.setParent(dmMiniViewPage);
                         Reference frameRef = dmMiniViewPage.getDmDataMask().loadFrame(dmFrame, frameChild);
+                        // The mask is flagged as loading only around this add, so the page, whose
+                        // name is not loaded yet, is not checked and marked modified here.
+                        dmMiniViewPage.getDmDataMask().setLoading(true);
                         dmMiniViewPage.getDmDataMask().addObject(frameRef);
+                        dmMiniViewPage.getDmDataMask().setLoading(false);
                     }
                 }
                 boolean loadPageOK = dmMiniViewPage.load();
