@@ -39,10 +39,8 @@ public final class CloseProjectAction extends ProjectBaseAction
             // 0 saves and then closes, 2 closes without saving; any other result leaves the
             // project open.
             int option = SaveProjectsDlg.showSaveProjectsDialog(projectsToSave);
-            // 0: save and close
+            // 0: saved by the dialog, close
             if (option == 0) {
-                // The save is done before the close, while the project is still open.
-                getActiveProject().saveProject(true, true);
                 ProjektFactory.closeProject(getActiveProject());
             }
 
