@@ -1115,6 +1115,11 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 
 		/* reset datamask and the scene */
 		page.getDmDataMask().setBounds(displayRec);
+		/* the page takes the bounds a new page gets on the target panel */
+		final Rectangle pageBounds = page.getNewPageBounds();
+		if (pageBounds != null) {
+			page.setBounds(pageBounds);
+		}
 
 		// A rejected display size is logged, and the component is still updated.
 		try {

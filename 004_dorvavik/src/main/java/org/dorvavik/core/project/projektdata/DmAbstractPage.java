@@ -415,15 +415,13 @@ public abstract class DmAbstractPage extends AbstractSingularObject implements P
         }
     }
 
-    private void init(boolean createFrame) {
-        // The flag is reset to None first, so building the page does not itself count as a
-        // modification.
-        setModified(BaseObject.ModifiedType.None);
-        sofkeyFrameInfoList = new ArrayList<>();
-
-        opusPanelTemplate = dmProjekt.getDmOpusPanelTemplate();
-        subComponentInfo = opusPanelTemplate.getDmSubComponentInfo();
-
+    /**
+     * The location and size a new page of this type gets on the project's current panel, or null
+     * for type IDs outside the switch and for mini view pages on a panel without an ISOBUS view.
+     * Convert Project gives them to each converted page too.
+     */
+    public Rectangle getNewPageBounds() {
+        DmOpusPanelTemplate opusPanelTemplate = dmProjekt.getDmOpusPanelTemplate();
         Dimension displaySize = opusPanelTemplate.getDmSubComponentInfo().getBounds().getSize();
         Point displayLocation = new Point(opusPanelTemplate.getDmSubComponentInfo().getBounds().getLocation());
 
@@ -455,7 +453,7 @@ public abstract class DmAbstractPage extends AbstractSingularObject implements P
                 isAlarm = true;
                 break;
             case 301:
-                isIsobusMiniViewPage = true;
+                isIsobusMiniViewPage = opusPanelTemplate.isIsobusViewSupported();
                 break;
             default:
                 break;
@@ -484,12 +482,24 @@ public abstract class DmAbstractPage extends AbstractSingularObject implements P
             // view of 200x100 at display offset (0,0) give (300,190).
             loc = new Point((displaySize.width / 2) - (size.width / 2) + displayLocation.x, (displaySize.height / 2) - (size.height / 2) + displayLocation.y);
         }
+        return ((loc != null) && (size != null)) ? new Rectangle(loc, size) : null;
+    }
 
-        // Type IDs outside the switch leave loc and size null. Such pages keep their default
-        // bounds, get no softkey extent listener, and skWidthProject stays 0.
-        if ((loc != null) && (size != null)) {
-            setLocation(loc);
-            setSize(size);
+    private void init(boolean createFrame) {
+        // The flag is reset to None first, so building the page does not itself count as a
+        // modification.
+        setModified(BaseObject.ModifiedType.None);
+        sofkeyFrameInfoList = new ArrayList<>();
+
+        opusPanelTemplate = dmProjekt.getDmOpusPanelTemplate();
+        subComponentInfo = opusPanelTemplate.getDmSubComponentInfo();
+
+        // Pages without bounds from getNewPageBounds keep their default bounds, get no softkey
+        // extent listener, and skWidthProject stays 0.
+        Rectangle bounds = getNewPageBounds();
+        if (bounds != null) {
+            setLocation(bounds.getLocation());
+            setSize(bounds.getSize());
 
             String skWidthPropertyName = "Softkey Frame Width";
             if (opusPanelTemplate.isPortrait()) {

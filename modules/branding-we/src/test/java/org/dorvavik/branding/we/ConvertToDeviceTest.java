@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +66,8 @@ public class ConvertToDeviceTest {
         assertEquals("OPUS A3 Standard", project.getDmOpusPanelTemplate().getOpusPanelName());
         assertEquals(2, project.getAllPages().length);
         for (DmPage page : project.getAllPages()) {
+            // the page takes the A3 display's place and size, as a new A3 page does
+            assertEquals(new Rectangle(0, 0, 480, 272), page.getBounds());
             assertEquals(2, page.getDmDataMask().getDmSoftkeyFrameMap().size());
             for (DmSoftkeyFrame frame : page.getDmDataMask().getDmSoftkeyFrameMap().values()) {
                 // the right frame sits at the A3's right edge (480 - 68)
