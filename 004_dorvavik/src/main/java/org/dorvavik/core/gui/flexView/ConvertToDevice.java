@@ -755,6 +755,12 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
                                 displayBoundsWidth = isobusViewBounds.width; 
                                 displayBoundsHeight = isobusViewBounds.height;
                                 createMiniViewTreeNode();
+                        } else if (!template.isIsobusViewSupported()) {
+                                // The project of a panel without ISOBUS view neither saves nor loads
+                                // mini view pages, so they are deleted as a page is, with their frames.
+                                for (final DmAbstractPage miniViewPage : project.getAllMiniViewPages()) {
+                                        miniViewPage.clearObjectHierarchy(miniViewPage.getParent());
+                                }
                         }
                         
 			objectRec = new Rectangle(0, 0, newWidth, newHeight);

@@ -22,8 +22,9 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Job C11 (Convert Project): a two-page A6 project with a softkey level is converted to the A3
- * template through ConvertToDevice, the way FlexViewController runs it, and is saved for the A3.
+ * Job C11 (Convert Project): a two-page A6 project with a softkey level and a mini view page is
+ * converted to the A3 template through ConvertToDevice, the way FlexViewController runs it, and is
+ * saved for the A3.
  */
 public class ConvertToDeviceTest {
 
@@ -39,6 +40,9 @@ public class ConvertToDeviceTest {
         project.getPagePool().createNewPage(true);
         DmSoftkeyFrame a6Frame = project.getAllPages()[0].getDmDataMask().getDmSoftkeyFrameMap().values().iterator().next();
         a6Frame.addObject(a6Frame.createNewSoftkeyKLevel(0, true));
+        // a mini view page, with its frame in the frame pool
+        int frames = project.getFramePool().getSize();
+        project.getMiniViewPagePool().createNewMiniViewPage(true);
 
         FlexViewConfiguration config = new FlexViewConfiguration();
         config.setProject(project);
@@ -61,6 +65,9 @@ public class ConvertToDeviceTest {
         // the converter's empty placeholder softkeys stay out of the project, and so do the A6
         // level's softkeys, which the default options (no automatic assignment) do not carry over
         assertEquals(0, project.getSoftkeyPool().getSize());
+        // the A3 has no ISOBUS view: its project keeps no mini view page, nor the frame of one
+        assertEquals(0, project.getAllMiniViewPages().length);
+        assertEquals(frames, project.getFramePool().getSize());
         // the saved A3 project reads as saved
         assertFalse(project.getModifiedMessage(), project.checkIsModified());
         assertEquals("OPUS A3 Standard", project.getDmOpusPanelTemplate().getOpusPanelName());
