@@ -262,7 +262,8 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 			sem.release();
 		}
 		// Sample conversions leave the project open as it is. Otherwise the project is closed and
-		// reopened on the event dispatch thread.
+		// reopened. As for a rename, the reopen (showProgress) is queued behind the close, so the
+		// closed project's cleanup and the removal of its node from the Projects tab come first.
 		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
@@ -271,7 +272,7 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 				 */
 				if (!properties.getProperty("sample")) {
 					ProjektFactory.closeProject(project);
-					ProjektFactory.openProject(project, false, false, false);
+					ProjektFactory.openProject(project, false, true, false);
 				}
 			}
 		});
