@@ -63,6 +63,7 @@ public class DBCImporExporttHandler extends AbstractImportExportFileHandler{
     // The adapter is always created here, even with a null protocol. setProtocolInstance() later
     // keeps the adapter and this handler on the same protocol.
     dbcAdapter = new DbcAdapter(protocol);
+    this.protocolInstance = protocol;
   }
 
 
