@@ -92,8 +92,8 @@ public class BO extends DbcObject implements Comparable<BO> {
 
     this.format = other.format;
     this.muxed = other.muxed;
-    this.maxMux = 0;
-    this.minMux = 0;
+    this.maxMux = other.maxMux;
+    this.minMux = other.minMux;
     this.muxList = new ArrayList<>(other.muxList);
     this.genMsgCycleTime = other.genMsgCycleTime;
     this.genMsgSendType = other.genMsgSendType;
