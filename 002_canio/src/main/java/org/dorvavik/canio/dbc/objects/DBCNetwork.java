@@ -263,7 +263,7 @@ public final class DBCNetwork extends DbcObject {
 
 	@Override
 	public boolean equals(Object obj) {
-		boolean equals = true;
+		boolean equals = obj instanceof DBCNetwork;
 
 		if (obj instanceof DBCNetwork) {
 			DBCNetwork other = ((DBCNetwork) obj);
