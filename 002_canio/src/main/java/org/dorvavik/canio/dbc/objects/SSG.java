@@ -390,7 +390,7 @@ public class SSG extends DbcObject
 	@Override
 	public boolean equals(final Object obj)
 	{
-		boolean equals = true;
+		boolean equals = obj instanceof SSG;
 
 		if (obj instanceof SSG)
 		{
