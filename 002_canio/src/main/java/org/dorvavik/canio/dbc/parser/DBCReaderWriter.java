@@ -1320,9 +1320,8 @@ public class DBCReaderWriter {
 		parseError = false;
 
 		//read line
-		try {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(dbcFile), "UTF-8"))) {
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(dbcFile), "UTF-8"));
 			String readLine;
 
 			this.printOutputMessage(DBCOutputMessageType.Info, " Start parsing file: " + dbcFile.getName() + " ...");
@@ -2091,7 +2090,7 @@ public class DBCReaderWriter {
 						this.printOutputMessage(DBCOutputMessageType.Info, "BU [" + buLocal.getName() + "]  => Added description " + descString);
 					}
 
-				} else{
+				} else if(this.parseObjectType(objectType) != DBCKeyword.Unknown){
 
 					//get ID (BO / Sig)
 					id = arguments[2].trim(); 
