@@ -13,9 +13,9 @@ import org.dorvavik.core.communication.variables.Variable;
  */
 public class Validation {
 
-	private ArrayList<ValidatedObject<?>> listofValidatedVariables;
-	private ArrayList<ValidatedObject<?>> listofValidatedMappingObjects;
-	private ArrayList<ValidatedObject<? >> listofValidatedECUS;
+	private ArrayList<ValidatedObject<?>> listofValidatedVariables = new ArrayList<ValidatedObject<?>>();
+	private ArrayList<ValidatedObject<?>> listofValidatedMappingObjects = new ArrayList<ValidatedObject<?>>();
+	private ArrayList<ValidatedObject<? >> listofValidatedECUS = new ArrayList<ValidatedObject<?>>();
 	private ArrayList<ValidatedObject<?>> listofValidatedVariableMappings;
 
 	
@@ -23,7 +23,11 @@ public class Validation {
 	 * key: error code
 	 * value: error code text infos for the user
 	 */
-	private TreeMap<Integer, String> errorCodeMap;
+	private TreeMap<Integer, String> errorCodeMap = new TreeMap<Integer, String>();
+
+	public Validation() {
+		initErrorCode();
+	}
 
 	/**
 	 * Returns the live list, so changes made by the caller show up in this object too.
