@@ -223,6 +223,8 @@ public class Converter_3_9_x_ImageList
                 updateDependentImageName(xmlDoc, "ObjectPool", Dependency.Language, depValue);
                 writeDocument(xmlDoc, docPath);
             }
+        }
+        if (!unitDepSettingXMLFilesMap.isEmpty()) {
             for (Map.Entry<String, Document> xmlSettingEntry : unitDepSettingXMLFilesMap.entrySet()) {
                 Document xmlDoc = xmlSettingEntry.getValue();
                 docPath = xmlSettingEntry.getKey();
@@ -269,6 +271,9 @@ public class Converter_3_9_x_ImageList
         // name is the language value.
         File langDir = new File(Converter_3_9_X.PROJECT_PATH + File.separator + "terminal_files" + File.separator + "languages");
         File[] files = langDir.listFiles();
+        if (files == null) {
+            return;
+        }
 
         File settingFile = null;
         boolean foundSettingsXML = true;
@@ -326,6 +331,9 @@ public class Converter_3_9_x_ImageList
         // the unit value.
         File unitDir = new File(Converter_3_9_X.PROJECT_PATH + File.separator + "terminal_files" + File.separator + "units");
         File[] files = unitDir.listFiles();
+        if (files == null) {
+            return;
+        }
 
         File settingFile = null;
         boolean foundSettingsXML = true;
@@ -666,6 +674,7 @@ public class Converter_3_9_x_ImageList
                                                                 && imagePathNode.getAttributes().getNamedItem("Path") != null) {
                                                             String imagePath = imagePathNode.getAttributes().getNamedItem("Path").getNodeValue();
                                                             if (!imagePath.isEmpty()) {
+                                                                imagePath = imagePath.replace("/", File.separator);
                                                                 ImageIndependentInfo independentInfo = new ImageIndependentInfo(nodeValue);
                                                                 independentInfo.oldScaledImageName = imagePath;
                                                                 Color transparentColor = null;
