@@ -99,6 +99,9 @@ public class Converter_3_0_07 implements DefaultConverter{
             NodeList allImportedFontList=importedFont.getChildNodes();
             for (int fontIndex=0;fontIndex<allImportedFontList.getLength();fontIndex++){
                 Node fontObject=allImportedFontList.item(fontIndex);
+                if(fontObject.getNodeType()!=Node.ELEMENT_NODE){
+                    continue;
+                }
                 Element fontDetailElement=projDoc.createElement("FontDetail");
                 NamedNodeMap attrs=fontObject.getAttributes();
                 for (int i=0;i<attrs.getLength();i++){
@@ -231,8 +234,10 @@ public class Converter_3_0_07 implements DefaultConverter{
                                         }
                                     }
                                     // width and height stay 0 when the object has no Width or
-                                    // Height property.
-                                    changeImageSize(width,height,dependency,imageNameList,projectPath,objID);
+                                    // Height property; its images are then left as they are.
+                                    if(width>0&&height>0){
+                                        changeImageSize(width,height,dependency,imageNameList,projectPath,objID);
+                                    }
                                     break;
                             case "ChildObjects":
                                     objectChildren=propNode.getChildNodes();
