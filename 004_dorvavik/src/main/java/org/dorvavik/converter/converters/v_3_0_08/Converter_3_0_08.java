@@ -100,6 +100,10 @@ public class Converter_3_0_08 implements DefaultConverter
             for (int fontIndex = 0; fontIndex < allImportedFontList.getLength(); fontIndex++)
             {
                 Node fontObject = allImportedFontList.item(fontIndex);
+                if (fontObject.getNodeType() != Node.ELEMENT_NODE)
+                {
+                    continue;
+                }
                 // Each ImportedFonts child is rebuilt as a FontDetail element. Only the FileName
                 // and Name attributes are carried over; any other attribute is dropped.
                 Element fontDetailElement = projDoc.createElement("FontDetail");
@@ -133,14 +137,18 @@ public class Converter_3_0_08 implements DefaultConverter
 
                             fontDetailElement.getAttributes().setNamedItem(attribute);
                             break;
-                        // Needs the font loaded by a FileName attribute that was handled earlier
-                        // in this same loop. The font is reset to null for every element.
+                        // Uses the font loaded by a FileName attribute handled earlier in this
+                        // same loop; without one the name is kept. The font is reset to null for
+                        // every element.
                         case "Name":
                             //put the font name and corresponding family to the linkedhashmap
-                            fontNameFamilyNameMap.put(attribute.getValue(), font.getFamily());
+                            if (font != null)
+                            {
+                                fontNameFamilyNameMap.put(attribute.getValue(), font.getFamily());
                             
-                            // replace the fontname with family.
-                            attribute.setValue(font.getFamily());
+                                // replace the fontname with family.
+                                attribute.setValue(font.getFamily());
+                            }
                             fontDetailElement.getAttributes().setNamedItem(attribute);
                             break;
                           
