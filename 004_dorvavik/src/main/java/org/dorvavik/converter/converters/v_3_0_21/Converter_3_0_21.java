@@ -90,11 +90,11 @@ public class Converter_3_0_21 implements DefaultConverter {
                 // be visited.
                 for (int imageItemIndex = propertyNodeChildren.getLength(); imageItemIndex > 0; imageItemIndex--) {
                     Node childNode = propertyNodeChildren.item(imageItemIndex - 1);
-                    // On the first pass the index equals the length, so the last child is kept.
-                    // After each removal the length equals the current index, so every earlier
-                    // child is removed. For example, three ImagePath children leave only the
-                    // third.
-                    if (imageItemIndex == propertyNodeChildren.getLength()) {
+                    // On the first pass the index equals the length, so the last child is kept if
+                    // it is an element; a trailing non-element child is removed, which makes the
+                    // next child last. Once an element is kept, every earlier child is removed.
+                    // For example, three ImagePath children leave only the third.
+                    if (imageItemIndex == propertyNodeChildren.getLength() && childNode.getNodeType() == Node.ELEMENT_NODE) {
                         childNode.getAttributes().getNamedItem("Path");
                         String imagePath = childNode.getAttributes().getNamedItem("Path").getNodeValue();
                         // A path with neither separator is a bare file name. It becomes type +
