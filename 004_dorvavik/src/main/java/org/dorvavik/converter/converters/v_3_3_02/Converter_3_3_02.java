@@ -80,6 +80,9 @@ public class Converter_3_3_02 implements DefaultConverter {
                     boolean addFunctionKeys = false;
                     boolean functionKayTagNotAvailable = false;
                     Node pageNode = pagesNodeChildNodes.item(index);
+                    if (pageNode.getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     NodeList pageChildNodes = pageNode.getChildNodes();
                     for (int pageChildIndex = 0; pageChildIndex < pageChildNodes.getLength(); pageChildIndex++) {
                         Node pageChildNode = pageChildNodes.item(pageChildIndex);
