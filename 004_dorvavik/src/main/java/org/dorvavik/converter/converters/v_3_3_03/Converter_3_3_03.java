@@ -78,6 +78,9 @@ public class Converter_3_3_03 implements DefaultConverter {
                     boolean addEncoder = false;
                     boolean encoderTagNotAvailable = false;
                     Node pageNode = pagesNodeChildNodes.item(index);
+                    if (pageNode.getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     NodeList pageChildNodes = pageNode.getChildNodes();
                     for (int pageChildIndex = 0; pageChildIndex < pageChildNodes.getLength(); pageChildIndex++) {
                         Node pageChildNode = pageChildNodes.item(pageChildIndex);
@@ -115,12 +118,12 @@ public class Converter_3_3_03 implements DefaultConverter {
     }
 
     /**
-     * Takes a single ID past twice the page's child count. With maxIDUsed 112 and 4 children the
-     * Encoder gets 120, and the next page starts from 120.
+     * Takes a single ID past twice the page's child count, but at least one past maxIDUsed. With
+     * maxIDUsed 112 and 4 children the Encoder gets 120, and the next page starts from 120.
      */
     private void addEncoderKeysTag(Document doc, Node pageNode, int pageCount) {
         Node encodersKeysNode = doc.createElement("Encoders");
-        maxIDUsed = maxIDUsed + pageCount * 2;
+        maxIDUsed = maxIDUsed + Math.max(pageCount * 2, 1);
         //creates the Encoder Key child for Encoders Key
         addAttributes(doc, encodersKeysNode, maxIDUsed);
         // importNode into the same document makes a deep copy, and only the copy is attached.
