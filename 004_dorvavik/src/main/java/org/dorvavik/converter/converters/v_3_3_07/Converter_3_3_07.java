@@ -64,7 +64,8 @@ public class Converter_3_3_07 implements DefaultConverter {
                 for (int childIndex = 0; childIndex < portConfigChildNodes.getLength(); childIndex++) {
                     Node portConfigChildNode = portConfigChildNodes.item(childIndex);
                     /*Check if the port configuration parameter is related to Bus speed then update value*/
-                    if (portConfigChildNode.getAttributes().getNamedItem("Name").getNodeValue().equals("Bus Speed")) {
+                    if (portConfigChildNode.getNodeType() == Node.ELEMENT_NODE
+                            && portConfigChildNode.getAttributes().getNamedItem("Name").getNodeValue().equals("Bus Speed")) {
                         updateBaudRate(projDoc, portConfigChildNode);
                     }
                 }
