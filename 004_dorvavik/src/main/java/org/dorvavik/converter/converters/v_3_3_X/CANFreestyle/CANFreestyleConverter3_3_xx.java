@@ -941,9 +941,9 @@ public class CANFreestyleConverter3_3_xx {
 						Node numberNode = maskNode.getAttributes().getNamedItem(ATTR_NUMBER);
 						canIdMask.oldNumber = numberNode.getNodeValue();
 						canIdMask.newNumber = Integer.toString(converter_3_3_xx.getUniqueID());
+						allCANIDMasks.add(canIdMask);
 					}
 					
-					allCANIDMasks.add(canIdMask);
 				}
 			}
 		}
@@ -1018,9 +1018,8 @@ public class CANFreestyleConverter3_3_xx {
 		fullMask = is11Bit? "0x7ff" : "0x1fffffff";
 
 		for (CANIDMask mask : allCANIDMasks) {
-			// This compares exact text. A mask stored as "0x7FF" or "2047" does not match the
-			// lower-case hex string.
-			if(mask.value.equals(fullMask)) {
+			// This compares numeric values, so a mask stored as "0x7FF" or "2047" also matches.
+			if(Long.decode(mask.value).equals(Long.decode(fullMask))) {
 				number = mask.newNumber;
 			}
 		}
