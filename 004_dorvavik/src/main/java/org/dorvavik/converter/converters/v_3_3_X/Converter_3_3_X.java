@@ -1213,7 +1213,7 @@ public class Converter_3_3_X implements DefaultConverter {
         var.setAttribute(ATTR_OWNER, variable.owner);
 
         //Create Properties node.
-        if (!variable.isVarHasSpecialMaxLength || ((Integer.decode(variable.index) < 0x2000) && (Integer.decode(variable.index) > 0x2FFF))) {
+        if (!variable.isVarHasSpecialMaxLength || ((Integer.decode(variable.index) < 0x2000) || (Integer.decode(variable.index) > 0x2FFF))) {
             Element propertiesNode = projDoc.createElement(PROPERTIES);
             var.appendChild(propertiesNode);
 
@@ -1415,6 +1415,9 @@ public class Converter_3_3_X implements DefaultConverter {
                                 }
                             }
                         }
+                    }
+                    if (port.portType == null) {
+                        continue;
                     }
                     if (!port.portType.equals("RS232")) {
                         allPorts.add(port);
@@ -1663,17 +1666,16 @@ public class Converter_3_3_X implements DefaultConverter {
 
                         // A non-constant mapping wider than 32 bits turns its variable into an
                         // 8-byte visible string. The Variable node is rebuilt and swapped in
-                        // place, so var.variableNode must be the node currently under
-                        // variablesNode. createVariableNode moves the ListOfEvents element over to
-                        // the new node.
+                        // place; a predefined variable that was not written stays unwritten.
+                        // createVariableNode moves the ListOfEvents element over to the new node.
                         if ((Integer.parseInt(varMapping.length) > 32) && !varMapping.isConstant.equals("true")) {
-                            if (var != null) {
+                            if (var != null && var.variableNode != null) {
                                 var.newDataType = "2000";
                                 var.maxLength = Integer.toString(8); //NOI18N
                                 Node newVarNode = createVariableNode(projDoc, var);
                                 variablesNode.replaceChild(newVarNode, var.variableNode);
                                 var.variableNode = newVarNode;
-                            } else {
+                            } else if (var == null) {
                                 CommonUtils.displayOutputMessage("Convert " + protocol + " / " + id + " is NULL");
                             }
                         }
