@@ -442,6 +442,9 @@ public class J1939Converter3_3_xx {
                                     for (int loop1 = 0; loop1 < ecuInfoNodeList.getLength(); loop1++) {
 
                                         Node ecuInfoNode = ecuInfoNodeList.item(loop1);
+                                        if (!"ECUInfo".equals(ecuInfoNode.getNodeName())) {
+                                            continue;
+                                        }
                                         ECUInfo ecuInfo = getOldECUInfo(ecuInfoNode);
                                         
                                         // Only the first instance records the old ECUs;
@@ -611,6 +614,10 @@ public class J1939Converter3_3_xx {
                         // Exact match on "J1939", whereas port protocols are matched with
                         // contains.
                         if(protocolName.equals("J1939")){
+                            objectType = null;
+                            sourceECUID = null;
+                            destinationECUID = null;
+                            portNo = null;
                             
                             NodeList mappedObjectPropsList = varMappedObjectNode.getChildNodes();
                             for (int loop1 = 0; loop1 < mappedObjectPropsList.getLength(); loop1++) {
