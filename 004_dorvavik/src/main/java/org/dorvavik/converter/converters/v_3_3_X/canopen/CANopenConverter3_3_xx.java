@@ -178,14 +178,14 @@ public class CANopenConverter3_3_xx {
                         int numberOfBitInFirstByteOfGAPCopie = extraLength % 8;
                         int restOfBitToFill = extraLength - numberOfBitInFirstByteOfGAP;
                         int beginPositionBitOfGap = endPositionBitOfGap - restOfBitToFill + 1;
-                        // One 1-bit dummy is added per leftover bit, all in byte startByte, with
-                        // start bits rising to 8. Four leftover bits give start bits 5, 6, 7 and
-                        // 8.
+                        // One 1-bit dummy is added per leftover bit, all in the byte where the
+                        // shortened variable ends, with start bits rising to 8. Four leftover bits
+                        // give start bits 5, 6, 7 and 8.
                         while (numberOfBitInFirstByteOfGAP > 0) {
                             VariableMapping abstractByteVariableMapping = new VariableMapping();
                             abstractByteVariableMapping.groupName = "Dummy Variables";
                             abstractByteVariableMapping.length = Integer.toString(dataTypeDefinitions[2]);
-                            abstractByteVariableMapping.startByte = Integer.toString(startByte);
+                            abstractByteVariableMapping.startByte = Integer.toString(startByte + (newVarMaxLength / 8));
                             abstractByteVariableMapping.startBit = Integer.toString(1 + (endPositionBitOfGap - numberOfBitInFirstByteOfGAP));
                             abstractByteVariableMapping.index = dataTypeDefinitionIndexes[2];
                             abstractByteVariableMapping.subIndex = "0x0";
@@ -194,11 +194,11 @@ public class CANopenConverter3_3_xx {
                             numberOfBitInFirstByteOfGAP -= dataTypeDefinitions[2];
                         }
                         int nextDeltaBytePosition = 0;
-                        // The whole-byte fill starts in the byte after startByte when a partial
-                        // byte was filled. Otherwise it starts right after the whole bytes of the
+                        // The whole-byte fill starts in the byte after the partial byte when one
+                        // was filled. Otherwise it starts right after the whole bytes of the
                         // shortened variable.
                         if (numberOfBitInFirstByteOfGAPCopie > 0) {
-                            nextDeltaBytePosition = startByte + 1;
+                            nextDeltaBytePosition = startByte + (newVarMaxLength / 8) + 1;
                         } else {
                             nextDeltaBytePosition = startByte + (newVarMaxLength / 8);
                         }
