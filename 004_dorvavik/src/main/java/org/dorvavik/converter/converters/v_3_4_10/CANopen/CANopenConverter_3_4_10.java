@@ -58,7 +58,7 @@ public class CANopenConverter_3_4_10 {
             int totalPrecedentBitPos = -1;
             int precedentLen = -1;
                         
-            if (varMapList.size() > 1) {
+            if (varMapList != null && varMapList.size() > 1) {
                 precedentLen    = Integer.parseInt(varMapList.get(0).length);
                 precedentBytePos   = Integer.parseInt(varMapList.get(0).startByte);
                 precedentBitPos   = Integer.parseInt(varMapList.get(0).startBit);
