@@ -343,6 +343,19 @@ public class Variable {
     }
 
     /**
+     * Returns the first element among the given child nodes, or the first child if none is an
+     * element.
+     */
+    private static Node firstElementOrFirst(NodeList children) {
+        for (int i = 0; i < children.getLength(); i++) {
+            if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                return children.item(i);
+            }
+        }
+        return children.item(0);
+    }
+
+    /**
      * <code>savePropertyDataFromXMLNode()</code>
      * Save property-data as variable-value.
      * Sorth out all Property-subTags and save them as Variable-Data.
@@ -376,10 +389,9 @@ public class Variable {
             if (properties != null && properties.getLength() >= 1) {
                 // Variable has properties
 
-                properties_tag = properties.item(0);
-                // The first child node is used as the properties container whatever its name; the
-                // properties element must come first, with no text node before it, otherwise the
-                // child list is empty and false is returned.
+                properties_tag = firstElementOrFirst(properties);
+                // The first child element is used as the properties container whatever its name;
+                // without a child element the child list is empty and false is returned.
                 property_list = properties_tag.getChildNodes();
 
                 if (property_list != null && property_list.getLength() >= 1) {
@@ -389,8 +401,7 @@ public class Variable {
                     Node attribute_name;
                     Node attribute_value;
 
-                    // Each child of the container must be an element, as getAttributes() is called
-                    // on it without a check.
+                    // Children of the container that are not elements are skipped.
                     for (int indexProp = 0; indexProp < property_list.getLength(); indexProp++) {
                         // --- Property ---
                         property = property_list.item(indexProp);
@@ -399,6 +410,9 @@ public class Variable {
                             returnValue = false;
 
                             return returnValue;
+                        }
+                        if (property.getNodeType() != Node.ELEMENT_NODE) {
+                            continue; // Next
                         }
 
                         // - get Property-Name & Property-Value
@@ -518,7 +532,7 @@ public class Variable {
             if (properties != null && properties.getLength() >= 1) {
                 // Variable has properties
 
-                properties_tag = properties.item(0);
+                properties_tag = firstElementOrFirst(properties);
                 property_list = properties_tag.getChildNodes();
 
                 if (property_list != null && property_list.getLength() >= 1) {
@@ -527,7 +541,7 @@ public class Variable {
                     for (int indexProp = 0; indexProp < property_list.getLength(); indexProp++) {
                         // --- Property ---
                         property = property_list.item(indexProp);
-                        if (property == null) {
+                        if (property == null || property.getNodeType() != Node.ELEMENT_NODE) {
                             continue; // Next
                         }
 
