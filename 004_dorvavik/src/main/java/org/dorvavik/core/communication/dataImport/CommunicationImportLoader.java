@@ -832,11 +832,11 @@ public class CommunicationImportLoader {
     }
 
     public boolean isMappingImportAllowed() {
-        return (importFileType == ImportFileType.DBC);
+        return (importFileType == ImportFileType.Project && loadedProtocol != null);
     }
 
     public boolean isECUImportAllowed() {
-        return (importFileType == ImportFileType.DBC);
+        return (importFileType == ImportFileType.Project && protocolInstance != null);
     }
 
     public boolean canImportVariables() {
