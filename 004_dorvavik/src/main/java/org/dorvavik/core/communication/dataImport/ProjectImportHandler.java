@@ -84,6 +84,7 @@ public class ProjectImportHandler extends AbstractImportExportFileHandler {
         // State is cleared first, so a null file or a failed load returns false and leaves no
         // loader from an earlier run behind.
         parsingOK = false;
+        loadingOK = false;
         importHandler = null;
         dsProject = null;
         
