@@ -276,7 +276,7 @@ public final class WizardCANMessage extends AbstractWizardObject<AbstractMapping
       // Check for valid owner
       this.validOwner = (this.communicationObject.getOwnerID() != -1);
       if (!this.validOwner) {
-        this.errorMessage = "Owner of Message '" + comm.getOwner(this.getCommunicationObject().getOwnerID()).getName()
+        this.errorMessage = "Owner of Message '" + this.getName()
             + "' does not exist in current project.";
       }
 
