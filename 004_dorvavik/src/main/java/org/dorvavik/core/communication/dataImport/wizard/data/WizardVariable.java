@@ -261,6 +261,9 @@ public final class WizardVariable extends AbstractWizardObject<ImportVariable> {
                         setSelected(false);
                         communicationObject.setIndex(existingVariable.getIndex());
                         communicationObject.setSubIndex(existingVariable.getSubIndex());
+                    } else if (assignToExistingVariable) {
+                        setSelected(true);
+                        assignToExistingVariable = false;
                     }
                 }
                 // Lists each mismatch as an HTML line. Stays empty for a predefined match or a
