@@ -262,9 +262,9 @@ public class DataTypeHandlerImpl extends BaseObject implements IDataTypeHandler 
                     // A stored type with the same representation as a predefined one replaces the
                     // predefined entry.
                     dataTypeMap.put(dataType.getIntRepresentation(), dataType);
-                    // The counter is raised only for stored indexes above 66. For example, a
+                    // The counter is raised only for stored indexes of 66 and above. For example, a
                     // stored index of 70 makes the next custom type 71.
-                    if (dataType.getIndex() > 66 && dataType.getIndex() > maxDataTypeIndex) {
+                    if (dataType.getIndex() >= 66 && dataType.getIndex() > maxDataTypeIndex) {
                         maxDataTypeIndex = dataType.getIndex();
                     }
                 } 
