@@ -26,7 +26,7 @@ public final class J1939ECUName extends BaseObject implements AbstractPropertyTy
     public static String convertToHexName(String name) {
         // Dashes are removed and letters are upper-cased. For example, "12-ab-3c" becomes
         // "0x12AB3C".
-        String hexName = "";
+        String hexName = name;
         if (!name.startsWith("0x")) {
             hexName = "0x";
             hexName = hexName + name.replace("-", "").toUpperCase();
@@ -160,7 +160,6 @@ public final class J1939ECUName extends BaseObject implements AbstractPropertyTy
     public int hashCode() {
         int hash = 7;
         hash = 67 * hash + Objects.hashCode(this.strEcuName);
-        hash = 67 * hash + Objects.hashCode(this.strEcuNameMask);
         return hash;
     }
 
@@ -191,10 +190,10 @@ public final class J1939ECUName extends BaseObject implements AbstractPropertyTy
      */
     @Override
     public boolean checkIsModified() {
-        // This compares the current fields with the DS values as stored, and also records the
-        // result through setModified.
-        boolean isModified = !strEcuName.equals(dsObject.getName()) ||
-                !strEcuNameMask.equals(dsObject.getMask());
+        // This compares the current fields, in the hex form save() writes, with the DS values as
+        // stored, and also records the result through setModified.
+        boolean isModified = !convertToHexName(strEcuName).equals(dsObject.getName()) ||
+                !convertToHexName(strEcuNameMask).equals(dsObject.getMask());
 
         // Setze Veraenderungen
         setModified(isModified);
