@@ -1003,9 +1003,13 @@ public class TerminalDialog extends PersistSizeDialog implements KeyListener ,Ve
  
     private void addBtnActionPerformed(ActionEvent evt)//GEN-FIRST:event_addBtnActionPerformed
     {//GEN-HEADEREND:event_addBtnActionPerformed
-        // This assumes cmbProtocolPort has a selection. cmbProtocolPortActionPerformed disables
-        // addBtn when the combo is empty.
+        // cmbProtocolPort can be empty while addBtn is still enabled, so a null selection returns
+        // at once.
         AbstractProtocolInstance addedProtocol = (AbstractProtocolInstance) cmbProtocolPort.getSelectedItem();
+        if (addedProtocol == null) {
+            addBtn.setEnabled(false);
+            return;
+        }
         // A protocol without a terminal ECU is accepted; the veto listener is attached only when
         // one exists.
         if (addedProtocol.getTerminalECU() != null) {
