@@ -2110,7 +2110,7 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
                     // A loaded data type replaces the predefined one with the same int
                     // representation from commonInit.
                     dataTypeMap.put(dataType.getIntRepresentation(), dataType);
-                    if (dataType.getIndex() > 0x42) {
+                    if (dataType.getIndex() > this.maxDataTypeIndex) {
                         this.maxDataTypeIndex = dataType.getIndex();
                     }
                 }
@@ -2145,18 +2145,20 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
                 Protocol protocol = null;
                 String protInstanceKey = dsProtocolInstance.getProtocol() + dsProtocolInstance.getPortType() + dsProtocolInstance.getPortNumber();
                 AbstractProtocolInstance protocolInstance = getProtocolInstance(protInstanceKey);
-                switch (name) {
-                    case "CANFreestyle":
-                        protocol = protocolInstance.loadProtocol(this.project, this.dsObject.getCanFreestyle());
-                        break;
+                if (protocolInstance != null) {
+                    switch (name) {
+                        case "CANFreestyle":
+                            protocol = protocolInstance.loadProtocol(this.project, this.dsObject.getCanFreestyle());
+                            break;
 
-                    case "J1939":
-                        protocol = protocolInstance.loadProtocol(this.project, this.dsObject.getJ1939());
-                        break;
+                        case "J1939":
+                            protocol = protocolInstance.loadProtocol(this.project, this.dsObject.getJ1939());
+                            break;
 
-                    case "CANopen":
-                        protocol = protocolInstance.loadProtocol(this.project, this.dsObject.getCanOpen());
-                        break;
+                        case "CANopen":
+                            protocol = protocolInstance.loadProtocol(this.project, this.dsObject.getCanOpen());
+                            break;
+                    }
                 }
 
                 if (protocol != null && protocol.load()) {
