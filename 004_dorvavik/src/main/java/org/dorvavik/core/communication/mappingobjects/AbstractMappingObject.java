@@ -488,6 +488,7 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
                         newInfo = InfoType.Error;
                     } else if (currentVar.getAccessType().equals("Const")) {
                         newInfoMessage = "Variable <b>"+currentVar.getName()+"</b> is <b>CONST</b> and can not be written!";
+                        newInfo = InfoType.Error;
                     }
                 } else if (currentVar.getOwner() instanceof AbstractECUObject) { // variable is ECU specific
                     AbstractECUObject variableECU = (AbstractECUObject) currentVar.getOwner();
