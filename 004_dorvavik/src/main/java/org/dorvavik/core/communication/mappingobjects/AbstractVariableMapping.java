@@ -666,7 +666,7 @@ public final class AbstractVariableMapping extends AbstractCommunicationObject i
             if (isLittleEndian) {
                 returnValue = setStartBitPos(numberOfBits);
             } else {
-                returnValue = setStartBitPos(numberOfBits + (getLength() - 1));
+                returnValue = setStartBitPos(numberOfBits - (getLength() - 1));
             }
         }
         return returnValue;
@@ -713,7 +713,7 @@ public final class AbstractVariableMapping extends AbstractCommunicationObject i
 
             //If the startPos was moved before the minimum possible length limit it to 1
             if (startPos < 1) {
-                movedBits = (1 - startPos);
+                movedBits = (1 - (startPos - movedBy));
                 startPos = 1;
             } //Else if the end of the mapping is exceeds the max packet the limit it against the max packet
             else if (getEndBitPos() + movedBy > getMappingObject().getMaxPacketLength()) {
@@ -1181,7 +1181,7 @@ public final class AbstractVariableMapping extends AbstractCommunicationObject i
     public Object getValue(String valueName) {
         VariableMappingValue mappingValue = VariableMappingValue.Unknown;
         try {
-            // valueOf throws for names that are not constants, and the catch leaves Unknown.
+            // Names that match no value resolve to Unknown, and the catch also leaves Unknown.
             mappingValue = VariableMappingValue.getVariableMappingValue(valueName);
         } catch (Exception exept) {
             // unknown names fall back to Unknown
@@ -1354,7 +1354,11 @@ public final class AbstractVariableMapping extends AbstractCommunicationObject i
         private static VariableMappingValue getVariableMappingValue(String name) {
             VariableMappingValue value = Unknown;
             if (name != null) {
-                value = valueOf(name);
+                try {
+                    value = valueOf(name);
+                } catch (IllegalArgumentException notAConstant) {
+                    value = null;
+                }
                 if (value == null) {
                     switch(name) {
                         case "Start Byte":
