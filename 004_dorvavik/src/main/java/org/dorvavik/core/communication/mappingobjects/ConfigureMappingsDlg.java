@@ -2067,12 +2067,13 @@ public class ConfigureMappingsDlg extends PersistSizeDialog implements
 
         @Override
         public void childrenChanged() {
-            // During undo/redo the view moves from the properties tab to the tab at index 2 and
-            // the owner is selected, so the replayed change to the variable mappings is in view.
+            // During undo/redo the view moves from the properties tab to the VCM tab, or to the
+            // configure mapping tab when there is none, and the owner is selected, so the replayed
+            // change to the variable mappings is in view.
             // Index 2 is TAB_VCM, which initVCM adds only when a provider is found.
             if (UndoRedoManager.getDefault().isUndoRedoInProgress()) {
                 if (MappingTabPane.getSelectedIndex() == 0) {
-                    MappingTabPane.setSelectedIndex(2);
+                    MappingTabPane.setSelectedIndex(vcm != null ? TAB_VCM : TAB_CONFIGURE_MAPPING);
                 }
                 selectedMappingObjectCmb.setSelectedItem(abstractmappingObject);
             }
