@@ -106,8 +106,9 @@ public class MappingTableModel extends AbstractTableModel implements VarMappingT
 				calcColumns = true;
 				fireTableStructureChanged();
 			}
-			// if new and old mapping are equal -> complete reload
-			else if (mappingObject.equals(oldMapping))
+			// if new and old mapping are equal or use different protocols -> complete reload
+			else if (mappingObject.equals(oldMapping)
+					|| oldMapping.getProtocolType() != mappingObject.getProtocolType())
 			{
 				calcColumns = true;
 				fireTableStructureChanged();
@@ -1009,7 +1010,7 @@ public class MappingTableModel extends AbstractTableModel implements VarMappingT
 			int endRow = moveMappingDirection == AbstractMappingObject.MoveMappingDirection.MOVE_UP
 					? startRow - 1
 					: startRow + 1;
-			fireTableRowsUpdated(startRow, endRow);
+			fireTableRowsUpdated(Math.min(startRow, endRow), Math.max(startRow, endRow));
 		} else
 		{
 			// On failure only the position cell is refreshed, which undoes any pending display of
