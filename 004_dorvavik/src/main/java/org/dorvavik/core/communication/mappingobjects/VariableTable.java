@@ -490,7 +490,10 @@ public class VariableTable extends JTable
             case COL_0_BYTE_BIT_POS:
                
                 ByteBitPositionEditor bbEditor = new ByteBitPositionEditor();
-                bbEditor.setEndian(variableMapping.getMappingObject().isLittleEndian());
+                if ( variableMapping != null )
+                {
+                    bbEditor.setEndian(variableMapping.getMappingObject().isLittleEndian());
+                }
                 editor = bbEditor ;
                 
                 break;
