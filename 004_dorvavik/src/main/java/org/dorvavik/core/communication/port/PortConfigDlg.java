@@ -51,6 +51,7 @@ public class PortConfigDlg extends JDialog {
     private javax.swing.JPanel jPanel1;
     private javax.swing.JComboBox<Port> portInfoCombo;
     private TestablePropertySheetView portPropertySheetView;
+    private KeyEventDispatcher tabKeyDispatcher;
 
     /**
      * Ctor
@@ -75,7 +76,7 @@ public class PortConfigDlg extends JDialog {
 
         // When Tab or Shift+Tab lands on a disabled component, this moves focus one step further
         // in the same direction. It returns false, so normal key handling still runs.
-        manager.addKeyEventDispatcher(new KeyEventDispatcher() {
+        tabKeyDispatcher = new KeyEventDispatcher() {
 
 
             @Override
@@ -98,7 +99,8 @@ public class PortConfigDlg extends JDialog {
                 }
                 return false;
             }
-        });
+        };
+        manager.addKeyEventDispatcher(tabKeyDispatcher);
 
         // Escape behaves like Cancel. The event argument is never read, so null is passed.
         AbstractAction escapeAction = new AbstractAction() {
@@ -344,6 +346,7 @@ public class PortConfigDlg extends JDialog {
     @Override
     public void dispose() {
         super.dispose();
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(tabKeyDispatcher);
         UndoRedoManager.getDefault().setActive(true);
     }
 }
