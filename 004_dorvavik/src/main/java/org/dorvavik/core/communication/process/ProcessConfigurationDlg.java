@@ -119,7 +119,7 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
 	   this.setFocusTraversalPolicy(new TabFocus());
 	   
 	   // Skip disabled components when tabbing
-	   KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher(){
+	   tabDispatcher = new KeyEventDispatcher(){
 		   @Override
 		   public boolean dispatchKeyEvent(KeyEvent ke) {
 				// Only key presses count, so the matching key release does not move focus a second
@@ -139,7 +139,8 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
 				// focus manager, so it sees key events for every window.
 				return false;
 		   }
-	   });
+	   };
+	   KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(tabDispatcher);
 	   
 	   
         // Close the dialog with the Escape key
@@ -200,6 +201,8 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
         if (b == true) {
             // Runs on every show, so reopening the dialog reloads fresh clones from the owner
             // handler and loses any edits that OK did not apply.
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(tabDispatcher);
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(tabDispatcher);
             initializeDialog();
         }
         super.setVisible(b);
@@ -447,6 +450,11 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
     private void dispalyProcessProperties() {
         boolean predefinedOwner;
         OwnerProcess selectedProcess = ((OwnerProcess) selectProcessComboBox.getSelectedItem());
+        if (selectedProcess == null) {
+            deleteButton.setEnabled(false);
+            processPropertySheetView.setNodes(new Node[0]);
+            return;
+        }
         ProcessPropertyNode propertiesNode = new ProcessPropertyNode(selectedProcess);
         // Predefined owners cannot be deleted, so Delete is disabled while one is selected.
         predefinedOwner = comm.getOwnerHandler().isPredefinedOwner(selectedProcess.getName());
@@ -524,6 +532,8 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
         // Nothing is selected while the combo box is empty
         if (selectProcessComboBox.getSelectedItem() != null) {
             dispalyProcessProperties();
+        } else {
+            deleteButton.setEnabled(false);
         }
     }
 
@@ -618,6 +628,7 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
     @Override
     public void dispose() {
         super.dispose();
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(tabDispatcher);
         UndoRedoManager.getDefault(projekt).setActive(true);
     }
 
@@ -669,6 +680,8 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
     private DmProjekt projekt;
 
     private ICommunicationHandler comm;
+
+    private KeyEventDispatcher tabDispatcher;
 
     /**
      * This is the index in focusList of the component TabFocus returned last.
