@@ -132,7 +132,8 @@ public abstract class AbstractProtocolInstance extends BaseObject
     }
 
     public Port getPort() {
-        return project.getCommManager().getPortManager().getSpecificPort("CAN", portNumber);
+        final String portTypeName = portType == PortType.ETH ? PortType.ETH.toString() : "CAN";
+        return project.getCommManager().getPortManager().getSpecificPort(portTypeName, portNumber);
     }
 
     public String getProtocolName() {
