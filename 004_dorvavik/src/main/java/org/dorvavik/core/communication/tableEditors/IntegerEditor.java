@@ -43,8 +43,8 @@ public class IntegerEditor extends JTextField implements TableCellEditor, RangeI
     private final transient Vector<CellEditorListener> listeners =
         new Vector<CellEditorListener>();
     /**
-     * Text of the last non-null value handed in by the table. Revert, cancel and clearing the
-     * field restore it. A null value leaves the text from the previous cell.
+     * Text of the last value handed in by the table, empty for a null value. Revert, cancel and
+     * clearing the field restore it.
      */
     private String savedValue;
 
@@ -109,7 +109,8 @@ public class IntegerEditor extends JTextField implements TableCellEditor, RangeI
         }
         else
         {
-            setText(" ");
+            savedValue = "";
+            setText(savedValue);
         }
 
         return this;
