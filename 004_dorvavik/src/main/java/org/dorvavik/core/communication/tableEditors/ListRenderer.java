@@ -49,10 +49,11 @@ public class ListRenderer extends JComboBox implements TableCellRenderer, StateI
         if (arrInputOptions != null)
         {
 
+            setSelectedItem(null);
             for (DmInputOption arrInputOption : arrInputOptions)
             {
                 // a "None" value is handled like a null value
-                if (value != null && value != "None")
+                if (value != null && !"None".equals(value))
                 {
 
                     Object outputValue = arrInputOption.getValue();
