@@ -859,10 +859,11 @@ public final class AddNewVariableDlg extends WorkflowDialog implements KeyListen
             String strIndex = indexTxt.getText();
             String strSubIndex = subIndexTxt.getText();
 
-            // Only a lowercase "0x" prefix with at least one digit after it is read as hex.
+            // For the index, a "0x" or "0X" prefix with at least one digit after it is read as hex;
+            // for the sub index only a lowercase "0x" prefix is.
             // Otherwise a string that HexEditor.containsOnlyNumbers accepts is read as decimal.
             // Anything else leaves the value at 0.
-            if (strIndex.startsWith("0x") && strIndex.length() > 2) { //$NON-NLS-1$
+            if ((strIndex.startsWith("0x") || strIndex.startsWith("0X")) && strIndex.length() > 2) { //$NON-NLS-1$
                 try {
                     strIndex = strIndex.substring(2);
                     index = Integer.parseInt(strIndex, 16);
