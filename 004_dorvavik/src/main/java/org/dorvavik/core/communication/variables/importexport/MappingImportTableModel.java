@@ -261,6 +261,7 @@ public class MappingImportTableModel extends AbstractImportTableModel<WizardCANM
         WizardCANMessage canMessage = null;
 
         canMessage = wizardObjectList.get(rowIndex);
+        ArrayList<WizardCANMessage> selectionChangeList = new ArrayList<>();
 
         switch (this.getColumnName(columnIndex))
         {
@@ -285,6 +286,8 @@ public class MappingImportTableModel extends AbstractImportTableModel<WizardCANM
                                 if (selectedCANMessage.canImportExport())
                                 {
                                     selectedCANMessage.setSelected(selected);
+                                    selectedCANMessage.validate();
+                                    selectionChangeList.add(selectedCANMessage);
                                     fireTableRowsUpdated(currentRow, currentRow);
                                 }
                             }
@@ -352,6 +355,7 @@ public class MappingImportTableModel extends AbstractImportTableModel<WizardCANM
                                     selectedCANMessage.getMappingObject().setOwnerID(selectedCANMessage.getOriginalSender());
                                 }
 
+                                selectedCANMessage.validate();
                                 fireTableRowsUpdated(currentRow, currentRow);
                             }
                         }
@@ -393,7 +397,6 @@ public class MappingImportTableModel extends AbstractImportTableModel<WizardCANM
         canMessage.validate();
         updateConflictCount();
 
-        ArrayList<WizardCANMessage> selectionChangeList = new ArrayList<>();
         selectionChangeList.add(canMessage);
         // Listeners are told about every edit, not only selection changes, with the row's current
         // selected state.
