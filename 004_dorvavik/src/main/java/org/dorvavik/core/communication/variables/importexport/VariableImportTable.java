@@ -73,7 +73,7 @@ public final class VariableImportTable extends AbstractImportTable {
         String toolTip = "";
         int selectedIndex = getSelectedRow();
         if (selectedIndex!=-1) {
-            WizardVariable selectedVariable = getModel().getObject(selectedIndex);
+            WizardVariable selectedVariable = getModel().getObject(convertRowIndexToModel(selectedIndex));
             if (selectedVariable !=null) {
                 toolTip = selectedVariable.getExistingVariableErrorMessage();
             }
@@ -245,7 +245,7 @@ public final class VariableImportTable extends AbstractImportTable {
         case "Default Value": {
             // Non-integer variables show the default value as text; integer variables, or rows
             // without a variable, show it as a long.
-            WizardVariable var = getModel().getObject(row);
+            WizardVariable var = getModel().getObject(convertRowIndexToModel(row));
             if (var != null && !var.getCommunicationObject().isInteger()) {
                 rendererToReturn =  new StringEditor();
             }else {
@@ -270,7 +270,7 @@ public final class VariableImportTable extends AbstractImportTable {
         // Used only when the base class supplies the editor.
         int convertedRow = convertRowIndexToView(row);
 
-        WizardVariable var = getModel().getObject(row);
+        WizardVariable var = getModel().getObject(convertRowIndexToModel(row));
 
         switch (getColumnName(column)) {
         case "Index":
