@@ -203,7 +203,7 @@ public class VariableImportTableModel extends AbstractImportTableModel<WizardVar
 				if(showConstants  && wizardMessage != null)
 				{
 					AbstractVariableMapping varMapping =wizardMessage.getCommunicationObject().getVariableMapping(variable.getName());
-					value = varMapping.getLength();
+					if(varMapping != null) value = varMapping.getLength();
 				}
 				else
 				{
@@ -464,8 +464,8 @@ public class VariableImportTableModel extends AbstractImportTableModel<WizardVar
 	public boolean isAllSelected(int[] rowArray)
 	{
 		boolean allSelected = true;
-		// The loop stops at the first unselected row. That row makes the result false only if it
-		// could be selected, and later rows are not checked. An empty array gives true.
+		// An unselected row makes the result false only if it could be selected, and the loop
+		// stops at the first such row. An empty array gives true.
 		for(int i = 0; i < rowArray.length; i++)
 		{
 			WizardVariable wizardObject = wizardObjectList.get(rowArray[i]);
@@ -475,8 +475,11 @@ public class VariableImportTableModel extends AbstractImportTableModel<WizardVar
 			}
 			else
 			{
-				if(wizardObject.canImportExport() && !wizardObject.isAssignedToExistingVariable()) allSelected = false;
-				break;
+				if(wizardObject.canImportExport() && !wizardObject.isAssignedToExistingVariable())
+				{
+					allSelected = false;
+					break;
+				}
 			}
 		}
 		return allSelected;
