@@ -63,7 +63,7 @@ public class VariableEditor extends PropertyEditorSupport implements ExPropertyE
                 variableType = null;
                 setOK = true;
             } else {
-                Variable newVar = commMgr.getVariableHandler().getVariableByName(value);
+                Variable newVar = commMgr == null ? null : commMgr.getVariableHandler().getVariableByName(value);
                 if (newVar != null) {
                     if (variableType == null) {
                         variableType = new VariableType();
