@@ -53,9 +53,13 @@ public class VariableType extends BaseObject implements AbstractPropertyType {
         if (other != null) {
             this.variable = other.variable;
             this.combinedKey = other.combinedKey;
-            // A copy carries over variable and key but starts with a fresh, empty DSVariableBase.
-            // With a null argument all fields keep their Java defaults.
+            // A copy carries over variable and key and gets a fresh DSVariableBase holding the
+            // stored index and subindex. With a null argument all fields keep their Java defaults.
             dsVariable = new DSVariableBase();
+            if (other.dsVariable != null) {
+                dsVariable.setIndex(other.dsVariable.getIndex());
+                dsVariable.setSubIndex(other.dsVariable.getSubIndex());
+            }
         }
     }
 
