@@ -147,7 +147,7 @@ public class ToolConfiguration {
      */
     public boolean existsModule(DorvavikModuleName moduleName) {
         boolean moduleExists = false;
-        moduleExists = moduleInfoList.containsKey(moduleName);
+        moduleExists = moduleInfoList.containsKey(convertModuleInfoName(moduleName));
         return moduleExists;
     }
 
