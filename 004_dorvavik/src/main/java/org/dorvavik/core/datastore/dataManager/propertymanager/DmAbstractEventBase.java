@@ -44,7 +44,7 @@ public abstract class DmAbstractEventBase extends BaseObject {
      */
     public DmAbstractEventBase(ObjectPropertyInterface newParent, DmAbstractEventBase eventBase) {
         this.name = eventBase.name;
-        this.object = eventBase.object;
+        this.object = newParent;
         this.dmProperties = new LinkedHashMap<>();
         // Each property is cloned onto newParent with save set to true. The map is keyed by
         // property name and keeps the original order.
