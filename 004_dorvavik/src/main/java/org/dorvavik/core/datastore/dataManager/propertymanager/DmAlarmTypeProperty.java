@@ -143,7 +143,7 @@ public class DmAlarmTypeProperty extends DmPropertyBase{
         if (value != null) {
             // A non-null value of any other type leaves dsBase unchanged.
             if (value instanceof DmAlarmTypes) {
-                DmAlarmTypes valueType = (DmAlarmTypes) this.currentValue;
+                DmAlarmTypes valueType = (DmAlarmTypes) value;
                 DSAlarmTypeProperty dsProp = (DSAlarmTypeProperty) dsBase;
 
                 // save() must return a DSAlarmTypesValue, or this cast throws.
