@@ -33,7 +33,7 @@ public class DmBorderProfileProperty extends DmPropertyBase {
         BorderStateProfileType cloneBorderType = null;
         boolean setDefaultBorderType = false;
 
-        if (propertyDetails.getDefaultValue() == null && propertyDetails.getDefaultValue() instanceof DSBorderStateProfile) {
+        if (propertyDetails.getDefaultValue() == null || propertyDetails.getDefaultValue() instanceof DSBorderStateProfile) {
             BorderStateProfileType defaultBorderType = (BorderStateProfileType) dmProject.getPropertyValue("Default Border Profile");
             if (defaultBorderType != null) {
                 cloneBorderType = new BorderStateProfileType(defaultBorderType);
