@@ -81,8 +81,9 @@ public abstract class DmLangUnitBase extends BaseObject implements IBaseObject
 		{
 			final DmLangUnitBase other = (DmLangUnitBase) obj;
 			// Two units with the same ID, name and index are equal. Units whose hashes merely
-			// collide are also equal.
-			isEqual = (this.hashCode() == other.hashCode());
+			// collide are not equal.
+			isEqual = (this.ID == other.ID) && Objects.equals(this.name, other.name)
+					&& (this.index == other.index);
 		}
 		return isEqual;
 	}
