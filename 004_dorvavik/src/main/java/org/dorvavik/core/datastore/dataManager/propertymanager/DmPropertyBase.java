@@ -1949,9 +1949,9 @@ public abstract class DmPropertyBase extends PropertySupport<Object> implements 
                                     xmlProperty.setSavedInOutput(dmDependentProperty.getSavedInOutputState());
 
                                     if (xmlProperty.isPrimitive() && dmDependentProperty.getValue() != null && !dmDependentProperty.getValue().isEmpty()) {
-                                        // The dependent value string is parsed with this
-                                        // property's data type.
-                                        xmlProperty.setValue(getPrimitiveValue(dmDependentProperty.getValue(), this.getDataType()));
+                                        // The dependent value string is parsed with the
+                                        // dependent property's data type.
+                                        xmlProperty.setValue(getPrimitiveValue(dmDependentProperty.getValue(), xmlProperty.getDataType()));
                                     }
                                     propertyStateChanged = true;
                                 }
@@ -2005,7 +2005,7 @@ public abstract class DmPropertyBase extends PropertySupport<Object> implements 
                     }
                 } else {
                     for (DmInputOption dmInputOption : options) {
-                        if (dmInputOption.getValue().equals(value)) {
+                        if (Objects.equals(dmInputOption.getValue(), value)) {
                             newFaceValue = dmInputOption.getFaceValue();
                             break;
                         }
