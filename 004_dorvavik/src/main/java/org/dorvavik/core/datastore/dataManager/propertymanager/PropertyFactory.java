@@ -269,6 +269,9 @@ public class PropertyFactory {
 
     DmPropertyBase cpyProperty;
     for (DmPropertyBase prop : source.values()) {
+      if (prop == null) {
+        continue;
+      }
       cpyProperty = prop.clone(newParent, save);
       // Add the property
       copiedProperties.put(cpyProperty.getName(), cpyProperty);
