@@ -192,20 +192,25 @@ public class XMLEventProperty extends PropertySupport<XMLEventActionMap> impleme
         }
         this.currentState = other.currentState;
         this.eventEditor = null;
-        // The clone shares the original's PropertyChangeSupport rather than getting its own, so
-        // both properties fire to the same listeners with the original's event source.
-        this.propertyChangeSupport = other.propertyChangeSupport;
+        // The clone gets its own PropertyChangeSupport with itself as the event source, and the
+        // new parent is registered when it is a PropertyChangeListener.
+        this.propertyChangeSupport = new PropertyChangeSupport(this);
+        if (this.object instanceof PropertyChangeListener) {
+            this.propertyChangeSupport.addPropertyChangeListener((PropertyChangeListener) this.object);
+        }
         this.warning = other.warning;
         this.warningMessage = other.warningMessage;
         this.deprecated = other.deprecated;
         this.modified = other.modified;
         // The clone gets its own empty DSEvent instead of the original's one; save() replaces it.
         this.dsEvent = new DSEvent();
-        Lookup lookup = Lookups.fixed(new Object[]{
-                    actionDetailsSet,
-                    dmEventDetails,
-                    object});
-        setValue("Lookup", lookup); //NOI18N
+        if (actionDetailsSet != null && dmEventDetails != null) {
+            Lookup lookup = Lookups.fixed(new Object[]{
+                        actionDetailsSet,
+                        dmEventDetails,
+                        object});
+            setValue("Lookup", lookup); //NOI18N
+        }
 
     }
     /* ******************************* Public methods ********************************************** */
@@ -285,9 +290,9 @@ public class XMLEventProperty extends PropertySupport<XMLEventActionMap> impleme
      */
     @Override
     public String getName() {
-        // The name comes from the event details, not from the name given to the super constructor,
-        // so dmEventDetails must be resolved before this is called.
-        return dmEventDetails.getName();
+        // The name comes from the event details when they are resolved, otherwise from the name
+        // given to the super constructor.
+        return dmEventDetails != null ? dmEventDetails.getName() : super.getName();
     }
 
     /**
