@@ -224,8 +224,8 @@ public class DmInputOption extends BaseObject implements Comparable<DmInputOptio
 
     @Override
     public int compareTo(DmInputOption other) {
-        // Compares the faceValue fields with case-sensitive String ordering.
-        return this.faceValue.compareTo(other.faceValue);
+        // Compares the face values (with the value's text as fallback) using case-sensitive String ordering.
+        return this.getFaceValue().compareTo(other.getFaceValue());
     }
 
 }
