@@ -349,6 +349,7 @@ public class DmPropertyDetails extends BaseObject {
         this.dmInputOptions = new ArrayList<DmInputOption>(other.dmInputOptions);
         this.themeRelevant = other.themeRelevant;
         this.applyTheme = other.applyTheme;
+        this.invalidValues = new ArrayList<String>(other.invalidValues);
         this.dsTemplateProperty = other.dsTemplateProperty;
     }
 
