@@ -811,7 +811,7 @@ public class DmPropertyTemplate extends BaseObject {
             dsThemeTemplate.setSubTypeID(subTypeID);
             dsThemeTemplate.setName(objectTypeName);
             dsThemeTemplate.setVersion(version);
-            dsThemeTemplate.setObjectProperties(dsTemplateObject.getObjectProperties());
+            dsThemeTemplate.setObjectProperties(new DSTemplateObjectProperties(dsTemplateObject.getObjectProperties()));
             dsThemeTemplate.getObjectProperties().clear();
 
             for (DmPropertyDetails propDetail : dmPropertiesDetails.values()) {
