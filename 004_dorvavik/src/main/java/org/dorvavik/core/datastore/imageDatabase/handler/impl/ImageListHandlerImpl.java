@@ -1190,6 +1190,12 @@ public class ImageListHandlerImpl implements IImageListHandler
         {
           // special graphic formats: copy the original unchanged
           WE_Image originalImage = getOriginalImageFromScaledName(currentScaledImageFile.getName());
+          if (originalImage == null)
+          {
+            LogManager.getDefault().logMessage(folderUtil.getProjektPath(),
+                new LogEntry("ImageList - Consistency Check", "Original image not available for scaled image: ", currentScaledImageItem.getStrScaledImageFileName()));
+            continue;
+          }
           String originalImagePath = folderUtil.getOriginalFolderPath() + File.separator + originalImage.getImageName();
           String destImagePath = folderUtil.getTerminalFilesFolder() + File.separator + originalImage.getImageName();
           try
@@ -1551,7 +1557,7 @@ public class ImageListHandlerImpl implements IImageListHandler
       String origPath = folderUtil.getOriginalImagePath(originalImageName);
       if (!FileFolderUtils.existsFile(origPath) && !scaledImageName.isEmpty())
       { // use scaled image folder for restoring the original image...
-        checkAndCreateOriginalImage(scaledImageName, originalImageName, orgImageItem);
+        orgImageItem = checkAndCreateOriginalImage(scaledImageName, originalImageName, orgImageItem);
       }
     }
     if (orgImageItem == null)
