@@ -120,7 +120,6 @@ public class DorvavikOrgImageItem implements Comparable<DorvavikOrgImageItem> {
         hash = 37 * hash + (this.strOriginalImage != null ? this.strOriginalImage.hashCode() : 0);
         hash = 37 * hash + (this.strOriginalImageMD5 != null ? this.strOriginalImageMD5.hashCode() : 0);
         hash = 37 * hash + (this.strPathOnFileSystem != null ? this.strPathOnFileSystem.hashCode() : 0);
-        hash = 37 * hash + (this.orgImage != null ? this.orgImage.hashCode() : 0);
         hash = 37 * hash + this.iWidth;
         hash = 37 * hash + this.iHeight;
         return hash;
