@@ -8,8 +8,7 @@ public class InvalidAttributeException extends Exception {
         super(MESSAGE);
     }
     public InvalidAttributeException(String property) {
-        // The message is the raw pattern plus a newline; {0} is left unfilled.
-        super(MESSAGE + "\n");
-        NbBundle.getMessage(DuplicateIndexException.class, MESSAGE,property);
+        // The message is the bundle text with {0} filled by the property, plus a newline.
+        super(NbBundle.getMessage(InvalidAttributeException.class, MESSAGE, property) + "\n");
     }
 }
