@@ -8,12 +8,11 @@ public class InvalidBorderProfileException extends Exception {
         super(MESSAGE);
     }
     public InvalidBorderProfileException(String property) {
-        // The message is the raw pattern plus a newline; property is not inserted.
-        super(MESSAGE + "\n");
-        NbBundle.getMessage(InvalidBorderProfileException.class, MESSAGE,property);
+        // The message is the bundle text with property inserted, plus a newline.
+        super(NbBundle.getMessage(InvalidBorderProfileException.class, MESSAGE, property) + "\n");
     }
     public InvalidBorderProfileException(Exception cause) {
-        // Same message; the cause is attached through initCause.
+        // The raw pattern plus a newline; the cause is attached through initCause.
         super(MESSAGE + "\n");
         this.initCause(cause);
     }
