@@ -177,13 +177,13 @@ public class PropertyTypeHandlerImpl implements IPropertyTypeHandler {
                 (Class<? extends PropertyEditor>) HexEditor.class);
         registerPropertyType(HEX_INT_CELL_TYPE, "int", int.class,
                 (Class<? extends PropertyEditor>) HexIntEditor.class);
-        registerPropertyType(HEX_PGNID_CELL_TYPE, "Long", int.class,
+        registerPropertyType(HEX_PGNID_CELL_TYPE, "Long", long.class,
                 (Class<? extends PropertyEditor>) HexPGNIDEditor.class);
         registerPropertyType(TEXT_COMBOBOX_CELL_TYPE, "String", String.class,
                 (Class<? extends PropertyEditor>) StringComboBoxEditor.class);
         registerPropertyType(INTEGER_COMBOBOX_CELL_TYPE, "int", int.class,
                 (Class<? extends PropertyEditor>) IntComboBoxEditor.class);
-        registerPropertyType(HEX_COMBOBOX_CELL_TYPE, "Long", int.class,
+        registerPropertyType(HEX_COMBOBOX_CELL_TYPE, "Long", long.class,
                 (Class<? extends PropertyEditor>) HexComboBoxEditor.class);
         registerPropertyType(FLOAT_COMBOBOX_CELL_TYPE, "Float", float.class,
                 (Class<? extends PropertyEditor>) FloatComboBoxEditor.class);
