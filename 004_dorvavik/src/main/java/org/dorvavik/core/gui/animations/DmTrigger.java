@@ -28,6 +28,7 @@ import org.dorvavik.datastorage.animations.DSTrigger;
 public class DmTrigger extends BaseObject implements IBaseObject {
 
     private ArrayList<DmAnimation> animations;        
+    private ArrayList<DSAnimation> unloadedDSAnimations;
     private Reference reference;    
     private LinkedHashMap<String, DmPropertyBase> currentProperties;
     private DSTrigger dsTrigger;            
@@ -47,6 +48,7 @@ public class DmTrigger extends BaseObject implements IBaseObject {
         this.reference = reference;    
         this.dsTrigger = dsTrigger;       
         animations = new ArrayList<DmAnimation>();
+        unloadedDSAnimations = new ArrayList<DSAnimation>();
         nodeNotifyAdapter = new NodeNotifyAdapter();
         
         // Listens on the trigger's own properties. It records an undo edit for user changes, then
@@ -107,12 +109,16 @@ public class DmTrigger extends BaseObject implements IBaseObject {
         for (DmAnimation currentDmAnimation : dmTrigger.getAnimations()) {
             // Each animation is copied against the new reference rather than shared with the
             // source trigger.
-            animations.add(new DmAnimation(reference, currentDmAnimation));
+            DmAnimation copiedAnimation = new DmAnimation(reference, currentDmAnimation);
+            animations.add(copiedAnimation);
+            registerAnimationProperties(copiedAnimation);
         }
         
-        // Unlike the template path, no ownPropertyChangeListener is attached to these properties
-        // here.
+        // As on the template path, ownPropertyChangeListener is attached to the copied properties.
         currentProperties = PropertyFactory.copyProperties(reference, dmTrigger.getCurrentProperties());                       
+        for (DmPropertyBase currentProperty : currentProperties.values()) {                                
+            currentProperty.addPropertyChangeListener(ownPropertyChangeListener);           
+        }
     }      
         
     public NodeNotifyAdapter getNodeNotifyAdapter() {
@@ -353,7 +359,8 @@ public class DmTrigger extends BaseObject implements IBaseObject {
         //Animations
         for (DSAnimation currentDSAnimation : this.dsTrigger.getDSAnimationList()) {            
             // Animations whose "Effect" has no template are skipped, as are those whose load()
-            // fails. Neither case changes the result, which is always true.
+            // fails. Either case makes the result false. A stored animation without a template is
+            // kept and written back by save(), so saving does not lose it.
             DmPropertyTemplate dmPropertyTemplateAnimation = AnimationHandlerImpl.getDefault().getAnimationsDmPropertyTemplates(currentDSAnimation.getProperty("Effect").getValue());            
             if (dmPropertyTemplateAnimation != null) {
                 DmAnimation dmAnimation = new DmAnimation(reference, dmPropertyTemplateAnimation, currentDSAnimation);
@@ -362,6 +369,13 @@ public class DmTrigger extends BaseObject implements IBaseObject {
                     // position.
                     addAnimation(dmAnimation);
                 }
+                else {
+                    successfullyLoaded = false;
+                }
+            }
+            else {
+                successfullyLoaded = false;
+                unloadedDSAnimations.add(currentDSAnimation);
             }
         }        
         return successfullyLoaded;
@@ -378,6 +392,9 @@ public class DmTrigger extends BaseObject implements IBaseObject {
             // Animations are written in list order, so the saved order matches getOrder.
             dsTrigger.addDsAnimation(currentAnimation.save());
         }            
+        for (DSAnimation currentDSAnimation : unloadedDSAnimations) {
+            dsTrigger.addDsAnimation(currentDSAnimation);
+        }
         for (DmPropertyBase currentTriggerProperty : currentProperties.values()) {
             currentTriggerProperty.save();
         }
