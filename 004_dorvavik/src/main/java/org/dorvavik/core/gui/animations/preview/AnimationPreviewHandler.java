@@ -1,8 +1,10 @@
 package org.dorvavik.core.gui.animations.preview;
 
 import java.awt.Point;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import org.dorvavik.core.gui.animations.DmAnimation;
 import org.dorvavik.core.gui.animations.DmTrigger;
@@ -11,7 +13,7 @@ import org.dorvavik.core.project.projektdata.Reference;
 /**
  * Runs animation previews on their own threads. Running threads are kept in one map keyed by
  * trigger and one keyed by animation, so a preview can be found and stopped. Starting a preview
- * first interrupts every running one.
+ * first interrupts every running one and waits for it to end.
  */
 public class AnimationPreviewHandler {
 
@@ -86,20 +88,36 @@ public class AnimationPreviewHandler {
 
     /**
      * Entries stay in the maps until each interrupted thread handles its InterruptedException.
+     * Waits for the interrupted threads to end.
      */
     private void stopRunningAnimations() {
-        //stop running preview trigger animations
-        Iterator<AnimationPreviewThread> pvtIterator = animationTriggerPreviewMap.values().iterator();
+        List<AnimationPreviewThread> interruptedThreads = new ArrayList<AnimationPreviewThread>();
         AnimationPreviewThread currentAnimationPreviewThread;
-        while (pvtIterator.hasNext()) {
-            currentAnimationPreviewThread = pvtIterator.next();
-            currentAnimationPreviewThread.interrupt();
+        //stop running preview trigger animations
+        synchronized (animationTriggerPreviewMap) {
+            Iterator<AnimationPreviewThread> pvtIterator = animationTriggerPreviewMap.values().iterator();
+            while (pvtIterator.hasNext()) {
+                currentAnimationPreviewThread = pvtIterator.next();
+                currentAnimationPreviewThread.interrupt();
+                interruptedThreads.add(currentAnimationPreviewThread);
+            }
         }
         //stop running preview animations
-        Iterator<AnimationPreviewThread> pvIterator = animationPreviewMap.values().iterator();
-        while (pvIterator.hasNext()) {
-            currentAnimationPreviewThread = pvIterator.next();
-            currentAnimationPreviewThread.interrupt();
+        synchronized (animationPreviewMap) {
+            Iterator<AnimationPreviewThread> pvIterator = animationPreviewMap.values().iterator();
+            while (pvIterator.hasNext()) {
+                currentAnimationPreviewThread = pvIterator.next();
+                currentAnimationPreviewThread.interrupt();
+                interruptedThreads.add(currentAnimationPreviewThread);
+            }
+        }
+        for (AnimationPreviewThread interruptedThread : interruptedThreads) {
+            try {
+                interruptedThread.join();
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 
@@ -142,18 +160,26 @@ public class AnimationPreviewHandler {
                 try {
                     if (dmTrigger != null) {
                         //add to map
-                        animationTriggerPreviewMap.put(dmTrigger, this);
+                        synchronized (animationTriggerPreviewMap) {
+                            animationTriggerPreviewMap.put(dmTrigger, this);
+                        }
                         // The map entry exists only while this call runs. It blocks until playback
                         // ends or throws when interrupted.
                         reference.playAnimationTrigger(dmTrigger);
                         //remove from map
-                        animationTriggerPreviewMap.remove(dmTrigger);                        
+                        synchronized (animationTriggerPreviewMap) {
+                            animationTriggerPreviewMap.remove(dmTrigger);
+                        }
                     } else if (dmAnimation != null) {
                         //add to map
-                        animationPreviewMap.put(dmAnimation, this);
+                        synchronized (animationPreviewMap) {
+                            animationPreviewMap.put(dmAnimation, this);
+                        }
                         reference.playAnimation(dmAnimation, false);
                         //remove from map
-                        animationPreviewMap.remove(dmAnimation);
+                        synchronized (animationPreviewMap) {
+                            animationPreviewMap.remove(dmAnimation);
+                        }
                     }
                 } catch (InterruptedException ex) {
                     //this is thrown if the thread was interrupted from outside
@@ -171,11 +197,15 @@ public class AnimationPreviewHandler {
                             currentAnimation.setPreviewRunning(false);
                         }
                         //remove from map
-                        animationTriggerPreviewMap.remove(dmTrigger);
+                        synchronized (animationTriggerPreviewMap) {
+                            animationTriggerPreviewMap.remove(dmTrigger);
+                        }
                     } else if (dmAnimation != null) {
                         dmAnimation.setPreviewRunning(false);
                         //remove from map
-                        animationPreviewMap.remove(dmAnimation);
+                        synchronized (animationPreviewMap) {
+                            animationPreviewMap.remove(dmAnimation);
+                        }
                     }
                     //stop an existing preview animation
                     reference.setPlayAnimation(false);
