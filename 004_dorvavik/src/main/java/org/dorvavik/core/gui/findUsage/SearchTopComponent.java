@@ -195,8 +195,8 @@ public final class SearchTopComponent extends TopComponent implements ExplorerMa
                 // Settings may be pushed from any thread, so the checkbox updates run on the event
                 // queue. setSelected fires ItemListeners but not ActionListeners. Match case,
                 // regexp, whole word, property name and the opened components box therefore write
-                // back into searchSettings here. The five category boxes only change on screen,
-                // because their ActionListeners do not run.
+                // back into searchSettings here. The five category boxes use ActionListeners, so
+                // their values are written to searchSettings explicitly below.
                 EventQueue.invokeLater(new Runnable() {
                     public void run() {
                         // Order matters here. When regexp is on, its listener clears and disables
@@ -209,10 +209,15 @@ public final class SearchTopComponent extends TopComponent implements ExplorerMa
                         SearchTopComponent.this.chb_match_property_name.setSelected(settings.isMatchPropertyNameExactly());
                         SearchTopComponent.this.chb_search_only_in_opened_components.setSelected(settings.isOpenTCSearch());
                         SearchTopComponent.this.chb_search_in_pages.setSelected(settings.isPageSearch());
+                        searchSettings.setPageSearch(settings.isPageSearch());
                         SearchTopComponent.this.chb_search_in_alarms.setSelected(settings.isAlarmSearch());
+                        searchSettings.setAlarmSearch(settings.isAlarmSearch());
                         SearchTopComponent.this.chb_search_in_vkb.setSelected(settings.isVkbSearch());
+                        searchSettings.setVkbSearch(settings.isVkbSearch());
                         SearchTopComponent.this.chb_search_in_com.setSelected(settings.isCommSearch());
+                        searchSettings.setCommSearch(settings.isCommSearch());
                         SearchTopComponent.this.chb_search_in_js.setSelected(settings.isJsSearch());
+                        searchSettings.setJsSearch(settings.isJsSearch());
                         // get(0) requires the pushed settings to carry at least one project. When
                         // it differs from the current selection, selecting it fires the combo's
                         // ItemListener, which puts that project into projectList.
@@ -567,6 +572,7 @@ public final class SearchTopComponent extends TopComponent implements ExplorerMa
             new Runnable() {
                 @Override
                 public void run() {
+                    btn_search.setText("Search");
                     txt_search.setBorder(errorTextFieldtBorder);
                     lbl_search_error.setText("<html>" + event.getMessage() + "</html>");
                     if (SearchTopComponent.this.findUsageManager.getProject() != null) {
@@ -645,7 +651,9 @@ public final class SearchTopComponent extends TopComponent implements ExplorerMa
                             }
                             currentProjektNode = new ProjektNode(findUsageManager.getProject(), true);
                         }
-                        updateTree(currentProjektNode);
+                        if (currentProjektNode != null) {
+                            updateTree(currentProjektNode);
+                        }
                         updateTitleBorder(event);
                     }
                 }
