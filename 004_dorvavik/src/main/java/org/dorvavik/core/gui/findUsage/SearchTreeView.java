@@ -426,19 +426,19 @@ public class SearchTreeView extends BeanTreeView {
             //top Component is already opened. So just focus it.
             pageTC = parentPage.getTc();
             // A component that is already open is only reopened when it is not showing. The object
-            // is highlighted only in this branch, when the page already had a component.
+            // is highlighted below in both branches.
             if(!pageTC.isShowing()) {
                 pageTC.open();
                 pageTC.requestActive();
             }
+        }
 
-            if(newObjectToSelect != null) {
-                // The scene selection takes a set of tree nodes; here it holds only the
-                // container's node.
-                HashSet<Node> nodeSet = new HashSet<Node>();
-                nodeSet.add(newObjectToSelect.getTreeNode());
-                pageTC.getPageScene().setSelectedNodes(nodeSet);
-            }
+        if(newObjectToSelect != null && pageTC != null) {
+            // The scene selection takes a set of tree nodes; here it holds only the
+            // container's node.
+            HashSet<Node> nodeSet = new HashSet<Node>();
+            nodeSet.add(newObjectToSelect.getTreeNode());
+            pageTC.getPageScene().setSelectedNodes(nodeSet);
         }
     }
 
