@@ -1,6 +1,7 @@
 package org.dorvavik.core.gui.findUsage.autoCompletion;
 
 import java.awt.Component;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.function.Supplier;
 
@@ -123,7 +124,8 @@ public class SearchProposalRenderer extends DefaultListCellRenderer {
 		// Proposal values for Type ID and Parent-TypeID are decoded as integers and shown with the
 		// type name; Index values are shown with their variable group name. The label text changes
 		// only when a name is found.
-		if (searchAutoCompletion.getPropsalPropertyDetails() != null) {
+		if (searchAutoCompletion.getPropsalPropertyDetails() != null && Arrays.asList("Type ID", "Parent-TypeID", "Index")
+				.contains(searchAutoCompletion.getPropsalPropertyDetails().getName())) {
 			SearchPropertyDetails details = searchAutoCompletion.getPropsalPropertyDetails();
 
 			if (details.getName().equals("Type ID") || details.getName().equals("Parent-TypeID")) {
