@@ -227,15 +227,20 @@ public class SearchManager {
      * @return false if searchCommand was invalid, otherwise true.
      */
     public boolean setSearchParameter(String searchCommand, SearchSettings searchSettings) {
-        this.searchCommand = searchCommand;
-        // Previous results are cleared even when the new command turns out to be invalid.
-        findUsageObjects.clear();
-        // Validity and error message both come from ObjectSearch. The message is read right after
-        // initSearchCommand so it belongs to this command.
-        searchCommandValid = objectSearch.initSearchCommand(searchCommand, searchSettings);
-        searchCommandErrorMessage = getObjectSearch().getSearchErrorMessage();
+        // A running search is stopped and the search state is only changed while the search
+        // thread is back in wait.
+        searchThread.stopSearch();
+        synchronized (searchThread.SYNC) {
+            this.searchCommand = searchCommand;
+            // Previous results are cleared even when the new command turns out to be invalid.
+            findUsageObjects.clear();
+            // Validity and error message both come from ObjectSearch. The message is read right after
+            // initSearchCommand so it belongs to this command.
+            searchCommandValid = objectSearch.initSearchCommand(searchCommand, searchSettings);
+            searchCommandErrorMessage = getObjectSearch().getSearchErrorMessage();
 
-        return searchCommandValid;
+            return searchCommandValid;
+        }
     }
 
     /**
@@ -378,10 +383,12 @@ public class SearchManager {
         if (closedProject == getProject()) {
             searchThread.stopSearch();
 
-            objectSearch.clear();
-            // Parameters are reset to an empty command and default settings, which contain no
-            // project.
-            setSearchParameter("", new SearchSettings());
+            synchronized (searchThread.SYNC) {
+                objectSearch.clear();
+                // Parameters are reset to an empty command and default settings, which contain no
+                // project.
+                setSearchParameter("", new SearchSettings());
+            }
 
             // inform user
             SearchEvent event = new SearchEvent(ISearchThreadListener.ThreadState.Error,
@@ -399,8 +406,10 @@ public class SearchManager {
     public void clearSearch() {
         searchThread.stopSearch();
 
-        objectSearch.clear();
-        setSearchParameter("", new SearchSettings());
+        synchronized (searchThread.SYNC) {
+            objectSearch.clear();
+            setSearchParameter("", new SearchSettings());
+        }
 
         // fire event that search thread is cleared
         SearchEvent event = new SearchEvent(ISearchThreadListener.ThreadState.Cleared, "", -1, -1, -1);
