@@ -384,6 +384,7 @@ public final class SearchCommand extends ISearchInterface {
 			for (InternSearchResult currentSearchResult : results) {
 				PropertySearchResult propertyResult = new PropertySearchResult(currentSearchResult);
 				propertyResult.setProperty(property);
+				searchObject.addPropertyResult(propertyResult);
 			}
 		}
 		return match;
@@ -464,8 +465,8 @@ public final class SearchCommand extends ISearchInterface {
 							// Offsets from indexOf are relative to the remaining tail, so they are
 							// shifted back to the original string here. For "abab" searching "ab":
 							// the first pass gives 0..2 and the tail becomes "ab" at offset 2; the
-							// second gives 2..4; the empty tail then stops the loop. Hits never
-							// overlap, so "aaa" searching "aa" yields only 0..2.
+							// second gives 2..4, which reaches the end and stops the loop. Hits
+							// never overlap, so "aaa" searching "aa" yields only 0..2.
 							startPosOfMatch += startPosOffset;
 							endPosOfMatch += startPosOffset;
 
@@ -479,7 +480,7 @@ public final class SearchCommand extends ISearchInterface {
 						if (matches) {
 							InternSearchResult p = new InternSearchResult(strValue, stringPropertyValue, startPosOfMatch, endPosOfMatch);
 							propertyResult.add(p);
-							if (endPosOfMatch == tempPropertyValueString.length() - 1) {
+							if (endPosOfMatch == stringPropertyValue.length()) {
 								continueSearch = false;
 							}
 						}
@@ -515,8 +516,8 @@ public final class SearchCommand extends ISearchInterface {
 
 	/**
 	 * Bigger is >, Bigger_Than is >=, Less is < and Less_Than is <=. The ordering operators unbox
-	 * both values, so they need both to be non-null. The result end is -1 because a number hit has
-	 * no text range.
+	 * the property value, so it must be non-null; without a numeric search value they never match.
+	 * The result end is -1 because a number hit has no text range.
 	 */
 	public InternSearchResult match(Long propertyLongValue) {
 		boolean matches = false;
@@ -530,16 +531,16 @@ public final class SearchCommand extends ISearchInterface {
 				matches = !Objects.equals(propertyLongValue, longValue);
 				break;
 			case Bigger:
-				matches = propertyLongValue > longValue;
+				matches = longValue != null && propertyLongValue > longValue;
 				break;
 			case Bigger_Than:
-				matches = propertyLongValue >= longValue;
+				matches = longValue != null && propertyLongValue >= longValue;
 				break;
 			case Less:
-				matches = propertyLongValue < longValue;
+				matches = longValue != null && propertyLongValue < longValue;
 				break;
 			case Less_Than:
-				matches = propertyLongValue <= longValue;
+				matches = longValue != null && propertyLongValue <= longValue;
 				break;
 		}
 
@@ -565,16 +566,16 @@ public final class SearchCommand extends ISearchInterface {
 				matches = !Objects.equals(propertyFloatValue, floatValue);
 				break;
 			case Bigger:
-				matches = propertyFloatValue > floatValue;
+				matches = floatValue != null && propertyFloatValue > floatValue;
 				break;
 			case Bigger_Than:
-				matches = propertyFloatValue >= floatValue;
+				matches = floatValue != null && propertyFloatValue >= floatValue;
 				break;
 			case Less:
-				matches = propertyFloatValue < floatValue;
+				matches = floatValue != null && propertyFloatValue < floatValue;
 				break;
 			case Less_Than:
-				matches = propertyFloatValue <= floatValue;
+				matches = floatValue != null && propertyFloatValue <= floatValue;
 				break;
 		}
 
