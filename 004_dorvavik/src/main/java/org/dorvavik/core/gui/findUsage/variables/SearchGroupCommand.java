@@ -18,12 +18,17 @@ public final class SearchGroupCommand extends ISearchInterface {
     private String errorMessage;
     private boolean isValid;
     private final SearchSettings searchSettings;
+    private final boolean nested;
 
     /**
      * A null command is treated as empty. Parsing runs here, so isIsValid and getErrorMessage are
      * final once the constructor returns.
      */
     public SearchGroupCommand(String searchCommand, SearchSettings searchSettings) {
+        this(searchCommand, searchSettings, false);
+    }
+
+    private SearchGroupCommand(String searchCommand, SearchSettings searchSettings, boolean nested) {
         if(searchCommand != null) {
             this.searchCommand = searchCommand.trim();
         }
@@ -31,6 +36,7 @@ public final class SearchGroupCommand extends ISearchInterface {
             this.searchCommand = "";
         }
         this.searchSettings = searchSettings;
+        this.nested = nested;
         commandList = new ArrayList<>();
         operator = new ArrayList<>();
         parsedCommand = "";
@@ -89,18 +95,24 @@ public final class SearchGroupCommand extends ISearchInterface {
 
         if(startsWithBracket(searchCommand)) {
             // Recursive!
-            SearchGroupCommand newSearchGroupCommand = new SearchGroupCommand(searchCommand.substring(1), searchSettings);
+            SearchGroupCommand newSearchGroupCommand = new SearchGroupCommand(searchCommand.substring(1), searchSettings, true);
             commandList.add(newSearchGroupCommand);
-            // The nested group was given the text without its leading "(", hence the +1. Example:
+            if(!newSearchGroupCommand.isIsValid()) {
+                isValid = false;
+                errorMessage = newSearchGroupCommand.getErrorMessage();
+            }
+            // The nested group was given the text without its leading "(" and trims leading
+            // whitespace, hence the offset. Example:
             // for "(a && b) || c" the nested group parses "a && b)" (7 chars), so this group
             // records "(a && b)" (8 chars) and continues with " || c".
-            parsedCommand = parsedCommand + searchCommand.substring(0, newSearchGroupCommand.getParsedCommand().length() + 1);
+            int offset = 1 + searchCommand.substring(1).indexOf(searchCommand.substring(1).trim());
+            parsedCommand = parsedCommand + searchCommand.substring(0, newSearchGroupCommand.getParsedCommand().length() + offset);
 
-            if(searchCommand.length() > newSearchGroupCommand.getParsedCommand().length()) {
-                commandLeftToParse = searchCommand.substring(newSearchGroupCommand.getParsedCommand().length() + 1);
+            if(searchCommand.length() > newSearchGroupCommand.getParsedCommand().length() + offset - 1) {
+                commandLeftToParse = searchCommand.substring(newSearchGroupCommand.getParsedCommand().length() + offset);
             }
             else {
-                commandLeftToParse = searchCommand.substring(newSearchGroupCommand.getParsedCommand().length());
+                commandLeftToParse = searchCommand.substring(newSearchGroupCommand.getParsedCommand().length() + offset - 1);
             }
         }
         return commandLeftToParse;
@@ -124,9 +136,14 @@ public final class SearchGroupCommand extends ISearchInterface {
                     String tempSplittedSearchCommand = tempSearchCommand.substring(0, helper.index);
                     // A segment ending in ")" before an operator closes the enclosing bracket
                     // group. Parsing stops here, and the calling group takes the rest, measured by
-                    // the length of parsedCommand.
+                    // the length of parsedCommand. At top level there is no enclosing group, so the
+                    // expression is invalid.
                     if(endsWithBracket(tempSplittedSearchCommand)) {
                         continueSplit = false;
+                        if(!nested) {
+                            isValid = false;
+                            errorMessage = "Closing bracket ')' has no matching opening bracket '('.";
+                        }
                         parsedCommand = parsedCommand + tempSplittedSearchCommand;
                         tempSplittedSearchCommand = tempSplittedSearchCommand.substring(0, tempSplittedSearchCommand.length() - 1);
                     }
@@ -256,7 +273,7 @@ public final class SearchGroupCommand extends ISearchInterface {
                     String searchValue = currentSearchString.substring(currentSearchString.indexOf(operationString) + operationString.length());
 
                     // cut off begin '"' and end '"'
-                    if(!searchSettings.isRegExp() && searchValue.startsWith("\"") && searchValue.endsWith("\"")) {
+                    if(!searchSettings.isRegExp() && searchValue.length() > 1 && searchValue.startsWith("\"") && searchValue.endsWith("\"")) {
                         searchValue = searchValue.substring(1, searchValue.length() - 1);
                     }
 
