@@ -534,11 +534,14 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 			onChange = true;
 		}
 		int i = 0;
-		// New keys use the template infos from index 0 upward.
-		while (hKeyMap.length < keyInfos.size()) {
-			page.createNewFunctionKeys(keyInfos.get(i++), 276);
-			hKeyMap = page.getAllOwnedDmFunctionkeys();
-			onChange = true;
+		// New keys use the template infos whose key numbers the page does not have yet.
+		while (hKeyMap.length < keyInfos.size() && i < keyInfos.size()) {
+			if (!hasKeyNumber(hKeyMap, keyInfos.get(i))) {
+				page.createNewFunctionKeys(keyInfos.get(i), 276);
+				hKeyMap = page.getAllOwnedDmFunctionkeys();
+				onChange = true;
+			}
+			i++;
 		}
 		// Tree nodes are only updated for non-sample conversions.
 		if (onChange && !properties.getProperty("sample")) {
@@ -563,6 +566,15 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 				}
 			}
 		}
+	}
+
+	private boolean hasKeyNumber(final DmFunctionkey[] keys, final DmKeyObjectInfo keyInfo) {
+		for (final DmFunctionkey key : keys) {
+			if (key.getKeyNumber() == keyInfo.getKeyNumber()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -1186,6 +1198,7 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 				if (obj instanceof Reference) {
 					final Reference ref = (Reference) obj;
 					for (ContainerObject currentReferringObject : ref.getReferredObject().getReferringObjects()) {
+						objectsWithReferences.add(currentReferringObject.getID());
 						if (currentReferringObject.getParentPage().getTypeID() != 301) {
 							final int currentReferringObjectX = (int) (currentReferringObject.getLocation().getX()
 									* widthFactor);
