@@ -122,12 +122,8 @@ public class FlexViewConfiguration {
     @Override
     public int hashCode() {
         int hash = 3;
-        hash = 67 * hash + Objects.hashCode(this.sourceOpus);
         hash = 67 * hash + Objects.hashCode(this.targetOpus);
-        hash = 67 * hash + Objects.hashCode(this.name);
         hash = 67 * hash + Objects.hashCode(this.project);
-        hash = 67 * hash + Objects.hashCode(this.opusPanelManager);
-        hash = 67 * hash + Objects.hashCode(this.sourcePanelInfo);
         hash = 67 * hash + Objects.hashCode(this.targetPanelInfo);
         return hash;
     }
