@@ -307,8 +307,11 @@ public class FlexViewController extends FlexViewBaseController {
         for (int index = 0; index < panelsWithSoftkeys.size(); index++) {
             SoftkeyPanelFlexViewController currentPanelController = panelsWithSoftkeys.get(index);
             if (currentPanelController.getPosition() == panelController.getPosition()) {
-                if (index > 0) {
-                    previousPanelController = panelsWithSoftkeys.get(index - 1);
+                // Panels without softkey frames have no view and are passed over.
+                for (int previous = index - 1; previous >= 0 && previousPanelController == null; previous--) {
+                    if (panelsWithSoftkeys.get(previous).getSoftkeyPanel() != null) {
+                        previousPanelController = panelsWithSoftkeys.get(previous);
+                    }
                 }
             }
         }
@@ -318,9 +321,10 @@ public class FlexViewController extends FlexViewBaseController {
     public void getNextPanel() {
         if (currentPanelView != null) {
             position = currentPanelController.getPosition();
-            if (getNextPanelController(currentPanelController) != null) {
+            SoftkeyPanelFlexViewController nextPanelController = getNextPanelController(currentPanelController);
+            if (nextPanelController != null) {
                 initDlg.remove(currentPanelView);
-                currentPanelController = getNextPanelController(currentPanelController);
+                currentPanelController = nextPanelController;
                 currentPanelView = currentPanelController.getSoftkeyPanel();
                 currentPanelView.setPageLabel();
                 initDlg.add(currentPanelView);
@@ -345,9 +349,12 @@ public class FlexViewController extends FlexViewBaseController {
         for (int index = 0; index < panelsWithSoftkeys.size(); index++) {
             SoftkeyPanelFlexViewController currentPanelController = panelsWithSoftkeys.get(index);
             if (currentPanelController.getPosition() == panelController.getPosition()) {
-                // The last entry has no successor, so null is returned.
-                if (index < panelsWithSoftkeys.size() - 1) {
-                    nextPanelController = panelsWithSoftkeys.get(index + 1);
+                // The last entry has no successor, so null is returned. Panels without softkey
+                // frames have no view and are passed over.
+                for (int next = index + 1; next < panelsWithSoftkeys.size() && nextPanelController == null; next++) {
+                    if (panelsWithSoftkeys.get(next).getSoftkeyPanel() != null) {
+                        nextPanelController = panelsWithSoftkeys.get(next);
+                    }
                 }
             }
         }
@@ -506,7 +513,13 @@ public class FlexViewController extends FlexViewBaseController {
                         try {
                             // The backup is made before convertAs() so the untouched project can
                             // be restored afterwards.
-                            CopyUtils.copyDirectory(originalProjectPath, originalProjectBackupPath);
+                            try {
+                                CopyUtils.copyDirectory(originalProjectPath, originalProjectBackupPath);
+                            } catch (Exception copyEx) {
+                                // An incomplete backup must not replace the project below.
+                                FileUtils.deleteQuietly(new File(originalProjectBackupPath));
+                                throw copyEx;
+                            }
                             config.getProject().convertAs(config.getName());
                             convert = new ConvertToDevice(properties, config, FlexViewController.this);
                             Thread convertThread = new Thread(convert);
