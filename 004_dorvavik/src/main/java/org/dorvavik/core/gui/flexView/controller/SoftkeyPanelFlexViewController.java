@@ -2,6 +2,7 @@ package org.dorvavik.core.gui.flexView.controller;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.dorvavik.core.gui.flexView.FlexViewConfiguration;
@@ -113,11 +114,11 @@ public final class SoftkeyPanelFlexViewController extends FlexViewBaseController
 
         if (properties.getProperty("auto")) {
             if (areDeviceSoftKeysCompatible()) {
-                // HashMap.clone is shallow, so the old and new maps then share the same
-                // controllers. The placeholder levels drop out of the new maps but stay in
-                // allLevels.
-                levelsMapLeftNew = (HashMap) levelsMapLeftOld.clone();
-                levelsMapRightNew = (HashMap) levelsMapRightOld.clone();
+                // Each old level gets its own controller on the new side, so the old and new
+                // maps share no controllers. The placeholder levels drop out of the new maps but
+                // stay in allLevels.
+                levelsMapLeftNew = copyLevels(levelsMapLeftOld);
+                levelsMapRightNew = copyLevels(levelsMapRightOld);
             } else {
                 // Left keys (2) try the left frame first and right keys (1) try the right frame
                 // first. Each falls back to the other side when needed.
@@ -126,6 +127,17 @@ public final class SoftkeyPanelFlexViewController extends FlexViewBaseController
             }
         }
 
+    }
+
+    private HashMap<Integer, SoftkeyLevelFlexViewController> copyLevels(HashMap<Integer, SoftkeyLevelFlexViewController> source) {
+        HashMap<Integer, SoftkeyLevelFlexViewController> copy = new HashMap<Integer, SoftkeyLevelFlexViewController>();
+        for (Map.Entry<Integer, SoftkeyLevelFlexViewController> entry : source.entrySet()) {
+            SoftkeyLevelFlexViewController levelController = new SoftkeyLevelFlexViewController(entry.getValue().getDmSoftkeyLevel(), properties, config);
+            allLevels.add(levelController);
+            copy.put(entry.getKey(), levelController);
+            levelController.init();
+        }
+        return copy;
     }
 
     private boolean areDeviceSoftKeysCompatible() {
@@ -177,8 +189,8 @@ public final class SoftkeyPanelFlexViewController extends FlexViewBaseController
             levelsMapRightNew.clear();
         }
 
-        // allLevels holds every controller exactly once, including placeholders and those shared
-        // with cloned maps, so each is cleaned up once.
+        // allLevels holds every controller exactly once, including placeholders and the copies
+        // made for the new maps, so each is cleaned up once.
         for (SoftkeyLevelFlexViewController currentLevelController : allLevels) {
             currentLevelController.cleanUp();
         }
@@ -344,7 +356,7 @@ public final class SoftkeyPanelFlexViewController extends FlexViewBaseController
      * @return the list of SoftkeyLevelFlexViewController
      */
     public ArrayList<SoftkeyLevelFlexViewController> getLevelListNewLeft() {
-        // Null when the target has no left frame and the new map was never replaced by a clone.
+        // Null when the target has no left frame and the new map was never replaced by a copy.
         if (levelsMapLeftNew != null) {
             return new ArrayList<SoftkeyLevelFlexViewController>(levelsMapLeftNew.values());
         }
