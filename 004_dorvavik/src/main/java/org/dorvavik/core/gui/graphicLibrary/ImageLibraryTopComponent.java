@@ -700,7 +700,9 @@ public final class ImageLibraryTopComponent extends GraphicLibraryTopComponent {
     private void writeCategoryPreferences(String categoryPath, boolean add) {
         String imageLibraryCategories = DorvavikPreferences.getString("ImageLibraryCategories", "");
         if (add) {
-            DorvavikPreferences.setString("ImageLibraryCategories", imageLibraryCategories + categoryPath + ";");
+            if (!(";" + imageLibraryCategories).contains(";" + categoryPath + ";")) {
+                DorvavikPreferences.setString("ImageLibraryCategories", imageLibraryCategories + categoryPath + ";");
+            }
         } else {
             DorvavikPreferences.setString("ImageLibraryCategories", imageLibraryCategories.replace(categoryPath + ";", ""));
         }
