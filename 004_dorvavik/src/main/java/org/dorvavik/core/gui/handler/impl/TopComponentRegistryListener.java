@@ -2,6 +2,7 @@ package org.dorvavik.core.gui.handler.impl;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -66,7 +67,8 @@ class TopComponentRegistryListener implements PropertyChangeListener
                         guiHandler.setTopComponentVisible(GUIHandlerImpl.TOP_COMPONENT_NAVIGATOR_PREFERED_ID);
 
                         DataObject dataLookup = (DataObject) currentTopComponent.getLookup().lookup(DataObject.class);
-                        final String javaScriptPath = FileUtil.toFile(dataLookup.getPrimaryFile()).getAbsolutePath();                        
+                        final File javaScriptFile = dataLookup != null ? FileUtil.toFile(dataLookup.getPrimaryFile()) : null;
+                        final String javaScriptPath = javaScriptFile != null ? javaScriptFile.getAbsolutePath() : null;
                         // One-time setup per component, keyed by hash code. Later activations only
                         // select the script in the tree.
                         if (!guiHandler.openedTopComponents.containsKey(currentTopComponent.hashCode()))
