@@ -621,7 +621,20 @@ public class ReinstallComponentDlg extends WorkflowDialog
             
             for(IInstallerInfo reinstallComponent : this.installerInfoList)
             {
-                reinstallOK = reinstallComponent.reinstall(ReinstallComponentDlg.this);
+                if (reinstallComponent == null)
+                {
+                    continue;
+                }
+
+                try
+                {
+                    reinstallOK = reinstallComponent.reinstall(ReinstallComponentDlg.this);
+                }
+                catch (RuntimeException ex)
+                {
+                    SystemUtils.printStackTrace(ex, true);
+                    reinstallOK = false;
+                }
                 
                 // The interrupt flag is checked only after each component's reinstall returns, so
                 // Abort takes effect between components and the current one runs to its end. When
