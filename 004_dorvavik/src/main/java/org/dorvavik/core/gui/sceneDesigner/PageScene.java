@@ -366,7 +366,10 @@ public class PageScene extends ObjectScene {
         currentlySelectedNodes = getSelectedNodes();
         Iterator<Node> iterator = currentlySelectedNodes.iterator();
         while (iterator.hasNext()) {
-            currentlySelectedWidgets.add((SingularWidget) findWidget(iterator.next()));
+            SingularWidget selectedWidget = (SingularWidget) findWidget(iterator.next());
+            if (selectedWidget != null) {
+                currentlySelectedWidgets.add(selectedWidget);
+            }
         }
 
         Iterator<SingularWidget> iterator1 = currentlySelectedWidgets.iterator();
