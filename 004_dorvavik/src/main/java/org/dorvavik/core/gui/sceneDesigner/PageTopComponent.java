@@ -115,6 +115,8 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
     private ExplorerManager explorerManager = new ExplorerManager();
     //lookup listener instance for project tree selections
     private LookupListener lookupListener;
+    //lookup result the listener is attached to
+    private Lookup.Result<Node> selectedNodesResult;
     //hold opened page context
     private DmAbstractPage dmPage;
     //logger instance
@@ -1574,10 +1576,12 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
     public void undoRedoAction(Vector<UndoableEdit> list, Vector<UndoableEdit> editToAdd, JPopupMenu popUp, JButton button, String undoRedo) {
         popUp.removeAll();
         Vector<UndoableEdit> l = list;
+        Vector<UndoableEdit> target = editToAdd;
         // Any value other than "redo" reads the undo list. The switch below leaves the item name
         // empty for anything but "undo" or "redo".
         if (undoRedo.equals("redo")) {
             l = editToAdd;
+            target = list;
         }
         for (int i = 0; i < l.size(); i++) {
 
@@ -1601,7 +1605,7 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
                 JMenuItem menuItem = new JMenuItem(name);
                 MouseListener mouseListener = new MouseListener(popUp);
                 menuItem.addMouseListener(mouseListener);
-                UndoRedoMenuItemAction undoItemAction = new UndoRedoMenuItemAction(name, popUp, l, editToAdd, undoRedo);
+                UndoRedoMenuItemAction undoItemAction = new UndoRedoMenuItemAction(name, popUp, l, target, undoRedo);
                 menuItem.addActionListener(undoItemAction);
                 popUp.add(menuItem);
             }
@@ -1638,13 +1642,12 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
     }
 
     private void addLookupListener() {
-        Lookup.Result<Node> selectedNodes = Utilities.actionsGlobalContext().lookupResult(Node.class);
-        selectedNodes.addLookupListener(lookupListener);
+        selectedNodesResult = Utilities.actionsGlobalContext().lookupResult(Node.class);
+        selectedNodesResult.addLookupListener(lookupListener);
     }
 
     private void removeLookupListener() {
-        Lookup.Result<Node> selectedNodes = Utilities.actionsGlobalContext().lookupResult(Node.class);
-        selectedNodes.removeLookupListener(lookupListener);
+        selectedNodesResult.removeLookupListener(lookupListener);
     }
 
     private void createLookupListener() {
@@ -1825,7 +1828,7 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
                 // Replay stops right after an edit whose undo presentation name contains "delete",
                 // even when the chosen item has not been reached yet.
                 if (lastElement.getUndoPresentationName().contains("delete")) {
-                    return;
+                    break;
                 }
 
             }
