@@ -30,7 +30,7 @@ public final class RectangularSelectCustomDecorator implements RectangularSelect
     @Override
     public Widget createSelectionWidget() {
         Widget w = new RubberBandWidget(scene);
-        w.setBorder(new LineBorder(DorvavikUIManager.SELECTION_COLOR, Integer.MAX_VALUE));
+        w.setBorder(new LineBorder(DorvavikUIManager.SELECTION_COLOR));
         return w;
     }
 
