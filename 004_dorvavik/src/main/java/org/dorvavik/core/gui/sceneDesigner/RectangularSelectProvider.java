@@ -15,7 +15,7 @@ import org.dorvavik.utilities.system.SystemUtils;
 import org.dorvavik.utilities.ui.UIUtils;
 
 /**
- * Select provider that adds the node of each selected widget to a growing
+ * Select provider that puts the node of each selected widget into the
  * set of selected nodes and passes that set to the project tree and to the
  * explorer manager.
  *
@@ -26,8 +26,8 @@ public class RectangularSelectProvider implements org.netbeans.api.visual.action
     private final ObjectScene scene;
     private final ExplorerManager explorerManager;
     /**
-     * This set is never cleared here, so every select call adds to the selection held by this
-     * provider.
+     * This set is replaced on each select call, or has the node toggled when the selection is
+     * inverted.
      */
     private final Set<Node> newListOfSelectedNodes;
 
@@ -73,9 +73,16 @@ public class RectangularSelectProvider implements org.netbeans.api.visual.action
     @Override
     public void select(Widget widget, Point localLocation, boolean invertSelection) {
         Node selectedNode = (Node) scene.findObject(widget);
-        // invertSelection is ignored. A widget that is already selected stays selected, and the
-        // set keeps its first position.
-        newListOfSelectedNodes.add(selectedNode);
+        // With invertSelection the node is toggled in the current selection; otherwise the
+        // selection is replaced by this node.
+        if (invertSelection) {
+            if (!newListOfSelectedNodes.remove(selectedNode)) {
+                newListOfSelectedNodes.add(selectedNode);
+            }
+        } else {
+            newListOfSelectedNodes.clear();
+            newListOfSelectedNodes.add(selectedNode);
+        }
         UIUtils.selectInProjectTree(newListOfSelectedNodes);
         try {
             // A veto is only logged, and the project tree has already been updated by this point.
