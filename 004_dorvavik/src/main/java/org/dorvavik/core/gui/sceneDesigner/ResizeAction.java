@@ -93,7 +93,7 @@ public final class ResizeAction extends AbstractStrategyAction {
             } 
         } 
             
-        if(!data.isChild() || rectangle.width+dx < minx) {
+        if(!data.isChild()) {
             rectangle.width += data.getDx();
         } 
         data.setSuggestedBounds(rectangle);
