@@ -208,7 +208,12 @@ public final class CustomizedMoveAction extends WidgetAction.LockedAdapter {
                         widgetData.getOriginalLocation().y + widgetData.getDy());
                 Point locToSet = strategy.locationSuggested(widgetData.getWidget(), widgetData.getOriginalLocation(), location);
                 // attach the moved widget's node under the container's node
-                ((SingularWidget) containerWidget).getObjectNode().getChildren().add(new Node[]{((SingularWidget) widgetData.getWidget()).getObjectNode()});
+                Node movedNode = ((SingularWidget) widgetData.getWidget()).getObjectNode();
+                Node oldParentNode = movedNode.getParentNode();
+                if (oldParentNode != null) {
+                    oldParentNode.getChildren().remove(new Node[]{movedNode});
+                }
+                ((SingularWidget) containerWidget).getObjectNode().getChildren().add(new Node[]{movedNode});
                 provider.setNewLocation(widgetData.getWidget(), locToSet);
             } else {
                 //Set to original Location
