@@ -82,7 +82,7 @@ public class CustomizedRectangularSelectProvider implements RectangularSelectPro
         try {
             if (nodesWithScene != null) {
                 for (AbstractNode tempNode : nodesWithScene) {
-                    SingularWidget widget = (SingularWidget) scene.findWidget(tempNode);
+                    Widget widget = scene.findWidget(tempNode);
                     if (widgetsToSelect != null) {
                         if (widgetsToSelect.contains(widget)) {
                             nodesToSelect.add(tempNode);
@@ -205,7 +205,7 @@ public class CustomizedRectangularSelectProvider implements RectangularSelectPro
                     continue;
                 }
                 int depth = ((SingularWidget) singularWidget1).getCurrentDepth();
-                if (depth < min) {
+                if (min == -1 || depth < min) {
                     min = depth;
                 }
             }
