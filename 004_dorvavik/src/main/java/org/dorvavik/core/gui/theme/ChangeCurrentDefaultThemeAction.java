@@ -113,10 +113,8 @@ public class ChangeCurrentDefaultThemeAction extends ProjectBaseAction implement
         for (final DmInputOption currentThemeTemplate : themeTemplateHandler.getAllThemeInputOptions()) {
             cmbThemeTemplateModel.addElement(currentThemeTemplate);
 
-            // This is a prefix match on the face value, and the last match wins. With a default of
-            // "Dark", both "Dark" and "Dark Blue" match, and the later one in the list is
-            // selected.
-            if (currentThemeTemplate.getFaceValue().startsWith(defaultThemeTemplate)) {
+            // The option whose value equals the stored default is selected.
+            if (String.valueOf(currentThemeTemplate.getValue()).equals(defaultThemeTemplate)) {
                 defaultThemeOption = currentThemeTemplate;
             }
         }
@@ -125,9 +123,14 @@ public class ChangeCurrentDefaultThemeAction extends ProjectBaseAction implement
     }
 
     private void updateDefaultTheme() {
-        // A non-editable JComboBox ignores an item that equals no list entry. This selects
-        // something only if an option compares equal to the ID string.
-        cmbThemeTemplate.setSelectedItem(defaultThemeTemplate);
+        // Selects the option whose value equals the stored default ID, if there is one.
+        for (int i = 0; i < cmbThemeTemplate.getItemCount(); i++) {
+            final DmInputOption option = cmbThemeTemplate.getItemAt(i);
+            if (option != null && String.valueOf(option.getValue()).equals(defaultThemeTemplate)) {
+                updateDefaultTheme(option);
+                return;
+            }
+        }
     }
 
     private void updateDefaultTheme(final DmInputOption defaultThemeOption) {
