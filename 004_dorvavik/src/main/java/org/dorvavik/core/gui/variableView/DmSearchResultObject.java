@@ -130,7 +130,7 @@ public class DmSearchResultObject {
         // that name is kept.
         if (eventResult.getEventProperty() != null) {
             for (final EventSearchResult currentEventResult : eventResults) {
-                if (((currentEventResult.getProperty() != null)
+                if (((currentEventResult.getEventProperty() != null)
                         && (currentEventResult.getEventProperty().getName()
                                 .equals(eventResult.getEventProperty().getName())))) {
 
