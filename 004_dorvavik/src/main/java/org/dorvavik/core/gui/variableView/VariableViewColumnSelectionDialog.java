@@ -245,6 +245,10 @@ public class VariableViewColumnSelectionDialog extends javax.swing.JDialog {
             if(!sortKey.isEmpty()){                
                 sortedColumnName = variableViewTable.getColumnName(sortKey.get(0).getColumn());
             }
+            List<String> sortKeyColumnNames = new ArrayList<String>();
+            for (RowSorter.SortKey key : sortKey) {
+                sortKeyColumnNames.add(variableViewTable.getModel().getColumnName(key.getColumn()));
+            }
             if (!this.initialSelectedColumnsList.isEmpty()) {
                 // Only columns that were shown when the dialog opened and are now unticked get
                 // removed. An unticked box that was never shown causes no removal.
@@ -272,8 +276,18 @@ public class VariableViewColumnSelectionDialog extends javax.swing.JDialog {
                     commManager.getInstanceOfCommunicationManagerHelper().setListOfSortKeysForTable(variableViewTable.getListOfDefaultSortKeys());
                 }
             } else {
-                // Otherwise the sort keys captured before the column changes are applied again.
-                variableViewTable.getRowSorter().setSortKeys(sortKey);
+                // Otherwise the sort keys captured before the column changes are applied again,
+                // matched to their columns by name.
+                List<RowSorter.SortKey> newSortKeys = new ArrayList<RowSorter.SortKey>();
+                for (int k = 0; k < sortKey.size(); k++) {
+                    for (int c = 0; c < variableViewTable.getModel().getColumnCount(); c++) {
+                        if (sortKeyColumnNames.get(k).equals(variableViewTable.getModel().getColumnName(c))) {
+                            newSortKeys.add(new RowSorter.SortKey(c, sortKey.get(k).getSortOrder()));
+                            break;
+                        }
+                    }
+                }
+                variableViewTable.getRowSorter().setSortKeys(newSortKeys);
             }            
             // The viewport is reset later on the event dispatch thread, so it runs after the
             // current button event has finished.
