@@ -616,7 +616,7 @@ public class JavaScriptHandlerImpl extends BaseObject {
                                 copyFile(currentFile.getAbsolutePath(), getMD5Name(currentFile.getName(), jsMD5));
 
                                 // Add-UndoEdit erzeugen
-                                if (createUndoEdit) {
+                                if (createUndoEdit && !getIgnoreSet(JSIgnoreType.Add).contains(jsFile.getFilePath())) {
                                     createAddUndoEdit(currentFile, jsMD5);
                                 }
                             }
