@@ -306,9 +306,11 @@ public abstract class AbstractSceneObject
             //subtract inner from outer area
             outArea.subtract(inArea);
             //buffer the image
+            Shape oldClip = g.getClip();
             g.setClip(outArea);
             g2.drawImage(bordImage, 0, 0, size.width, size.height, null);
             g.drawImage(bimage, 0, 0, size.width, size.height, null);
+            g.setClip(oldClip);
         }
     }
 
@@ -335,7 +337,7 @@ public abstract class AbstractSceneObject
                     if (Objects.equals(color, transparentBorderColor)) {
                         color = AbstractSceneObject.TRANSPARENT_COLOR;
                     }
-                    else if (!borderColorList.isEmpty() && sameColor) {
+                    if (!borderColorList.isEmpty() && sameColor) {
                         Color previousColor = borderColorList.get(0);
                         sameColor = Objects.equals(color, previousColor);
                     }
@@ -350,7 +352,7 @@ public abstract class AbstractSceneObject
                         g.drawRect(0, 0, size.width, size.height);
                     }
                     else { // adjust size to border size
-                        g.drawRect(1, 1, size.width - 2, size.height - 2);
+                        g.drawRect(borderSize / 2, borderSize / 2, size.width - borderSize, size.height - borderSize);
                     }
 
                 }
