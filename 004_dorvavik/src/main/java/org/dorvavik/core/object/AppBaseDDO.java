@@ -108,8 +108,8 @@ public class AppBaseDDO extends AbstractGraphicObject {
     }
 
     public void setBorderState(String newObjectBorderState) {
-        // objectBorderState must be non-null before the first call, since equals is invoked on it.
-        if (objectBorderState.equals(newObjectBorderState) == false) {
+        // objectBorderState may still be null on the first call, so the comparison is null-safe.
+        if (java.util.Objects.equals(objectBorderState, newObjectBorderState) == false) {
             objectBorderState = newObjectBorderState;
             this.repaint();
         }
@@ -282,7 +282,7 @@ public class AppBaseDDO extends AbstractGraphicObject {
                     outArea.subtract(inArea);
                     g2.setClip(outArea);
 
-                    g2.drawImage(bordImage, widgetLocationOffset.x, widgetLocationOffset.y, width, height, null);
+                    g2.drawImage(bordImage, 0, 0, width, height, null);
                     g.drawImage(bimage, widgetLocationOffset.x, widgetLocationOffset.y, width, height, this);
                 }
             }
