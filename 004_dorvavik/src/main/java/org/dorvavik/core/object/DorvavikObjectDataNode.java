@@ -155,7 +155,7 @@ public class DorvavikObjectDataNode extends DataNode {
         // Icon types other than the 16x16 and 32x32 ones return null.
         Image icon = null;
         if( (type == BeanInfo.ICON_COLOR_16x16) || (type == BeanInfo.ICON_MONO_16x16) ) {
-            icon = icon32;
+            icon = icon16;
         } else if( (type == BeanInfo.ICON_COLOR_32x32) || (type == BeanInfo.ICON_MONO_32x32) ) {
             icon = icon32;
         }
