@@ -404,8 +404,9 @@ public class ArchedBarGraphObject extends AppBaseIntDDO {
                     g2d.setStroke(thinLine);
                     drawValueLine(width, height, endAngle + 1, tempBorderThickness, g);
                 } else if (previewValue > absoluteMax) {
-                    // Above absoluteMax, the full sweep is drawn with whatever stroke is current
-                    // on g2d. The three cases follow the same wrap rule as arcAngle.
+                    // Above absoluteMax, the full sweep is drawn with the bar-width stroke. The
+                    // three cases follow the same wrap rule as arcAngle.
+                    g2d.setStroke(thickArc);
                     if (startAngle < endAngle) {
                         g2d.drawArc(tempBorderThickness + barGraphWidth / 2 + widgetLocationOffset.x, tempBorderThickness + barGraphWidth / 2 + widgetLocationOffset.y, width - 2 * tempBorderThickness - barGraphWidth, height - 2 * tempBorderThickness - barGraphWidth, startAngle, endAngle - startAngle);
                     } else if (startAngle != endAngle) {
@@ -480,6 +481,7 @@ public class ArchedBarGraphObject extends AppBaseIntDDO {
                     g2d.setStroke(thinLine);
                     drawValueLine(width, height, startAngle + 1, tempBorderThickness, g);
                 } else if (previewValue > absoluteMax) {
+                    g2d.setStroke(thickArc);
                     if (startAngle < endAngle) {
                         g2d.drawArc(tempBorderThickness + barGraphWidth / 2 + widgetLocationOffset.x, tempBorderThickness + barGraphWidth / 2 + widgetLocationOffset.y, width - 2 * tempBorderThickness - barGraphWidth, height - 2 * tempBorderThickness - barGraphWidth, startAngle, endAngle - startAngle);
                     } else if (startAngle != endAngle) {
