@@ -862,12 +862,12 @@ public class GaugeObject extends MeterObject
                     Graphics2D g2 = bimage.createGraphics();
                     g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
-                    Shape inside_circle = new Arc2D.Double(widgetLocationOffset.x, widgetLocationOffset.y, getWidth(), getWidth(), startAngle, arcAngle, Arc2D.PIE);
+                    Shape inside_circle = new Arc2D.Double(0, 0, getWidth(), getWidth(), startAngle, arcAngle, Arc2D.PIE);
 
                     Area inArea = new Area(inside_circle);
                     g2.setClip(inArea);
-                    g2.drawImage(backgroundImage, widgetLocationOffset.x, widgetLocationOffset.y, this.getWidth(), this.getWidth(), null);
-                    g.drawImage(bimage, 0, 0, this.getWidth(), this.getWidth(), null);
+                    g2.drawImage(backgroundImage, 0, 0, this.getWidth(), this.getWidth(), null);
+                    g.drawImage(bimage, widgetLocationOffset.x, widgetLocationOffset.y, this.getWidth(), this.getWidth(), null);
                     g.setClip(oldClip);
                 }
             }
@@ -916,12 +916,12 @@ public class GaugeObject extends MeterObject
                     Graphics2D g2 = bimage.createGraphics();
                     g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
-                    Shape inside_circle = new Arc2D.Double(widgetLocationOffset.x, widgetLocationOffset.y, getWidth(), getWidth(), startAngle, arcAngle, Arc2D.PIE);
+                    Shape inside_circle = new Arc2D.Double(0, 0, getWidth(), getWidth(), startAngle, arcAngle, Arc2D.PIE);
 
                     Area inArea = new Area(inside_circle);
                     g2.setClip(inArea);
-                    g2.drawImage(backgroundImage, widgetLocationOffset.x, widgetLocationOffset.y, this.getWidth(), this.getWidth(), null);
-                    g.drawImage(bimage, 0, 0, this.getWidth(), this.getWidth(), null);
+                    g2.drawImage(backgroundImage, 0, 0, this.getWidth(), this.getWidth(), null);
+                    g.drawImage(bimage, widgetLocationOffset.x, widgetLocationOffset.y, this.getWidth(), this.getWidth(), null);
                 }
             }
         }
