@@ -96,8 +96,8 @@ public class GraphItem extends BaseObject implements Cloneable {
 
     public GraphItem(GraphItem other) {
         this.langUnitManager = other.langUnitManager;
-        // unitIDs and the four per-unit maps are shared with other, not copied, so a change
-        // through one item's map is seen by the other.
+        // unitIDs is shared with other. The four per-unit maps are copied, so a change through
+        // one item's map is not seen by the other.
         this.unitIDs = other.unitIDs;
         this.autoFitYAxis = other.autoFitYAxis;
         this.dependency = other.dependency;
@@ -111,10 +111,10 @@ public class GraphItem extends BaseObject implements Cloneable {
         this.showYLabels = other.showYLabels;
         this.timerValue = other.timerValue;
         this.unitGroup = other.unitGroup;
-        this.offset = other.offset;
-        this.scale = other.scale;
-        this.numberOfDecimals = other.numberOfDecimals;
-        this.offset2 = other.offset2;
+        this.offset = new LinkedHashMap<Integer, Float>(other.offset);
+        this.scale = new LinkedHashMap<Integer, Float>(other.scale);
+        this.numberOfDecimals = new LinkedHashMap<Integer, Integer>(other.numberOfDecimals);
+        this.offset2 = new LinkedHashMap<Integer, Float>(other.offset2);
         // A fresh storage object keeps the copy from writing into other's DSGraphItem. save() then
         // fills it and may change unitGroup.
         this.dsGraphItem = new DSGraphItem();
