@@ -586,11 +586,10 @@ public class GraphObject extends AppBaseDDO {
                 int height = getHeight();
                 Dimension oD =
                     lineCreationDimension.get(currentKey);
-                // The ratios are whole numbers because both operands are int. At a creation width
-                // of 300, a width of 400 gives 1 and a width of 250 gives 0. A zero ratio leaves
-                // that coordinate as it is.
-                double widthDiff = width / oD.width;
-                double heightDiff = height / oD.height;
+                // The ratios are fractional. At a creation width of 300, a width of 400 gives
+                // 1.33 and a width of 250 gives 0.83. A zero ratio leaves that coordinate as it is.
+                double widthDiff = (double) width / oD.width;
+                double heightDiff = (double) height / oD.height;
                 Double newX, newY;
                 newX = 0.0;
                 newY = 0.0;
@@ -613,17 +612,17 @@ public class GraphObject extends AppBaseDDO {
             Random generator = new Random();
             int ytmp;
             ArrayList<Point> points = new ArrayList<Point>();
-            // The creation size is stored only the first time a key is built. Later rebuilds clear
-            // and refill the originals but keep that first size.
+            // The creation size is stored on every build, so rescaling starts from the size at
+            // which the originals were built.
             if (null == originalPoints) {
                 originalPoints = new ArrayList<Point>();
-                Dimension d = new Dimension(getWidth(), getHeight());
-                lineCreationDimension.put(currentKey, d);
             } else  originalPoints.clear();
-            // Needs axisLineAttribute to be non-null. The line starts one axis thickness right of
-            // the box edge so it doesn't cover the axis.
+            Dimension d = new Dimension(getWidth(), getHeight());
+            lineCreationDimension.put(currentKey, d);
+            // The line starts one axis thickness right of the box edge so it doesn't cover the
+            // axis; without an axis attribute the axis is 1 px.
             int x =
-                    innerBoundingBox.x + axisLineAttribute.getLineThickness();
+                    innerBoundingBox.x + (null != axisLineAttribute ? axisLineAttribute.getLineThickness() : 1);
             int x2 = 0;
             // nextInt needs a positive bound, so innerBoundingBox.height must be above zero when a
             // line is built.
@@ -669,6 +668,7 @@ public class GraphObject extends AppBaseDDO {
                 graphValueItems.getLineAttrMngr();
             DmLineAttribute la = null;
             int fontHeight = g.getFontMetrics().getHeight();
+            int axisThickness = (null != axisLineAttribute) ? axisLineAttribute.getLineThickness() : 1;
             if (null != graphValueItems.getGraphItems()) {
                 if (getWidth() != oldDimensions.width)
                     widthChanged = true;
@@ -741,7 +741,7 @@ public class GraphObject extends AppBaseDDO {
                                 g2D.drawString(tmpString,
                                                          innerBoundingBox.x +
                                                          innerBoundingBox.width +
-                                                         axisLineAttribute.getLineThickness()+
+                                                         axisThickness+
                                                          widgetLocationOffset.x,
                                                          innerBoundingBox.y +
                                                          (fontHeight) +
@@ -764,7 +764,7 @@ public class GraphObject extends AppBaseDDO {
                                 g2D.drawString(tmpString,
                                                          innerBoundingBox.x +
                                                          innerBoundingBox.width +
-                                                         axisLineAttribute.getLineThickness()+
+                                                         axisThickness+
                                                          widgetLocationOffset.x,
                                                          innerBoundingBox.y +
                                                          innerBoundingBox.height +
@@ -798,7 +798,7 @@ public class GraphObject extends AppBaseDDO {
                                         g2D.drawString(tmpString,
                                                                  innerBoundingBox.x +
                                                                  innerBoundingBox.width +
-                                                                 axisLineAttribute.getLineThickness()+
+                                                                 axisThickness+
                                                                  widgetLocationOffset.x,
                                                                  innerBoundingBox.y +
                                                                  (innerBoundingBox.height /
@@ -825,7 +825,7 @@ public class GraphObject extends AppBaseDDO {
                                         g2D.drawString(tmpString,
                                                                  innerBoundingBox.x +
                                                                  innerBoundingBox.width +
-                                                                 axisLineAttribute.getLineThickness()+
+                                                                 axisThickness+
                                                                  widgetLocationOffset.x,
                                                                  innerBoundingBox.y +
                                                                  (innerBoundingBox.height /
@@ -850,7 +850,7 @@ public class GraphObject extends AppBaseDDO {
                                         g2D.drawString(tmpString,
                                                                   innerBoundingBox.x +
                                                                   innerBoundingBox.width +
-                                                                  axisLineAttribute.getLineThickness()+
+                                                                  axisThickness+
                                                                   widgetLocationOffset.x,
                                                                   innerBoundingBox.y +
                                                                   ((innerBoundingBox.height * 3) /
