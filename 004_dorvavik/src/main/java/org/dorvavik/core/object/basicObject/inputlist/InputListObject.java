@@ -131,7 +131,8 @@ public final class InputListObject extends AppBaseDDO
 		{
 			// With the defaults this is 3 * 30 + 2 * 5 = 100. The border counts as zero when
 			// drawBorder is false.
-			final int height = this.visibleItemsNormal * this.itemSize + (2 * bdrThickness);
+			final int height = (this.listItemMode.equals(LISTMODENONEDITABLE) ? this.visibleItemsNormal
+			        : this.visibleItemsEditing) * this.itemSize + (2 * bdrThickness);
 			final Dimension oldTempSize = tempSize;
 			this.tempSize = new Dimension((int)getSize().getWidth(), height);
 			firePropertyChange("Temp Size", oldTempSize, tempSize);
