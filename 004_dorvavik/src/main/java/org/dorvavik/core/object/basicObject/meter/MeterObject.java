@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
@@ -568,12 +569,14 @@ public class MeterObject extends AppBaseIntDDO {
         double actualRadian = (angle * 3.14) / 180;
         if (this.needleImage != null && this.needleImage.getImage() != null) {
             Image needleImg = this.needleImage.getImage();
-            // The image is rotated about (halfWidth, halfWidth). The rotation is left on g2D for
-            // whatever is drawn afterwards.
+            // The image is rotated about (halfWidth, halfWidth). The previous transform is
+            // restored once the image is drawn.
+            AffineTransform oldTransform = g2D.getTransform();
             g2D.translate(halfWidth, halfWidth);
             g2D.rotate(-actualRadian);
             g2D.translate(-halfWidth, -halfWidth);
             g.drawImage(needleImg, this.widgetLocationOffset.x, this.widgetLocationOffset.y, width, width, null);
+            g2D.setTransform(oldTransform);
         } else {
             int needleThickness = 1;
             Stroke needleThicnessStroke = new BasicStroke(needleThickness, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1, new float[] {2, 0, 2, 0}, 0f);
@@ -653,14 +656,14 @@ public class MeterObject extends AppBaseIntDDO {
                     g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
                     Shape outside_circle =
-                            new Arc2D.Double(this.widgetLocationOffset.x, this.widgetLocationOffset.y, width, width, this.startAngle, calculatedArcAngle, Arc2D.PIE);
+                            new Arc2D.Double(0, 0, width, width, this.startAngle, calculatedArcAngle, Arc2D.PIE);
                     Shape inside_circle = null;
 
                     // When the border is at least half the width there is no inner pie, and the
                     // whole pie becomes border.
                     if ((width - 2 * this.borderThickness) > 0) {
                         inside_circle =
-                                new Arc2D.Double(this.borderThickness + this.widgetLocationOffset.x, this.borderThickness + this.widgetLocationOffset.y, width - 2
+                                new Arc2D.Double(this.borderThickness, this.borderThickness, width - 2
                                         * this.borderThickness, width - 2 * this.borderThickness, this.startAngle, calculatedArcAngle, Arc2D.PIE);
                     }
                     Area outArea = new Area(outside_circle);
@@ -668,7 +671,7 @@ public class MeterObject extends AppBaseIntDDO {
 
                     outArea.subtract(inArea);
                     g2.setClip(outArea);
-                    g2.drawImage(m_borderImage, this.widgetLocationOffset.x, this.widgetLocationOffset.y, width, width, null);
+                    g2.drawImage(m_borderImage, 0, 0, width, width, null);
 
                     g.drawImage(bimage, this.widgetLocationOffset.x, this.widgetLocationOffset.y, width, width, this);
                 }
