@@ -276,7 +276,7 @@ public class NumericFieldObject extends AppBaseIntDDO
 		Image backgroundImage;
 		BufferedImage mergedImage 	= null;
 		Image myborderImage 		= null;
-		backgroundImage				= null;
+		backgroundImage				= (backGroundImage != null) ? backGroundImage.getImage() : null;
 		Graphics2D g2;
 
 		if(borderImage != null)
@@ -591,6 +591,8 @@ public class NumericFieldObject extends AppBaseIntDDO
 						font = font.deriveFont(i, dmFontAttrAboveMax.getFontSize()); //i=Font.Style
 						g.setColor(dmFontAttrAboveMax.getFontColor());
 					}
+					else if(dmFontAttr != null)
+						g.setColor(dmFontAttr.getFontColor());
 				}
 				else if(this.previewValue < this.minValue)
 				{
@@ -600,6 +602,8 @@ public class NumericFieldObject extends AppBaseIntDDO
 						font = font.deriveFont(i, dmFontAttrBelowMin.getFontSize());
 						g.setColor(dmFontAttrBelowMin.getFontColor());
 					}
+					else if(dmFontAttr != null)
+						g.setColor(dmFontAttr.getFontColor());
 				}
 				else if(dmFontAttr != null)
 				{
