@@ -124,12 +124,12 @@ public class PictureGraphicObject extends AppBaseDDO
 		BufferedImage mergedImage = null;
 		
 		Image borderImage = null;
-		// Due to short-circuit evaluation, backgroundImage is only fetched when no border image
-		// data is found.
+		// Both sides of the condition below are evaluated, so the border and background images
+		// are always fetched.
 		Image backgroundImage = null;
 		
 		// If there is some form of image data, we can merge together
-		if((this.borderImage != null && (borderImage = this.borderImage.getImage()) != null) ||
+		if((this.borderImage != null && (borderImage = this.borderImage.getImage()) != null) |
 		   (this.backGroundImage != null && (backgroundImage = this.backGroundImage.getImage()) != null))
 		{
 		    // First create the new buffered image
