@@ -253,8 +253,8 @@ public class TableObject extends AppBaseIntDDO {
 	public void setNumberOfTableColumns(int newNumber) {
 		if (numberOfTableColumns != newNumber) {
 			numberOfTableColumns = newNumber;
-			// columnSpacingValues keeps its old length until calculateSpacingValues runs again.
-			// calculateXCoordinates tolerates a shorter array.
+			// columnSpacingValues is rebuilt to match the new number of columns.
+			calculateSpacingValues();
 			if (init) {
 				init = false;
 			}
@@ -393,13 +393,14 @@ public class TableObject extends AppBaseIntDDO {
 		BufferedImage mergedImage = null;
 		Image myborderImage = null;
 		Image backgroundImage = null;
-		// The border image is preferred; the background image is used only when no border image
-		// exists. With neither, the method returns null.
+		// For the ring, the border image is preferred; the background image is used there only
+		// when no border image exists. With neither, the method returns null.
 		if ((null != borderImage && null != (myborderImage = borderImage.getImage()))
 				|| (null != backGroundImage && null != (myborderImage = backGroundImage.getImage()))) {
 
 			int width = getWidth();
 			int height = getHeight();
+			backgroundImage = (null != backGroundImage) ? backGroundImage.getImage() : null;
 
 			mergedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 			Graphics g = mergedImage.getGraphics();
@@ -819,7 +820,7 @@ public class TableObject extends AppBaseIntDDO {
 				// Drawing ends when the next row would reach into the last row-height of the
 				// widget. With height 80, heading 14 and previewValue 0, rows 0..3 are drawn and
 				// row 4 stops.
-				if (rowHeight * (i) + headingOffset >= dimension.height - rowHeight)
+				if (rowHeight * (i - previewValue) + headingOffset >= dimension.height - rowHeight)
 					return;
 				rowString = data[i];
 
@@ -873,8 +874,9 @@ public class TableObject extends AppBaseIntDDO {
 		{
 
 			// Alpha 127 draws the thumb half transparent over the cell contents.
-			Color transpForeground = new Color(foreGroundColor.getRed(), foreGroundColor.getGreen(),
-					foreGroundColor.getBlue(), 127);
+			Color scrollbarBase = (null != foreGroundColor) ? foreGroundColor : g.getColor();
+			Color transpForeground = new Color(scrollbarBase.getRed(), scrollbarBase.getGreen(),
+					scrollbarBase.getBlue(), 127);
 			g.setColor(transpForeground);
 
 			int borderOffset = 0;
