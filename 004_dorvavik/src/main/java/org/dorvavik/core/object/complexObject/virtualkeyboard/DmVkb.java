@@ -89,8 +89,8 @@ public class DmVkb extends BaseObject implements Comparable<DmVkb>, IBaseObject 
                 additionalLayouts.add(currentLayout);
             }
             // The clone gets its own storage object, which save() fills. Later saves on the clone
-            // therefore leave the source's definition untouched. save() reads mainLayout, so the
-            // source needs a main layout.
+            // therefore leave the source's definition untouched. A source without a main layout
+            // is saved without one.
             this.dsVKBDefinition = new DSUTVKBDefinition();
             save();
         }
@@ -464,8 +464,10 @@ public class DmVkb extends BaseObject implements Comparable<DmVkb>, IBaseObject 
         // Save the layouts
         ArrayList<Integer> dsVkbLayoutIDList = new ArrayList<> ();
         // The main layout's ID must come first, because checkIsModified() relies on this order. A
-        // null main layout throws NullPointerException here.
-        dsVkbLayoutIDList.add(mainLayout.getID());
+        // null main layout is left out of the list.
+        if (mainLayout != null) {
+            dsVkbLayoutIDList.add(mainLayout.getID());
+        }
         for (DmVkbLayout currentLayout : additionalLayouts) {
             dsVkbLayoutIDList.add(currentLayout.getID());
         }
