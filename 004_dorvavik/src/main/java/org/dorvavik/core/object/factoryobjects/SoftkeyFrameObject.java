@@ -267,9 +267,9 @@ public class SoftkeyFrameObject extends GeneralObject {
                     List<Color> borderColors = borderLineProfileType.getBorderColorMap();
 
                     // Draws one 1-pixel rectangle per color, each inset one pixel further: index i
-                    // starts at (i,i) with size width-2i by height-2i. It stops at borderThickness
-                    // or when the colors run out, whichever comes first. Thickness 4 with 2 colors
-                    // gives 2 rings.
+                    // starts at (i,i) with size width-2i-1 by height-2i-1. It stops at
+                    // borderThickness or when the colors run out, whichever comes first. Thickness
+                    // 4 with 2 colors gives 2 rings.
                     for (int borderColorIndex = ZERO; borderColorIndex < borderThickness; borderColorIndex++) {
                         Color color = null;
                         try {
@@ -283,8 +283,8 @@ public class SoftkeyFrameObject extends GeneralObject {
                         }
 
                         g.setColor(color);
-                        g.drawRect(borderColorIndex, borderColorIndex, width - 2 * borderColorIndex,
-                                height - 2 * borderColorIndex);
+                        g.drawRect(borderColorIndex, borderColorIndex, width - 2 * borderColorIndex - 1,
+                                height - 2 * borderColorIndex - 1);
                     }
 
                 }
