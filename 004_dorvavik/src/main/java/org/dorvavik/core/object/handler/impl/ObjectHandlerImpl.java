@@ -299,7 +299,7 @@ public class ObjectHandlerImpl implements IObjectHandler
 
         // This writes the theme into the shared template held in objectDataMap. Every holder of
         // that instance sees the theme applied most recently.
-        if (themeTemplate != null)
+        if (themeTemplate != null && template != null)
         {
             //use the theme template
             template.setThemeProperties(themeTemplate.getAllDmPropertyDetailsMap());
