@@ -211,10 +211,11 @@ public class ThemeHandlerImpl implements IThemeHandler {
     public boolean removeTheme(String themeName) {
         boolean themeRemoved = false;
         if (this.globalThemeManagerMap.containsKey(themeName)) {
-            ThemeObjectManager themeManagerToRemove = this.globalThemeManagerMap.remove(themeName);
+            ThemeObjectManager themeManagerToRemove = this.globalThemeManagerMap.get(themeName);
             if (!themeManagerToRemove.isIsPredefined()) {
+                this.globalThemeManagerMap.remove(themeName);
                 themeRemoved = FileFolderUtils.deleteDirectory(themeManagerToRemove.getThemePath(),
-                        "Save " + this.activeProject.getProjectName()
+                        "Save " + (this.activeProject != null ? this.activeProject.getProjectName() : "")
                         + ": Could not delete directory '" + themeManagerToRemove.getThemePath()
                         + "': Maybe the folder is blocked by another application! Anyway, this should not be a problem so far.");
                 // The input option is dropped only when the folder was actually deleted. Listeners
@@ -806,7 +807,7 @@ public class ThemeHandlerImpl implements IThemeHandler {
                         && (folder.getAbsolutePath().endsWith(BASIC_OBJECT_FOLDER) || folder.getAbsolutePath().endsWith(COMPLEX_OBJECT_FOLDER))) {
                     // Get all object templates
                     for (File objectTemplateFolder : folder.listFiles()) {
-                        for (File objectTemplateFile : objectTemplateFolder.listFiles()) {
+                        for (File objectTemplateFile : objectTemplateFolder.isDirectory() ? objectTemplateFolder.listFiles() : new File[0]) {
                             // Only XML files exactly two levels below a folder ending in
                             // "basicObject" or "complexObject" are collected. They are keyed by
                             // file name alone, so a file with the same name in another subfolder
@@ -825,7 +826,7 @@ public class ThemeHandlerImpl implements IThemeHandler {
                         && (folder.getAbsolutePath().endsWith(BASIC_OBJECT_FOLDER) || folder.getAbsolutePath().endsWith(COMPLEX_OBJECT_FOLDER))) {
                     // Get all object templates
                     for (File objectTemplateFolder : folder.listFiles()) {
-                        for (File objectTemplateFile : objectTemplateFolder.listFiles()) {
+                        for (File objectTemplateFile : objectTemplateFolder.isDirectory() ? objectTemplateFolder.listFiles() : new File[0]) {
                             if (objectTemplateFile.isFile()
                                     && objectTemplateFile.getName().toLowerCase().endsWith(".xml")) {
                                 TemplateRoot dsTemplate = (TemplateRoot) DataStorageManager.getDefault().getXMLDataStorageHandler().load(objectTemplateFile.getAbsolutePath(), DataStorageManager.DataStorageFormat.OBJECT_TEMPLATE);
