@@ -340,9 +340,6 @@ public class ThemeObjectManager {
 
 	private boolean convertThemeTemplateFile(File xmlThemeTemplate, DmPropertyTemplate loadedPropertyTemplate) {
 
-		// Delete old theme file
-		xmlThemeTemplate.delete();
-
 		// Save new one
 		boolean converted = saveThemeTemplate(loadedPropertyTemplate);
 
@@ -350,6 +347,11 @@ public class ThemeObjectManager {
 
 			// Load saved template again (to rename orignal path of inner attributes!)
 			String objectThemeFilePath = getObjectThemeFilePath(loadedPropertyTemplate);
+
+			// Delete old theme file once the new one is written
+			if (!new File(objectThemeFilePath).getAbsolutePath().equals(xmlThemeTemplate.getAbsolutePath())) {
+				xmlThemeTemplate.delete();
+			}
 
 			if (!objectThemeFilePath.isEmpty()) {
 
