@@ -215,7 +215,7 @@ public class DmOpusPanelTemplate extends BaseObject {
         // Of the vertical frames, the one with the smallest x decides the x offset. If that x is
         // 0, the frame sits at the left edge and its width (e.g. 100) becomes the offset;
         // otherwise the offset is 0. Of the horizontal frames, the one with the smallest y gives
-        // its height as the y offset, whatever its y.
+        // its height as the y offset if that y is 0; otherwise the offset is 0.
         for (int i = 0; i < arrSKFrameInfo.length; i++) {
             if (!arrSKFrameInfo[i].getOrientation()) {
                 if (left > arrSKFrameInfo[i].getSoftkeyFrameBounds().x) {
@@ -230,7 +230,7 @@ public class DmOpusPanelTemplate extends BaseObject {
             } else {
                 if (top > arrSKFrameInfo[i].getSoftkeyFrameBounds().y) {
                     top = arrSKFrameInfo[i].getSoftkeyFrameBounds().y;
-                    h = arrSKFrameInfo[i].getSoftkeyFrameBounds().height;
+                    h = arrSKFrameInfo[i].getSoftkeyFrameBounds().y > 0 ? 0 : arrSKFrameInfo[i].getSoftkeyFrameBounds().height;
                 }
             }
         }
