@@ -116,8 +116,9 @@ public class DmSoftkeyFrameInfo extends BaseObject {
                     this.dmSoftkeyFrameObjectsInfo.put(dmSKFrame.getSoftkeyFrameNumber(), dmSKFrame);
                 }
             }
+            loadOK = true;
         }
-        // Returns false in every case, whatever frames were loaded.
+        // Returns false only when there is no softkey frames source.
         return loadOK;
     }
 
