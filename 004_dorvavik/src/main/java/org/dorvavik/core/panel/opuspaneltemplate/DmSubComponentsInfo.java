@@ -41,8 +41,8 @@ public class DmSubComponentsInfo extends BaseObject{
 	public DmSubComponentsInfo(final DSOpusSubComponents dsSubComponents) {
 		this.dsSubComponents = dsSubComponents;
 		// The lists are created here rather than in load(), so their getters never return null
-		// before loading. load() appends without clearing, so each further call adds the entries
-		// again.
+		// before loading. load() clears them before it fills them, so a further call replaces the
+		// entries.
 		encoderInfoList = new ArrayList<DmKeyObjectInfo>();
 		keyFunctionKeyInfoList = new ArrayList<DmKeyObjectInfo>();
 	}
@@ -73,6 +73,9 @@ public class DmSubComponentsInfo extends BaseObject{
 			isobusViewInfo = new DmIsobusViewInfo(dsSubComponents.getIsobusView());
 			isobusViewInfo.load();
 			
+			encoderInfoList.clear();
+			keyFunctionKeyInfoList.clear();
+
 			// Encoders that fail to load are skipped. The rest keep source order.
 			for (DSKeyObject dsKeyObject : dsSubComponents.getEncoderList().getObjects()) {
 				DmKeyObjectInfo keyInfoObject = new DmKeyObjectInfo(dsKeyObject);
