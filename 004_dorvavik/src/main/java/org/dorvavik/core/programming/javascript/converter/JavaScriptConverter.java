@@ -211,7 +211,7 @@ public class JavaScriptConverter {
 
                             String functionNameWithPrefix = "";
                             functionNameWithPrefix = functionNameWithPrefix = prefix + "." + currentPredefinedFunction.getName();
-                            line = line.replaceAll("(" + prefix + ".)?" + currentPredefinedFunction.getName() + "\\s*\\(", functionNameWithPrefix + "(");
+                            line = line.replaceAll("(?<![\\w$.])(" + prefix + "\\.)?" + currentPredefinedFunction.getName() + "\\s*\\(", functionNameWithPrefix + "(");
 
                             // A line is logged and its file counted as modified only when its text
                             // really changed.
