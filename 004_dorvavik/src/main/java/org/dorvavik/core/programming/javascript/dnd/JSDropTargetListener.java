@@ -176,7 +176,7 @@ public class JSDropTargetListener implements DropTargetListener {
                         }
                     }
 
-                    if (this.id != -1) {
+                    if (dmObject != null && this.id != -1) {
                         // Show popup for functions
                         JPopupMenu popup = new JPopupMenu();
                         JMenuItem mnuGetProperty = new JMenuItem(JS_PREDEFINED_FUNCTION_GET_PROPERTY);
