@@ -21,7 +21,7 @@ public class JavaScriptUtils {
         IJSFunction.Scope currentScope = IJSFunction.Scope.unknown;
         if (editorTopComponent != null) {
             DataObject dataLookup = (DataObject) editorTopComponent.getLookup().lookup(DataObject.class);
-            if (dataLookup != null) {
+            if (dataLookup != null && FileUtil.toFile(dataLookup.getPrimaryFile()) != null) {
                 String javaScriptFilePath = FileUtil.toFile(dataLookup.getPrimaryFile()).getAbsolutePath();
                 // Fragments include File.separator, so a file under terminal_files/scripts maps to
                 // pclient and one under terminal_files/navigation_scripts to nav; the first
