@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ProjectManager;
@@ -150,13 +151,20 @@ public final class OpenProjektAction extends OpenProjektPropertyListener impleme
                 } else {
                     // Cancel is the default button. OK shows the chooser again through
                     // performAction.
-                    Object[] options = {"OK", "Cancel"};
-                    int n = JOptionPane.showOptionDialog(null,
-                            "Not a Valid Dorvavik ver3.0 projekt. Click on OK to open other projekt.",
-                            "Warning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[1]);
-                    if (n == JOptionPane.OK_OPTION) {
-                        this.performAction();
-                    }
+                    final Object[] options = {"OK", "Cancel"};
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+
+                        public void run()
+                        {
+                            int n = JOptionPane.showOptionDialog(null,
+                                    "Not a Valid Dorvavik ver3.0 projekt. Click on OK to open other projekt.",
+                                    "Warning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[1]);
+                            if (n == JOptionPane.OK_OPTION) {
+                                OpenProjektAction.this.performAction();
+                            }
+                        }
+                    });
                 }
             }
         } catch (IOException ex) {
