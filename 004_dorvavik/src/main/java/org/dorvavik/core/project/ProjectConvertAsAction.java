@@ -1,6 +1,5 @@
 package org.dorvavik.core.project;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.util.concurrent.Semaphore;
 
@@ -56,7 +55,7 @@ public class ProjectConvertAsAction extends ProjectBaseAction
     @Override
     public void performAction()
     {
-        EventQueue.invokeLater(new Runnable()
+        new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -65,7 +64,7 @@ public class ProjectConvertAsAction extends ProjectBaseAction
                     //-- Get the current project directory
                     String projektFullPath = getActiveProject().getProjectDirectory().getPath();
                     String projektName = getActiveProject().getName();
-                    projektFullPath = projektFullPath.replaceAll(projektName, "");
+                    projektFullPath = projektFullPath.replace(projektName, "");
                     ProjektConvertAsThread theSaveThread = new ProjektConvertAsThread(getActiveProject(), path);
                     Thread mySaveThread = new Thread(theSaveThread);
                     mySaveThread.setName("ConvertAs Action thread");
@@ -86,7 +85,7 @@ public class ProjectConvertAsAction extends ProjectBaseAction
                     sem.release();
                 }
             }
-        });
+        }).start();
     }
 
     public void setSem(Semaphore sem)
