@@ -347,8 +347,10 @@ public class BaseEditor extends PropertyEditorSupport implements ExPropertyEdito
             InplaceEditor inplaceEditor = factory.getInplaceEditor();
             // Factory editors take the inplace editor's value, whichever component did the
             // editing, including the tags combo or the custom panel.
-            Object newValue = inplaceEditor.getValue();
-            setValue(newValue);
+            if (inplaceEditor != null) {
+                Object newValue = inplaceEditor.getValue();
+                setValue(newValue);
+            }
         }
         fireEditingStopped();
         // Editing is never refused, so the table always ends the edit.
@@ -713,6 +715,7 @@ public class BaseEditor extends PropertyEditorSupport implements ExPropertyEdito
                 // Editing then ends with whatever value the custom editor left.
                 final JDialog customEditorDlg = new JDialog((Frame)null, true);
                 customEditorDlg.getContentPane().add(this.customEditorComponent);
+                customEditorDlg.pack();
                 customEditorDlg.setVisible(true);
             }
             // The edit is committed after the dialog closes, even if the user changed nothing.
