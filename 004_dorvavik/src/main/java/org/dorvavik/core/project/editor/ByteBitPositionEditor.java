@@ -97,8 +97,8 @@ public class ByteBitPositionEditor extends BaseEditor implements InplaceEditor.F
     @Override
     public void setAsText(String text) throws IllegalArgumentException {
 
-        // Parses "byte:bit" with both parts 1-based, or a plain bit count. isLittleEndian is not
-        // consulted. "2:3" becomes (2-1)*8+3 = 11.
+        // Parses "byte:bit" with both parts 1-based, or a plain bit count. In little endian
+        // "2:3" becomes (2-1)*8+3 = 11; in big endian the bit number is reversed, as in getAsText.
         if (!text.isEmpty()) {
             CharSequence colon = ":";
             if (text.contains(colon)) {
@@ -111,7 +111,11 @@ public class ByteBitPositionEditor extends BaseEditor implements InplaceEditor.F
 
                     // byte numbers are 1-based, as in setValue and getAsText
                     int val = (Integer.parseInt(byteValString) - 1) * 8;
-                    val = val + Integer.parseInt(bitValString);
+                    int bitVal = Integer.parseInt(bitValString);
+                    if (!isLittleEndian) {
+                        bitVal = 9 - bitVal;
+                    }
+                    val = val + bitVal;
                     setValue(val);
                 } else {
                     showErrorMessage();
@@ -155,7 +159,11 @@ public class ByteBitPositionEditor extends BaseEditor implements InplaceEditor.F
                 if(!byteValString.isEmpty() && !bitValString.isEmpty() && !byteValString.equals("0") && !bitValString.equals("0")){
                     try{
                     int val= (Integer.parseInt(byteValString) -1)*8;
-                    val = val + Integer.parseInt(bitValString)  ;
+                    int bitVal = Integer.parseInt(bitValString);
+                    if (!isLittleEndian) {
+                        bitVal = 9 - bitVal;
+                    }
+                    val = val + bitVal;
                     bitPosition = val;
                     }catch(NumberFormatException ex){
                         // On bad input a dialog is shown and bitPosition keeps its old value.
