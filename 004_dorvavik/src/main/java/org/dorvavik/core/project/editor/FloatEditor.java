@@ -8,6 +8,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.beans.PropertyEditor;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.Objects;
 import java.util.Vector;
@@ -167,9 +168,9 @@ public class FloatEditor extends BaseEditor implements InplaceEditor.Factory, Me
 
       if (bd != null)
       {
-         // Rounds the exact binary expansion of the float to 12 decimals. Example: 0.1f is exactly
+         // Rounds the exact binary expansion of the float to 12 significant digits. Example: 0.1f is exactly
          // 0.100000001490116119384765625, which becomes 0.100000001490 and converts back to 0.1f.
-         bd = bd.setScale(decimalPlaces, RoundingMode.HALF_UP);
+         bd = bd.round(new MathContext(decimalPlaces, RoundingMode.HALF_UP));
          newValue = bd.floatValue();
       }
 
