@@ -613,30 +613,32 @@ public class GraphItemEditorDialog extends JDialog {
         // This is the default number of samples for each new item; it is lowered below when the
         // free budget is short.
         int numberOfSamplesToRecord = 10000;
-        // The limit is checked against the number of selected nodes before anything is added.
-        // Example: with 8 allowed and 6 already added, selecting 3 nodes is refused because 3 > 8
-        // - 6.
-        if (selectedNodes.length > this.allowedNumberOfVariables
+        int numberOfNewVariables = countNewVariables(selectedNodes);
+        // The limit is checked against the number of new variables the selection expands to
+        // before anything is added. Example: with 8 allowed and 6 already added, selecting 3 new
+        // variables is refused because 3 > 8 - 6.
+        if (numberOfNewVariables > this.allowedNumberOfVariables
                 - this.numberOfAddedVariables) {
             String message =
                     "You selected "
-                            + selectedNodes.length
+                            + numberOfNewVariables
                             + " variables but only "
                             + (this.allowedNumberOfVariables - this.numberOfAddedVariables)
                             + " more variable(s) can be added.";
             JOptionPane.showMessageDialog(this, message, "Too many variables selected!", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        // The add is refused unless the free budget is above 10 samples per selected node. Within
-        // that budget each new item normally records 10000 samples. When the node count times
+        // The add is refused unless the free budget is above 10 samples per new variable. Within
+        // that budget each new item normally records 10000 samples. When the variable count times
         // 10000 exceeds the free budget, the budget is split equally instead and truncated by
-        // integer division. Example: with 25000 free and 3 nodes, 30000 > 25000, so each item gets
-        // 25000 / 3 = 8333. With 20 free and 3 nodes, 20 is not above 30 and nothing is added.
-        if (calcFreeNumberOfSamplesToRecord() > selectedNodes.length * 10) { // at least 10 free per variable
-                if (selectedNodes.length * 10000 > calcFreeNumberOfSamplesToRecord()) {
+        // integer division. Example: with 25000 free and 3 variables, 30000 > 25000, so each item
+        // gets 25000 / 3 = 8333. With 20 free and 3 variables, 20 is not above 30 and nothing is
+        // added.
+        if (calcFreeNumberOfSamplesToRecord() > numberOfNewVariables * 10) { // at least 10 free per variable
+                if (numberOfNewVariables * 10000 > calcFreeNumberOfSamplesToRecord()) {
                 // Every call to calcFreeNumberOfSamplesToRecord here runs before this handler adds
                 // any item, so all of them return the same value.
-                numberOfSamplesToRecord = (int)(calcFreeNumberOfSamplesToRecord()/ selectedNodes.length);
+                numberOfSamplesToRecord = (int)(calcFreeNumberOfSamplesToRecord()/ numberOfNewVariables);
                 String message = "\"There are not enough free \"Number Of Samples To Record\".\n"
                         + "The \"Number Of Samples To Record\" default value (10000) for\n"
                         + "the selected variable(s) will be percentually reduced to the max\n"
@@ -648,7 +650,7 @@ public class GraphItemEditorDialog extends JDialog {
             
             
         }else{
-            String message = "There are not enough free \"Number Of Samples To Record\" to add the selected "+selectedNodes.length +" variables";
+            String message = "There are not enough free \"Number Of Samples To Record\" to add the selected "+numberOfNewVariables +" variables";
             JOptionPane.showMessageDialog(this, message, "Not enough free \"Number Of Samples To Record\"!", JOptionPane.ERROR_MESSAGE);
             return;
             
@@ -746,6 +748,24 @@ public class GraphItemEditorDialog extends JDialog {
             }
         }
     }//GEN-LAST:event_buttonAddVariableActionPerformed
+
+    private int countNewVariables(Node[] nodes) {
+        java.util.HashSet<Integer> keys = new java.util.HashSet<Integer>();
+        for (Node node : nodes) {
+            Node[] varNodes = new Node[]{node};
+            GrpNode grp = (GrpNode) node.getLookup().lookup(GrpNode.class);
+            if (grp != null && node.getLookup().lookup(Variable.class) == null) {
+                varNodes = grp.getChildren().getNodes();
+            }
+            for (Node varNode : varNodes) {
+                Variable var = (Variable) varNode.getLookup().lookup(Variable.class);
+                if (var != null && !this.selVariableIDList.containsKey(var.getCombinedKey())) {
+                    keys.add(var.getCombinedKey());
+                }
+            }
+        }
+        return keys.size();
+    }
 
     private void buttonRemoveVariableActionPerformed(ActionEvent evt) {//GEN-FIRST:event_buttonRemoveVariableActionPerformed
         Node[] selectedNodes = selectedExplorerMgr.getSelectedNodes();
