@@ -151,6 +151,7 @@ public class HexEditor extends AbstractHexEditor<Long>
          JOptionPane.showMessageDialog(UIUtils.getRCPMainWindow(),
                "Please enter a valid hex value starting with 0x...", "Error",
                JOptionPane.ERROR_MESSAGE);
+         return;
       }
 
       try
