@@ -150,6 +150,7 @@ public class HexIntEditor extends AbstractHexEditor<Integer>
          JOptionPane.showMessageDialog(UIUtils.getRCPMainWindow(),
                "Please enter a valid hex value starting with 0x...", "Error",
                JOptionPane.ERROR_MESSAGE);
+         return;
       }
 
       try
