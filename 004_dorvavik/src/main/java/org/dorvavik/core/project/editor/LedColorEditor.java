@@ -63,8 +63,12 @@ public class LedColorEditor extends PropertyEditorSupport implements ExPropertyE
     @Override
     public void setAsText(String s)
     {  
-        // The text is stored as given, without being parsed into a Color.
-        setValue(s);
+        // The text is parsed from the "red,green,blue" form into a Color.
+        String[] parts = s.split(",");
+        if(parts.length != 3) {
+            throw new IllegalArgumentException(s);
+        }
+        setValue(new Color(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()), Integer.parseInt(parts[2].trim())));
     }
 
     @Override
@@ -157,8 +161,8 @@ public class LedColorEditor extends PropertyEditorSupport implements ExPropertyE
         @Override
         public void setValue(Object value)
         {
-            // A null value throws a NullPointerException here.
-            comboBox.setSelectedItem(value.toString());
+            // A null value selects the null entry.
+            comboBox.setSelectedItem(value);
         }
 
         @Override
