@@ -177,6 +177,6 @@ public class ListItemType implements AbstractPropertyType
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return listItems == null ? 0 : listItems.hashCode();
     }    
 }
