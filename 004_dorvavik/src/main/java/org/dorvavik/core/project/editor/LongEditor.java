@@ -67,12 +67,12 @@ public class LongEditor extends BaseEditor
 
 
     /**
-     * After this unitSymbol is null, so setAsText no longer strips a unit. getInplaceEditor builds
+     * After this unitSymbol is empty, so setAsText no longer strips a unit. getInplaceEditor builds
      * a new inline editor on its next call.
      */
     @Override
     public void freeMemory() {
-        this.unitSymbol = null;
+        this.unitSymbol = "";
         this.inplaceEditor = null;
     }
 
