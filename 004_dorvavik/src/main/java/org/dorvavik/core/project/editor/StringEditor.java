@@ -207,10 +207,10 @@ public class StringEditor
 
 		String title = NbBundle.getMessage(StringEditor.class,
  "INVALID_VALUE");
-		String propertyName = propertyDetails.getDisplayName();
+		String propertyName = (null != propertyDetails) ? propertyDetails.getDisplayName() : "Value"; //$NON-NLS-1$
 		if (empty)
 		{
-			if (!this.propertyDetails.nullValueAllowed())
+			if (null == this.propertyDetails || !this.propertyDetails.nullValueAllowed())
 			{
 				JOptionPane.showMessageDialog(UIUtils.
 											  getRCPMainWindow(),
