@@ -86,6 +86,7 @@ public class VisibilityBitEditorDlg extends JDialog {
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     DmVisibilityWord selectedWord = (DmVisibilityWord) e.getItem();
                     selectVisibilityWord(selectedWord);
+                    updateVisibilityVariableValue();
                 }
             }
         };
