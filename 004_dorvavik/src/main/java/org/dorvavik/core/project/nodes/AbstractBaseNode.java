@@ -173,7 +173,10 @@ public abstract class AbstractBaseNode<T extends ObjectPropertyInterface> extend
                 setSheet(containerObject.createSheet());
             }
         }
-        getAbstractChildren().setDeleted(deleted);
+        AbstractChildren children = getAbstractChildren();
+        if (children != null) {
+            children.setDeleted(deleted);
+        }
         fireIconChange();
     }
 
