@@ -248,7 +248,7 @@ public abstract class BaseNode<T extends ContainerObject> extends AbstractBaseNo
         String htmlDisplayName;
         // For a Reference, the name, warning and modified state come from the referred object, but
         // visibility comes from the reference itself.
-        if (containerObject != null) {
+        if ((containerObject instanceof AbstractSingularObject) || (containerObject instanceof Reference)) {
             AbstractSingularObject dmObject = null;
             if (containerObject instanceof AbstractSingularObject) {
                 dmObject = (AbstractSingularObject) containerObject;
