@@ -530,7 +530,7 @@ public class CommonNode extends BaseNode<ContainerObject> implements Cloneable, 
         // all present.
         if (reference != null && reference.getReferredObject() != null && getDmObject() != null) {
             reference.removePropertyChangeLister(propertyChangeListener);
-            reference.getReferredObject().addPropertyChangeListener(propertyChangeListener);
+            reference.getReferredObject().removePropertyChangeListener(propertyChangeListener);
             getDmObject().removeNodeNotifyListener(this);
             getDmObject().removeDmPropertyChangeListener(propertyChangeListener);
         }
@@ -618,7 +618,7 @@ public class CommonNode extends BaseNode<ContainerObject> implements Cloneable, 
                                     && ((containerObjectInClipboard.getID() == containerObject.getID()) || isChildOf(containerObjectInClipboard.getID()))) {
 
                                 // If cut-paste on same node, then a copy-paste is allowed on same node
-                                if ((containerObjectInClipboard.getID() == containerObject.getID()) && (action == DnDConstants.ACTION_COPY)) {
+                                if ((containerObjectInClipboard.getID() == containerObject.getID()) && (action == DnDConstants.ACTION_COPY) && getPasteNode() != null) {
                                     return new CopyNodePasteType<CommonNode>(getPasteNode(), nodeInClipboard, FlavorConstants.EXISTING_OBJECT_FLAVOR.getHumanPresentableName(),
                                             AbstractPasteType.PasteType.COPY);
                                 }
