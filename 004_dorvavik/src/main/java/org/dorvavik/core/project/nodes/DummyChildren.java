@@ -23,7 +23,7 @@ public class DummyChildren extends AbstractChildren<Object> {
 
     @Override
     public Object getObjectParent() {
-        return getObjectParent();
+        return parent;
     }
 
     /**
