@@ -254,7 +254,11 @@ public class JavaScriptNode extends BaseNode<ContainerObject> implements Cloneab
 
         boolean copyFile = true;
 
-        if (newFile.exists())
+        if (CopyUtils.isSamePath(javaScriptFile.getFilePath(), newFile.getAbsolutePath()))
+        {
+            copyFile = false;
+        }
+        else if (newFile.exists())
         {
             int retval = JOptionPane.showConfirmDialog(
                     UIUtils.getRCPMainWindow(),
@@ -272,6 +276,7 @@ public class JavaScriptNode extends BaseNode<ContainerObject> implements Cloneab
                     copyFile = false;
                     break;
                 default:
+                    copyFile = false;
                     break;
             }
         }
@@ -299,9 +304,9 @@ public class JavaScriptNode extends BaseNode<ContainerObject> implements Cloneab
                     SystemUtils.printStackTrace(ex, true);
                 }
 
-                // Only a positive byte count moves on. A failed copy leaves -1, and the old file
+                // Only a non-negative byte count moves on. A failed copy leaves -1, and the old file
                 // stays untouched.
-                if (copiedBytes > 0)
+                if (copiedBytes >= 0)
                 {
                     // removed old file.
                     boolean deleteOK = javaScriptFile.delete();
