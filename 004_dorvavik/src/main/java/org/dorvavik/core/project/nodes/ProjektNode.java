@@ -312,8 +312,7 @@ public class ProjektNode extends BaseNode<ContainerObject> implements Cloneable 
         @Override
         public void actionPerformed(ActionEvent evt) {
             boolean showDialog = true;
-            final DmProjekt project = ActiveProjectHandler.getDefault().
-                    getActiveProject();
+            final DmProjekt project = dmProjekt;
             if (project != null) {
                 // With versioning enabled, the rename dialog opens only if checkRevisionConflict
                 // returns true.
