@@ -64,6 +64,9 @@ public class ScaledImageNode extends BaseNode<ContainerObject> implements Clonea
     @Override
     public Action getPreferredAction() {
         createPreferedActionPerformedWorkflowEdit();
+        if (scaledImage == null) {
+            return super.getPreferredAction();
+        }
         //on default double click we search for this image
         return new ImageSearchAction(scaledImage.getStrScaledImageFileName(), false);
     }
@@ -75,7 +78,9 @@ public class ScaledImageNode extends BaseNode<ContainerObject> implements Clonea
 
         // Search nodes get no actions, so this returns an empty array.
         if (!isSearchNode) {
-            actionList.add(new ImageSearchAction(scaledImage.getStrScaledImageFileName(), false));
+            if (scaledImage != null) {
+                actionList.add(new ImageSearchAction(scaledImage.getStrScaledImageFileName(), false));
+            }
             actionList.addAll(Arrays.asList(super.getActions(context)));
         }
 
