@@ -122,10 +122,9 @@ public class SoftkeyFrameNode extends CommonNode {
         public void actionPerformed(ActionEvent actionEvent) {
             DmSoftkeyFrame softkeyFrame = (DmSoftkeyFrame) getDmObject();
             JCheckBoxMenuItem item = (JCheckBoxMenuItem) actionEvent.getSource();
-            // Only the last character of "Level n" is parsed, so only menu positions 0 to 9 read
-            // back correctly. The menu position, not getSoftkeyLevelNumber, is passed as the
+            // The level's own number, stored on the item when the menu was built, is passed as the
             // level.
-            int level = Integer.parseInt(item.getText().substring(item.getText().length() - 1));
+            int level = (Integer) item.getClientProperty("softkeyLevelNumber");
             softkeyFrame.changeSoftKeyLevel(level);
         }
 
@@ -146,6 +145,7 @@ public class SoftkeyFrameNode extends CommonNode {
                 for (int levelIndex = 0; levelIndex < skLevelSize; levelIndex++) {
                     JCheckBoxMenuItem item = createCBItem(levelIndex);
                     currentSoftkeyLevelNumber = skLevels.get(levelIndex).getSoftkeyLevelNumber();
+                    item.putClientProperty("softkeyLevelNumber", currentSoftkeyLevelNumber);
                     // The check mark compares the level's own number, not its menu position, with
                     // the current level.
                     if (currentSoftkeyLevelNumber == currentLevelNumber) {
