@@ -75,9 +75,8 @@ public class VirtualKeyboardNode extends AbstractPageNode<DmVirtualKeyboard>
 	
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
-		// The clone is built through the one-argument constructor, so it always has the search
-		// flag false.
-		VirtualKeyboardNode vkbNode = new VirtualKeyboardNode(containerObject);
+		// The clone is built with the same search flag as this node.
+		VirtualKeyboardNode vkbNode = new VirtualKeyboardNode(containerObject, isSearchNode);
 		return vkbNode;
 	}
 	
