@@ -81,9 +81,9 @@ public final class ImportFileAction extends CallableSystemAction {
                             int retVal2 = JOptionPane.showConfirmDialog(UIUtils.getRCPMainWindow(),
                                     "Do you want to overwrite the existing file:" + currentFile.getName() + "?",
                                     "File already exists", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                            // Only an explicit No skips the file. Closing the dialog returns a
-                            // different value, and the file is still overwritten.
-                            if (retVal2 == JOptionPane.NO_OPTION) {
+                            // Only an explicit Yes overwrites the file. No or closing the dialog
+                            // skips it.
+                            if (retVal2 != JOptionPane.YES_OPTION) {
                                 copyFile = false;
                             }
                         }
