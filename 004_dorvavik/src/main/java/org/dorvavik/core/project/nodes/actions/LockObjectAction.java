@@ -143,6 +143,7 @@ public class LockObjectAction extends AbstractAction implements Presenter.Popup 
 									currentReference.setResizable(true, true);
 									break;
 							}
+							currentBaseNode.fireBaseNodeIconChange();
 						}
 					}
 
