@@ -55,7 +55,7 @@ public class ReplaceIDAction extends AbstractWorkflowAction {
                 object = null;
             }
 
-            boolean replaceID = replaceID(object, newID);
+            boolean replaceID = object != null && replaceID(object, newID);
 
             if (replaceID) {
                 dmProjekt.getIdHandler().replaceID(object);
