@@ -186,8 +186,8 @@ public class JavaScriptPasteType extends AbstractFilePasteType {
 
 	    boolean actionAssigned = false;
 	    String assignedActionText = " - ";
-	    // A non-null value is assumed to carry an action, as getXMLAction is used without a check.
-	    if (currentXMLEventProperty.getValue() != null) {
+	    // Only a value that carries an action shows that action's name.
+	    if (currentXMLEventProperty.getValue() != null && currentXMLEventProperty.getValue().getXMLAction() != null) {
 		assignedActionText += currentXMLEventProperty.getValue().getXMLAction().getDisplayName();
 		actionAssigned = true;
 	    }
