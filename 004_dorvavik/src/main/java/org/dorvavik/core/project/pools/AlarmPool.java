@@ -205,7 +205,7 @@ public class AlarmPool extends DmAbstractPool<DmAlarm>
 			newAlarm = new DmAlarm(dmProjekt, alarmTemplate, alarmType, alarmNumber, name);
 
 			// Add the alarm to the module
-			addDmAlarm(newAlarm);
+			super.addObject(newAlarm);
 			
 			addPageEdit.add(newAlarm);
 		}
@@ -498,6 +498,7 @@ public class AlarmPool extends DmAbstractPool<DmAlarm>
 
 		if (dsPool != null)
 		{
+			loadOK = true;
 			// Load all AlarmPages
 			for (DSAbstractObject dsObject : dsPool.getObjects())
 			{
@@ -540,6 +541,8 @@ public class AlarmPool extends DmAbstractPool<DmAlarm>
 					// Only if no error occurred, we will add the page
 					if (loadPageOK)
 						addObject(dmAlarm, -1, false);
+					else
+						loadOK = false;
 				}
 			}
 		}
