@@ -114,6 +114,7 @@ public class MiniViewPagePool extends DmAbstractPool<DmMiniViewPage> {
     public boolean load() {
         boolean loadOK = false;
         if (dsMiniViewPagePool != null) {
+            loadOK = true;
             for (DSMiniViewPageObject dsPage : dsMiniViewPagePool.getObjects()) {
                 DmMiniViewPage dmMiniViewPage = createObject(dsPage);
                 if (dsPage.getChildFrameObjects() != null) {
@@ -134,6 +135,8 @@ public class MiniViewPagePool extends DmAbstractPool<DmMiniViewPage> {
                 boolean loadPageOK = dmMiniViewPage.load();
                 if (loadPageOK) {
                     this.addObject(dmMiniViewPage, -1, false);
+                } else {
+                    loadOK = false;
                 }
             }
         }
