@@ -235,7 +235,7 @@ public class PagePool extends DmAbstractPool<DmPage> {
         // Check for child
         BaseObject.WarningType warning = BaseObject.WarningType.None;
         for (DmPage object : pool.values()) {
-            hasWarning =  object.checkChildrenHasWarning(false);
+            hasWarning =  object.checkChildrenHasWarning(false) || hasWarning;
             if (hasWarning) {
                 warning = BaseObject.WarningType.ChildWarning;
             }
@@ -263,7 +263,7 @@ public class PagePool extends DmAbstractPool<DmPage> {
         // Stays set until all pages are added and is cleared before the final warning check.
         isLoading = true;
 
-        boolean loadOK = false;
+        boolean loadOK = true;
         // load pages
         if (dsPagePool != null) {
             ArrayList<AbstractSingularObject> objectsWithUsedCameras = new ArrayList<AbstractSingularObject>();
@@ -295,6 +295,7 @@ public class PagePool extends DmAbstractPool<DmPage> {
                 // A page whose own load fails is not added to the pool, although its frames were
                 // already reparented above.
                 boolean loadPageOK = dmPage.load();
+                loadOK &= loadPageOK;
                 if (loadPageOK) {
                      if (dmPage.isCameraUsed())
                          objectsWithUsedCameras.add(dmPage);
