@@ -123,13 +123,13 @@ public class Converter_3_3_02 implements DefaultConverter {
     }
 
     /**
-     * New IDs skip twice the page's child count, then take three consecutive values. With
-     * maxIDUsed 100 and 5 children, Function Key gets 110, Home Key 111 and Escape Key 112, and
-     * the next page starts from 112.
+     * New IDs skip twice the page's child count (at least one), then take three consecutive
+     * values. With maxIDUsed 100 and 5 children, Function Key gets 110, Home Key 111 and Escape
+     * Key 112, and the next page starts from 112.
      */
     private void addFunctionKeysTag(Document doc, Node pageNode, int pageCount) {
         Node functionKeysNode = doc.createElement("FunctionKeys");
-        maxIDUsed = maxIDUsed + pageCount * 2;
+        maxIDUsed = maxIDUsed + Math.max(pageCount * 2, 1);
         //creates the Function Key child for Function Keys
         addAttributes(doc, functionKeysNode, "Function Key", maxIDUsed, 2);
         maxIDUsed = maxIDUsed + 1;
