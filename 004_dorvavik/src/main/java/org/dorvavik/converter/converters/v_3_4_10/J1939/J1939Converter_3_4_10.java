@@ -63,7 +63,7 @@ public class J1939Converter_3_4_10 {
         for (J1939PGN listPGN : listPGNs) {
             currentPGN = listPGN;
             varMapList = currentPGN.allMappedVariables;
-            if (varMapList.size() > 0) {
+            if (varMapList != null && varMapList.size() > 0) {
                 for (VariableMapping currentVarMap : varMapList) {
                     //Only indices from 0x2000 up to 0x2FFF are checked.
                     if ((Integer.decode(currentVarMap.index) >= 8192)
