@@ -76,6 +76,8 @@ public final class StartGraphHistoryToolMenuAction extends ProjectBaseAction {
             // empty string.
             final ProcessBuilder graphHistoryToolProcessBuilder = new ProcessBuilder(processBuilderPath, stylesheet);
             graphHistoryToolProcessBuilder.directory(new File(GRAPH_HISTORY_TOOL_PATH));
+            graphHistoryToolProcessBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+            graphHistoryToolProcessBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
 
             Map<String, String> env = graphHistoryToolProcessBuilder.environment();
             // PATH is replaced, not extended, so the tool resolves its libraries from the shared
