@@ -103,6 +103,8 @@ public final class OneClickDownloadAction extends ProjectBaseAction {
                                 final ProcessBuilder ud4ProcessBuilder = new ProcessBuilder(processBuilderPath, showGUI, appName, projectPath, showCANWarning, stylesheet);
                                 /* Set working directory for HostUd to the updater folder */
                                 ud4ProcessBuilder.directory(new File(UD4_PATH));
+                                ud4ProcessBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+                                ud4ProcessBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
 
                                 final Map<String, String> env = ud4ProcessBuilder.environment();
                                 // This replaces PATH instead of extending it, so the child
