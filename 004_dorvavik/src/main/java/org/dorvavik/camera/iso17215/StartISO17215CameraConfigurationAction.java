@@ -60,6 +60,8 @@ public final class StartISO17215CameraConfigurationAction extends ProjectBaseAct
             String processBuilderPath = CAMERA_ISO17215_PATH + File.separator + CAMERA_ISO17215_NAME + CAMERA_ISO17215_EXTENSION;
             ProcessBuilder cameraISO17215ProcessBuilder = new ProcessBuilder(processBuilderPath, licensePath, stylesheet);
             cameraISO17215ProcessBuilder.directory(new File(CAMERA_ISO17215_PATH));
+            cameraISO17215ProcessBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+            cameraISO17215ProcessBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
             Map<String, String> env = cameraISO17215ProcessBuilder.environment();
             // Replaces PATH entirely, so the executable resolves libraries from the shared
             // libraries folder only.
