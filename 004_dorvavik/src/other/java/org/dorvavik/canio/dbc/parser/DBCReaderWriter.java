@@ -946,8 +946,7 @@ public class DBCReaderWriter {
 	 */
 	private boolean parseFile() throws DBCParserException {
 		parseError = false;
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(dbcFile), "UTF-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(dbcFile), "UTF-8"))) {
 			printOutputMessage(DBCOutputMessageType.Info, " Start parsing file: " + dbcFile.getName() + " ...");
 			boolean continueRead = true;
 
@@ -1457,9 +1456,8 @@ public class DBCReaderWriter {
 						printOutputMessage(DBCOutputMessageType.Info, "BU [" + bu.getName() + "]  => Added description " + descString);
 					}
 				}
-				else {
-					// Any object type other than BU_ needs a numeric ID in this position,
-					// otherwise getLong throws.
+				else if (parseObjectType(objectType) != DBCKeyword.Unknown) {
+					// BO_ and SG_ need a numeric ID in this position, otherwise getLong throws.
 					String id = arguments[2].trim();
 					BO bo = dbcNetwork.getBo(getLong(id));
 					if (bo != null) {
