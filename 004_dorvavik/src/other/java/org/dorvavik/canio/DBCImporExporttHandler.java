@@ -45,6 +45,7 @@ public class DBCImporExporttHandler extends AbstractImportExportFileHandler {
         mapECUsToImport = new HashMap<>();
         dbcParser = new DBCReaderWriter();
         dbcAdapter = new DbcAdapter(protocol);
+        this.protocolInstance = protocol;
     }
 
     @Override
