@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.dorvavik.canio.dbc.objects.BA;
 import org.dorvavik.canio.dbc.objects.DBCNetwork;
@@ -74,5 +75,28 @@ public class DBCReaderWriterTest {
 			assertEquals("[ERROR] : DBC-File does not exist!", ex.getMessage());
 			assertEquals(ex.getMessage(), reader.getParesErrorMessage());
 		}
+	}
+
+	@Test
+	public void commentOnEnvironmentVariableDoesNotAbortTheImport() throws Exception {
+		DBCNetwork network = new DBCNetwork();
+		network.setVersion("1.0");
+		network.setBusType("CAN");
+		network.setNetworkType("J1939");
+		network.setBaudRate(250000);
+		File dbcFile = temporaryFolder.newFile("envComment.dbc");
+		DBCReaderWriter writer = new DBCReaderWriter();
+		writer.setEnableLogger(false);
+		writer.setDbcFile(dbcFile);
+		writer.setNetwork(network);
+		assertTrue(writer.writeDBCFile());
+		Files.write(dbcFile.toPath(), "CM_ EV_ EngineSpeedEnv \"environment variable\";\n".getBytes(StandardCharsets.UTF_8),
+				StandardOpenOption.APPEND);
+
+		DBCReaderWriter reader = new DBCReaderWriter();
+		reader.setEnableLogger(false);
+		reader.setDbcFile(dbcFile);
+		assertTrue(reader.readDBCFile());
+		assertEquals("J1939", reader.getNetwork().getNetworkType());
 	}
 }
