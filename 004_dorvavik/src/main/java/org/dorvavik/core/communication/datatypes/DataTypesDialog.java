@@ -45,6 +45,7 @@ public class DataTypesDialog extends WorkflowDialog {
     private ICommunicationHandler comm;
     public Component[] focusList;
     private DataTypesListModel dataTypeListModel;
+    private KeyEventDispatcher tabKeyDispatcher;
     
     /**
      * Current index into focusList, shared by both Tab directions. It starts at 0, so the first
@@ -95,7 +96,7 @@ public class DataTypesDialog extends WorkflowDialog {
         this.setFocusTraversalPolicy(new TabFocus());
         
         //Skip disabled components when tabbing
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+        tabKeyDispatcher = new KeyEventDispatcher() {
             @Override
             public boolean dispatchKeyEvent(KeyEvent ke) {
                 // Only Tab presses are inspected, and only when the current focus owner is
@@ -115,7 +116,8 @@ public class DataTypesDialog extends WorkflowDialog {
                 // handling still happens afterwards.
                 return false;
             }
-        });
+        };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(tabKeyDispatcher);
 
         //Close window with Escape
         AbstractAction escapeAction = new AbstractAction() {
@@ -157,6 +159,12 @@ public class DataTypesDialog extends WorkflowDialog {
     @Override
     public void setVisible(boolean visible) {
         super.setVisible(visible);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(tabKeyDispatcher);
     }
     
     private void initComponents() {
