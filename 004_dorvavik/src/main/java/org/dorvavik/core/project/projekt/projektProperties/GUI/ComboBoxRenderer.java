@@ -29,10 +29,11 @@ public class ComboBoxRenderer extends JComboBox<Object> implements TableCellRend
 
         if (arrInputOptions != null) {
             Object outputValue;
+            setSelectedItem(null);
             for (DmInputOption inputOption : arrInputOptions) {
                 // A null value or "None" maps to the option whose value is null. Only the first
                 // matching option is added and selected.
-                if (value == null || value == "None" ) {
+                if (value == null || "None".equals(value)) {
                     if (inputOption.getValue() == null) {
                         addItem(inputOption);
                         setSelectedItem(inputOption);
