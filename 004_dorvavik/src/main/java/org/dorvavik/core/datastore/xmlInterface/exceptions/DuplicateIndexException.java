@@ -9,8 +9,7 @@ public class DuplicateIndexException extends Exception {
         super(MESSAGE);
     }
     public DuplicateIndexException(String index) {
-        // The message is MESSAGE plus a newline; index does not appear in it.
-        super(MESSAGE + "\n");
-        NbBundle.getMessage(DuplicateIndexException.class, MESSAGE,index);
+        // The message is the bundle text with index inserted, plus a newline.
+        super(NbBundle.getMessage(DuplicateIndexException.class, MESSAGE, index) + "\n");
     }
 }
