@@ -76,7 +76,7 @@ public class DmAudioProperty extends DmPropertyBase {
         if (value != null) {
             // A non-null value of another type leaves dsBase unchanged; a null value clears it.
             if (value instanceof AudioOutputType) {
-                AudioOutputType valueType = (AudioOutputType) this.currentValue;
+                AudioOutputType valueType = (AudioOutputType) value;
                 DSAudioOutputProperty dsProp = (DSAudioOutputProperty) dsBase;
 
                 dsProp.setValueObject(valueType.save());
