@@ -124,7 +124,7 @@ public class DmBitMaskProperty extends DmPropertyBase{
         if (value != null) {
             // A non-null value of another type leaves dsBase unchanged.
             if (value instanceof DDOBitMaskType) {
-                DDOBitMaskType valueType = (DDOBitMaskType) this.currentValue;
+                DDOBitMaskType valueType = (DDOBitMaskType) value;
                 DSBitMaskProperty dsProp = (DSBitMaskProperty) dsBase;
 
                 // save() must return a DSBitMask, or this cast throws.
