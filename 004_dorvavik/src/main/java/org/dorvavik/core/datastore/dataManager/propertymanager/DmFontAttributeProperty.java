@@ -85,7 +85,7 @@ public class DmFontAttributeProperty extends DmPropertyBase {
         if (value != null) {
             // A value of any other type changes nothing, and the stored ID stays as it was.
             if (value instanceof DmFontAttributeObject) {
-                DmFontAttributeObject valueType = (DmFontAttributeObject) currentValue;
+                DmFontAttributeObject valueType = (DmFontAttributeObject) value;
                 DSFontAttributeProperty attributeProperty = (DSFontAttributeProperty) dsPropertyBase;
                 attributeProperty.setId(valueType.getFontAttrID());
             }
