@@ -49,6 +49,9 @@ public abstract class DmAbstractEventBase extends BaseObject {
         // Each property is cloned onto newParent with save set to true. The map is keyed by
         // property name and keeps the original order.
         for (DmPropertyBase original : eventBase.getAllDmProperties()) {
+            if (original == null) {
+                continue;
+            }
             DmPropertyBase copy = original.clone(newParent, true);
             this.dmProperties.put(original.getName(), copy);
         }
