@@ -1638,7 +1638,7 @@ public abstract class DmPropertyBase extends PropertySupport<Object> implements 
             ArrayList<DmInputOption> arrDmInputOptions = macro.getDmInputOptions(lkp);
             int newDefaultIndex = 0;
             for (int i = 0; i < arrDmInputOptions.size(); i++) {
-                if (arrDmInputOptions.get(i).getValue().equals(valueToSave)) {
+                if (Objects.equals(arrDmInputOptions.get(i).getValue(), valueToSave)) {
                     newDefaultIndex = i;
                     break;
                 }
