@@ -36,6 +36,8 @@ public class ActiveProjectHandler {
     private boolean runWaitForProjectThread = true;
     DmProjekt project = null;
     private final ArrayList<ActiveProjectListener> projectListener = new ArrayList<ActiveProjectListener>();
+    //lookup result the listener is attached to
+    private Lookup.Result<Node> selectedNodes;
     private final LookupListener lookupListener = new LookupListener() {
         @Override
         public void resultChanged(LookupEvent le) {
@@ -227,7 +229,7 @@ public class ActiveProjectHandler {
 
     public void registerNodeListener() {
         // Signal, falls global eine neue Node selektiert wurde.
-        final Lookup.Result<Node> selectedNodes = Utilities.actionsGlobalContext().lookupResult(Node.class);
+        selectedNodes = Utilities.actionsGlobalContext().lookupResult(Node.class);
         selectedNodes.addLookupListener(lookupListener);
         // Evaluates the current selection at once; the event argument is never read.
         lookupListener.resultChanged(null);
