@@ -319,7 +319,7 @@ public class AppBaseDDO extends AbstractGraphicObject {
                             g.setColor(color);
                         }
 
-                        g.drawRect(borderColorIndex + widgetLocationOffset.x, borderColorIndex + widgetLocationOffset.y, width - 2 * borderColorIndex, height - 2 * borderColorIndex);
+                        g.drawRect(borderColorIndex + widgetLocationOffset.x, borderColorIndex + widgetLocationOffset.y, width - 2 * borderColorIndex - 1, height - 2 * borderColorIndex - 1);
                     }
                 }
             }
