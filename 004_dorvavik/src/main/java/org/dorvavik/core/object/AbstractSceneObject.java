@@ -349,7 +349,7 @@ public abstract class AbstractSceneObject
                     g2D.setStroke(new BasicStroke(borderSize));
                     g.setColor(borderColorList.get(0));
                     if (borderSize == 1) {
-                        g.drawRect(0, 0, size.width, size.height);
+                        g.drawRect(0, 0, size.width - 1, size.height - 1);
                     }
                     else { // adjust size to border size
                         g.drawRect(borderSize / 2, borderSize / 2, size.width - borderSize, size.height - borderSize);
@@ -360,7 +360,7 @@ public abstract class AbstractSceneObject
                     for (int borderColorIndex = 0; borderColorIndex < borderThickness; borderColorIndex++) {
                         Color c = borderColorList.get(borderColorIndex);
                         g.setColor(c);
-                        g.drawRect(borderColorIndex, borderColorIndex, size.width - 2 * borderColorIndex, size.height - 2 * borderColorIndex);
+                        g.drawRect(borderColorIndex, borderColorIndex, size.width - 2 * borderColorIndex - 1, size.height - 2 * borderColorIndex - 1);
                     }
                 }
 
