@@ -762,13 +762,13 @@ public class MeterObject extends AppBaseIntDDO {
                         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
                         Shape inside_circle =
-                                new Arc2D.Double(this.widgetLocationOffset.x, this.widgetLocationOffset.y, getWidth(), getWidth(), this.startAngle, arcAngle, Arc2D.PIE);
+                                new Arc2D.Double(0, 0, getWidth(), getWidth(), this.startAngle, arcAngle, Arc2D.PIE);
                         Area inArea = new Area(inside_circle);
 
                         g2.setClip(inArea);
-                        g2.drawImage(backgroundImage, this.widgetLocationOffset.x, this.widgetLocationOffset.y, getWidth(), getWidth(), null);
+                        g2.drawImage(backgroundImage, 0, 0, getWidth(), getWidth(), null);
 
-                        g.drawImage(bimage, 0, 0, getWidth(), getWidth(), null);
+                        g.drawImage(bimage, this.widgetLocationOffset.x, this.widgetLocationOffset.y, getWidth(), getWidth(), null);
                         // The clip recorded at the start is restored after the image.
                         g.setClip(oldClip);
                     }
@@ -807,13 +807,13 @@ public class MeterObject extends AppBaseIntDDO {
                         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
                         Shape inside_circle =
-                                new Arc2D.Double(this.widgetLocationOffset.x, this.widgetLocationOffset.y, getWidth(), getWidth(), this.startAngle, arcAngle, Arc2D.PIE);
+                                new Arc2D.Double(0, 0, getWidth(), getWidth(), this.startAngle, arcAngle, Arc2D.PIE);
                         Area inArea = new Area(inside_circle);
 
                         g2.setClip(inArea);
-                        g2.drawImage(backgroundImage, this.widgetLocationOffset.x, this.widgetLocationOffset.y, getWidth(), getWidth(), null);
+                        g2.drawImage(backgroundImage, 0, 0, getWidth(), getWidth(), null);
 
-                        g.drawImage(bimage, 0, 0, getWidth(), getWidth(), null);
+                        g.drawImage(bimage, this.widgetLocationOffset.x, this.widgetLocationOffset.y, getWidth(), getWidth(), null);
                     }
                 }
             }
