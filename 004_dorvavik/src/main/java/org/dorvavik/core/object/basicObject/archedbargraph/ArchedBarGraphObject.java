@@ -321,14 +321,14 @@ public class ArchedBarGraphObject extends AppBaseIntDDO {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
             // The clip is the outer pie less a pie inset by barGraphWidth, so the background image
             // shows only on the bar ring and only within the current sweep.
-            Shape outside_circle = new Arc2D.Double(widgetLocationOffset.x, widgetLocationOffset.y, width - 2 * tempBorderThickness, height - 2 * tempBorderThickness, startAngle, arcAngle, Arc2D.PIE);
-            Shape inside_circle = new Arc2D.Double(barGraphWidth + widgetLocationOffset.x, barGraphWidth + widgetLocationOffset.y, width - 2 * (tempBorderThickness + barGraphWidth), height - 2 * (tempBorderThickness + barGraphWidth), startAngle, arcAngle, Arc2D.PIE);
+            Shape outside_circle = new Arc2D.Double(0, 0, width - 2 * tempBorderThickness, height - 2 * tempBorderThickness, startAngle, arcAngle, Arc2D.PIE);
+            Shape inside_circle = new Arc2D.Double(barGraphWidth, barGraphWidth, width - 2 * (tempBorderThickness + barGraphWidth), height - 2 * (tempBorderThickness + barGraphWidth), startAngle, arcAngle, Arc2D.PIE);
             Area outArea = new Area(outside_circle);
             Area inArea = new Area(inside_circle);
             outArea.subtract(inArea);
             g2.setClip(outArea);
-            g2.drawImage(backGroundImage.getImage(), widgetLocationOffset.x, widgetLocationOffset.y, width - 2 * tempBorderThickness, height - 2 * tempBorderThickness, null);
-            g.drawImage(bimage, tempBorderThickness, tempBorderThickness, width - 2 * tempBorderThickness, height - 2 * tempBorderThickness, null);
+            g2.drawImage(backGroundImage.getImage(), 0, 0, width - 2 * tempBorderThickness, height - 2 * tempBorderThickness, null);
+            g.drawImage(bimage, tempBorderThickness + widgetLocationOffset.x, tempBorderThickness + widgetLocationOffset.y, width - 2 * tempBorderThickness, height - 2 * tempBorderThickness, null);
         }
     }
 
