@@ -550,7 +550,7 @@ public class ArchedBarGraphObject extends AppBaseIntDDO {
                 Area inArea = new Area(inside_circle);
                 outArea.subtract(inArea);
                 g2.setClip(outArea);
-                g2.drawImage(borderImage.getImage(), START_X + widgetLocationOffset.x, START_Y + widgetLocationOffset.y, width, height, null);
+                g2.drawImage(borderImage.getImage(), START_X, START_Y, width, height, null);
                 g.drawImage(bimage, START_X + widgetLocationOffset.x, START_Y + widgetLocationOffset.y, width, height, this);
             }
             if (arrBorderColor != null) {
