@@ -236,7 +236,7 @@ public class ThemeHandlerImpl implements IThemeHandler {
         if (this.projectThemeManagerMap.containsKey(projectThemeName)) {
             ThemeObjectManager themeManagerToRemove = this.projectThemeManagerMap.remove(projectThemeName);
             themeRemoved = FileFolderUtils.deleteDirectory(themeManagerToRemove.getThemePath(),
-                    "Save " + this.activeProject.getProjectName()
+                    "Save " + (this.activeProject != null ? this.activeProject.getProjectName() : "")
                     + ": Could not delete directory '" + themeManagerToRemove.getThemePath()
                     + "': Maybe the folder is blocked by another application! Anyway, this should not be a problem so far.");
             updateInputOptions();
