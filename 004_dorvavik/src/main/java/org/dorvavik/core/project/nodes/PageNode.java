@@ -84,7 +84,7 @@ public class PageNode extends AbstractPageNode<DmPage> implements Cloneable {
     @Override
     protected Object clone() throws CloneNotSupportedException {
         // Builds a new node over the same page instead of copying fields.
-        PageNode clonedPageNode = new PageNode(containerObject);
+        PageNode clonedPageNode = new PageNode(containerObject, isSearchNode);
         return clonedPageNode;
     }
 
