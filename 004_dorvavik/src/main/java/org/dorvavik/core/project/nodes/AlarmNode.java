@@ -94,9 +94,8 @@ public class AlarmNode extends AbstractPageNode<DmAlarm> implements Cloneable {
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        // The clone is always a non-search node with fresh children for the same alarm. The search
-        // flag is not carried over.
-        AlarmNode clonedAlarmNode = new AlarmNode(containerObject);
+        // The clone is a node with fresh children for the same alarm and the same search flag.
+        AlarmNode clonedAlarmNode = new AlarmNode(containerObject, isSearchNode);
 
         return clonedAlarmNode;
     }
