@@ -463,7 +463,7 @@ public class AlarmPool extends DmAbstractPool<DmAlarm>
 
 		for (DmAlarm object : pool.values())
 		{
-			hasWarning = object.checkChildrenHasWarning(false);
+			hasWarning = object.checkChildrenHasWarning(false) || hasWarning;
 			if (hasWarning)
 			{
 				warning = BaseObject.WarningType.ChildWarning;
