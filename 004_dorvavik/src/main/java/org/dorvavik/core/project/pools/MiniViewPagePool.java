@@ -95,7 +95,7 @@ public class MiniViewPagePool extends DmAbstractPool<DmMiniViewPage> {
         boolean hasWarning = false;
         WarningType warning = WarningType.None;
         for (DmMiniViewPage object : this.pool.values()) {
-            hasWarning = object.checkChildrenHasWarning(false);
+            hasWarning = object.checkChildrenHasWarning(false) || hasWarning;
             if (hasWarning) {
                 warning = BaseObject.WarningType.ChildWarning;
             }
