@@ -261,6 +261,7 @@ public class VKBPool extends DmAbstractPool<DmVirtualKeyboard> {
         isLoading = true;
         // load vkbs
         if (dsVKBPool != null) {
+            loadOK = true;
             // createObject returns null unless the stored object is a DSVKBObject.
             for (DSPageObject dsVKB : dsVKBPool.getObjects()) {
                 DmVirtualKeyboard dmVKB = createObject(dsVKB);
@@ -284,6 +285,8 @@ public class VKBPool extends DmAbstractPool<DmVirtualKeyboard> {
                 if (loadPageOK) {
                     // Appended at index -1 without firing a children-changed event.
                     addObject(dmVKB, -1, false);
+                } else {
+                    loadOK = false;
                 }
             }
         }
