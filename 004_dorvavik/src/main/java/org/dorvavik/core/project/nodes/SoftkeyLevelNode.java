@@ -53,15 +53,15 @@ public class SoftkeyLevelNode extends BaseNode<DmSoftkeyLevel> {
     public void destroy() throws IOException {
         boolean deleteSKLevel = true;
         if (containerObject != null) {
-            // Confirmation is asked only for a used level. Only NO cancels, so closing the dialog
-            // still deletes.
+            // Confirmation is asked only for a used level. Only an explicit Yes deletes it; No or
+            // closing the dialog keeps it.
             if (containerObject.isSoftkeyLevelUsed()) {
                 int optionSelected = JOptionPane.showConfirmDialog(UIUtils.getRCPMainWindow(),
                         NbBundle.getMessage(DorvavikPageTopComponent.class, "SOFTKEYS_ASSIGNED"),
                         NbBundle.getMessage(DorvavikPageTopComponent.class, "DEL_SKLEVEL"),
                         JOptionPane.YES_NO_OPTION);
 
-                if (optionSelected == JOptionPane.NO_OPTION) {
+                if (optionSelected != JOptionPane.YES_OPTION) {
                     deleteSKLevel = false;
                 }
             }

@@ -139,9 +139,8 @@ public class VariablePasteType extends AbstractFilePasteType {
                 String message = BUNDLE.getString("Variable") + " \"" + oldVariable + "\" " + BUNDLE.getString("Variable_Already_Assigned") + " \"" + propertyName + "\" " + "property.\n" + BUNDLE.getString("Do_You_Want_To_Replace") + " \"" + oldVariable + "\" " + BUNDLE.getString("With") + " " + BUNDLE.getString("Variable") + " \"" + variable + "\" ?";
                 String title = BUNDLE.getString("Warning");
                 int option = JOptionPane.showConfirmDialog(UIUtils.getRCPMainWindow(), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                // Only an explicit No keeps the old variable. Closing the dialog returns
-                // CLOSED_OPTION, so the variable is replaced.
-                if (option == JOptionPane.NO_OPTION) {
+                // Only an explicit Yes replaces the old variable. No or closing the dialog keeps it.
+                if (option != JOptionPane.YES_OPTION) {
                     return;
                 }
             }
@@ -246,7 +245,7 @@ public class VariablePasteType extends AbstractFilePasteType {
                 String message = "Visibility \"" + visibilityVariable.getVariableName() + "\" is already assigned to \"Visibility Bit\" property. Do you want to replace \"" + visibilityVariable.getVariableName() + "\" with Variable \"" + variable.getVariableName() + "\" ?";
                 String title = BUNDLE.getString("Warning");
                 int option = JOptionPane.showConfirmDialog(UIUtils.getRCPMainWindow(), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                if (option == JOptionPane.NO_OPTION) {
+                if (option != JOptionPane.YES_OPTION) {
                     setVisibilityVariable = false;
                 }
             }
