@@ -669,8 +669,8 @@ public class AlarmPropertiesDlg extends javax.swing.JPanel implements ActionList
 	    						bundle.getString("pages.") + "\n" + bundle.getString("If it become escape key then event action programming and if any image assigned will be erased from these pages.")+ "\n" 
 	    						+bundle.getString("Do you want to continue?");
     	    			int selectedOption = JOptionPane.showConfirmDialog(getParent(), message, bundle.getString("Error"), JOptionPane.YES_NO_OPTION);
-    	    			// Answering No restores the stored escape key in the combo box.
-    	    			if( selectedOption == JOptionPane.NO_OPTION) {
+    	    			// Answering No or closing the dialog restores the stored escape key in the combo box.
+    	    			if( selectedOption != JOptionPane.YES_OPTION) {
     	    				dmKeyObjectInfo = resetHomeKey();	    				
     	    			}
     	    			else {    	    					    	    				

@@ -1408,7 +1408,7 @@ public class ObjectPropertiesDlg extends JPanel {
                         String message = bundle.getString("This key is assigned on") + " " + pageNames + " " + bundle.getString("pages.") + "\n" + bundle.getString("If it become home key then event action programming and if any image assigned will be erased from these pages.") + "\n" + bundle.getString("Do you want to continue?");
                         int selectedOption = JOptionPane.showConfirmDialog(getParent(), message, bundle.getString("Error"), JOptionPane.YES_NO_OPTION);
                         //if the key is assigned on pages, ask before removing its event action programming there
-                        if (selectedOption == JOptionPane.NO_OPTION) {
+                        if (selectedOption != JOptionPane.YES_OPTION) {
                             dmKeyObjectInfo = resetHomeKey();
                         } else {
                             // Each page is checked again rather than reusing the first loop's
