@@ -44,11 +44,14 @@ public abstract class DmAbstractEventBase extends BaseObject {
      */
     public DmAbstractEventBase(ObjectPropertyInterface newParent, DmAbstractEventBase eventBase) {
         this.name = eventBase.name;
-        this.object = eventBase.object;
+        this.object = newParent;
         this.dmProperties = new LinkedHashMap<>();
         // Each property is cloned onto newParent with save set to true. The map is keyed by
         // property name and keeps the original order.
         for (DmPropertyBase original : eventBase.getAllDmProperties()) {
+            if (original == null) {
+                continue;
+            }
             DmPropertyBase copy = original.clone(newParent, true);
             this.dmProperties.put(original.getName(), copy);
         }
