@@ -376,8 +376,8 @@ public class DependencyHandlerImpl {
     }
     
     /**
-     * Each dependency ID of a theme property must already have a DSObject in the map from the
-     * non-theme pass, because this lookup never creates one and dereferences the result directly.
+     * A dependency ID of a theme property that has no DSObject in the map from the non-theme pass
+     * gets a new one, created the same way as in addObject.
      */
     private void updateDayNightDependentProperties(AbstractSingularObject dependencyObject, HashMap<Integer, DSAbstractObject> newDependencyID2DSObjectMap, String dayNightThemeType) {
         // Theme properties can be set dependent!
@@ -387,6 +387,10 @@ public class DependencyHandlerImpl {
                 for (Map.Entry<Integer, DSPropertyBase> propertyMapEntry : dsPropertyValueMap.entrySet()) {
                     int dependencyID = propertyMapEntry.getKey();
                     DSAbstractObject newDsObject =  newDependencyID2DSObjectMap.get(dependencyID);
+                    if (newDsObject == null) {
+                        newDsObject = new DSObject(dependencyObject.getName(), dependencyObject.getID(), dependencyObject.supportsDayNightThemes());
+                        newDependencyID2DSObjectMap.put(dependencyID, newDsObject);
+                    }
                     int themeTypeID = dependencyObject.getPropertyHandler().getDayNightThemeID(dayNightThemeType);
                     ((DSThemeProperties)newDsObject.getProperties().getThemeProperties().get(themeTypeID)).setProperty(propertyMapEntry.getValue());
                 }
