@@ -1678,6 +1678,7 @@ public final class DmProjekt extends ProjectOpenedHook
         } catch (InterruptedException ex) {
             SystemUtils.printStackTrace(ex, true);
         }
+        try {
 
         long timeMeasurementStart = System.currentTimeMillis();
         long timeMeasurementStepStart = System.currentTimeMillis();
@@ -1920,9 +1921,12 @@ public final class DmProjekt extends ProjectOpenedHook
         LogManager.getDefault().logMessage(projectDirectory.getPath(), new LogEntry("Save Project - End", "Checksum (new)", String.valueOf(newProjektCode)));
         LogManager.getDefault().logHWEnvironment(projectDirectory.getPath(), "Save Project - HW-Info");
 
-        lockSave.release(1);
-        if (sem != null) {
-            sem.release();
+        } finally {
+            UIUtils.setRCPMainWindowEnabled(true);
+            lockSave.release(1);
+            if (sem != null) {
+                sem.release();
+            }
         }
 
         return true;
