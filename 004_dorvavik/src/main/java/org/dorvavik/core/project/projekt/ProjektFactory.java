@@ -103,13 +103,17 @@ public class ProjektFactory implements ProjectFactory {
             File projectFile, boolean projectVersioning)
             throws IOException, InvalidVariableException {
         // Undo recording is off while the project is built and closed, so those steps are not
-        // recorded. It is switched back on only on normal return, not when the constructor throws.
+        // recorded. It is switched back on afterwards, also when the constructor throws.
         UndoRedoManager.setGlobalActive(false);
-        DmProjekt dmProjekt = new DmProjekt(projektDirectory, projektName, opusPanelInfo.getOpusPanelName(), defaultUnit, projectType, projectFile, projectVersioning);
-        // This method only creates the project and does not open it. The instance is released
-        // again before undo recording resumes.
-        dmProjekt.projectClosed();
-        UndoRedoManager.setGlobalActive(true);
+        DmProjekt dmProjekt;
+        try {
+            dmProjekt = new DmProjekt(projektDirectory, projektName, opusPanelInfo.getOpusPanelName(), defaultUnit, projectType, projectFile, projectVersioning);
+            // This method only creates the project and does not open it. The instance is released
+            // again before undo recording resumes.
+            dmProjekt.projectClosed();
+        } finally {
+            UndoRedoManager.setGlobalActive(true);
+        }
 
         // initialize the version controle system
         boolean versionControlSystemHandlerExist = VersionControlSystemFactory.getDefault().getVersionControlSystemHandler() != null;
@@ -141,19 +145,23 @@ public class ProjektFactory implements ProjectFactory {
         // Unlike createNewProjekt, undo stays off until the repository is initialized too. The
         // project is returned without being closed.
         UndoRedoManager.setGlobalActive(false);
-        DmProjekt dmProjekt = new DmProjekt(projektDirectory, config, projectType == DmProjekt.ProjectType.Horizon, projectVersioning);
-        // Type and file as the creating constructor of createNewProjekt stores them.
-        dmProjekt.getDmProjectProperties().getDmGeneralProperties().setPropertyValue("Project Type", projectType.toString());
-        if (projectFile != null) {
-            dmProjekt.getDmProjectProperties().getDmGeneralProperties().setPropertyValue("Project File", projectFile.getAbsolutePath());
-        }
-        // initialize the version controle system
+        DmProjekt dmProjekt;
+        try {
+            dmProjekt = new DmProjekt(projektDirectory, config, projectType == DmProjekt.ProjectType.Horizon, projectVersioning);
+            // Type and file as the creating constructor of createNewProjekt stores them.
+            dmProjekt.getDmProjectProperties().getDmGeneralProperties().setPropertyValue("Project Type", projectType.toString());
+            if (projectFile != null) {
+                dmProjekt.getDmProjectProperties().getDmGeneralProperties().setPropertyValue("Project File", projectFile.getAbsolutePath());
+            }
+            // initialize the version controle system
 
-        boolean versionControlSystemHandlerExist = VersionControlSystemFactory.getDefault().getVersionControlSystemHandler() != null;
-        if (projectVersioning && versionControlSystemHandlerExist) {
-            VersionControlSystemFactory.getDefault().getVersionControlSystemHandler().initProjectRepository(dmProjekt, IGNORE_PATTERN);
+            boolean versionControlSystemHandlerExist = VersionControlSystemFactory.getDefault().getVersionControlSystemHandler() != null;
+            if (projectVersioning && versionControlSystemHandlerExist) {
+                VersionControlSystemFactory.getDefault().getVersionControlSystemHandler().initProjectRepository(dmProjekt, IGNORE_PATTERN);
+            }
+        } finally {
+            UndoRedoManager.setGlobalActive(true);
         }
-        UndoRedoManager.setGlobalActive(true);
         // The recorded name comes from the sample configuration, not from the directory.
         setLastCreatedProjectName(config.getName());
         setLastCreatedProjectHomepageOpened(false);
