@@ -364,7 +364,7 @@ public class ProjektLanguageUnitManagerImpl extends BaseObject implements Projec
         for (Language l : supportedLanguages.values()) {
             Language alias = new Language(l);
 
-            clonedLanguages.add(l);
+            clonedLanguages.add(alias);
         }
         return clonedLanguages;
     }
