@@ -35,12 +35,14 @@ public class RecentProject {
      * currently open projects. The returned list is the internal one.
      */
     public ArrayList<String> getRecentProjects() {
-        readRecentProjectPreferences();
+        readRecentProjectPreferences(ProjektFactory.getOpenProjects());
         return recentProjects;
     }
 
     public void addRecentProject(DmProjekt project) {
         if (project != null && project.getProjectPath() != null) {
+            // All stored paths are kept, also those of projects still open.
+            readRecentProjectPreferences(new Project[0]);
             if (!recentProjects.contains(project.getProjectPath())) {
                 // New paths go to the front, and a path already present keeps its place. Listeners
                 // are not notified here.
@@ -63,8 +65,7 @@ public class RecentProject {
         fireRecentProjectsUpdated();
     }
 
-    private void readRecentProjectPreferences() {
-        Project[] openProjects = ProjektFactory.getOpenProjects();
+    private void readRecentProjectPreferences(Project[] openProjects) {
         recentProjects.clear();
 
         String recentProjectPreferences = DorvavikPreferences.getString("recent.projects", "");
