@@ -29,6 +29,7 @@ public class RecentProjectHandler {
     private static final String RECENT_PROJECT_DELIMITER = ";";
     private final CopyOnWriteArrayList<String> recentProjects = new CopyOnWriteArrayList<String>();
     private final ArrayList<RecentProjectListener> recentProjectListeners = new ArrayList<RecentProjectListener>();
+    private boolean recentProjectsLoaded;
 
     private RecentProjectHandler() {
     }
@@ -44,6 +45,9 @@ public class RecentProjectHandler {
 
     public void addRecentProject(final DmProjekt project) {
         if (project != null) {
+            if (!recentProjectsLoaded) {
+                readRecentProjectPreferences();
+            }
             // A path already in the list is neither added again nor moved to the front. The
             // preference is still written and listeners are still notified.
             if (project.getProjectFile() != null && project.getProjectFile().getAbsolutePath() != null && !recentProjects.contains(project.getProjectFile().getAbsolutePath())) {
@@ -103,6 +107,7 @@ public class RecentProjectHandler {
 
         // Clear first all existing project paths
         recentProjects.clear();
+        recentProjectsLoaded = true;
         final StringTokenizer st = new StringTokenizer(DorvavikPreferences.getString("recent.projects", ""), RECENT_PROJECT_DELIMITER);
         while (st.hasMoreTokens()) {
             final String currentRecentProject = st.nextToken();
