@@ -135,21 +135,26 @@ public class SaveProjectsDlg extends WorkflowDialog {
                 setEnableButtons(false);
             }
         }, false);
-        ProjectListModel model = (ProjectListModel) unsavedProjectList.getModel();
-        for (Project project : projects) {
+        final ProjectListModel model = (ProjectListModel) unsavedProjectList.getModel();
+        for (final Project project : projects) {
             ((DmProjekt) project).saveProject(true);
             SearchManager objListDisp = SearchManager.getInstance();
             if (project == objListDisp.getProject()) {
             }
-            model.removeElement(project);
+            ThreadUtils.runInDispatchThread(new Runnable() {
+                @Override
+                public void run() {
+                    model.removeElement(project);
+                }
+            }, true);
         }
         ThreadUtils.runInDispatchThread(new Runnable() {
             @Override
             public void run() {
                 setEnableButtons(true);
+                unsavedProjectList.setSelectedIndex(0);
             }
         }, false);
-        unsavedProjectList.setSelectedIndex(0);
     }
 
     /**
@@ -157,12 +162,22 @@ public class SaveProjectsDlg extends WorkflowDialog {
      * saveProject on it.
      */
     private void discardProjects(List<Project> projects) {
-        ProjectListModel model = (ProjectListModel) unsavedProjectList.getModel();
-        for (Project project : projects) {
+        final ProjectListModel model = (ProjectListModel) unsavedProjectList.getModel();
+        for (final Project project : projects) {
             GUIHandlerImpl.getDefault().saveAllOpenedJavaScripts(project);
-            model.removeElement(project);
+            ThreadUtils.runInDispatchThread(new Runnable() {
+                @Override
+                public void run() {
+                    model.removeElement(project);
+                }
+            }, true);
         }
-        unsavedProjectList.setSelectedIndex(0);
+        ThreadUtils.runInDispatchThread(new Runnable() {
+            @Override
+            public void run() {
+                unsavedProjectList.setSelectedIndex(0);
+            }
+        }, true);
     }
 
     /**
