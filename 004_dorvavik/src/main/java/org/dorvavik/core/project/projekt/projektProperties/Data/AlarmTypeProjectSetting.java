@@ -330,7 +330,8 @@ public class AlarmTypeProjectSetting extends BaseObject {
 
     // Compares the working fields against the stored object. The nested checkIsModified calls run
     // only when no earlier field already differs, because || stops at the first true term.
-    isModified = !alarmBehaviour.equals(dsAlarmType.getBehaviour()) ||
+    isModified = dsAlarmType == null ||
+      !alarmBehaviour.equals(dsAlarmType.getBehaviour()) ||
       !alarmType.equals(dsAlarmType.getType()) ||
       !alarmName.equals(dsAlarmType.getName()) ||
       level != dsAlarmType.getLevel() ||
