@@ -156,6 +156,7 @@ public abstract class DmBaseProjectProperties extends BaseObject
 						boolean loadOK = false;
 						if (dsProperties != null)
 						{
+									loadOK = true;
 									DmPropertyBase[] allDmProperties = getAllDmProperties();
 									for (DmPropertyBase dmProperty : allDmProperties)
 									{
