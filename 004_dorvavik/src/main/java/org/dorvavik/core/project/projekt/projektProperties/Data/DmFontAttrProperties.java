@@ -364,6 +364,7 @@ public class DmFontAttrProperties extends BaseObject {
                 }
             }
             this.dmProjekt.getFontManager().setFontAttributes(this.dmFontAttributeMap);
+            loadOK = true;
         }
 
         return loadOK;
