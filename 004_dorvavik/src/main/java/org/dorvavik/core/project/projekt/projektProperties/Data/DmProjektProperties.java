@@ -401,6 +401,7 @@ public class DmProjektProperties extends BaseObject {
 				dmObjectProperties.checkIsModified() |
 				dmProjekt.getInputAttributeManager().checkIsModified() | 
 				dmVariableLoggingProperties.checkIsModified() |
+				dmDayNightProperties.checkIsModified() |
 				dmProjekt.getLangUnitManager().checkIsModified() |
 				vkbProperties.checkIsModified() |
 				dmHardkeySettings.checkIsModified() |
