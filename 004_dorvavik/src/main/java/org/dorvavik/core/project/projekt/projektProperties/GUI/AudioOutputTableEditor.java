@@ -36,8 +36,8 @@ public class AudioOutputTableEditor extends AbstractCellEditor implements TableC
     private AudioOutputType audioOutputType;
     private final DmProjekt dmProjekt;
     /**
-     * Listeners are kept here rather than in AbstractCellEditor's list, so only the notifications
-     * sent by openAudioOutputDialog reach them.
+     * Listeners are kept here as well as in AbstractCellEditor's list, so the notifications sent by
+     * openAudioOutputDialog and by the inherited stop and cancel methods reach them.
      */
     private final CopyOnWriteArrayList<CellEditorListener> listeners = new CopyOnWriteArrayList<CellEditorListener>();
     private final JPanel dataByteReadPanel = new JPanel();
@@ -101,11 +101,13 @@ public class AudioOutputTableEditor extends AbstractCellEditor implements TableC
     @Override
     public void addCellEditorListener(CellEditorListener cellEditorListener) {
         listeners.add(cellEditorListener);
+        super.addCellEditorListener(cellEditorListener);
     }
 
     @Override
     public void removeCellEditorListener(CellEditorListener cellEditorListener) {
         listeners.remove(cellEditorListener);
+        super.removeCellEditorListener(cellEditorListener);
     }
 
     private void openAudioOutputDialog(EventObject e) {
