@@ -49,6 +49,7 @@ public class FontAttributeDlg extends JPanel {
     private final DefaultListModel<DmFontAttributeObject> listModel;
     private Category category;
     private boolean updating;
+    private DmFontAttributeObject shownAttribute;
 
     public FontAttributeDlg(DmProjekt dmProjekt) {
         this.dmProjekt = dmProjekt;
@@ -141,6 +142,7 @@ public class FontAttributeDlg extends JPanel {
         fontAttributeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         fontAttributeList.addListSelectionListener(e -> {
             if (!e.getValueIsAdjusting()) {
+                renameSelectedAttribute();
                 showSelectedAttribute();
             }
         });
@@ -231,6 +233,7 @@ public class FontAttributeDlg extends JPanel {
     private void showSelectedAttribute() {
         updating = true;
         DmFontAttributeObject fontAttribute = getSelectedAttribute();
+        shownAttribute = fontAttribute;
         boolean editable = fontAttribute != null && fontAttribute.isUserDefined();
         if (fontAttribute != null) {
             nameField.setText(fontAttribute.getFontAttrName());
@@ -277,10 +280,10 @@ public class FontAttributeDlg extends JPanel {
     }
 
     /**
-     * @return an error text for the name, or null if it can be used for the selected attribute
+     * @return an error text for the name, or null if it can be used for the shown attribute
      */
     private String getNameError(String name) {
-        DmFontAttributeObject fontAttribute = getSelectedAttribute();
+        DmFontAttributeObject fontAttribute = shownAttribute;
         if (name.isEmpty()) {
             return "The name of a font attribute must not be empty.";
         }
@@ -305,7 +308,7 @@ public class FontAttributeDlg extends JPanel {
     }
 
     private void renameSelectedAttribute() {
-        DmFontAttributeObject fontAttribute = getSelectedAttribute();
+        DmFontAttributeObject fontAttribute = shownAttribute;
         if (updating || fontAttribute == null || !fontAttribute.isUserDefined()) {
             return;
         }
