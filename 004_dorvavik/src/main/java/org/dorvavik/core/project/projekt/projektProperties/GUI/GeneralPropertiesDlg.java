@@ -246,7 +246,9 @@ public final class GeneralPropertiesDlg extends JPanel {
         }
         // The stored rotation is selected by value. An uneditable combo box keeps its current
         // selection when the value is not one of its items.
-        chb_pclient_rotation.getModel().setSelectedItem(propertyPClientRotation.getValue());
+        if (propertyPClientRotation != null) {
+            chb_pclient_rotation.getModel().setSelectedItem(propertyPClientRotation.getValue());
+        }
 
         // The field values are applied here, after all labels have been marked, so each label
         // keeps its bundle text inside the HTML markup.
