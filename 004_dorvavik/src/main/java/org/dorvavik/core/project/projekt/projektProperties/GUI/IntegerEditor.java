@@ -61,6 +61,7 @@ public class IntegerEditor extends JTextField implements TableCellEditor, RangeI
                 
             }
         } else {
+            savedValue = null;
             setText(" ");
         }
 
