@@ -43,6 +43,7 @@ public class LineAttributePanel extends JPanel {
     private final DefaultListModel<DmLineAttribute> listModel;
     private final JCheckBox[] patternBoxes;
     private boolean updating;
+    private DmLineAttribute shownAttribute;
 
     public LineAttributePanel(DmProjekt dmProjekt) {
         this.dmProjekt = dmProjekt;
@@ -76,6 +77,7 @@ public class LineAttributePanel extends JPanel {
         lineAttributeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lineAttributeList.addListSelectionListener(e -> {
             if (!e.getValueIsAdjusting()) {
+                renameSelectedAttribute();
                 showSelectedAttribute();
             }
         });
@@ -156,6 +158,7 @@ public class LineAttributePanel extends JPanel {
     private void showSelectedAttribute() {
         updating = true;
         DmLineAttribute lineAttribute = getSelectedAttribute();
+        shownAttribute = lineAttribute;
         boolean editable = lineAttribute != null && !lineAttribute.getPredefined();
         if (lineAttribute != null) {
             nameField.setText(lineAttribute.getLineAttributeName());
@@ -214,7 +217,7 @@ public class LineAttributePanel extends JPanel {
      * Names must be unique and not empty; an invalid name is refused and the old one shown again.
      */
     private void renameSelectedAttribute() {
-        DmLineAttribute lineAttribute = getSelectedAttribute();
+        DmLineAttribute lineAttribute = shownAttribute;
         if (updating || lineAttribute == null || lineAttribute.getPredefined()) {
             return;
         }
