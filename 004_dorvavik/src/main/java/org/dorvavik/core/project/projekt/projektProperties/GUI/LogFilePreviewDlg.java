@@ -46,11 +46,13 @@ public class LogFilePreviewDlg extends JDialog {
     	
     	String prefix = linePrefix;
     	
-    	for (int i = 0; i < prefix.length(); i++) {
+    	for (int i = 0; prefix != null && i < prefix.length(); i++) {
     		int startIndex = prefix.indexOf('<');
     		int endIndex = prefix.indexOf('>');
     		
-    		prefix.subSequence(startIndex, endIndex);
+    		if (startIndex >= 0 && endIndex >= startIndex) {
+    			prefix.subSequence(startIndex, endIndex);
+    		}
     	}
     	
         // Each placeholder adds its value once, however often it appears. An input with no
