@@ -90,6 +90,7 @@ public class ObjectPropertiesDlg extends JPanel {
      * Stays true once the border profile editor has been opened, even if it was cancelled.
      */
     private boolean ifBPDlgClicked = false;
+    private boolean ifBPDlgConfirmed = false;
     private boolean isLandscap;
     /**
      * These hold the last values accepted by the focus-lost checks. setObjectProperties seeds
@@ -755,8 +756,8 @@ public class ObjectPropertiesDlg extends JPanel {
     }//GEN-LAST:event_keyInfoCmbActionPerformed
 
     private void btnBorderProfileMouseClicked(MouseEvent evt) {//GEN-FIRST:event_btnBorderProfileMouseClicked
-        // Set before the editor opens, so that getObjectProperties later asks the dialog whether
-        // it was cancelled.
+        // Set before the editor opens; getObjectProperties later stores the last confirmed
+        // profile.
         ifBPDlgClicked = true;
         borderStateProfileEditorDlg = new BorderStateProfileEditorDlg(UIUtils.getRCPMainWindow(),
                 true, null);
@@ -769,6 +770,7 @@ public class ObjectPropertiesDlg extends JPanel {
 
             public void actionPerformed(ActionEvent e) {
                 borderprofile = borderStateProfileEditorDlg.getValue();
+                ifBPDlgConfirmed = true;
             }
         });
         UIUtils.decorateDialog(UIUtils.getRCPMainWindow(),
@@ -994,11 +996,10 @@ public class ObjectPropertiesDlg extends JPanel {
     }
 
     /**
-     * Call only after ifBPDlgClick() returns true; until the border profile button is clicked
-     * there is no editor dialog to ask.
+     * True once the border profile editor was confirmed, even if it was cancelled later.
      */
     public boolean ifBPDlgOk() {
-        return !borderStateProfileEditorDlg.isCanceled();
+        return ifBPDlgConfirmed;
     }
 
     /**
@@ -1268,10 +1269,10 @@ public class ObjectPropertiesDlg extends JPanel {
         dmObjectsProperties.setPropertyValue("List Scrollbar Width",
                 sizeListObjScrollbar);
 
-        //Checks if the border profile dialog was opened and confirmed
-        if (ifBPDlgClicked && ifBPDlgOk()) {
+        //Stores the last profile confirmed in the border profile dialog
+        if (ifBPDlgClicked && borderprofile != null) {
             dmObjectsProperties.setPropertyValue("Default Border Profile",
-                    borderStateProfileEditorDlg.getValue());
+                    borderprofile);
         }
 
         /*The frame size is only written if the property exists.*/
@@ -1334,14 +1335,17 @@ public class ObjectPropertiesDlg extends JPanel {
 
     private void borderColorLabelClicked() {
         Color currentColor = borderColorLabel.getBackground();
+        Color previousColor = borderColorLabel.isBackgroundSet() ? currentColor : null;
+        Color[] chosenColor = new Color[1];
 
         MyColorChooser.getDefault().createDialog(this, true, true,
-                currentColor);
+                currentColor, e -> chosenColor[0] = MyColorChooser.getDefault().getColor(), null);
 
 
-        // A null color means the chooser produced none. The previous color is kept and the
+        // A null color means the chooser was cancelled. The previous color is kept and the
         // no-color button is left as it was.
-        Color tempColor = MyColorChooser.getDefault().getColor();
+        Color tempColor = chosenColor[0];
+        currentColor = previousColor;
         if (tempColor != null) {
             currentColor = tempColor;
             noColorBtn.setEnabled(true);
