@@ -155,7 +155,7 @@ public class RenameSaveAsProjectDlg
 			hint = "The location of the new project is inside of the current project location. "
 					+ "This is not allowed because endless recursive loop.";
 			valid = false;
-		} else if (projectFolderFile.exists() && projectFolderFile.listFiles().length > 0) {
+		} else if (projectFolderFile.exists() && (!projectFolderFile.isDirectory() || projectFolderFile.listFiles().length > 0)) {
 			hint = "Project folder already exists and is not empty.";
 			valid = false;
 		} else if (txtProjectName.getText().length() > 35) {
