@@ -140,11 +140,13 @@ public class SoundPatternTableEditor
 	@Override
 	public void addCellEditorListener(CellEditorListener cellEditorListener) {
 		this.listeners.add(cellEditorListener);
+		super.addCellEditorListener(cellEditorListener);
 	}
 
 	@Override
 	public void removeCellEditorListener(CellEditorListener cellEditorListener) {
 		this.listeners.remove(cellEditorListener);
+		super.removeCellEditorListener(cellEditorListener);
 	}
 
 	private void openSoundPatternDialog(EventObject e) {
