@@ -108,6 +108,9 @@ public class VisibilityBitNamesDlg extends JDialog {
      * under its word number, as setDmVisibilityConfiguration created them.
      */
     private void okButtonClicked() {
+        if (visibilityBitTable.isEditing() && !visibilityBitTable.getCellEditor().stopCellEditing()) {
+            return;
+        }
         DmVisibilityWord[] oldWords = dmVisibilityConfiguration.getAllDmVisibilityWords(); // Words in configuration.
         for (DmVisibilityWord oldWord : oldWords) {
             VisibilityBitTableModel model = wordTableModels.get(oldWord.getWordNo()); // Cloned edited model for word
