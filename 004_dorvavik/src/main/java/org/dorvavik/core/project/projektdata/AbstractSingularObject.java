@@ -2529,7 +2529,9 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
                     // reference.
                     if (oldXmlVariabletype != null) {
                         Variable oldVar = oldXmlVariabletype.getVariable();
-                        oldVar.deleteReferringObject(this);
+                        if (oldVar != null) {
+                            oldVar.deleteReferringObject(this);
+                        }
                     }
                 }
             }
@@ -3886,7 +3888,8 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
             loadOK = true;
             // Shown values are refreshed only when the loaded theme is the currently selected one.
             if (dayNightTypeID == this.propertyHandler.getCurrentSelectedThemeID()) {
-                this.propertyHandler.updateShownThemeProperties(this.propertyHandler.getThemeProperties("Day Theme"), true);
+                String loadedThemeName = (dayNightTypeID == this.propertyHandler.getDayNightThemeID("Night Theme")) ? "Night Theme" : "Day Theme";
+                this.propertyHandler.updateShownThemeProperties(this.propertyHandler.getThemeProperties(loadedThemeName), true);
             }
         }
 
