@@ -84,7 +84,11 @@ public abstract class DmAbstractPage extends AbstractSingularObject implements P
         }
         skWidthProject = other.skWidthProject;
         skWidthProperty = dmProjekt.getDmProperty(skWidthPropertyName);
-        skWidthListener = other.skWidthListener;
+        skWidthListener = evt -> {
+            if (evt.getNewValue() instanceof Integer integer) {
+                skWidthProject = integer;
+            }
+        };
         skWidthProperty.addPropertyChangeListener(skWidthListener);
         // The list is copied so that adding or removing entries on this page leaves the source
         // page's list untouched.
