@@ -53,7 +53,13 @@ public class DmDatamask extends AbstractSingularObject
         // The width is copied from the source mask rather than re-read from the property.
         skWidthProject = other.skWidthProject;
         skWidthProperty = this.dmProjekt.getDmProperty(skWidthPropertyName);
-        skWidthListener = other.skWidthListener;
+        skWidthListener = new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent evt) {
+                if(evt.getNewValue() instanceof Integer ){
+                    skWidthProject = (Integer) evt.getNewValue();
+                }
+            }
+        };
         skWidthProperty.addPropertyChangeListener(this.skWidthListener);
 	    // The copy gets its own list, but the frame info entries in it are the same objects as in
 	    // the source.
@@ -279,7 +285,12 @@ public class DmDatamask extends AbstractSingularObject
 		
 		DmOpusPanelTemplate opusPanelTemplate = dmProjekt.getDmOpusPanelTemplate();
 		
-		DmSoftkeyFrameObjectInfo arrSoftkeyFrameObjectInfo [] = opusPanelTemplate.getDmSubComponentInfo().getSoftkeyFramesInfo().getAllDmSoftkeyFrameObjectsInfo();
+		DmSoftkeyFrameInfo dmSoftkeyFrameInfo = opusPanelTemplate.getDmSubComponentInfo().getSoftkeyFramesInfo();
+		if(dmSoftkeyFrameInfo == null)
+		{
+			return new DmSoftkeyFrameObjectInfo[0];
+		}
+		DmSoftkeyFrameObjectInfo arrSoftkeyFrameObjectInfo [] = dmSoftkeyFrameInfo.getAllDmSoftkeyFrameObjectsInfo();
 		ArrayList<DmSoftkeyFrameObjectInfo> skframeInfoList = new ArrayList<DmSoftkeyFrameObjectInfo>();
 		for(DmSoftkeyFrameObjectInfo frameInfo:arrSoftkeyFrameObjectInfo)
 		{
@@ -563,7 +574,9 @@ public class DmDatamask extends AbstractSingularObject
 		super.clearObjectHierarchy(parentObject);
 		parentObject.removeObject(this);
                 // The listener is removed so this mask no longer follows changes to the property.
-                this.skWidthProperty.removePropertyChangeListener(skWidthListener);
+                if(this.skWidthProperty != null){
+                    this.skWidthProperty.removePropertyChangeListener(skWidthListener);
+                }
 	}
 	
 	@Override
