@@ -105,6 +105,7 @@ public class DmInputList extends DmObject {
                 // Recalculate Item height
                 int newItemHeight = allowedInputHeight / itemsVisible;
                 itemHeightProp.setValue(Integer.valueOf(newItemHeight));
+                itemHeight = newItemHeight;
             }
             // Example: 3 visible items of 20 with a border of 2 give 3 * 20 + 2 * 2 = 64.
             height = itemsVisible * itemHeight + (borderWith * 2);
