@@ -91,7 +91,7 @@ public class DmMiniViewPage extends DmAbstractPage {
             // gets one: "Page" becomes "Page 1" or higher.
             if (newObjectName.matches(".*\\s[\\d]+")) {
                 int indexOfSpace = newObjectName.lastIndexOf(" ");
-                i = Integer.decode(newObjectName.substring(indexOfSpace + 1));
+                i = Integer.parseInt(newObjectName.substring(indexOfSpace + 1));
                 newObjectName = newObjectName.substring(0, indexOfSpace);
             }
             name = newObjectName + " " + (i++);
