@@ -939,7 +939,7 @@ public final class DmMultimediaPlayer extends DmObject implements NoAutoFocusOnC
                 xmlActionOnRelease.setPropertyValue("Media Player ID", getID());
                 xmlActionOnRelease.setPropertyValue("Command", 7);
                 xmlActionOnRelease.setPropertyValue("Value", String.valueOf(DEFAULT_VOLUME_DECREASE_VALUE));
-                controlReferences.get("Volume Decrease Button ID").getEventProperty("OnRelease").setValue(new XMLEventActionMap(controlReferences.get("Volume Increase Button ID"), xmlEventOnRelease, xmlActionOnRelease));
+                controlReferences.get("Volume Decrease Button ID").getEventProperty("OnRelease").setValue(new XMLEventActionMap(controlReferences.get("Volume Decrease Button ID"), xmlEventOnRelease, xmlActionOnRelease));
 
                 break;
             case "Position Bar ID":
@@ -962,7 +962,7 @@ public final class DmMultimediaPlayer extends DmObject implements NoAutoFocusOnC
                 // +10 here and −10 for backward, both sent as strings with the same command as the
                 // position bar.
                 xmlActionOnRelease.setPropertyValue("Value", String.valueOf(DEFAULT_POSITION_FORWARD_VALUE));
-                controlReferences.get("Forward Button ID").getEventProperty("OnRelease").setValue(new XMLEventActionMap(controlReferences.get("Position Bar ID"), xmlEventOnRelease, xmlActionOnRelease));
+                controlReferences.get("Forward Button ID").getEventProperty("OnRelease").setValue(new XMLEventActionMap(controlReferences.get("Forward Button ID"), xmlEventOnRelease, xmlActionOnRelease));
 
                 break;
             case "Backward Button ID":
