@@ -104,9 +104,9 @@ public class DmObject extends AbstractSingularObject {
     public DmObject(ContainerObject parent, DmObject other, boolean isShallowCopy) {
         super(parent, other, isShallowCopy);
         // The in-place editor is not carried over and is created on demand for the copy. The
-        // resize strategy reference is shared with the original.
+        // resize strategy is also created on demand for the copy.
         inplaceEditor = null;
-        resizeStrategy = other.resizeStrategy;
+        resizeStrategy = null;
 
         save();
     }
@@ -181,6 +181,10 @@ public class DmObject extends AbstractSingularObject {
                     VariableType variableType = (VariableType) evt.getNewValue();
                     if ((variableType != null) && (variableType.getVariable() != null)) {
                         Variable var = variableType.getVariable();
+                        VariableType oldVariableValue = (VariableType) evt.getOldValue();
+                        if ((oldVariableValue != null) && (oldVariableValue.getVariable() != null) && (oldVariableValue.getVariable() != var)) {
+                            oldVariableValue.getVariable().deleteReferringObject(this);
+                        }
                         var.addReferringObject(this);
                     } else {
                         VariableType oldVariableValue = (VariableType) evt.getOldValue();
@@ -446,7 +450,7 @@ public class DmObject extends AbstractSingularObject {
      */
     @Override
     public ObjectResizeStrategy getResizeStrategy() {
-        // Created once per object. Copies reuse the original's instance.
+        // Created once per object. Copies create their own instance.
         if (resizeStrategy == null) {
             resizeStrategy = new ObjectResizeStrategyImpl(parent, this);
         }
