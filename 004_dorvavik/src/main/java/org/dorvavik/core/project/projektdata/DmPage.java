@@ -538,7 +538,7 @@ public class DmPage extends DmAbstractPage implements NoAlignWithSwimlanes {
                 break;
             }
         }
-        return (arrFunctionkeys[i]);
+        return (i < arrFunctionkeys.length ? arrFunctionkeys[i] : null);
     }
 
     public HashMap<Integer, DmFunctionkey> getDmEncoders() {
