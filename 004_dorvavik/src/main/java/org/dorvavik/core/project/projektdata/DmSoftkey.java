@@ -31,9 +31,9 @@ public class DmSoftkey extends DmButton {
 	}
 
 	public DmSoftkey(ContainerObject parent, DmSoftkey other, boolean isShallowCopy) {
-		// The copy constructor skips init, so keyNumber keeps its default of 0 rather than other's
-		// value.
+		// The copy constructor skips init, so keyNumber is taken from other here.
 		super(parent, other, isShallowCopy);
+		keyNumber = other.keyNumber;
 	}
 
 	// Set the default properties of softkey
