@@ -714,6 +714,9 @@ public final class DmSoftkeyFrame extends AbstractSingularObject implements NoAl
                 DmPage page = (DmPage) getParentPage();
                 page.switchSoftkeyLevel(0, this);
             }
+        } else if (returnObject != null && getCurrentLevel() > ((DmSoftkeyLevel) objToRemove).getSoftkeyLevelNumber()) {
+            // a lower level was removed, so the current level moved down by one
+            setPropertyValueWrapper("Current Level", getCurrentLevel() - 1);
         }
         return returnObject;
     }
