@@ -4,6 +4,7 @@ import java.awt.Point;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
+import java.util.regex.Pattern;
 
 import org.dorvavik.core.datastore.dataManager.interfaces.ContainerObject;
 import org.dorvavik.core.datastore.dataManager.propertymanager.DmPropertyBase;
@@ -55,7 +56,7 @@ public class DmTable extends DmObject
                     }
                 }
                 setPropertyValue("Number of Table Columns", (countDelimiter + 1));
-                String[] spacingValues = newValue.split(tableDataDelimiter);
+                String[] spacingValues = newValue.split(Pattern.quote(tableDataDelimiter));
                 int spacingSum = 0;
                 for (String currentSpacingValue : spacingValues)
                 {
@@ -105,11 +106,19 @@ public class DmTable extends DmObject
                 String tableDataDelimiter =
                         String.valueOf(getPropertyValue("Table Data Delimiter"));
 
-                String[] spacingValues = newValue.split(tableDataDelimiter);
+                String[] spacingValues = newValue.split(Pattern.quote(tableDataDelimiter));
                 int spacingSum = 0;
-                for (String currentSpacingValue : spacingValues)
+                try
                 {
-                    spacingSum = spacingSum + Integer.valueOf(currentSpacingValue);
+                    for (String currentSpacingValue : spacingValues)
+                    {
+                        spacingSum = spacingSum + Integer.valueOf(currentSpacingValue);
+                    }
+                }
+                catch (NumberFormatException e)
+                {
+                    throw new PropertyVetoException(
+                        "The entered value will reverted to the last valid value.", evt);
                 }
                 if (spacingSum > HUNDERT_PERCENTAGE)
                 {
