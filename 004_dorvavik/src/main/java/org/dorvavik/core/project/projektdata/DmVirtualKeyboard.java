@@ -439,6 +439,8 @@ public class DmVirtualKeyboard extends DmPage implements NoAlignWithSwimlanes {
                         if (selectedLayerIDObject == null) {
                             selectedLayerID = childLayerReference.getID();
                             setPropertyValue("Select Layer", selectedLayerID);
+                        } else {
+                            selectedLayerID = selectedLayerIDObject;
                         }
                     }
                 }
