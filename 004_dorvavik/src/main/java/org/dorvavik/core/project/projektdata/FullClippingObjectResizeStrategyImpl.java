@@ -33,7 +33,7 @@ public class FullClippingObjectResizeStrategyImpl implements ObjectResizeStrateg
         Rectangle copySuggestedBounds = new Rectangle(suggestedBounds);
 
         DmPropertyBase tempSize = child.getDmProperty("Temp Size");
-        if (tempSize != null) {
+        if (tempSize != null && tempSize.getValue() != null) {
             // A Temp Size value overrides the suggested height.
             copySuggestedBounds.height = ((Dimension) tempSize.getValue()).height;
         }
