@@ -182,7 +182,7 @@ public class NoClippingObjectResizeStrategyImpl implements ObjectResizeStrategy 
                     rect = new Rectangle(
                             rect.x,
                             rect.y,
-                            actWidth,
+                            rect.width,
                             suggestedHeight);
                 } else {
                     // Without Temp Size only the height is cut, and the width is left as it is.
