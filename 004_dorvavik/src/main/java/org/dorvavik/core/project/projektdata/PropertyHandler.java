@@ -866,9 +866,13 @@ public class PropertyHandler {
          */
         public void updateThemeProperties(LinkedHashMap<String, DmPropertyBase> newThemePropertyMap) {
             for (DmPropertyBase currentNewThemeProperty : newThemePropertyMap.values()) {
-                // Every name in the new map must already exist here; otherwise oldThemeProperty is
-                // null and the next line throws.
+                // A name in the new map that is not yet stored here is added with its template
+                // defaults.
                 DmPropertyBase oldThemeProperty = themePropertyMap.get(currentNewThemeProperty.getName());
+                if (oldThemeProperty == null) {
+                    themePropertyMap.put(currentNewThemeProperty.getName(), currentNewThemeProperty);
+                    continue;
+                }
                 // Image entries are replaced only when both are DmImageProperty and the old one is
                 // a theme image.
                 if (oldThemeProperty.getDataType().equals("ImagePath")) {
