@@ -220,8 +220,9 @@ public class Reference extends BaseObject implements ContainerObject, VetoableCh
         // its own empty storage record.
         this.object = (AbstractSingularObject) other.object.clone(parent, isShallowCopy);
         this.object.addReferringObjects(this);
+        this.object.addPropertyChangeListener(this);
 
-        this.location = other.location;
+        this.location = new Point(other.location);
         this.dsReference = new DSChildReference();
 
         // The cloned location properties are bound to this reference. Their listeners are
