@@ -167,7 +167,7 @@ public class VirtualKeyboardLayerInfo {
                         new Point(0, 0), abstractObject);
                 abstractObject.addObject(strFldReleasedRef);
 
-                if (functionalLayout != null) {
+                if (functionalLayout != null && functionalLayout.getKeyInfo(keyCode) != null) {
 
                     abstractObject.setPropertyValue("Display Text",
                             functionalLayout.getKeyInfo(keyCode).getDisplayText());
