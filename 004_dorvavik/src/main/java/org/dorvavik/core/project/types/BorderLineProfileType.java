@@ -252,8 +252,9 @@ public class BorderLineProfileType extends BaseObject implements AbstractPropert
 					borderColorList.add(c);
 				}
 			}
-		} else {
 			loadOK = true;
+		} else {
+			loadOK = false;
 		}
 
 		return loadOK;
