@@ -115,7 +115,7 @@ public class DDOBitMaskType extends BaseObject implements AbstractPropertyType {
 
 	
 	public int getNoOfBits(){
-		return  java.lang.Long.bitCount(bitMask);	
+		return  java.lang.Integer.bitCount(bitMask);	
 	}
 	
 	/**
