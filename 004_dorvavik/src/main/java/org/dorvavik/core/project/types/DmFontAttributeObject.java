@@ -2,6 +2,7 @@ package org.dorvavik.core.project.types;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.util.Objects;
 
 import org.dorvavik.core.common.BaseObject;
 import org.dorvavik.core.datastore.dataManager.propertymanager.DmPrimitivProperty;
@@ -221,11 +222,12 @@ public class DmFontAttributeObject extends BaseObject implements AbstractPropert
 	@Override
 	public boolean checkIsModified() {
 		// A new object always counts as modified. Otherwise ID, name, size and color are compared
-		// with the stored values; style and userDefined are not.
+		// with the stored values, as are style and userDefined.
 		boolean isModified = isNew();
 
 		if (!isModified) {
-			isModified = this.ID != dsFontAttribute.getId() || !this.fontAttrName.equals(dsFontAttribute.getName()) || this.fontSize != dsFontAttribute.getFontSize() || !this.fontColor.equals(DmPropertyBase.getPrimitiveValue(dsFontAttribute.getColor(), "Color"));
+			isModified = this.ID != dsFontAttribute.getId() || !this.fontAttrName.equals(dsFontAttribute.getName()) || this.fontSize != dsFontAttribute.getFontSize() || !this.fontColor.equals(DmPropertyBase.getPrimitiveValue(dsFontAttribute.getColor(), "Color"))
+					|| !Objects.equals(this.fontStyle, dsFontAttribute.getStyle()) || this.userDefined != dsFontAttribute.getUserDefined();
 		}
 
 		setModified(isModified);
