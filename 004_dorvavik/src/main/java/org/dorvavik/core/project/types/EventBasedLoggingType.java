@@ -117,8 +117,8 @@ public class EventBasedLoggingType extends BaseObject implements AbstractPropert
         }
         if( !isModified ) {
             for(DSTimer dsTimer : this.dsEventBasedLogging.getTimer()) {
-                int interval = this.timer.get(dsTimer.getID());
-                if( interval != dsTimer.getInterval()) {
+                Integer interval = this.timer.get(dsTimer.getID());
+                if( interval == null || interval.intValue() != dsTimer.getInterval()) {
                     isModified = true;
                     break;
                 }
