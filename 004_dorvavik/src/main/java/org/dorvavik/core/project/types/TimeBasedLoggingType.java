@@ -125,6 +125,16 @@ public class TimeBasedLoggingType extends BaseObject implements AbstractProperty
         // nothing else differs.
         if (variableList.size() != dsTimeBasedLogging.getVariablesToLog().size()) {
             isModified = true;
+        } else {
+            int i = 0;
+            for (DSLogVariables dsLogVariable : dsTimeBasedLogging.getVariablesToLog()) {
+                LogVariable storedVar = new LogVariable(dsLogVariable);
+                storedVar.load();
+                if (storedVar.getCombindedKey() != variableList.get(i).getCombindedKey()) {
+                    isModified = true;
+                }
+                i++;
+            }
         }
         for (LogVariable var : this.variableList) {
             if (var.checkIsModified()) {
