@@ -80,7 +80,7 @@ public class JSAddRemoveEdit extends AbstractDorvavikUndoEdit<ObjectPropertyInte
       DorvavikFile jsFile = new DorvavikFile(oldPath);
       // The find-usage deleted mark is set only when the delete succeeded.
       if (jsFile.delete()) {
-        SearchManager.getInstance().getFindUsageObjects().markAsDeleted(new DorvavikFile(newPath), true);
+        SearchManager.getInstance().getFindUsageObjects().markAsDeleted(jsFile, true);
       }
     }    
     dmProjekt.getJSHandler().updatedJSFiles();
