@@ -80,18 +80,19 @@ public final class MoveEdit extends AbstractDorvavikUndoEdit<Reference> {
         if (canBeMerged(edit)) {
             if (edit instanceof MoveEdit) {
                 MoveEdit anEdit = (MoveEdit) edit;
-                // Only the first object and first points of the other edit are taken here. If that
-                // object is already present, add returns false and the existing entries are
-                // updated instead.
-                add = this.add(anEdit.getObjects().get(0), anEdit.originalPoint.get(0), anEdit.newPoint.get(0));
-                if (!add) {
+                // Every object and its points of the other edit are taken here. If an object is
+                // already present, its existing entries are updated instead.
+                {
                     int i = 0;
-                    for (ContainerObject r : anEdit.getObjects()) {
+                    for (Reference r : anEdit.getObjects()) {
                         //Update new points
                         int thisIndex = this.getObjects().indexOf(r);
-                        // Every object of the merged edit must already be in this edit, otherwise
-                        // indexOf returns -1. The stored Point is changed in place.
-                        this.newPoint.get(thisIndex).setLocation(anEdit.newPoint.get(i));
+                        // Objects not yet in this edit are added with their points. The stored
+                        // Point is changed in place otherwise.
+                        if (thisIndex < 0)
+                            this.add(r, anEdit.originalPoint.get(i), anEdit.newPoint.get(i));
+                        else
+                            this.newPoint.get(thisIndex).setLocation(anEdit.newPoint.get(i));
 
                         i++;
                     }
