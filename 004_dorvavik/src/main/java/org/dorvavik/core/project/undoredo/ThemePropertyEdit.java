@@ -30,7 +30,7 @@ public class ThemePropertyEdit extends PropertyEdit {
 	@Override
 	protected void undoAction() {
 		// A mode ID of -1, a null reference, or a property that is not theme dependent makes undo
-		// do nothing. The base PropertyEdit undo is not called.
+		// fall back to the base PropertyEdit undo.
 		if ((property != null) && (reference != null) && (dayNightThemeModeID != -1) && property.isThemeDependent()) {
 			// If the edit was made under a different theme mode from the one now selected, the
 			// value goes to that mode's copy of the property. The copy is looked up by name and
@@ -46,6 +46,8 @@ public class ThemePropertyEdit extends PropertyEdit {
 				// We can use the normal mechanism to set the original value
 				property.setValue(originalValue);
 			}
+		} else {
+			super.undoAction();
 		}
 	}
 
@@ -64,6 +66,8 @@ public class ThemePropertyEdit extends PropertyEdit {
 				// We can use the normal mechanism to set the new value
 				property.setValue(newValue);
 			}
+		} else {
+			super.redoAction();
 		}
 	}
 }
