@@ -282,7 +282,7 @@ public class UndoRedoManager extends UndoRedo.Manager {
 					break;
 				case Automatic_Merge: {
 					UndoableEdit lastEdit = this.lastEdit();
-					if (lastEdit != null) {
+					if (lastEdit != null && this.editToBeRedone() == null) {
 						// lastEdit is the newest entry in the history. It decides whether to
 						// absorb the new edit; otherwise the edit gets its own entry.
 						added = lastEdit.addEdit(anEdit);
