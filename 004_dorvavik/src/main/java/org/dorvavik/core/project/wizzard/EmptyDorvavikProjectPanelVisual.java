@@ -197,6 +197,9 @@ public class EmptyDorvavikProjectPanelVisual extends JPanel implements DocumentL
                 if (rbtnTypeHorizon.isSelected() && !isHorizonIsobusSupported) {
                     rbtnTypeDefault.setSelected(true);
                 }
+                if (rbtnTypeUtPlugin.isSelected() && !isUtPluginSupported) {
+                    rbtnTypeDefault.setSelected(true);
+                }
                 if (isXDdevice) {
                     rbtnTypeHorizon.setSelected(true);
                 }
