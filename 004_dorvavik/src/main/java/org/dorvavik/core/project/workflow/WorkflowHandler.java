@@ -312,7 +312,7 @@ public class WorkflowHandler {
             FileWriter fileWriter = new FileWriter(worklfowHistoryFile, Charset.forName("UTF-8"), appendInHistoryFile);
 
             // always print complete history if max filesize reached or no history file exists
-            boolean printCompleteHistory = reachedMaxWorklfowFileSize() || !existsFile;
+            boolean printCompleteHistory = !appendInHistoryFile;
 
             // Create Instance of PrintWriter
             workflowWriter = new PrintWriter(fileWriter);
