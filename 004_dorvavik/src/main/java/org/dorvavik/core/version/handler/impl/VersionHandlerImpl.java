@@ -149,8 +149,8 @@ public class VersionHandlerImpl implements IVersionHandler {
     
     // start converter
     int currentIndex = 0;
-    // With zero or one converter the index stays 0, so the result is 2 even without a match.
-    if (converters.size() > 1)
+    // With no converter the index stays 0, so the result is 2.
+    if (converters.size() > 0)
       currentIndex = findMatchingStringIndex (projVersion, converters);
 
     // Negative means the project is newer than every converter source version.
@@ -213,7 +213,7 @@ public class VersionHandlerImpl implements IVersionHandler {
            
       //start converter
       int currentIndex = 0;
-      if (converters.size() > 1)
+      if (converters.size() > 0)
         currentIndex = findMatchingStringIndex (projVersion, converters);
 
       // Returns before any converter runs, though the backup already exists.
