@@ -10,7 +10,7 @@ import org.dorvavik.datastorage.objects.DSBase;
  * Mapping parameters stored as XML attributes. id and name are never written, because their
  * setters are marked transient.
  */
-@XmlType(propOrder = { "name, id, startByte", "startBit", "delimterCount",
+@XmlType(propOrder = { "startByte", "startBit", "delimterCount",
 		"isConstant", "length", "constantValue",
 		"constantName", "index", "subIndex",
 		"mask", "offset1", "shiftBits",
