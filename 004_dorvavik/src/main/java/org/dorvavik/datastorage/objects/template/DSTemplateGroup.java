@@ -109,7 +109,7 @@ public class DSTemplateGroup extends DSBase {
 
     @Override
     public String toString() {
-        return "Name: " + _name + " (Size: " + properties.size() + ")";
+        return "Name: " + _name + " (Size: " + (properties == null ? 0 : properties.size()) + ")";
     }
 
     /**
