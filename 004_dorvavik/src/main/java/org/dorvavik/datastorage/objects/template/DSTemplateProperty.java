@@ -168,8 +168,10 @@ public class DSTemplateProperty extends DSBase {
         // newTemplate's getter returns null unless its options were accepted, so only accepted
         // options are taken over.
         this.inputOption = (newTemplate.getInputOption() != null ? newTemplate.getInputOption() : this.inputOption);
+        this.hasInputOptions = this.hasInputOptions || newTemplate.getInputOption() != null;
 
         this.inputValidation = (newTemplate.getInputValidation() != null ? newTemplate.getInputValidation() : this.inputValidation);
+        this.hasInputValidations = this.hasInputValidations || newTemplate.getInputValidation() != null;
 
         if (newTemplate.getInputCellType() != null) {
             this._inputCellType = newTemplate.getInputCellType();
