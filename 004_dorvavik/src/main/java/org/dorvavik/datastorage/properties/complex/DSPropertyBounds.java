@@ -34,7 +34,7 @@ public class DSPropertyBounds extends DSPropertyBase {
 
 	public String toString()
 	{
-		return super.toString() + " " + dsValue.toString();
+		return super.toString() + " " + dsValue;
 	}
 	
 	/**
