@@ -36,7 +36,7 @@ public class DSVisibilityBitProperty extends DSPropertyBase {
 
 	public String toString()
 	{
-		return super.toString() + " " + dsValue.toString();
+		return super.toString() + " " + String.valueOf(dsValue);
 	}
 	
 	// transforms the value from the object directly to the _value and vice-versa. Here, only the direction DSPropertyValue -> _value needs to be implemented
