@@ -1,5 +1,7 @@
 package org.dorvavik.datastorage.properties.project;
 
+import java.util.Objects;
+
 import javax.xml.bind.annotation.XmlAttribute;
 
 import org.dorvavik.datastorage.objects.DSBase;
@@ -42,6 +44,11 @@ public class DSFontDetail extends DSBase {
             }
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(_name, _fileName);
     }
 
     @Override
