@@ -860,13 +860,12 @@ public class VCMController implements VCMMouseEventListener, VCMTransferListener
         // and false is returned.
         for (AbstractVariableMapping selectedMapping : this.dragAndDropVarMapping) {
             movingOk = selectedMapping.moveStartPos(movedBy);
-            if (movingOk) {
-                this.startBitOfSelectedVariables += movedBy;
-                this.endBitOfSelectedVariable += movedBy;
-            } else {
+            if (!movingOk) {
                 break;
             }
         }
+        this.startBitOfSelectedVariables = HelpList.getStartBit(this.dragAndDropVarMapping);
+        this.endBitOfSelectedVariable = HelpList.getEndBit(this.dragAndDropVarMapping);
         return movingOk;
     }
 
