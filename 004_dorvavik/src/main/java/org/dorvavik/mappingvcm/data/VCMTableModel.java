@@ -795,7 +795,7 @@ public class VCMTableModel extends AbstractMappingTableModel
 			while (varIt.hasNext())
 			{
 				AbstractVariableMapping varMapping = (AbstractVariableMapping) varIt.next();
-				if ((varMapping.getLsb() >= startBit) && (varMapping.getMsb() <= startBit))
+				if (varMapping.containsBitNumber(startBit))
 				{
 					isGap = false;
 					gapSize = 0;
