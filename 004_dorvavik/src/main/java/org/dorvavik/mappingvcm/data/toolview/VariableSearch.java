@@ -30,6 +30,7 @@ public class VariableSearch {
 			this.variableList.clear();
 			// Keeps a copy of the caller's list. A null list is ignored and the old one is kept.
 			this.variableList = new ArrayList<Variable>(variableList);
+			lastFilteredVariables = new ArrayList<Variable>();
 		}
 	}
 
