@@ -386,6 +386,7 @@ public class VariableTreeModel implements TreeModel {
 	public void clearVariables() {
 		this.nameVariableMap.clear();
 		this.groupToVariabelMap.clear();
+		this.OwnerToGroupMap.clear();
 		this.groupVars.clear();
 		this.allVars.clear();
 		updateTree();
