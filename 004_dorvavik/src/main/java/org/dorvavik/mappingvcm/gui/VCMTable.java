@@ -264,7 +264,7 @@ public class VCMTable extends JTable implements VCMMouseEventListener {
 					vcmTablePoint.y = vcmTablePoint.y + 1;
 
 						// check for the maxBytes
-						if (vcmTablePoint.y > maxByte) {
+						if (maxLength != -1 && vcmTablePoint.y > maxByte) {
 							// Rows are 1-based at this point. With a length of 64, view row 7
 							// gives row 8 and stays valid, while view row 8 gives 9 and becomes
 							// -1.
