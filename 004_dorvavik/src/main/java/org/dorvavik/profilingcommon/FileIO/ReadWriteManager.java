@@ -1,5 +1,6 @@
 package org.dorvavik.profilingcommon.FileIO;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -138,7 +139,7 @@ public class ReadWriteManager {
 	}
 
 	/**
-	 * Removes older reports from the parent directory, if the parent directory
+	 * Removes older reports from the parent directory, if the cached reports
 	 * got bigger than the configured maximum.
 	 * 
 	 * @return The amount of removed bytes from older reports.
@@ -148,7 +149,7 @@ public class ReadWriteManager {
 		long maxCacheSize = getVolumeOfCachedReports() * 1024l * 1024;
 
 		long actualCacheSize = 0;
-		for (File f : parentDir.listFiles()) {
+		for (File f : listOfReportFiles()) {
 			actualCacheSize += f.length();
 		}
 
@@ -267,8 +268,9 @@ public class ReadWriteManager {
 	 *            ReportObject to delete.
 	 */
 	public static void deleteReport(ReportObject report) {
+		String checksum = checksumOf(report);
 		for (File f : filesOfType("report")) {
-			if (f.getName().contains(".report-") && checkFile(f)) {
+			if (checksum != null && f.getName().equals(".report-" + checksum) && checkFile(f)) {
 				f.delete();
 				if (report.getZippedProject() != null) {
 					report.getZippedProject().delete();
@@ -278,6 +280,20 @@ public class ReadWriteManager {
 		}
 	}
 	
+	private static String checksumOf(Serializable obj) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+				out.writeObject(obj);
+			}
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			return DatatypeConverter.printHexBinary(md.digest(bytes.toByteArray())).toUpperCase();
+		} catch (IOException | NoSuchAlgorithmException ex) {
+			SystemUtils.printStackTrace(ex, true);
+			return null;
+		}
+	}
+
 	/**
 	 * Extracts Report Object from its File.
 	 *
