@@ -146,7 +146,10 @@ public final class CANOpenOwnerECU extends AbstractECUObject
 					if (oldVariableValue != null)
 					{
 						Variable oldVar = oldVariableValue.getVariable();
-						oldVar.deleteReferringObject(this);
+						if (oldVar != null)
+						{
+							oldVar.deleteReferringObject(this);
+						}
 					}
 					Variable var = variableType.getVariable();
 					var.addReferringObject(this);
@@ -156,7 +159,10 @@ public final class CANOpenOwnerECU extends AbstractECUObject
 					if (oldVariableValue != null)
 					{
 						Variable oldVar = oldVariableValue.getVariable();
-						oldVar.deleteReferringObject(this);
+						if (oldVar != null)
+						{
+							oldVar.deleteReferringObject(this);
+						}
 					}
 				}
 			}
@@ -164,7 +170,8 @@ public final class CANOpenOwnerECU extends AbstractECUObject
 		{
 
 			// For an event property, the reference follows the Variable of the new action. With no
-			// new action map, or no Variable property, the old reference is only dropped.
+			// new action map, no action, no Variable property or no Variable value, the old
+			// reference is only dropped.
 			XMLEventActionMap eventActionMap = (XMLEventActionMap) evt.getNewValue();
 			if (eventActionMap != null)
 			{
@@ -188,11 +195,17 @@ public final class CANOpenOwnerECU extends AbstractECUObject
 							{
 								var.addReferringObject(this);
 							}
+						} else
+						{
+							this.removeOldVariableFromAction(evt);
 						}
 					} else
 					{
 						this.removeOldVariableFromAction(evt);
 					}
+				} else
+				{
+					this.removeOldVariableFromAction(evt);
 				}
 			} else
 			{
@@ -224,7 +237,10 @@ public final class CANOpenOwnerECU extends AbstractECUObject
 					if (oldXmlVariabletype != null)
 					{
 						Variable oldVar = oldXmlVariabletype.getVariable();
-						oldVar.deleteReferringObject(this);
+						if (oldVar != null)
+						{
+							oldVar.deleteReferringObject(this);
+						}
 					}
 				}
 			}
