@@ -467,6 +467,7 @@ public class CANOpenProtocol extends Protocol
 				if (mappingObject.load(loadForImport))
 				{
 					mappingList.add(mappingObject);
+					mappingObject.addVetoableChangeListener(this);
 					addSavedMappingsCount(mappingObject.getOwnerID());
 				} else
 				{
