@@ -58,15 +58,15 @@ public class EDSData {
     private final ICommunicationHandler comm;
     private final CANOpenProtocol protocol;
     /**
-     * getObjectDictionary appends to this list on every call and this class never clears it. A
-     * second call therefore returns the earlier entries as well.
+     * getObjectDictionary clears this list and then fills it on every call, so it holds only the
+     * entries of the latest call.
      */
     private final ArrayList<ObjectDictionary> objectDictionary = new ArrayList<>();
     private long nodeID; // Node ID of the terminal ECU, used to write PDO / SDO COB-IDs relative to $NODEID.
     /**
      * Incremented once per matching PDO each time the PDO communication builders run. One
-     * createEDSBuffer call runs them twice, which getDeviceInfo divides out. This class never
-     * resets them, so every later call on the same instance keeps adding.
+     * createEDSBuffer call runs them twice, which getDeviceInfo divides out. createEDSBuffer
+     * resets them at its start.
      */
     private int rxPDOCount = 0;
     private int txPDOCount = 0;
@@ -113,6 +113,8 @@ public class EDSData {
     public ArrayList<StringBuffer> createEDSBuffer(AbstractProtocolInstance proto) {
 
         ArrayList<StringBuffer> edsBuffer = new ArrayList<StringBuffer>();
+        setRxPDOCount(0);
+        setTxPDOCount(0);
         edsBuffer.add(getEDSFileInfo(proto));
         edsBuffer.add(getDummyUsageInfo());
         edsBuffer.add(getComments());
@@ -338,10 +340,10 @@ public class EDSData {
         supportedObjectsEntries.add("0x100a");
         supportedObjectsEntries.add("0x1016");
         supportedObjectsEntries.add("0x1017");
-        // One server SDO index is listed per owner ECU. Example: two ECUs give 0x1200 and 0x1201.
+        // Every server SDO index that is written to the object dictionary is listed.
         int noOfECUs = proto.getAllOwnerECU().size();
-        for (int loop = 0; loop < noOfECUs; loop++) {
-            supportedObjectsEntries.add("0x" + Long.toHexString(0x1200 + loop));
+        for (ObjectDictionary obj : addServerSDOConfigurationsToObjectDic(proto)) {
+            supportedObjectsEntries.add("0x" + Integer.toHexString(obj.indexEntry));
         }
         // This list is used only for its emptiness. When at least one client SDO channel exists,
         // one 0x1280+n line is listed per owner ECU.
@@ -1389,6 +1391,7 @@ public class EDSData {
         StringBuffer edsData = new StringBuffer();
 
         ArrayList<ObjectDictionary> objDictionary = getObjectDictionary(proto);
+        boolean manufacturerTagWritten = false;
 
         for (ObjectDictionary objDict : objDictionary) {
             if (objDictionary.size() > 0) {
@@ -1421,11 +1424,11 @@ public class EDSData {
                     nodeID = proto.getTerminalECU().getNodeID();
                     edsData.append(createVariableDictionaryToStringBuffer(objDict));
                 } else if (objDict.indexEntry >= 0x2000 && objDict.indexEntry <= 0x5FFF) {
-                    // The ManufacturerObjects section is written only when an entry at exactly
-                    // 0x2020 exists. Without one, the manufacturer entries appear with no section
-                    // list.
-                    if (objDict.indexEntry == 0x2020) {
+                    // The ManufacturerObjects section is written once, before the first entry in
+                    // this range.
+                    if (!manufacturerTagWritten) {
                         edsData.append(getManufacturerSpecificObjectsTag(proto));
+                        manufacturerTagWritten = true;
                     }
                     edsData.append(createVariableDictionaryToStringBuffer(objDict));
                 }
@@ -1592,11 +1595,10 @@ public class EDSData {
                                 edsData.append(DEFAULT_VALUE).append("0x").append(long2HexString(lgDefaultValue, intLength));
                             }
                             if (!dataTypeClass.getName().equals(STRING)) {
-                                // Limits are written only for indices above 0x1999, which in
-                                // practice means mapping parameters from 0x1A00 and the
-                                // manufacturer range. Lower entries carry LowLimit and HighLimit
-                                // only through the PDO COB-ID branch above.
-                                if (subIndex.getEDSIndex() > 0x1999) {
+                                // Limits are written only for indices above 0x1BFF, which in
+                                // practice means the manufacturer range. Lower entries carry
+                                // LowLimit and HighLimit only through the PDO COB-ID branch above.
+                                if (subIndex.getEDSIndex() > 0x1BFF) {
                                     edsData.append("\r\n");
                                     edsData.append(LOW_LIMIT).append("0x").append(long2HexString(lgMinValue, intLength));
                                     edsData.append("\r\n");
@@ -1675,6 +1677,7 @@ public class EDSData {
         // communication and mapping, TPDO communication and mapping, and finally the handler's
         // variables. The section lists in getObjectDictionaryData depend on 0x1000 and 0x1005
         // coming first in their ranges.
+        objectDictionary.clear();
         ArrayList<EDSVariable> tempSubIndexesDeviceType = new ArrayList<EDSVariable>();
         tempSubIndexesDeviceType.add(createDeviceTypeVariable());
         ObjectDictionary deviceTypeEntry = new ObjectDictionary(0x1000, tempSubIndexesDeviceType);
