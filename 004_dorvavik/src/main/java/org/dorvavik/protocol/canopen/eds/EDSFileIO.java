@@ -67,8 +67,10 @@ public class EDSFileIO {
                         edsWriter.write("\r\n");
                     }
                 }
+                edsWriter.flush();
             } catch (IOException IOExIgnore) {
                 System.out.println("Exception:" + IOExIgnore.toString());
+                throw IOExIgnore;
             } finally {
                 //close the writer
                 if (edsWriter != null) {
