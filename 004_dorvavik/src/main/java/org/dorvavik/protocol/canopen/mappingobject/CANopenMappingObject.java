@@ -68,7 +68,7 @@ public final class CANopenMappingObject extends AbstractMappingObject {
     /**
      * Default COB-ID value for PDO4 Receive
      */
-    public static final long PDO4_RECEIVE = 0x800;
+    public static final long PDO4_RECEIVE = 0x500;
 
     /**
      * Default cob-ID for Transmit
@@ -477,7 +477,7 @@ public final class CANopenMappingObject extends AbstractMappingObject {
 
             // The replacement goes in at the same index through addVariableAtIndex, which repacks
             // the start bits after it.
-            AbstractVariableMapping removedVarMapping = removeVariableMapping(index);
+            AbstractVariableMapping removedVarMapping = replaceOK ? removeVariableMapping(index) : null;
             if (removedVarMapping != null) {
                 AbstractVariableMapping newVariableMapping = new AbstractVariableMapping(this, newVariable, index);
                 addVariableAtIndex(index, newVariableMapping);
