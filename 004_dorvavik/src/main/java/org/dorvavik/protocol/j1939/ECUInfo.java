@@ -59,6 +59,9 @@ public final class ECUInfo extends J1939ECU implements Cloneable {
         for (int loop = 0; loop < objEcuInfo.nameParamValue.length; loop++) {
             nameParamValue[loop] = objEcuInfo.nameParamValue[loop];
             maskParamValue[loop] = objEcuInfo.maskParamValue[loop];
+            paramList[loop][0] = objEcuInfo.paramList[loop][0];
+            paramList[loop][1] = objEcuInfo.paramList[loop][1];
+            maxValue[loop] = objEcuInfo.maxValue[loop];
         }
     }
 
