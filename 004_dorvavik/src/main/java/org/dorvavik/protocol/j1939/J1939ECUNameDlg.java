@@ -1970,10 +1970,10 @@ private void ecuNameByteADDR_3FocusLost(java.awt.event.FocusEvent evt) {// GEN-F
 
 	if (this.isTerminalECU) {
 		// For a terminal ECU, ADDR_3 and ecuNameByte_6 both show name byte 5, so the masked value
-		// is written to both fields. The field must hold non-empty hex when it loses focus; empty
-		// text makes Integer.decode throw NumberFormatException. Example: "3f" decodes to 0x3F,
-		// masks to 0x20 and is shown as "20".
-		int number = Integer.decode("0x" + ecuNameByteADDR_3.getText());
+		// is written to both fields. Empty text counts as 0, as in the update methods, and is
+		// shown as "00". Example: "3f" decodes to 0x3F, masks to 0x20 and is shown as "20".
+		String text = ecuNameByteADDR_3.getText();
+		int number = Integer.decode("0x" + (text.isEmpty() ? "0" : text));
 
 		number &= 0xE0;
 		String newText = Integer.toHexString(number);
@@ -2064,9 +2064,10 @@ private void ecuNameByte_6FocusLost(java.awt.event.FocusEvent evt) {// GEN-FIRST
 
 	if (this.isTerminalECU) {
 		// This mirrors the ADDR_3 handler from the other side: byte 5 is masked with 0xE0 and
-		// written to both ecuNameByte_6 and ADDR_3. Empty text here also makes Integer.decode
-		// throw. Example: "E7" gives 0xE0, shown as "E0".
-		int number = Integer.decode("0x" + ecuNameByte_6.getText());
+		// written to both ecuNameByte_6 and ADDR_3. Empty text here also counts as 0. Example:
+		// "E7" gives 0xE0, shown as "E0".
+		String text = ecuNameByte_6.getText();
+		int number = Integer.decode("0x" + (text.isEmpty() ? "0" : text));
 		number &= 0xE0;
 		String newText = Integer.toHexString(number);
 
