@@ -95,7 +95,7 @@ public class J1939ECUNameTable extends JTable implements TableModelListener
 						}
 						else if (column == VALUE_NAME_COL)
 						{
-							if (evt.getKeyCode() == KeyEvent.VK_ENTER && row == 4)
+							if (row == 4)
 							{
 								changeSelection(row + 2, VALUE_NAME_COL, false, false);
 								editCellAt(row + 2, VALUE_NAME_COL);
