@@ -144,9 +144,11 @@ public final class J1939OwnerECU extends AbstractECUObject {
                 DmJ1939ECUNameProperty ecuNameProperty 
                         = (DmJ1939ECUNameProperty) (Object) getDmProperty("J1939 ECU Name");
                 if (ecuNameProperty != null) {                    
-                    // Any change of Address Claim sets the J1939 ECU Name state to false, whatever
-                    // the new value is.
-                    ecuNameProperty.setState(false);
+                    // A static claim locks the J1939 ECU Name, any other claim unlocks it
+                    // (the Any ECU owner always stays locked).
+                    String claimType = (String) this.getPropertyValueWrapper("Address Claim");
+                    ecuNameProperty.setState(!"static".equalsIgnoreCase(claimType)
+                            && !this.getEcuName().equals(anyECU));
                     updateECUName();
                 }
                 break;
