@@ -124,7 +124,7 @@ public class J1939Types implements Cloneable {
     }
 
     public J1939Types getDefaultDataType() {
-        return getSelectedDataType("UNSIGNED32", COMP_ACTUAL_NAME);
+        return getSelectedDataType(UNSIGNED_INT, COMP_ACTUAL_NAME);
     }
 
     public J1939Types getDefaultCANIDType() {
