@@ -38,6 +38,7 @@ class ECUTable extends JTable {
                 // which reports the error and cancels the edit.
                 Integer intValue = Integer.decode(value);
                 Integer otherIntValue = null;
+                String selectedOldValue = null;
 
                 if (null != model) {
                     for (int i = 0; i < model.getRowCount(); i++) {
@@ -60,25 +61,26 @@ class ECUTable extends JTable {
                                 JOptionPane.showMessageDialog(win,
                                         "ECU Address already present!\nEnter different address or hit ESC to cancel editing.",
                                         "Invalid ECU address", JOptionPane.ERROR_MESSAGE);
-                                setEditingRow(i - 1);
+                                setEditingRow(getSelectedRow());
 
                                 // Returning here skips both editingStopped and editingCanceled, so
                                 // the editor stays open for correction or ESC.
                                 return;
                             }
                         } else {
-                            // On the selected row the old text differs from the new one, so the
-                            // parent is asked to move the ECU to the new address. It reports
-                            // failure by returning false.
+                            // On the selected row the old text differs from the new one, so it is
+                            // kept and, once no duplicate is found, the parent is asked to move the
+                            // ECU to the new address. It reports failure by returning false.
                             if (getSelectedRow() == i) {
-                                if (!parentDialog.changeECUAddress(otherValue, value)) {
-                                    final Window win = KeyboardFocusManager.getCurrentKeyboardFocusManager()
-                                            .getFocusedWindow();
-                                    JOptionPane.showMessageDialog(win, "Make sure to enter a valid number.",
-                                            "Error Changing ECU Address", JOptionPane.ERROR_MESSAGE);
-                                }
+                                selectedOldValue = otherValue;
                             }
                         }
+                    }
+                    if (null != selectedOldValue && !parentDialog.changeECUAddress(selectedOldValue, value)) {
+                        final Window win = KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                                .getFocusedWindow();
+                        JOptionPane.showMessageDialog(win, "Make sure to enter a valid number.",
+                                "Error Changing ECU Address", JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 ok = true;
