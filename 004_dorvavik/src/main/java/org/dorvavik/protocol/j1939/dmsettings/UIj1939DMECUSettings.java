@@ -5,6 +5,7 @@ import java.awt.Frame;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -138,9 +139,10 @@ public class UIj1939DMECUSettings extends WorkflowDialog implements ListSelectio
         // to close in that case when extracting to a specific table.
         if (copiedData.getExtractToSpecificTableID() > 0) {
             int index = getIndexOfTableID(copiedData.getExtractToSpecificTableID());
-            // Only an index above 0 is selected. Any other result sets the stored ID back to 0, so
-            // a stale ID is not kept.
-            if (index > 0) {
+            // The entry at the found index is selected when its ID matches, including the first
+            // entry. Any other result sets the stored ID back to 0, so a stale ID is not kept.
+            if (textFieldECUspecificTableID.getItemCount() > 0
+                    && textFieldECUspecificTableID.getItemAt(index).tableID == copiedData.getExtractToSpecificTableID()) {
                 textFieldECUspecificTableID.setSelectedIndex(index);
             } else {
                 copiedData.setExtractToSpecificTableID(0);
@@ -615,8 +617,28 @@ public class UIj1939DMECUSettings extends WorkflowDialog implements ListSelectio
                 } else {
                     value = ((Integer) oValue).intValue();
                 }
-                // This removes the whole map entry for the SPN, with all its FMI/alarm settings.
-                copiedData.getSpns().remove(Integer.valueOf(value));
+                // This removes only the FMI/alarm setting of this row. The SPN's map entry goes
+                // once its last setting is removed.
+                Object oFMI = spnTableModel.getValueAt(selectedItem, 1);
+                Object oAlarm = spnTableModel.getValueAt(selectedItem, 2);
+                int fmi = (oFMI.getClass() == String.class) ? Integer.decode((String) oFMI) : ((Integer) oFMI).intValue();
+                int alarm = (oAlarm.getClass() == String.class) ? Integer.decode((String) oAlarm) : ((Integer) oAlarm).intValue();
+                List<SPNAlarmSettings> alarmList = copiedData.getSpns().get(Integer.valueOf(value));
+                if (null != alarmList) {
+                    // The list is shared with the parent's data until OK, so a copy is changed.
+                    alarmList = new ArrayList<SPNAlarmSettings>(alarmList);
+                    for (int i = 0; i < alarmList.size(); i++) {
+                        if (alarmList.get(i).fmi == fmi && alarmList.get(i).alarmNumber == alarm) {
+                            alarmList.remove(i);
+                            break;
+                        }
+                    }
+                    if (alarmList.isEmpty()) {
+                        copiedData.getSpns().remove(Integer.valueOf(value));
+                    } else {
+                        copiedData.getSpns().put(Integer.valueOf(value), alarmList);
+                    }
+                }
                 // removeRow fires a DELETE event, which tableChanged does not rebuild from, so the
                 // map is updated by hand just above.
                 spnTableModel.removeRow(selectedItem);
@@ -726,48 +748,53 @@ public class UIj1939DMECUSettings extends WorkflowDialog implements ListSelectio
         // DELETE, and the code paths that use those keep the map in sync themselves.
         if (e.getType() == TableModelEvent.UPDATE) {
             // rebuild the SPN configuration from the edited table contents
-            copiedData.getSpns().clear();
+            Map<Integer, List<SPNAlarmSettings>> rebuilt = new HashMap<Integer, List<SPNAlarmSettings>>();
+            try {
+                for (int i = 0; i < spnTableModel.getRowCount(); i++) {
+                    Object oSPN = spnTableModel.getValueAt(i, 0);
+                    Object oFMI = spnTableModel.getValueAt(i, 1);
+                    Object oAlarm = spnTableModel.getValueAt(i, 2);
 
-            for (int i = 0; i < spnTableModel.getRowCount(); i++) {
-                Object oSPN = spnTableModel.getValueAt(i, 0);
-                Object oFMI = spnTableModel.getValueAt(i, 1);
-                Object oAlarm = spnTableModel.getValueAt(i, 2);
+                    // A row with any null cell is left out of the rebuilt map.
+                    if (null != oSPN && null != oAlarm && null != oFMI) {
+                        Integer spn = null;
+                        Integer fmi = null;
+                        Integer alarm = null;
 
-                // A row with any null cell is left out of the rebuilt map.
-                if (null != oSPN && null != oAlarm && null != oFMI) {
-                    Integer spn = null;
-                    Integer fmi = null;
-                    Integer alarm = null;
+                        // Edited cells come back as Strings and are parsed with Integer.decode.
+                        // Untouched cells still hold the Integers put in by addRow.
+                        if (oSPN.getClass() == String.class) {
+                            spn = Integer.decode((String) oSPN);
+                        } else {
+                            spn = (Integer) oSPN;
+                        }
 
-                    // Edited cells come back as Strings and are parsed with Integer.decode.
-                    // Untouched cells still hold the Integers put in by addRow.
-                    if (oSPN.getClass() == String.class) {
-                        spn = Integer.decode((String) oSPN);
-                    } else {
-                        spn = (Integer) oSPN;
+                        if (oFMI.getClass() == String.class) {
+                            fmi = Integer.decode((String) oFMI);
+                        } else {
+                            fmi = (Integer) oFMI;
+                        }
+
+                        if (oAlarm.getClass() == String.class) {
+                            alarm = Integer.decode((String) oAlarm);
+                        } else {
+                            alarm = (Integer) oAlarm;
+                        }
+                        SPNAlarmSettings spnAlarm = new SPNAlarmSettings();
+                        spnAlarm.alarmNumber = alarm;
+                        spnAlarm.fmi = fmi;
+                        List<SPNAlarmSettings> alarmList = rebuilt.get(spn);
+                        if (null == alarmList) {
+                            alarmList = new ArrayList<SPNAlarmSettings>();
+                        }
+                        alarmList.add(spnAlarm);
+                        rebuilt.put(spn, alarmList);
                     }
-
-                    if (oFMI.getClass() == String.class) {
-                        fmi = Integer.decode((String) oFMI);
-                    } else {
-                        fmi = (Integer) oFMI;
-                    }
-
-                    if (oAlarm.getClass() == String.class) {
-                        alarm = Integer.decode((String) oAlarm);
-                    } else {
-                        alarm = (Integer) oAlarm;
-                    }
-                    SPNAlarmSettings spnAlarm = new SPNAlarmSettings();
-                    spnAlarm.alarmNumber = alarm;
-                    spnAlarm.fmi = fmi;
-                    List<SPNAlarmSettings> alarmList = copiedData.getSpns().get(spn);
-                    if (null == alarmList) {
-                        alarmList = new ArrayList<SPNAlarmSettings>();
-                    }
-                    alarmList.add(spnAlarm);
-                    copiedData.getSpns().put(spn, alarmList);
                 }
+                copiedData.getSpns().clear();
+                copiedData.getSpns().putAll(rebuilt);
+            } catch (NumberFormatException ex) {
+                WorkflowOptionPane.showMessageDialog(this, "Entered value not valid!", "Error Editing SPN", JOptionPane.ERROR_MESSAGE);
             }
         }
         // The remove button state follows the table selection after every model change.
