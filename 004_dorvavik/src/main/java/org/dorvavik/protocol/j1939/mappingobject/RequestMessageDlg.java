@@ -454,15 +454,15 @@ public class RequestMessageDlg extends javax.swing.JDialog
     {
         if (messageLengthTxtField.getText().isEmpty() || messageLengthTxtField.getText().equals("-"))
         {
-            currentReadDataBytes.setMessageLength(DATABYTE_COUNT);
+            messageLengthTxtField.setText(String.valueOf(DATABYTE_COUNT));
+            messageLengthTxtFieldFocusLost(evt);
         } else
         {
             // The document only lets "", "-" or an integer 0..8 into the field, and the two
             // non-numeric cases are handled above, so parsing succeeds here.
             int msgLength = Integer.parseInt(messageLengthTxtField.getText());
-            // Enablement is recomputed only when the entered length differs from the one stored in
-            // the message.
-            if (currentReadDataBytes != null && (msgLength != currentReadDataBytes.getMessageLength()))
+            // Enablement is recomputed from the entered length each time the field loses focus.
+            if (currentReadDataBytes != null)
             {
                 // Fields at or beyond the length are disabled and the others enabled. For example,
                 // a length of 3 enables bytes 1 to 3 and disables bytes 4 to 8. Mask fields are
@@ -509,8 +509,10 @@ public class RequestMessageDlg extends javax.swing.JDialog
         String dataBytes = null;
         String maskBytes = null;
         // The PGN document accepts a bare "0x" as an intermediate value of 0, but it is not a
-        // usable PGN, so OK is refused.
-        if (PGNTextfield.getText().equals("0x"))
+        // usable PGN, so OK is refused. Deletions are not checked by the document, so text that
+        // Long.decode rejects is refused too.
+        if (PGNTextfield.getText().equals("0x")
+                || (!PGNTextfield.getText().isEmpty() && !isDecodable(PGNTextfield.getText())))
         {
             String message = BUNDLE.getString("PGNID_value_is_not_a_valid_value_Please_entered_the_valid_value");
             String tiltle = BUNDLE.getString("Warning");
@@ -527,8 +529,7 @@ public class RequestMessageDlg extends javax.swing.JDialog
         }
         if (!PGNTextfield.getText().isEmpty())
         {
-            // Text accepted by HexPlainDocument1 was decoded with Long.decode while typing, so the
-            // same decoding is applied here.
+            // The check above made sure that Long.decode reads this text.
             PGNID = Long.decode(PGNTextfield.getText());
             if (!messageLengthTxtField.getText().isEmpty())
             {
@@ -649,6 +650,18 @@ public class RequestMessageDlg extends javax.swing.JDialog
             PGNTextfield.requestFocus();
         }
     }//GEN-LAST:event_okBtnActionPerformed
+
+    private boolean isDecodable(String text)
+    {
+        try
+        {
+            Long.decode(text);
+            return true;
+        } catch (NumberFormatException e)
+        {
+            return false;
+        }
+    }
 
     /**
      * The cancelBtnActionPerformed method checks action performed by the Cancel
