@@ -1186,8 +1186,8 @@ public class CommonUtils {
     }
 
     /**
-     * Colour from hex text as written by getColorHexString. Values up to 0xFFFFFF are opaque, larger
-     * values carry the alpha in the top byte.
+     * Colour from hex text as written by getColorHexString. Hex text with more than 6 digits and
+     * values above 0xFFFFFF carry the alpha in the top byte, other values are opaque.
      *
      * @param hexColor hex text, e.g. 0xff0000
      * @return the colour
@@ -1195,7 +1195,8 @@ public class CommonUtils {
      */
     public static Color getColor(final String hexColor) {
         final long value = decodeHexString(hexColor);
-        return new Color((int) value, value > 0xFFFFFFL);
+        final boolean hasAlpha = value > 0xFFFFFFL || hexColor.trim().matches("(0[xX]|#)[0-9A-Fa-f]{7,}");
+        return new Color((int) value, hasAlpha);
     }
 
     /**
