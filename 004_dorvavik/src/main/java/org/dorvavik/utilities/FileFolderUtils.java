@@ -154,8 +154,7 @@ public class FileFolderUtils {
         boolean deleted = false;
         // A null, missing or non-directory argument returns false and deletes nothing.
         if (directory != null && directory.exists() && directory.isDirectory()) {
-           deleteDirectoryRecursivly(directory);
-           deleted = true;
+           deleted = deleteDirectoryRecursivly(directory);
        }
         return deleted;
     }
