@@ -41,6 +41,10 @@ public class MutableBoolean
 
             equal = bool.booleanValue() == this.b;
         }
+        else if (obj instanceof MutableBoolean)
+        {
+            equal = ((MutableBoolean) obj).b == this.b;
+        }
 
         return equal;
     }
@@ -51,6 +55,6 @@ public class MutableBoolean
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return Boolean.hashCode(this.b);
     }
 }
