@@ -145,6 +145,10 @@ public class ImageUtils {
             }
         }
 
+        if (tx == null) {
+            return null;
+        }
+
         // Nearest neighbour keeps the exact pixel values, since a mirror only moves whole pixels.
         op = new AffineTransformOp(tx,
                 AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
@@ -481,6 +485,7 @@ public class ImageUtils {
                 // Only rgb() colours without spaces, with one to three digits per component and an
                 // optional "%", are replaced. Hex and named colours are left unchanged.
                 sb.append(line.replaceAll("rgb\\([0-9][0-9]?[0-9]?%?,[0-9][0-9]?[0-9]?%?,[0-9][0-9]?[0-9]?%?\\)", "rgb(" + blendColor.getRed() + "," + blendColor.getGreen() + "," + blendColor.getBlue() + ")"));
+                sb.append(System.lineSeparator());
             }
             br.close();
 
@@ -504,10 +509,11 @@ public class ImageUtils {
      * @return new copy of the image.
      */
     public static BufferedImage copyBufferedImage(BufferedImage image) {
-        BufferedImage bufferedImageCopy = new BufferedImage(image.getWidth(), image.getHeight(), image.getType());
+        int copyType = image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType();
+        BufferedImage bufferedImageCopy = new BufferedImage(image.getWidth(), image.getHeight(), copyType);
         Graphics g = bufferedImageCopy.getGraphics();
-        // Drawing copies the pixels into a new raster of the same size and type, so changes to the
-        // copy do not affect the source.
+        // Drawing copies the pixels into a new raster of the same size and, unless the type is
+        // custom, the same type, so changes to the copy do not affect the source.
         g.drawImage(image, 0, 0, null);
         g.dispose();
         return bufferedImageCopy;
