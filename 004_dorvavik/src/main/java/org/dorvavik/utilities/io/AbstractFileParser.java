@@ -260,9 +260,11 @@ public abstract class AbstractFileParser {
      */
     protected boolean parse() throws ParserException {
         BufferedReader reader;
+        FileInputStream stream = null;
 
         try {
-            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), this.encoding));
+            stream = new FileInputStream(file);
+            reader = new BufferedReader(new InputStreamReader(stream, this.encoding));
             printOutputMessage(OutputMessageType.Info, " Start parsing file: " + file.getName() + " ...", false);
 
             boolean continueRead = true;
@@ -296,6 +298,13 @@ public abstract class AbstractFileParser {
             // Printed even when a ParserException from parseLine or from the catch blocks is
             // propagating.
             printOutputMessage(AbstractFileParser.OutputMessageType.Info, " Finished parsing file: " + file.getName(), false);
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ex) {
+                    // nothing more can be done if closing fails
+                }
+            }
         }
 
         return !this.parseError;
