@@ -43,10 +43,16 @@ public class StreamGobbler extends Thread {
 
             String errorLine = null;
             String inputLine = null;
-            // The error stream is checked first, and the loop ends as soon as neither stream has
-            // buffered data, even if the process is still running.
-            while ((errorReader.ready() && (errorLine = errorReader.readLine()) != null)
-                    || (inputReader.ready() && (inputLine = inputReader.readLine()) != null)) {
+            boolean errorDone = false;
+            boolean inputDone = false;
+            // The error stream is read whenever it has buffered data, otherwise the loop waits on
+            // the input stream. The loop ends once both streams have reached their end.
+            while (!errorDone || !inputDone) {
+                if (!errorDone && (inputDone || errorReader.ready())) {
+                    errorDone = (errorLine = errorReader.readLine()) == null;
+                } else {
+                    inputDone = (inputLine = inputReader.readLine()) == null;
+                }
                 /* log the read lines */
                 if (errorLine != null) {
                     DorvavikLogger.severe(errorLine);
