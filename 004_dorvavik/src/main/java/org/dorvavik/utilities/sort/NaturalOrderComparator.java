@@ -1,5 +1,6 @@
 package org.dorvavik.utilities.sort;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -49,13 +50,13 @@ public class NaturalOrderComparator implements Comparator<Object> {
                 String string1Number = getFirstNumber(str1Suffix);
                 String string2Number = getFirstNumber(str2Suffix);
 
-                // A digit run too long for an int makes parseInt throw, and the whole strings are
-                // then compared as text.
+                // Digit runs of any length are compared by their value; should parsing still fail,
+                // the whole strings are compared as text.
                 try {
                     // get the real numbers
-                    int numberStr1 = Integer.parseInt(string1Number);
-                    int numberStr2 = Integer.parseInt(string2Number);
-                    int suffixNumberCompare = Integer.compare(numberStr1, numberStr2);
+                    BigInteger numberStr1 = new BigInteger(string1Number);
+                    BigInteger numberStr2 = new BigInteger(string2Number);
+                    int suffixNumberCompare = numberStr1.compareTo(numberStr2);
 
                     // On equal values the longer digit run, i.e. more leading zeros, sorts first:
                     // "file007" before "file7". With equal lengths the comparison recurses on the
