@@ -456,7 +456,7 @@ public class UIUtils {
             if (expandChildrenLevel == -1 || expandChildrenLevel > 0) {
                 if (nodeToExpand.getChildren().getNodes().length > 0) {
                     for (Node currentChildNode : nodeToExpand.getChildren().getNodes()) {
-                        expandTreeNode(currentChildNode, expandChildrenLevel - 1);
+                        expandTreeNode(currentChildNode, expandChildrenLevel == -1 ? -1 : expandChildrenLevel - 1);
                     }
                 }
             }
@@ -826,10 +826,10 @@ public class UIUtils {
      * event queue.
      */
     public static void openSearchTopComponent() {
-        // Only a thread with exactly this name opens the window directly. Every other thread
+        // The event dispatch thread opens the window directly. Every other thread
         // blocks in invokeAndWait until the window has been opened on the event queue, so the
         // window is open when this method returns.
-        if (Thread.currentThread().getName().equals("AWT-EventQueue-0")) {
+        if (EventQueue.isDispatchThread()) {
             openSearchWindow();
         } else {
             try {
