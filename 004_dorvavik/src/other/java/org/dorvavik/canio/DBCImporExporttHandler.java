@@ -268,7 +268,11 @@ public class DBCImporExporttHandler extends AbstractImportExportFileHandler {
     public ArrayList<WizardEcu> getECUs(boolean selected) {
         ArrayList<WizardEcu> selectedECUs = new ArrayList<>();
         if (isLoadingOK()) {
-            selectedECUs = dbcAdapter.getWizardECUS();
+            for (WizardEcu ecu : dbcAdapter.getWizardECUS()) {
+                if (ecu.isSelected()) {
+                    selectedECUs.add(ecu);
+                }
+            }
         }
         return selectedECUs;
     }
