@@ -367,6 +367,10 @@ public class CANFreeStyleProtocol extends Protocol
                         {
                             project.getIdHandler().getAndSetUniqueID(idMask);
                         }
+                        else
+                        {
+                            project.getIdHandler().addObjectToID(idMask.getID(), idMask);
+                        }
 
                         boolean foundExistingCANMaskID = false;
 
