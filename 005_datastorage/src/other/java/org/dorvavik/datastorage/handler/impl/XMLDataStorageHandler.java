@@ -289,10 +289,13 @@ public class XMLDataStorageHandler extends AbstractDataStorageHandler {
                 saveOK = false;
             } catch (IOException ex) {
                 DorvavikLogger.severe(ex);
+                saveOK = false;
             } catch (NoSuchAlgorithmException ex) {
                 System.getLogger(XMLDataStorageHandler.class.getName()).log(System.Logger.Level.ERROR, (String) null, ex);
+                saveOK = false;
             } catch (InvalidKeyException ex) {
                 System.getLogger(XMLDataStorageHandler.class.getName()).log(System.Logger.Level.ERROR, (String) null, ex);
+                saveOK = false;
             }
         } else {
             saveOK = false;
