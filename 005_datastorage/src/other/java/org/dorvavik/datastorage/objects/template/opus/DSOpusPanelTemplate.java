@@ -146,6 +146,10 @@ public class DSOpusPanelTemplate extends DSBase {
 	}
 
 	@XmlAttribute(name = "UtPlugin")
+	public void setUtPlugin(final String _utplugin) {
+		this._utplugin = _utplugin;
+	}
+
 	public void setUtplugin(final String _utplugin) {
 		this._utplugin = _utplugin;
 	}
