@@ -125,6 +125,18 @@ public class Installer extends ArchiveInstall implements IInstallerInfo
 					// -- Update JDK_HOME to point to installed JRE
 					JREUtils.updateJDKHomePath(getJREPath());
 				}
+				else
+				{
+					// -- Remove the incomplete folder so extraction is attempted again next time
+					try
+					{
+						FileFolderUtils.deleteDirectory(jreFolder);
+					}
+					catch(IOException ex)
+					{
+						SystemUtils.printStackTrace(ex, true);
+					}
+				}
 			}
 		}
 		else
