@@ -68,13 +68,17 @@ public class SimulationSettingsDialog extends WorkflowDialog {
 			// Both this method and the OK handler depend on that order.
 			comboBoxPClientRunSetting.setSelectedIndex(0);
 
-			// These values are written over the fields without running the validators. They are
-			// what gets saved while local mode is selected.
+			// These values are written over the fields, and the octet validators then clear any
+			// red marking. They are what gets saved while local mode is selected.
 			textFieldIPAddress1.setText("127");
 			textFieldIPAddress2.setText("0");
 			textFieldIPAddress3.setText("0");
 			textFieldIPAddress4.setText("1");
 			textFieldPort.setText("1337");
+			textFieldIPAddress1ActionPerformed(null);
+			textFieldIPAddress2ActionPerformed(null);
+			textFieldIPAddress3ActionPerformed(null);
+			textFieldIPAddress4ActionPerformed(null);
 
 
 			comboboxHardwareType.setEnabled(true);
@@ -585,6 +589,9 @@ public class SimulationSettingsDialog extends WorkflowDialog {
 	}//GEN-LAST:event_textFieldPortActionPerformed
 
 	private void comboBoxPClientRunSettingActionPerformed(ActionEvent evt) {//GEN-FIRST:event_comboBoxPClientRunSettingActionPerformed
+		if (null == activeProject) {
+			return;
+		}
 		if(comboBoxPClientRunSetting.getSelectedIndex() == 0){
 			// Switching the run setting re-initialises the dialog from the stored project
 			// settings, not from the current fields. Local mode forces the fixed address, and
@@ -660,7 +667,7 @@ public class SimulationSettingsDialog extends WorkflowDialog {
 
 		// Choosing Peak CAN USB rebuilds the mapping table from the stored names. Any other choice
 		// clears the model's rows.
-		if(comboboxHardwareType.getSelectedItem().equals(HARDWARE_TYPE_PEAK_CAN_USB)){
+		if(comboboxHardwareType.getSelectedItem().equals(HARDWARE_TYPE_PEAK_CAN_USB) && null != activeProject){
 			initPeakMappingTable(activeProject.getSimulationSettings());
 		}else{
 			if (tblPeakMappingModel != null) {
