@@ -204,9 +204,9 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
 
 		boolean folderOK = false;
 		File pclientSimulationFolder = new File(PCLIENT_SIMULATION_PATH);
-		// If the simulation folder exists, the per-device folders are not checked at all.
+		// If the simulation folder is missing, the per-device folders are not checked at all.
 		folderOK = pclientSimulationFolder.exists();
-		if (!folderOK) {
+		if (folderOK) {
 			HashSet<String> allDeviceTypes = PanelHandlerImpl.getDefault()
 					.getAllDeviceTypes();
 
@@ -252,8 +252,7 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
 				} 
 			}
 		}
-		// If the simulation folder is missing and no device type passes the UNKNOWN filter, this
-		// stays false.
+		// If the simulation folder is missing, this stays false.
 		return folderOK;
 	}
 
@@ -334,10 +333,10 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
 				extractOK = false;
 			}
 			
-			// The "_iso" variant is chosen with a case-sensitive contains on the raw platform
+			// The "_iso" variant is chosen with a contains on the lower-cased platform
 			// name, so any name holding "b2" (for example "b2plus") also extracts
 			// pclient_<name>_iso.jar.
-			if (currentPlatformName.contains("b2")) {
+			if (currentPlatformName.toLowerCase().contains("b2")) {
 				pclientName = "pclient" + "_"
 						+ currentPlatformName.toLowerCase() + "_iso";
 
