@@ -245,6 +245,8 @@ public class CANFreeStyleProtocol extends Protocol {
                         // ID; otherwise it is registered under its stored ID.
                         if (project.getIdHandler().isIDUsed(idMask.getID())) {
                             project.getIdHandler().getAndSetUniqueID(idMask);
+                        } else {
+                            project.getIdHandler().addObjectToID(idMask.getID(), idMask);
                         }
                         boolean foundExistingCANMaskID = false;
                         CANFreeStyleProtocol projectCANFreestyleProtocol = (CANFreeStyleProtocol) project.getCommManager().
