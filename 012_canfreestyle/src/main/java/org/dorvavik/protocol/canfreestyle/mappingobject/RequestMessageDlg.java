@@ -170,6 +170,7 @@ public class RequestMessageDlg extends WorkflowDialog {
         comm = proj.getCommManager();
         canFreestyleProtocol = (CANFreeStyleProtocol) comm.getProtocol("CANFreestyle");
         this.isReceiveType = isReceive;
+        canceled = false;
         // set the title
         if (isReceiveType) {
             this.setTitle(BUNDLE.getString("CONFIGURE_REQUEST_MESSAGE_TO_RECEIVE"));
@@ -509,9 +510,13 @@ public class RequestMessageDlg extends WorkflowDialog {
         final String dataBytes = null;
         int messageLength = 0;
         if (!canIDTxtField.getText().isEmpty()) {
-            // Integer.decode reads a "0x" or "#" prefix as hex and a leading 0 as octal. Anything
-            // else is read as decimal, so "0x7FF" gives 2047.
-            canID = Integer.decode(canIDTxtField.getText());
+            // The text is read as hex, with the "0x" prefix added when missing as the field's
+            // verifier does, so "7FF" and "0x7FF" both give 2047.
+            String canIDText = canIDTxtField.getText();
+            if (!canIDText.toLowerCase().startsWith("0x")) {
+                canIDText = "0x" + canIDText;
+            }
+            canID = (int) CommonUtils.decodeHexString(canIDText);
             // 2047 is 0x7FF, the largest 11-bit identifier. 29-bit IDs get no range check here
             // beyond the field's verifier.
             if (CANIDTypeCmb.getSelectedItem().equals(BIT_11) && (canID > 2047)) {
@@ -614,9 +619,10 @@ public class RequestMessageDlg extends WorkflowDialog {
     }
 
     /**
-     * Cancel only disposes, so newReadDataBytes is left unset by this path.
+     * Cancel marks the dialog canceled and disposes, so newReadDataBytes is left unset by this path.
      */
     private void cancelBtnActionPerformed(final java.awt.event.ActionEvent evt) {
+        canceled = true;
         dispose();
     }
 
