@@ -224,6 +224,10 @@ public class UncaughtExceptionManager implements Thread.UncaughtExceptionHandler
             }
         }
 
+        if (suppressed && SUPPRESS_PREDEFINED_STACKTRACE_EXTERNAL_BROWSER.equals(text)) {
+            WorkflowOptionPane.showMessageDialog(UIUtils.getRCPMainWindow(), EXTERNAL_BROWSER_NOT_FOUND_MESSAGE, EXTERNAL_BROWSER_NOT_FOUND_TITLE, JOptionPane.ERROR_MESSAGE);
+        }
+
         return suppressed;
     }
 
