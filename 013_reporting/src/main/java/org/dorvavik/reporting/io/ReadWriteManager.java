@@ -200,7 +200,7 @@ public class ReadWriteManager
         long maxCacheSize = DorvavikPreferences.getInteger(ReadWriteManager.class, MAX_VOLUME_OF_CACHED_REPORTS_IN_MB, 10) * 1048576;
         long actualCacheSize = 0;
         // determine actual size of data storage
-        for (File f : parentDir.listFiles())
+        for (File f : listOfReportFiles())
         {
             actualCacheSize += f.length();
         }
@@ -240,7 +240,7 @@ public class ReadWriteManager
         long maxCacheSize = DorvavikPreferences.getInteger(ReadWriteManager.class, MAX_VOLUME_OF_CACHED_STATISTICS_IN_MB, 100) * 1048576;
         long actualCacheSize = 0;
         // determine actual size of data storage
-        for (File f : parentDir.listFiles())
+        for (File f : listOfSessionFiles())
         {
             actualCacheSize += f.length();
         }
@@ -285,9 +285,8 @@ public class ReadWriteManager
             String name = f.getName();
             // check the filename start, the type according to the requested list and the file name structure
             // [.type-MD5CHECKSUM]
-            if (name.contains(".") && name.contains("-")
-                && type.equals(name.substring(name.indexOf('.') + 1, name.indexOf('-')))
-                && name.indexOf('.') == 0)
+            if (name.indexOf('.') == 0 && name.contains("-")
+                && type.equals(name.substring(name.indexOf('.') + 1, name.indexOf('-'))))
             {
                 files.add(f);
             }
