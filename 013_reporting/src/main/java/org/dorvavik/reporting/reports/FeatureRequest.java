@@ -2,6 +2,7 @@ package org.dorvavik.reporting.reports;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 
 import org.dorvavik.reporting.io.ReadWriteManager;
 
@@ -56,8 +57,8 @@ public class FeatureRequest extends ReportObject {
             return false;
         }
         FeatureRequest other = (FeatureRequest) obj;
-        // Two requests count as equal whenever their hash codes match.
-        return other.hashCode() == this.hashCode();
+        // Two requests count as equal when their name and comment match.
+        return Objects.equals(this.featureName, other.featureName) && Objects.equals(this.comment, other.comment);
     }
 
     @Override
