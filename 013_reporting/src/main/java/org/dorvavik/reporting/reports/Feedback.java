@@ -2,6 +2,7 @@ package org.dorvavik.reporting.reports;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 
 import org.dorvavik.reporting.io.ReadWriteManager;
 
@@ -55,8 +56,8 @@ public class Feedback extends ReportObject {
             return false;
         }
         Feedback other = (Feedback) obj;
-        // Two feedbacks count as equal whenever their hash codes match.
-        return other.hashCode() == this.hashCode();
+        // Two feedbacks count as equal when their title and comment match.
+        return Objects.equals(other.feedbackTitle, this.feedbackTitle) && Objects.equals(other.comment, this.comment);
     }
 
     @Override
