@@ -2,6 +2,7 @@ package org.dorvavik.reporting.reports;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 
 import org.dorvavik.core.configuration.ToolConfiguration;
 import org.dorvavik.reporting.io.ReadWriteManager;
@@ -124,9 +125,9 @@ public class IssueReport extends ReportObject {
             return false;
         }
         IssueReport other = (IssueReport) obj;
-        // Two issue reports count as equal whenever their hash codes match, whatever their version
+        // Two issue reports count as equal whenever their titles and comments match, whatever their version
         // or attachments.
-        return other.hashCode() == this.hashCode();
+        return Objects.equals(this.issueTitle, other.issueTitle) && Objects.equals(this.comment, other.comment);
     }
 
     @Override
