@@ -334,8 +334,8 @@ public class JiraConnectionManager implements IJiraConnectorInterface {
                         StringBuilder answer = new StringBuilder();
                         // Lines are joined without separators, which does no harm to the JSON
                         // parsed below.
-                        while (httpResponseReader.ready()) {
-                            answer.append(httpResponseReader.readLine());
+                        for (String line = httpResponseReader.readLine(); line != null; line = httpResponseReader.readLine()) {
+                            answer.append(line);
                         }
                         // An empty reply holds no key, so it counts as a failed creation.
                         if (answer.length() == 0) {
@@ -481,13 +481,13 @@ public class JiraConnectionManager implements IJiraConnectorInterface {
                             StringBuilder answer = new StringBuilder();
                             // Reads character by character until the end of the stream, so the
                             // whole body is collected even when it arrives in several chunks.
-                            while (httpResponseReader.ready()) {
+                            do {
                                 int data = httpResponseReader.read();
                                 while (data != -1) {
                                     answer.append((char) data);
                                     data = httpResponseReader.read();
                                 }
-                            }
+                            } while (httpResponseReader.ready());
                             JSONObject jsonObjectAnswer = new JSONObject(answer.toString());
                             JSONArray jsonArrayIssues = jsonObjectAnswer.getJSONArray(ISSUE_KEY_ISSUES);
 
@@ -508,19 +508,17 @@ public class JiraConnectionManager implements IJiraConnectorInterface {
                                     //created date/time
                                     if (fields.has(ISSUE_KEY_CREATED) && !fields.isNull(ISSUE_KEY_CREATED)) {
                                         String createdDate = fields.getString(ISSUE_KEY_CREATED);
-                                        // Drops the zone offset after the last '+', so
-                                        // "…T10:15:30.000+0100" becomes "…T10:15:30.000". The
-                                        // value must contain a '+'. With a '-' offset, lastIndexOf
-                                        // returns -1 and substring throws, which ends the fetch
-                                        // thread without notifying any listener.
-                                        jiraServerIssue.setCreated(createdDate.substring(0, createdDate.lastIndexOf('+')));
+                                        // Drops the zone offset after the last '+' or '-', so
+                                        // "…T10:15:30.000+0100" and "…T10:15:30.000-0500" both
+                                        // become "…T10:15:30.000".
+                                        jiraServerIssue.setCreated(createdDate.substring(0, Math.max(createdDate.lastIndexOf('+'), createdDate.lastIndexOf('-'))));
                                     }
 
                                     //last update date/time
                                     if (fields.has(ISSUE_KEY_UPDATED) && !fields.isNull(ISSUE_KEY_UPDATED)) {
                                         String updatedDate = fields.getString(ISSUE_KEY_UPDATED);
-                                        // Same '+' rule as the created timestamp.
-                                        jiraServerIssue.setUpdated(updatedDate.substring(0, updatedDate.lastIndexOf('+')));
+                                        // Same offset rule as the created timestamp.
+                                        jiraServerIssue.setUpdated(updatedDate.substring(0, Math.max(updatedDate.lastIndexOf('+'), updatedDate.lastIndexOf('-'))));
                                     }
 
                                     //summary
@@ -623,7 +621,7 @@ public class JiraConnectionManager implements IJiraConnectorInterface {
                         //notify all listeners that there are new/updated Jira Issues available
                         fireUpdateListeners(ownJiraIssues, openIssueDetails, selectedIssue);
                     }
-                } catch (IOException ex) {
+                } catch (IOException | JSONException ex) {
                     SystemUtils.printStackTrace(ex, false);
                     try {
                         if (urlConnection != null) {
@@ -667,13 +665,13 @@ public class JiraConnectionManager implements IJiraConnectorInterface {
                 if (urlConnection.getResponseCode() == 200 || urlConnection.getResponseCode() == 201) {
                     //Parse the response into a JSON object
                     StringBuilder answer = new StringBuilder();
-                    while (httpResponseReader.ready()) {
+                    do {
                         int data = httpResponseReader.read();
                         while (data != -1) {
                             answer.append((char) data);
                             data = httpResponseReader.read();
                         }
-                    }
+                    } while (httpResponseReader.ready());
                     JSONObject jsonObjectAnswer = new JSONObject(answer.toString());
                     JSONArray jsonArrayComments = jsonObjectAnswer.getJSONArray(ISSUE_KEY_COMMENTS);
                     
@@ -749,13 +747,13 @@ public class JiraConnectionManager implements IJiraConnectorInterface {
             if (urlConnection.getResponseCode() == 200 || urlConnection.getResponseCode() == 201) {
                 //Parse the response into a JSON object
                 StringBuilder answer = new StringBuilder();
-                while (httpResponseReader.ready()) {
+                do {
                     int data = httpResponseReader.read();
                     while (data != -1) {
                         answer.append((char) data);
                         data = httpResponseReader.read();
                     }
-                }
+                } while (httpResponseReader.ready());
                 JSONObject jsonObjectAnswer = new JSONObject(answer.toString());
 
                 //no other check required.. at this point our comment has been added to the server
