@@ -52,9 +52,10 @@ public class ThreadInfo implements Serializable {
         this.toStringRep = t.toString();
         // Keeps the thread's own hash code so reports can hash without holding the thread.
         this.hashCode = t.hashCode();
-        // getThreadGroup() returns null once the thread has terminated, so a finished thread makes
-        // this throw NullPointerException.
-        this.threadGroupName = t.getThreadGroup().getName();
+        // getThreadGroup() returns null once the thread has terminated, so a finished thread has
+        // no thread-group name.
+        ThreadGroup group = t.getThreadGroup();
+        this.threadGroupName = group != null ? group.getName() : null;
     }
 
     /**
