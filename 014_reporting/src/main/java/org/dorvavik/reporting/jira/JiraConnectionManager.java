@@ -433,8 +433,9 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                                 (urlConnection.getResponseCode() == HttpURLConnection.HTTP_CREATED)) {
 
                                 StringBuilder answer = new StringBuilder();
-                                while(httpResponseReader.ready())
-                                    answer.append(httpResponseReader.readLine());
+                                String responseLine;
+                                while((responseLine = httpResponseReader.readLine()) != null)
+                                    answer.append(responseLine);
 
                                 // An empty answer counts as a failed creation, because no issue
                                 // key can be read from it.
@@ -469,9 +470,10 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                                     if ((report.getFiles() != null && !report.getFiles().isEmpty()) ||
                                             (report.getZippedProject() != null && report.getZippedProject().exists())) {
                                         boolean allFilesAttached = true;
-                                        for (File currentFile : report.getFiles())
-                                            if (!executeAttachFilesToIssue(createdIssueID, currentFile))
-                                                allFilesAttached = false;
+                                        if (report.getFiles() != null)
+                                            for (File currentFile : report.getFiles())
+                                                if (!executeAttachFilesToIssue(createdIssueID, currentFile))
+                                                    allFilesAttached = false;
 
                                         if (report.getZippedProject() != null)
                                             if (!executeAttachFilesToIssue(createdIssueID, report.getZippedProject()))
@@ -584,7 +586,7 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                                 (urlConnection.getResponseCode() == HttpURLConnection.HTTP_CREATED)) {
 
                                 StringBuilder answer = new StringBuilder();
-                                while(httpResponseReader.ready()) {
+                                {
                                     // Build answer char by char
                                     int data = httpResponseReader.read();
                                     while (data != -1){
@@ -615,16 +617,16 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                                             // CREATED
                                             if (fields.has(ISSUE_KEY_CREATED) && !fields.isNull(ISSUE_KEY_CREATED)) {
                                                 String createdDate = fields.getString(ISSUE_KEY_CREATED);
-                                                // Cuts the text at the last '+', which drops a
-                                                // positive UTC offset. For example
+                                                // Cuts the text at the sign of the UTC offset,
+                                                // which drops that offset. For example
                                                 // "…T10:15:30.000+0200" becomes "…T10:15:30.000".
-                                                jiraServerIssue.setCreated(createdDate.substring(0, createdDate.lastIndexOf('+')));
+                                                jiraServerIssue.setCreated(stripUtcOffset(createdDate));
                                             }
 
                                             // UPDATED
                                             if (fields.has(ISSUE_KEY_UPDATED) && !fields.isNull(ISSUE_KEY_UPDATED)) {
                                                 String updatedDate = fields.getString(ISSUE_KEY_UPDATED);
-                                                jiraServerIssue.setUpdated(updatedDate.substring(0, updatedDate.lastIndexOf('+')));
+                                                jiraServerIssue.setUpdated(stripUtcOffset(updatedDate));
                                             }
 
                                             // SUMMARY
@@ -803,7 +805,7 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
                         (urlConnection.getResponseCode() == HttpURLConnection.HTTP_CREATED)) {
 
                         StringBuilder answer = new StringBuilder();
-                        while(httpResponseReader.ready()) {
+                        {
                             // Build answer char by char
                             int data = httpResponseReader.read();
                             while (data != -1){
@@ -1060,6 +1062,17 @@ public class JiraConnectionManager implements IJiraConnectorInterface{
         }
         
         return tokenAuthentication;
+    }
+    
+    /**
+     * Removes a trailing UTC offset such as "+0200" or "-0500" from a timestamp.
+     * 
+     * @param date The timestamp.
+     * @return String The timestamp without its offset.
+     */
+    private static String stripUtcOffset(String date) {
+        int offsetIndex = Math.max(date.lastIndexOf('+'), date.lastIndexOf('-'));
+        return offsetIndex > date.indexOf('T') ? date.substring(0, offsetIndex) : date;
     }
     
     /**
