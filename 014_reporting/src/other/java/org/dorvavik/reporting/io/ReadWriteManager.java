@@ -231,8 +231,8 @@ public class ReadWriteManager
         for (File f : new File(PARENT_DIRECTORY).listFiles())
         {
             String name = f.getName();
-            if (name.contains(".") && name.contains("-") && 
-                (type.equals(name.substring(name.indexOf('.') + 1, name.indexOf('-')))) && name.indexOf('.') == 0)
+            if (name.contains(".") && name.contains("-") && name.indexOf('.') == 0 &&
+                (type.equals(name.substring(name.indexOf('.') + 1, name.indexOf('-')))))
             {
                 files.add(f);
             }
