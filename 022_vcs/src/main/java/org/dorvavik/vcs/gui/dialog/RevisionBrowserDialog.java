@@ -50,7 +50,7 @@ public class RevisionBrowserDialog extends WorkflowDialog {
         pnlRevisionHistoryPanel.getListSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent event) {
-                if (event.getValueIsAdjusting()) {
+                if (!event.getValueIsAdjusting()) {
                     String selectedRevision = pnlRevisionHistoryPanel.getSelectedRevision();
                     // A null or empty revision is ignored, so both panels keep showing the
                     // previously selected revision. The diff panel is not updated here directly.
