@@ -68,8 +68,8 @@ final class VersioningPanel extends JPanel {
         Mnemonics.setLocalizedText(chkEnableAutoCommit, NbBundle.getMessage(VersioningPanel.class, "VersioningPanel.chkEnableAutoCommit.text")); // NOI18N
         chkEnableAutoCommit.setName("chkEnableAutoCommit"); // NOI18N
 
-        // This default and the one on Download only show before load() runs, because load()
-        // overwrites every checkbox from the stored preferences.
+        // This default and the one on Download only show until load() finds a handler, because
+        // load() then overwrites every checkbox from the stored preferences.
         chkCommitOnSave.setSelected(true);
         Mnemonics.setLocalizedText(chkCommitOnSave, NbBundle.getMessage(VersioningPanel.class, "VersioningPanel.chkCommitOnSave.text")); // NOI18N
 
@@ -131,10 +131,13 @@ final class VersioningPanel extends JPanel {
     }
 
     /**
-     * Copies the handler's current preferences into the form. All six controls are overwritten, so
-     * nothing typed earlier survives a reload.
+     * Copies the handler's current preferences into the form. When a handler is present, all six
+     * controls are overwritten, so nothing typed earlier survives a reload.
      */
     void load() {
+        if (VersionControlSystemFactory.getDefault().getVersionControlSystemHandler() == null) {
+            return;
+        }
         Preferences preferences = VersionControlSystemFactory.getDefault().getVersionControlSystemHandler().
                 getPreferences();
 
@@ -153,6 +156,9 @@ final class VersioningPanel extends JPanel {
      * the old preferences.
      */
     void store() {
+        if (VersionControlSystemFactory.getDefault().getVersionControlSystemHandler() == null) {
+            return;
+        }
         Preferences preferences = new Preferences();
         preferences.setAuthor(this.txtAuthorName.getText());
         preferences.setEmail(this.txtAuthorEmail.getText());
