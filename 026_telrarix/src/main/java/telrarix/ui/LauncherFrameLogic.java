@@ -372,7 +372,7 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
     }
     
     /**
-     * Replaces the -J-Xmx token up to the next space. Example: "-J-Xmx2g -J-Xss2m" with usedMemory
+     * Replaces the -J-Xmx token up to the next space, quote or line end. Example: "-J-Xmx2g -J-Xss2m" with usedMemory
      * 8 becomes "-J-Xmx8g -J-Xss2m". String.replace changes every identical occurrence of that
      * token.
      */
@@ -384,9 +384,14 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 //now manipulate (-J-Xmx...) the needed memory value
                 confFileContent.replace("-J-Xmx", ETC_PATH) ;
                 int i = confFileContent.indexOf("-J-Xmx") ;
-                int j = confFileContent.indexOf(" ", i) ;
-                String test = confFileContent.substring(i, j) ;
-                confFileContent = confFileContent.replace(test, "-J-Xmx" + getUsedMemory()+ "g") ;
+                if (i >= 0) {
+                    int j = i ;
+                    while (j < confFileContent.length() && " \"\n".indexOf(confFileContent.charAt(j)) < 0) {
+                        j++ ;
+                    }
+                    String test = confFileContent.substring(i, j) ;
+                    confFileContent = confFileContent.replace(test, "-J-Xmx" + getUsedMemory()+ "g") ;
+                }
                 //before we save the .conf file, let's check the modifications
                 if (data.getUsedMemory() != originalData.getUsedMemory()) {
                     //save this
@@ -474,7 +479,7 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
     }
     
     /**
-     * Returns null only when the file does not exist. Every line, including the last, gets a "\n"
+     * Returns null when the file does not exist or cannot be opened. Every line, including the last, gets a "\n"
      * appended, so CRLF files come back with plain "\n". A key on the last line still has a
      * terminating "\n" for the indexOf("\n") lookups in the callers.
      */
@@ -498,13 +503,17 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 ex.printStackTrace(System.err);
             } finally {
                 try {
-                    br.close() ;
-                    fr.close();
+                    if (br != null) {
+                        br.close() ;
+                    }
+                    if (fr != null) {
+                        fr.close();
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace(System.err);
                 }
             }
-            return fileContent.toString() ;
+            return fileContent == null ? null : fileContent.toString() ;
         } else {
             return null ;
         }
@@ -527,8 +536,12 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 ex.printStackTrace(System.err);
             } finally {
                 try {
-                    bw.close() ;
-                    fw.close();
+                    if (bw != null) {
+                        bw.close() ;
+                    }
+                    if (fw != null) {
+                        fw.close();
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace(System.err);
                 }
