@@ -34,6 +34,7 @@ public class ActiveProjectHandler {
     private final Object waitForProjectThreadSync = new Object();
     private final Thread waitForProjectThread;
     private boolean runWaitForProjectThread = true;
+    private boolean checkRequested = false;
     DmProjekt project = null;
     private final ArrayList<ActiveProjectListener> projectListener = new ArrayList<ActiveProjectListener>();
     //lookup result the listener is attached to
@@ -84,9 +85,12 @@ public class ActiveProjectHandler {
                 while (runWaitForProjectThread) {
                     synchronized (waitForProjectThreadSync) {
                         try {
-                            // Blocks until checkActiveProject notifies; each wake-up starts a new
-                            // poll of the open-projects future.
-                            waitForProjectThreadSync.wait();
+                            // Blocks until checkActiveProject has requested a check, also one made
+                            // while polling; each request starts a new poll of the open-projects future.
+                            while (!checkRequested) {
+                                waitForProjectThreadSync.wait();
+                            }
+                            checkRequested = false;
                             isProjectLoaded = false;
                         } catch (InterruptedException ex) {
                             SystemUtils.printStackTrace(ex, true);
@@ -237,6 +241,7 @@ public class ActiveProjectHandler {
 
     public void checkActiveProject() {
         synchronized (waitForProjectThreadSync) {
+            checkRequested = true;
             waitForProjectThreadSync.notify();
         }
     }
