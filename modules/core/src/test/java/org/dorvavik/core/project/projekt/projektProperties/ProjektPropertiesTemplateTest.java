@@ -1,14 +1,20 @@
 package org.dorvavik.core.project.projekt.projektProperties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.util.Map;
 
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyDetails;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyTemplate;
+import org.dorvavik.core.project.projekt.projektProperties.GUI.AudioOutputTableEditor;
+import org.dorvavik.core.project.projekt.projektProperties.GUI.SoundPatternTableEditor;
 import org.dorvavik.datastorage.manager.DataStorageManager;
 import org.dorvavik.datastorage.objects.template.TemplateRoot;
 import org.junit.Test;
@@ -16,7 +22,8 @@ import org.junit.Test;
 /**
  * Job C9 (project properties): the project properties template ProjektFactory loads holds, in the
  * group each Dm*Properties class reads, the properties the classes and the customizer panels
- * unbox, with the cell types they cast to.
+ * unbox, with the cell types they cast to; and the alarm table's editors end an edit the table
+ * stops.
  */
 public class ProjektPropertiesTemplateTest {
 
@@ -60,5 +67,16 @@ public class ProjektPropertiesTemplateTest {
         Map<String, DmPropertyDetails> dayNight = template.getAllDmPropertyDetailsMap("DayNight");
         assertCellType(dayNight, "Enable Day/Night Mode", "CheckBox");
         assertCellType(dayNight, "Day Theme", "StringField");
+    }
+
+    @Test
+    public void alarmTableEditorsEndTheEditWhenTheTableStopsIt() {
+        JTable table = new JTable(1, 1);
+        for (TableCellEditor editor : new TableCellEditor[]{new SoundPatternTableEditor(null), new AudioOutputTableEditor(null)}) {
+            table.setDefaultEditor(Object.class, editor);
+            assertTrue(table.editCellAt(0, 0));
+            assertTrue(editor.stopCellEditing());
+            assertFalse(table.isEditing());
+        }
     }
 }
