@@ -228,7 +228,7 @@ public class DmPage extends DmAbstractPage implements NoAlignWithSwimlanes {
                 // first pass the stripped base no longer matches, so the counter just keeps
                 // rising. A name without a trailing number starts at "Name 1".
                 int indexOfSpace = newObjectName.lastIndexOf(" ");
-                i = Integer.decode(newObjectName.substring(indexOfSpace + 1));
+                i = Integer.parseInt(newObjectName.substring(indexOfSpace + 1));
                 newObjectName = newObjectName.substring(0, indexOfSpace);
             }
             name = newObjectName + " " + i++;
