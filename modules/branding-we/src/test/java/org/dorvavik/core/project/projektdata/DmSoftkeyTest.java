@@ -35,4 +35,21 @@ public class DmSoftkeyTest {
         key.resetObject();
         assertEquals("Softkey 1", key.getSoftkey().getName());
     }
+
+    @Test
+    public void deletingALowerLevelKeepsTheShownLevelCurrent() throws Exception {
+        new org.dorvavik.objectthemes.Installer().restored();
+        File dir = tmp.newFolder("Lv");
+        DmProjekt project = new DmProjekt(FileUtil.toFileObject(FileUtil.normalizeFile(dir)), "Lv", "OPUS A6 Standard",
+                "metric", DmProjekt.ProjectType.Default, null, false);
+        DmSoftkeyFrame frame = project.getAllPages()[0].getAllOwnedDmSoftkeyFrames()[0];
+        for (int i = 0; i < 3; i++) {
+            frame.addObject(frame.createNewSoftkeyKLevel(frame.getNumberOfNextSoftkeyLevel(), true));
+        }
+        frame.changeSoftKeyLevel(2);
+        // what Delete on the node of level 0 does
+        frame.getDmSoftkeyLevel(0).clearObjectHierarchy(frame);
+
+        assertEquals(1, frame.getCurrentLevel());
+    }
 }
