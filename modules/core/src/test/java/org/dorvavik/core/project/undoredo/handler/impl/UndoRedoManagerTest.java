@@ -75,6 +75,16 @@ public class UndoRedoManagerTest {
     }
 
     @Test
+    public void editAfterUndoIsUndoneOnItsOwn() {
+        manager.addEdit(change("1.1"));
+        manager.undo();
+        manager.addEdit(change("1.2"));
+
+        manager.undo();
+        assertEquals("", version.getValue());
+    }
+
+    @Test
     public void editsAreNotRecordedWhileUndoIsSwitchedOff() {
         // As while ProjektFactory.createNewProjekt builds a project.
         UndoRedoManager.setGlobalActive(false);
