@@ -170,7 +170,7 @@ public class ReadWriteManager {
 	}
 	
 	/**
-	 * Removes older sessions from the parent directory, if the parent directory
+	 * Removes older sessions from the parent directory, if the cached sessions
 	 * got bigger than the configured maximum.
 	 * 
 	 * @return The amount of removed bytes from older sessions.
@@ -180,7 +180,7 @@ public class ReadWriteManager {
 		long maxCacheSize = getVolumeOfCachedSessions() * 1024l * 1024;
 
 		long actualCacheSize = 0;
-		for (File f : parentDir.listFiles()) {
+		for (File f : listOfSessionFiles()) {
 			actualCacheSize += f.length();
 		}
 
@@ -212,8 +212,8 @@ public class ReadWriteManager {
 		String name;
 		for (final File f : parentDir.listFiles()) {
 			name = f.getName();
-			if (name.contains(".") && name.contains("-") && type.equals(name.substring(name.indexOf('.') + 1, name.indexOf('-')))
-					&& name.indexOf('.') == 0) {
+			if (name.indexOf('.') == 0 && name.contains("-")
+					&& type.equals(name.substring(name.indexOf('.') + 1, name.indexOf('-')))) {
 				files.add(f);
 			}
 		}
