@@ -1531,7 +1531,9 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
                     VariableType oldVariableValue = (VariableType) evt.getOldValue();
                     if (oldVariableValue != null) {
                         Variable oldVar = oldVariableValue.getVariable();
-                        oldVar.deleteReferringObject(this);
+                        if (oldVar != null) {
+                            oldVar.deleteReferringObject(this);
+                        }
                     }
 
                     Variable var = variableType.getVariable();
@@ -1540,7 +1542,9 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
                     VariableType oldVariableValue = (VariableType) evt.getOldValue();
                     if (oldVariableValue != null) {
                         Variable oldVar = oldVariableValue.getVariable();
-                        oldVar.deleteReferringObject(this);
+                        if (oldVar != null) {
+                            oldVar.deleteReferringObject(this);
+                        }
                     }
                 }
             }
@@ -1635,10 +1639,14 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
                                 if (null != var) {
                                     var.addReferringObject(this);    
                                 }
+                            } else {
+                                removeOldVariableFromAction( evt);
                             }
                         } else {
                             removeOldVariableFromAction( evt);
                         }                     
+                    } else {
+                        removeOldVariableFromAction( evt);
                     }
                 } else {
                     removeOldVariableFromAction( evt);
@@ -1718,7 +1726,9 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
                     VariableType oldXmlVariabletype = (VariableType)oldActionProperty.getValue();
                     if(oldXmlVariabletype != null) {
                         Variable oldVar = (Variable)oldXmlVariabletype.getVariable();
-                        oldVar.deleteReferringObject(this);
+                        if (oldVar != null) {
+                            oldVar.deleteReferringObject(this);
+                        }
                     }
                 }
             }
