@@ -1203,10 +1203,14 @@ public class Variable extends AbstractCommunicationObject
 								if (var != null) {
 									var.addReferringObject(this);
 								}
+							} else {
+								this.removeOldVariableFromAction(evt);
 							}
 						} else {
 							this.removeOldVariableFromAction(evt);
 						}
+					} else {
+						this.removeOldVariableFromAction(evt);
 					}
 				} else {
 					this.removeOldVariableFromAction(evt);
