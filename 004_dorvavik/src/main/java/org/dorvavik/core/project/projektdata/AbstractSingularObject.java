@@ -2457,10 +2457,14 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
                                     if (var != null) {
                                         var.addReferringObject(this);
                                     }
+                                } else {
+                                    removeOldVariableFromAction(evt);
                                 }
                             } else {
                                 removeOldVariableFromAction(evt);
                             }                            
+                        } else {
+                            removeOldVariableFromAction(evt);
                         }
                     } else {
                         removeOldVariableFromAction(evt);
