@@ -474,12 +474,11 @@ public class RequestMessageDlg extends WorkflowDialog {
 
     private void messageLengthTxtFieldFocusLost(final java.awt.event.FocusEvent evt) {
         if (messageLengthTxtField.getText().isEmpty() || messageLengthTxtField.getText().equals("-")) {
-            currentReadDataBytes.setMessageLength(8);
+            messageLengthTxtField.setText(String.valueOf(DATABYTE_COUNT));
+            messageLengthTxtFieldFocusLost(evt);
         } else {
             final int msgLength = Integer.parseInt(messageLengthTxtField.getText());
-            if ((currentReadDataBytes != null) && (msgLength != currentReadDataBytes.getMessageLength())) {
-                currentReadDataBytes.setMessageLength(msgLength);
-
+            if (currentReadDataBytes != null) {
                 // Indices run 7 down to 0, matching the eight fields. This relies on the document
                 // keeping the length within 0..8.
                 for (int index = 7; index >= 0; index--) {
@@ -660,8 +659,7 @@ public class RequestMessageDlg extends WorkflowDialog {
     }
 
     /**
-     * Returns the message passed in, including any length change made on focus loss, not the one
-     * built on OK.
+     * Returns the message passed in, not the one built on OK.
      */
     public RequestMessage getReadDataBytes() {
         return currentReadDataBytes;
