@@ -379,14 +379,17 @@ public class DBCImporExporttHandler extends AbstractImportExportFileHandler{
   /**
    * Get the list of ECUs that are available in the DBC file.
    * 
-   * @param selected Not evaluated, all ECUs are returned
+   * @param selected Not evaluated, only selected ECUs are returned
    * @return The ECU-List (in ArrayList&lt;WizardECU&gt; that will used for the DBC-Import
    */
   public ArrayList<WizardEcu> getECUs(boolean selected) {
     ArrayList<WizardEcu> selectedECUs = new ArrayList<>();
     if(isLoadingOK()) {
-      // When loaded, the adapter's ECU list is returned in place of the local empty list.
-      selectedECUs = dbcAdapter.getWizardECUS();
+      for(WizardEcu ecu : dbcAdapter.getWizardECUS()) {
+        if(ecu.isSelected()) {
+          selectedECUs.add(ecu);
+        }
+      }
     }
     return selectedECUs;
   }
