@@ -277,6 +277,7 @@ public class XMLDataStorageHandler extends AbstractDataStorageHandler {
                 saveOK = false;
             } catch (IOException ex) {
                 Logger.getLogger(XMLDataStorageHandler.class.getName()).log(Level.SEVERE, null, ex);
+                saveOK = false;
             }
         } else {
             saveOK = false;
