@@ -1260,7 +1260,7 @@ public class DBCReaderWriter {
 		int quoteStartIndex = currentLine.indexOf("\"");
 		int quoteEndIndex = currentLine.lastIndexOf("\"");
 		if ((quoteStartIndex <= 0) || (quoteEndIndex <= 0)) {
-			System.out.println("Fehler!");
+			throwDBCParserException("Signal is not valid, quoted unit is missing: '" + currentLine + "'");
 		}
 		// The unit keeps its opening quote here (start inclusive, end exclusive); the quote is
 		// stripped further down. Receivers are everything after the last quote. The rest is cut
