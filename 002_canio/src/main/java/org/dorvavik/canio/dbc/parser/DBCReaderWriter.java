@@ -1801,11 +1801,10 @@ public class DBCReaderWriter {
 
 		int quoteStartIndex = currentLine.indexOf('"');
 		int quoteEndIndex = currentLine.lastIndexOf('"');
-		// With no quote, the index is -1 and the substring calls below throw a
-		// StringIndexOutOfBoundsException. That is not a DBCParserException.
+		// A signal without a quoted unit is a parse error.
 		if(quoteStartIndex <= 0 || quoteEndIndex <= 0){
 
-			DorvavikLogger.severe("Error occured");
+			throwDBCParserException("Signal is not valid, quoted unit is missing: '" + currentLine + "'");
 		}
 
 		//Current Assumption: "<unit>" <receivers>
