@@ -215,9 +215,10 @@ public abstract class DmPropertyBase extends PropertySupport<Object> implements 
                         try {
                             Long rgb = CommonUtils.decodeHexString(valueString);
                             boolean hasAlpha = true;
-                            // Values up to 0x00FFFFFF are treated as RGB with full opacity. Higher
-                            // values carry alpha in the top byte, so 0x7F123456 has alpha 0x7F.
-                            if (rgb <= 0x00FFFFFF) {
+                            // Up to six digits are treated as RGB with full opacity. Higher
+                            // values and eight digits carry alpha in the top byte, so 0x7F123456
+                            // has alpha 0x7F and 0x00123456 has alpha 0.
+                            if (rgb <= 0x00FFFFFF && valueString.trim().length() <= 8) {
                                 hasAlpha = false;
                             }
                             propValue = new Color(rgb.intValue(), hasAlpha);
