@@ -78,6 +78,21 @@ public class DBCReaderWriterTest {
 	}
 
 	@Test
+	public void signalWithoutQuotedUnitIsAParseError() throws Exception {
+		File dbcFile = temporaryFolder.newFile("noUnit.dbc");
+		Files.write(dbcFile.toPath(), "SG_ Speed : 0|16@1+ (0.1,0) [0|6553.5] Vector__XXX\n".getBytes(StandardCharsets.UTF_8));
+		DBCReaderWriter reader = new DBCReaderWriter();
+		reader.setEnableLogger(false);
+		reader.setDbcFile(dbcFile);
+		try {
+			reader.readDBCFile();
+			fail("a signal without a quoted unit must not parse");
+		} catch (DBCParserException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().contains("quoted unit is missing"));
+		}
+	}
+
+	@Test
 	public void commentOnEnvironmentVariableDoesNotAbortTheImport() throws Exception {
 		DBCNetwork network = new DBCNetwork();
 		network.setVersion("1.0");
