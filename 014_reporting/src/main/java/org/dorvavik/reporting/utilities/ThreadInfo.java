@@ -35,9 +35,10 @@ public class ThreadInfo implements Serializable {
         // Thread does not override hashCode, so this identity hash only means something inside the
         // JVM that built the object.
         hashCode = thread.hashCode();
-        // getThreadGroup() returns null once the thread has terminated, so passing a finished
-        // thread throws NullPointerException.
-        threadGroupName = thread.getThreadGroup().getName();
+        // getThreadGroup() returns null once the thread has terminated, so a finished thread has
+        // no thread-group name.
+        ThreadGroup group = thread.getThreadGroup();
+        threadGroupName = group != null ? group.getName() : null;
     }
 
     /**
