@@ -61,6 +61,19 @@ public class LauncherFrameLogicTest {
     }
 
     @Test
+    public void writesMemoryBackWhenXmxIsTheLastOption() throws IOException {
+        Path conf = write(app.resolve("etc/dorvavik.conf"),
+                "default_options=\"--branding dorvavik -J-Xmx2g\"\n"
+                + "jdkhome=\"jre\"\n");
+        LauncherFrameLogic logic = new LauncherFrameLogic(new LauncherFrameData());
+
+        logic.setUsedMemory(4);
+        logic.save();
+        assertEquals("default_options=\"--branding dorvavik -J-Xmx4g\"\n"
+                + "jdkhome=\"jre\"\n", read(conf));
+    }
+
+    @Test
     public void listsExistingOpenProjectsAndWritesBackTheSelectedOnes() throws IOException {
         String alpha = project("Alpha");
         String beta = project("Beta");
