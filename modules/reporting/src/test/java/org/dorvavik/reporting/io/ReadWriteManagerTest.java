@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import org.dorvavik.reporting.reports.CrashReport;
 import org.dorvavik.reporting.reports.ReportObject;
@@ -49,6 +50,18 @@ public class ReadWriteManagerTest {
         assertEquals("while saving the project", cachedReport.getComment());
         assertEquals("3.12.1", cachedReport.getVersion());
         assertEquals(Thread.currentThread().getName(), cachedReport.getThreadInfo().getName());
+    }
+
+    @Test
+    public void cachedReportIsKeptBesideOtherUserFiles() throws IOException {
+        // 11 MB of other data in the user directory, more than the 10 MB report limit
+        try (RandomAccessFile log = new RandomAccessFile(new File(userDir.getRoot(), "messages-old.log"), "rw")) {
+            log.setLength(11 * 1048576);
+        }
+
+        ReadWriteManager.saveReport(new CrashReport(Thread.currentThread(), new IllegalStateException("disk full"), "3.12.1"));
+
+        assertEquals(1, ReadWriteManager.listReports().length);
     }
 
     @Test
