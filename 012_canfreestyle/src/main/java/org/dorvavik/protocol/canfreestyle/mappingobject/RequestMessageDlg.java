@@ -170,6 +170,7 @@ public class RequestMessageDlg extends WorkflowDialog {
         comm = proj.getCommManager();
         canFreestyleProtocol = (CANFreeStyleProtocol) comm.getProtocol("CANFreestyle");
         this.isReceiveType = isReceive;
+        canceled = false;
         // set the title
         if (isReceiveType) {
             this.setTitle(BUNDLE.getString("CONFIGURE_REQUEST_MESSAGE_TO_RECEIVE"));
@@ -473,12 +474,11 @@ public class RequestMessageDlg extends WorkflowDialog {
 
     private void messageLengthTxtFieldFocusLost(final java.awt.event.FocusEvent evt) {
         if (messageLengthTxtField.getText().isEmpty() || messageLengthTxtField.getText().equals("-")) {
-            currentReadDataBytes.setMessageLength(8);
+            messageLengthTxtField.setText(String.valueOf(DATABYTE_COUNT));
+            messageLengthTxtFieldFocusLost(evt);
         } else {
             final int msgLength = Integer.parseInt(messageLengthTxtField.getText());
-            if ((currentReadDataBytes != null) && (msgLength != currentReadDataBytes.getMessageLength())) {
-                currentReadDataBytes.setMessageLength(msgLength);
-
+            if (currentReadDataBytes != null) {
                 // Indices run 7 down to 0, matching the eight fields. This relies on the document
                 // keeping the length within 0..8.
                 for (int index = 7; index >= 0; index--) {
@@ -509,9 +509,13 @@ public class RequestMessageDlg extends WorkflowDialog {
         final String dataBytes = null;
         int messageLength = 0;
         if (!canIDTxtField.getText().isEmpty()) {
-            // Integer.decode reads a "0x" or "#" prefix as hex and a leading 0 as octal. Anything
-            // else is read as decimal, so "0x7FF" gives 2047.
-            canID = Integer.decode(canIDTxtField.getText());
+            // The text is read as hex, with the "0x" prefix added when missing as the field's
+            // verifier does, so "7FF" and "0x7FF" both give 2047.
+            String canIDText = canIDTxtField.getText();
+            if (!canIDText.toLowerCase().startsWith("0x")) {
+                canIDText = "0x" + canIDText;
+            }
+            canID = (int) CommonUtils.decodeHexString(canIDText);
             // 2047 is 0x7FF, the largest 11-bit identifier. 29-bit IDs get no range check here
             // beyond the field's verifier.
             if (CANIDTypeCmb.getSelectedItem().equals(BIT_11) && (canID > 2047)) {
@@ -614,9 +618,10 @@ public class RequestMessageDlg extends WorkflowDialog {
     }
 
     /**
-     * Cancel only disposes, so newReadDataBytes is left unset by this path.
+     * Cancel marks the dialog canceled and disposes, so newReadDataBytes is left unset by this path.
      */
     private void cancelBtnActionPerformed(final java.awt.event.ActionEvent evt) {
+        canceled = true;
         dispose();
     }
 
@@ -654,8 +659,7 @@ public class RequestMessageDlg extends WorkflowDialog {
     }
 
     /**
-     * Returns the message passed in, including any length change made on focus loss, not the one
-     * built on OK.
+     * Returns the message passed in, not the one built on OK.
      */
     public RequestMessage getReadDataBytes() {
         return currentReadDataBytes;
