@@ -468,9 +468,7 @@ public class FontManagerImpl extends BaseObject {
         boolean specialFont = false;
 
         if (name != null) {
-            // These are the same strings as FONT_HANWANGHEILIGHT and FONT_XOLONIUM; keep them in
-            // step.
-            specialFont = ("HanWangHeiLight".equals(name) || "Xolonium".equals(name));
+            specialFont = (FONT_HANWANGHEILIGHT.equals(name) || FONT_XOLONIUM.equals(name));
         }
 
         return specialFont;
@@ -490,10 +488,10 @@ public class FontManagerImpl extends BaseObject {
         // A null fontName makes the String switch throw NullPointerException. Any other unknown
         // name returns false without touching the disk.
         switch (fontName) {
-            case "HanWangHeiLight":
+            case FONT_HANWANGHEILIGHT:
                 fontFileName = "wt011.ttf";
                 break;
-            case "Xolonium":
+            case FONT_XOLONIUM:
                 fontFileName = "Xolonium-Bold.ttf";
                 break;
             default:
