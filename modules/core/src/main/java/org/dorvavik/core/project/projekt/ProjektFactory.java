@@ -416,7 +416,7 @@ public class ProjektFactory implements ProjectFactory {
             String panelName = BrandingHandlerImpl.getDefault().getBrandingModuleHandler().getStandardPanel();
             // Built with the creating constructor as in createNewProjekt. The kept instance is
             // then opened with the same steps as loadDummyProject.
-            DmProjekt dummyPrj = new DmProjekt(dummyProjectFO, "Dummy_Project", panelName, dummyProjectPath, DmProjekt.ProjectType.Default, null, false);
+            DmProjekt dummyPrj = new DmProjekt(dummyProjectFO, DUMMY_PRJ_NAME, panelName, dummyProjectPath, DmProjekt.ProjectType.Default, null, false);
             dummyPrj = new DmProjekt(dummyProjectFO, null);
             dummyPrj.initDSProject();
             dummyPrj.loadProject(false);
