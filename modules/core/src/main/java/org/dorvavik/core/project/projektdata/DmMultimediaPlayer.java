@@ -1740,7 +1740,7 @@ public final class DmMultimediaPlayer extends DmObject implements NoAutoFocusOnC
                     Reference playlistTable = ObjectFactory.getDefault().createReferenceObject(this, 258, new Point(), true);
                     TableObject tableObject = (TableObject) playlistTable.getComponent();
                     String[] data = new String[1];
-                    data[0] = "no data;";
+                    data[0] = DEFAULT_EMPTY_PLAYLIST_TEXT;
                     tableObject.setTableData(data);
 
                     controlReferences.put("Playlist ID", playlistTable);
