@@ -114,7 +114,7 @@ public class AlarmTypeTableModel extends AbstractTableModel{
             return alarmType.getTimeout();
         else if(col==4)
             return alarmType.getAlarmBehaviour();
-        else if(col==5)
+        else if(col==DISPLAY_TIME_COLUMN)
             return alarmType.getMinDisplayTime();
         else if(col==XLOCATION_COLUMN)
             return alarmType.getXlocation();
@@ -133,7 +133,7 @@ public class AlarmTypeTableModel extends AbstractTableModel{
     @Override   
     public void setValueAt(Object value, int row, int col) {
         AlarmTypeProjectSetting  alarmType = dmAlarmTypes.getAlarmTypeByIndex(row);
-        if (col == 0) {
+        if (col == INDEX_COLUMN) {
             alarmType.setLevel((Integer) value);
         }else if(col==1){        
             // Re-entering the current name skips the uniqueness check, which would otherwise
@@ -171,7 +171,7 @@ public class AlarmTypeTableModel extends AbstractTableModel{
             // Behaviour decides whether Timeout is editable, since only "Informational" allows it,
             // so the row is refreshed.
             fireTableRowsUpdated(row, row);
-        }else if(col==5) {
+        }else if(col==DISPLAY_TIME_COLUMN) {
             alarmType.setMinDisplayTime((Integer)value);
         }else if (col == XLOCATION_COLUMN) {
             // A new X is kept only if the moved rectangle passes the X bounds check and the new
