@@ -67,11 +67,10 @@ public class VKBTable extends JTable {
 		for (int i = 0; i < dmVirtualKeyboards.size(); i++) {
 			DmVirtualKeyboard dmVKB = dmVirtualKeyboards.get(i);
 			String dataType = ((String) dmVKB.getPropertyValue("ObjectDataType"));
-			// The literals 1 and 2 must stay equal to STRING_VKB_NAME_COLUMN and
-			// INTEGER_VKB_NAME_COLUMN. Every pooled keyboard needs a non-null "ObjectDataType";
-			// types other than "String" and "Integer" are left out.
-			if (dataType.equals("String") && column == 1  ||
-				dataType.equals("Integer") && column == 2) {
+			// Every pooled keyboard needs a non-null "ObjectDataType"; types other than "String"
+			// and "Integer" are left out.
+			if (dataType.equals("String") && column == STRING_VKB_NAME_COLUMN  ||
+				dataType.equals("Integer") && column == INTEGER_VKB_NAME_COLUMN) {
 				DmInputOption inputOptions = new DmInputOption(dmVKB.toString(), dmVKB);
 				dmVKBOptions.add(inputOptions);
 				optionAdded = true;
@@ -108,8 +107,8 @@ public class VKBTable extends JTable {
 			DmVirtualKeyboard dmVKB = dmVirtualKeyboards.get(i);
 			String dataType = ((String) dmVKB.getPropertyValue("ObjectDataType"));
 			// Same filter as the editor so the rendered list matches the list offered for editing.
-			if (dataType.equals("String") && column == 1  ||
-				dataType.equals("Integer") && column == 2) {
+			if (dataType.equals("String") && column == STRING_VKB_NAME_COLUMN  ||
+				dataType.equals("Integer") && column == INTEGER_VKB_NAME_COLUMN) {
 				DmInputOption inputOptions = new DmInputOption(dmVKB.toString(), dmVKB);
 				dmVKBOptions.add(inputOptions);
 				optionAdded = true;
@@ -179,12 +178,12 @@ public class VKBTable extends JTable {
 			ArrayList<String> numericValueList = new ArrayList<String>(numericVKBMap.keySet());
 
 			// return language
-			if (columnIndex == 0) {
+			if (columnIndex == LANGUAGE_COLUMN) {
 				return stringValueList.get(rowIndex);
 			}
 
 			// return string virtual keyboard
-			if (columnIndex == 1) {
+			if (columnIndex == STRING_VKB_NAME_COLUMN) {
 				String langCode = stringValueList.get(rowIndex);
 				// Unboxing: every language key must map to a non-null ID.
 				int vkbID = stringVKBMap.get(langCode);
@@ -193,7 +192,7 @@ public class VKBTable extends JTable {
 			}
 
 			// return numeric virtualkeyboard
-			if (columnIndex == 2) {
+			if (columnIndex == INTEGER_VKB_NAME_COLUMN) {
 				String langCode = numericValueList.get(rowIndex);
 				int vkbID = numericVKBMap.get(langCode);
 				DmVirtualKeyboard vkb = dmProjekt.getVirtualKeyboard(vkbID);
