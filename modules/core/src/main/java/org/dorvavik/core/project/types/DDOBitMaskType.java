@@ -165,12 +165,10 @@ public class DDOBitMaskType extends BaseObject implements AbstractPropertyType {
 		boolean loadOK = false;
 
 		if (dsBitMask != null) {
-			Long temp;
 			try {
 				// Long.decode accepts the stored 0xffffffff form, and intValue keeps the low 32
 				// bits, giving -1.
-				temp = Long.decode(dsBitMask.getValue());
-				setBitMask(temp.intValue());
+				setBitMask(Long.decode(dsBitMask.getValue()).intValue());
 				loadOK = true;
 			} catch (NumberFormatException ex) {
 				SystemUtils.printStackTrace(ex, true);
