@@ -245,7 +245,7 @@ public class EasingCurveDlg extends WorkflowDialog {
 		// A negative index means no curve is set, so the selection stays null and OK leaves the
 		// editor unchanged.
 		if (easingCurve >= 0) {
-			selectedEasingCurve = (EasingCurve) AnimationHandlerImpl.getDefault().getEasingCurves().get(easingCurve);
+			selectedEasingCurve = AnimationHandlerImpl.getDefault().getEasingCurves().get(easingCurve);
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class EasingCurveEditor extends PropertyEditorSupport implements ExProper
         EasingCurve easingCurveObject = null;
 
         if (easingCurve >= 0) {
-            easingCurveObject = (EasingCurve) AnimationHandlerImpl.getDefault().getEasingCurves().get(easingCurve);
+            easingCurveObject = AnimationHandlerImpl.getDefault().getEasingCurves().get(easingCurve);
         }
         // Shown as "<value> - <name>", or "Value not set" when the index is negative or missing
         // from the map.

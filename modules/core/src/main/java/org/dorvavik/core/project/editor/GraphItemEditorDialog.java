@@ -638,7 +638,7 @@ public class GraphItemEditorDialog extends JDialog {
                 if (numberOfNewVariables * 10000 > calcFreeNumberOfSamplesToRecord()) {
                 // Every call to calcFreeNumberOfSamplesToRecord here runs before this handler adds
                 // any item, so all of them return the same value.
-                numberOfSamplesToRecord = (int)(calcFreeNumberOfSamplesToRecord()/ numberOfNewVariables);
+                numberOfSamplesToRecord = calcFreeNumberOfSamplesToRecord()/ numberOfNewVariables;
                 String message = "\"There are not enough free \"Number Of Samples To Record\".\n"
                         + "The \"Number Of Samples To Record\" default value (10000) for\n"
                         + "the selected variable(s) will be percentually reduced to the max\n"
@@ -657,9 +657,9 @@ public class GraphItemEditorDialog extends JDialog {
         }
         for (int slNdLoop = 0; slNdLoop < selectedNodes.length; slNdLoop++) {
             GrpNode avaGroupNode =
-                    (GrpNode) selectedNodes[slNdLoop].getLookup().lookup(GrpNode.class);
+                    selectedNodes[slNdLoop].getLookup().lookup(GrpNode.class);
             Variable selectedVar =
-                    (Variable) selectedNodes[slNdLoop].getLookup().lookup(Variable.class);
+                    selectedNodes[slNdLoop].getLookup().lookup(Variable.class);
             // A group node without a Variable of its own contributes all of its children. A
             // variable node contributes only itself.
             if (avaGroupNode != null && selectedVar == null) {
@@ -676,13 +676,13 @@ public class GraphItemEditorDialog extends JDialog {
                 if ((slNdLoop == 0 || firstVar == null)
                         && selectedVarNodes.length > 0) {
                     firstVar =
-                            (Variable) selectedVarNodes[0].getLookup().lookup(
+                            selectedVarNodes[0].getLookup().lookup(
                                     Variable.class);
                 }
                 
                 for (Node varNode : selectedVarNodes) {
                     
-                    selectedVar = (Variable) varNode.getLookup().lookup(Variable.class);
+                    selectedVar = varNode.getLookup().lookup(Variable.class);
                     
                     if (!this.selVaribleGroupList.contains(selectedVar.getGroupName())) {
                         this.selVaribleGroupList.add(selectedVar.getGroupName());
@@ -753,12 +753,12 @@ public class GraphItemEditorDialog extends JDialog {
         java.util.HashSet<Integer> keys = new java.util.HashSet<Integer>();
         for (Node node : nodes) {
             Node[] varNodes = new Node[]{node};
-            GrpNode grp = (GrpNode) node.getLookup().lookup(GrpNode.class);
+            GrpNode grp = node.getLookup().lookup(GrpNode.class);
             if (grp != null && node.getLookup().lookup(Variable.class) == null) {
                 varNodes = grp.getChildren().getNodes();
             }
             for (Node varNode : varNodes) {
-                Variable var = (Variable) varNode.getLookup().lookup(Variable.class);
+                Variable var = varNode.getLookup().lookup(Variable.class);
                 if (var != null && !this.selVariableIDList.containsKey(var.getCombinedKey())) {
                     keys.add(var.getCombinedKey());
                 }
@@ -775,9 +775,9 @@ public class GraphItemEditorDialog extends JDialog {
         Node explored = null;
         for (int slNdLoop = 0; slNdLoop < selectedNodes.length; slNdLoop++) {
             GrpNode avaGroupNode =
-                    (GrpNode) selectedNodes[slNdLoop].getLookup().lookup(GrpNode.class);// group Node
+                    selectedNodes[slNdLoop].getLookup().lookup(GrpNode.class);// group Node
             Variable selectedVar =
-                    (Variable) selectedNodes[slNdLoop].getLookup().lookup(Variable.class);
+                    selectedNodes[slNdLoop].getLookup().lookup(Variable.class);
             if (avaGroupNode != null && selectedVar == null) {
                 selectedVarNodes =
                         new Node[avaGroupNode.getChildren().getNodes().length];
@@ -792,13 +792,13 @@ public class GraphItemEditorDialog extends JDialog {
                 // afterwards.
                 if (slNdLoop == 0 && selectedVarNodes.length > 0) {
                     firstVar =
-                            (Variable) selectedVarNodes[0].getLookup().lookup(
+                            selectedVarNodes[0].getLookup().lookup(
                                     Variable.class);
                     explored = selectedExplorerMgr.getExploredContext();
                 }
                 for (Node varNode : selectedVarNodes) {
                     selectedVar =
-                            (Variable) varNode.getLookup().lookup(Variable.class);
+                            varNode.getLookup().lookup(Variable.class);
                     String groupName = selectedVar.getGroupName();
                     // Dropping the combined key means VarGroupChildren stops listing this variable
                     // when the keys are next rebuilt.
@@ -954,7 +954,7 @@ public class GraphItemEditorDialog extends JDialog {
                 for (Node gpnd : sampEdNode) {
                     if (gpnd != null) {
                         groupNode =
-                                (GrpNode) gpnd.getLookup().lookup(GrpNode.class);
+                                gpnd.getLookup().lookup(GrpNode.class);
                         if (groupNode != null) {
                             return groupNode.setSelectedNode(varName);
                         }
@@ -989,7 +989,7 @@ public class GraphItemEditorDialog extends JDialog {
                 for (Node gpnd : sampEdNode) {
                     if (gpnd != null) {
                         groupNode =
-                                (GrpNode) gpnd.getLookup().lookup(GrpNode.class);
+                                gpnd.getLookup().lookup(GrpNode.class);
                         if (groupNode != null) {
                             nd = groupNode.setSelectedNode(varName);
                             if (nd != null) {
@@ -1098,7 +1098,7 @@ public class GraphItemEditorDialog extends JDialog {
             Node[] nodeList = new Node[1];
             // Keys are always Node here, so the check passes and the key node becomes the child.
             if (key instanceof Node) {
-                Node obj = (Node) key;
+                Node obj = key;
                 nodeList[0] = obj;
             }
             return nodeList;
@@ -1267,7 +1267,7 @@ public class GraphItemEditorDialog extends JDialog {
             // This assigns the enclosing dialog's commManager from the node's project.
             // getVariableName and the tree children read that same field.
             commManager =
-                    (ICommunicationHandler) this.project.getLookup().lookup(ICommunicationHandler.class);
+                    this.project.getLookup().lookup(ICommunicationHandler.class);
         }
         
         @Override
@@ -1596,7 +1596,7 @@ public class GraphItemEditorDialog extends JDialog {
                 this.editedItem = editedItem;
                 
                 //obtain possible values
-                arrUnitGroups = (String[])project.getLangUnitManager().getUnitGroupList().toArray(new String[0]);
+                arrUnitGroups = project.getLangUnitManager().getUnitGroupList().toArray(new String[0]);
                 // The unit group list is copied once, at construction. Choice index i stands for
                 // arrUnitGroups[i], and setValue uses the index directly.
                 int [] ids = new int[arrUnitGroups.length];

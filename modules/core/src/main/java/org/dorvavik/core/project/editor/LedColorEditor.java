@@ -84,9 +84,9 @@ public class LedColorEditor extends PropertyEditorSupport implements ExPropertyE
         // NullPointerException is thrown.
         Lookup lookup = (Lookup)env.getFeatureDescriptor().getValue("Lookup"); //NOI18N
         //Getting the project instance.
-        Project project = (Project)lookup.lookup(Project.class);
+        Project project = lookup.lookup(Project.class);
         //Retrieving the current panel template.
-        DmOpusPanelTemplate opusPanel = (DmOpusPanelTemplate)project.getLookup().lookup(DmOpusPanelTemplate.class);
+        DmOpusPanelTemplate opusPanel = project.getLookup().lookup(DmOpusPanelTemplate.class);
     }
     
 

@@ -51,7 +51,7 @@ public class ListItemType implements AbstractPropertyType
     public ContainerObject getListItem(int index) 
     {
         //returning the list item at the given index.
-        return (ContainerObject)listItems.get(index);
+        return listItems.get(index);
     }
     
     /**

@@ -446,7 +446,7 @@ public class LongEditor extends BaseEditor
             // Command "success" marks a commit; fireCancelEvent sends "failure" instead.
             ActionEvent evt = new ActionEvent(this, 0, "success");
             for (int i = 0; i < listeners.size(); i++) {
-                ((ActionListener) listeners.get(i)).actionPerformed(evt);
+                listeners.get(i).actionPerformed(evt);
             }
         }
 
