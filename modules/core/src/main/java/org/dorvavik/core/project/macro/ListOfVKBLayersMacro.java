@@ -30,7 +30,7 @@ public class ListOfVKBLayersMacro extends AbstractMacro {
     @Override
     public ArrayList<DmInputOption> getDmInputOptions(Lookup lkp) {
         ArrayList<DmInputOption> macroValues = new ArrayList<DmInputOption>();
-        DmVirtualKeyboard vkb = (DmVirtualKeyboard) lkp.lookup(DmVirtualKeyboard.class);
+        DmVirtualKeyboard vkb = lkp.lookup(DmVirtualKeyboard.class);
 
         // Fallback for an object placed on a keyboard page. Its parent page is used only when that
         // page is a DmVirtualKeyboard; otherwise the list stays empty.
