@@ -127,7 +127,7 @@ public abstract class AbstractPageNode<T extends DmAbstractPage> extends BaseNod
     public T getBaseObject() {
         // This is an unchecked cast. It holds because the object handed to the constructor is of
         // type T.
-        return (T) super.getBaseObject();
+        return super.getBaseObject();
     }
 
     public AbstractSingularObject getObject() {

@@ -260,7 +260,7 @@ public class AnimationNode extends AbstractBaseNode implements IAnimationSupport
     private void addListeners() {
 
         // We react, if the property 'trigger' has been changed
-        ((DmPropertyBase) this.dmAnimation.getCurrentProperties().get("Trigger")).addPropertyChangeListener(new PropertyChangeListener() {
+        this.dmAnimation.getCurrentProperties().get("Trigger").addPropertyChangeListener(new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 AnimationNode.this.reference.fireChildrenChanged();

@@ -49,7 +49,7 @@ public abstract class BaseNode<T extends ContainerObject> extends AbstractBaseNo
 
     @Override
     public T getBaseObject() {
-        return (T) super.getBaseObject();
+        return super.getBaseObject();
     }
 
     /**

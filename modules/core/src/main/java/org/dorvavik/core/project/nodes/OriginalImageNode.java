@@ -293,7 +293,7 @@ public class OriginalImageNode extends BaseNode<ContainerObject> implements Clon
 				} else if (transferData instanceof ImageLibraryTransferableData) {
 					ImageLibraryTransferableData imageLibTransferable = (ImageLibraryTransferableData) transferData;
 					if (imageLibTransferable.getImageLibraryTransferableDataObjects() != null && !imageLibTransferable.getImageLibraryTransferableDataObjects().isEmpty()) {
-						transferedFile = ((ImageLibraryTransferableDataObject) imageLibTransferable.getImageLibraryTransferableDataObjects().get(0)).getSymbol();
+						transferedFile = imageLibTransferable.getImageLibraryTransferableDataObjects().get(0).getSymbol();
 					}
 				} else if (transferData instanceof SymbolLibraryTransferableData) {
 					SymbolLibraryTransferableData imageLibTransferable = (SymbolLibraryTransferableData) transferData;

@@ -44,7 +44,7 @@ public class PagesNode extends BaseNode<AbstractSingularObject> implements Clone
     public PagesNode(PagePool pool, boolean isSearchNode) {
         // The node's children and its lookup both come from the same pool, and the search-node
         // flag is passed to the children, so a search node lists only matching pages.
-        super(new PoolChildren((PagePool) pool, isSearchNode),
+        super(new PoolChildren(pool, isSearchNode),
                 Lookups.fixed(pool, pool.getDmProjekt()),
                 null, isSearchNode);
         // The node registers itself with the pool as notify listener and base node, so pool
@@ -154,7 +154,7 @@ public class PagesNode extends BaseNode<AbstractSingularObject> implements Clone
             actionList.add(SystemAction.get(PasteAction.class));
             actionList.addAll(Arrays.asList(super.getActions(context)));
         }
-        return (Action[]) actionList.toArray(new Action[actionList.size()]);
+        return actionList.toArray(new Action[actionList.size()]);
     }
 
     /**

@@ -168,10 +168,10 @@ public class ProjektNode extends BaseNode<ContainerObject> implements Cloneable 
         }
 
         if (hasWarning()) {
-            actionList.add(new SearchForWarningAction((DmProjekt) dmProjekt));
+            actionList.add(new SearchForWarningAction(dmProjekt));
         }
 
-        return (Action[]) actionList.toArray(new Action[actionList.size()]);
+        return actionList.toArray(new Action[actionList.size()]);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ProjektNode extends BaseNode<ContainerObject> implements Cloneable 
                     File transferedFile = (File) obj;
                     final String name = transferedFile.getName();
                     if (IOUtils.endsWithJs(name)) {
-                        return new JavaScriptPasteType(transferable, (DmProjekt) dmProjekt, transferedFile, this);
+                        return new JavaScriptPasteType(transferable, dmProjekt, transferedFile, this);
                     }
                 }
             } catch (UnsupportedFlavorException e) {
@@ -251,7 +251,7 @@ public class ProjektNode extends BaseNode<ContainerObject> implements Cloneable 
 
     @Override
     protected Sheet createSheet() {
-        return ((DmProjekt) dmProjekt).createSheet();
+        return dmProjekt.createSheet();
     }
 
     @Override

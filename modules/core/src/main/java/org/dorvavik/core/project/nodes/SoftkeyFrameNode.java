@@ -219,7 +219,7 @@ public class SoftkeyFrameNode extends CommonNode {
                     return null;
                 }
                 Lookup varLookup = (Lookup) transferredObject;
-                return new VariablePasteType(transferable, getReference(), (Variable) varLookup.lookup(Variable.class), this);
+                return new VariablePasteType(transferable, getReference(), varLookup.lookup(Variable.class), this);
             } catch (UnsupportedFlavorException e) {
                 return null;
             } catch (IOException ex) {
@@ -258,7 +258,7 @@ public class SoftkeyFrameNode extends CommonNode {
                 SoftkeyFrameNode skFrameNodeToPasteAsCopy = (SoftkeyFrameNode) transferable.getTransferData(flavor);
                 DmSoftkeyFrame dmSKFrame = (DmSoftkeyFrame) skFrameNodeToPasteAsCopy.getDmObject();
                 DatamaskNode datamaskNode = (DatamaskNode) getParentNode();
-                DmDatamask datamask = (DmDatamask) datamaskNode.getLookup().lookup(DmDatamask.class);
+                DmDatamask datamask = datamaskNode.getLookup().lookup(DmDatamask.class);
                 datamask.rearrangeFrameReference(dmSKFrame);
 
                 return transferable;

@@ -180,8 +180,8 @@ public class SoftkeyNode extends CommonNode
 				// look if dm is already child within the same project
 				if ((containerObjectInClipboard.getID() == this.containerObject.getID()
 								|| isChildOf(containerObjectInClipboard.getID()))
-								&& ((int) destProject.hashCode()) == ((int) nodeInClipboard
-												.getDmProjekt().hashCode())) {
+								&& destProject.hashCode() == nodeInClipboard
+												.getDmProjekt().hashCode()) {
 					// already child
 					return null;
 				}
@@ -275,7 +275,7 @@ public class SoftkeyNode extends CommonNode
 								&& transferredObject instanceof Lookup) {
 					Lookup varLookup = (Lookup) transferredObject;
 					return new VariablePasteType(transferable, getReference(),
-									(Variable) varLookup.lookup(Variable.class),
+									varLookup.lookup(Variable.class),
 									this);
 				}
 				return null;
