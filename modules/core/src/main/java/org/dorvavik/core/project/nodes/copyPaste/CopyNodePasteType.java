@@ -95,7 +95,7 @@ public class CopyNodePasteType<T extends CommonNode> extends AbstractPasteType<T
      */
     protected AbstractSingularObject copy() {
 
-        AbstractSingularObject dmObject = (AbstractSingularObject) pasteNode.getBaseObject();
+        AbstractSingularObject dmObject = pasteNode.getBaseObject();
         // The group edit goes to the undo manager before the clone is made.
         GroupEdit copyEdit = new GroupEdit("Copy " + dmObject.getDisplayName(), dmObject);
         UndoRedoManager.getDefault().addEdit(copyEdit);
@@ -164,7 +164,7 @@ public class CopyNodePasteType<T extends CommonNode> extends AbstractPasteType<T
      * Erstellt ein Shallow-Clone des definierten Objektes.
      */
     protected AbstractSingularObject shallowCopy() {
-        AbstractSingularObject dmObject = (AbstractSingularObject) pasteNode.getBaseObject();
+        AbstractSingularObject dmObject = pasteNode.getBaseObject();
 
         // Passing true asks clone() for a shallow clone. copy() passes false for a deep clone.
         AbstractSingularObject clonedObject = (AbstractSingularObject) (dmObject).clone(targetNode.getBaseObject(), true);
@@ -191,7 +191,7 @@ public class CopyNodePasteType<T extends CommonNode> extends AbstractPasteType<T
      * nicht geklont.
      */
     protected AbstractSingularObject referenceCopy() {
-        AbstractSingularObject dmObject = (AbstractSingularObject) pasteNode.getBaseObject();
+        AbstractSingularObject dmObject = pasteNode.getBaseObject();
 
         // Across projects the offset stays 0, so the new reference sits exactly on the original's
         // location.

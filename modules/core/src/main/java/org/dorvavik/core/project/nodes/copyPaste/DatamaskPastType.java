@@ -100,7 +100,7 @@ public class DatamaskPastType extends AbstractPasteType<CommonNode> {
     	AbstractSingularObject dmObject = pasteNode.getBaseObject();
 
     	datamaskNodeCopyTo.openCurrentPage(datamaskNodeCopyTo);
-     	CommonNode objectNodeToMove = (CommonNode) pasteNode;
+     	CommonNode objectNodeToMove = pasteNode;
 
      	boolean copyObject = false;
 
@@ -122,14 +122,14 @@ public class DatamaskPastType extends AbstractPasteType<CommonNode> {
      			 // refused add leaves the reference in place, but the parent of the data object
      			 // has already been changed.
      			 if(added){
-                     ((CommonNode) pasteNode).getReference().removeAllNodeNotifyListeners();
-                     ((CommonNode) pasteNode).getReference().removeAllVetoableListeners();
+                     pasteNode.getReference().removeAllNodeNotifyListeners();
+                     pasteNode.getReference().removeAllVetoableListeners();
      				// Listeners on the old reference are dropped before the reference is taken out
      				// of its old parent.
      				objOldParent.removeObject(objReference);
                     objOldParent.fireChildrenChanged();
                     objReference.getReferredObject().removeReferringObjects(objOldParent);
-                    objReference.getReferredObject().removeNodeNotifyListener((CommonNode) pasteNode);
+                    objReference.getReferredObject().removeNodeNotifyListener(pasteNode);
                     removeNodeNotifyListenersRecursively(objectNodeToMove);
      			 }
 

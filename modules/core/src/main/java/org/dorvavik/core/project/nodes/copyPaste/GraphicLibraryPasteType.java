@@ -84,7 +84,7 @@ public abstract class GraphicLibraryPasteType extends AbstractFilePasteType {
         AbstractSingularObject object = null;
         if (ref instanceof Reference) {
             Reference r = (Reference) ref;
-            object = (AbstractSingularObject) r.getReferredObject();
+            object = r.getReferredObject();
         } else if (ref instanceof AbstractSingularObject) {
             object = (AbstractSingularObject) ref;
 

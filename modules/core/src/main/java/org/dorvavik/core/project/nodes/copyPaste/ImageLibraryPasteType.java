@@ -154,7 +154,7 @@ public final class ImageLibraryPasteType extends GraphicLibraryPasteType {
 
 			    // The new list of type 10 is created inside the target and receives every dropped
 			    // image.
-			    Reference listReference = (Reference) ObjectFactory.getDefault().createReferenceObject(imageObject, 10, new Point(), true);
+			    Reference listReference = ObjectFactory.getDefault().createReferenceObject(imageObject, 10, new Point(), true);
 
 			    // Size and placement are set only when the target is not itself of type 10.
 			    if (imageObject.getTypeID() != 10) {
@@ -192,7 +192,7 @@ public final class ImageLibraryPasteType extends GraphicLibraryPasteType {
 
 
 				// One child of type 20 per image, in the order of the transfer data.
-				Reference pictureGraphicReference = (Reference) ObjectFactory.getDefault().createReferenceObject(listReference, 20, new Point(), true);
+				Reference pictureGraphicReference = ObjectFactory.getDefault().createReferenceObject(listReference, 20, new Point(), true);
 				createImageDataType(pictureGraphicReference, "Image To Display", currentImageLibraryTransferableDataObject.getSymbol(), null);
 				pictureGraphicReference.setPropertyValue("Transparent", true);
 

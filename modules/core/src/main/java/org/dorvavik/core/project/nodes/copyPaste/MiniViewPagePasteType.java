@@ -27,7 +27,7 @@ public class MiniViewPagePasteType
     @Override
     protected boolean createObject() {
         
-        DmMiniViewPage miniViewPageToCopy = (DmMiniViewPage) pasteNode.getBaseObject();
+        DmMiniViewPage miniViewPageToCopy = pasteNode.getBaseObject();
         DmProjekt dmProjektCopyFrom = miniViewPageToCopy.getParentProject();
         DmProjekt dmProjektCopyTo = ActiveProjectHandler.getDefault().getActiveProject();
         

@@ -33,7 +33,7 @@ public class PagePasteType
     @Override
     protected boolean createObject() {
 
-        DmPage pageToCopy = (DmPage) pasteNode.getBaseObject();
+        DmPage pageToCopy = pasteNode.getBaseObject();
         DmProjekt dmProjektCopyFrom = pageToCopy.getParentProject();
         DmProjekt dmProjektCopyTo = ActiveProjectHandler.getDefault().getActiveProject();
 

@@ -34,7 +34,7 @@ public class SKCopyPasteType
         
         // The target's parent node must be a SoftkeyLevelNode with a DmSoftkeyLevel in its lookup.
         SoftkeyLevelNode skLevelNode = (SoftkeyLevelNode) targetNode.getParentNode();
-        DmSoftkeyLevel skLevel = (DmSoftkeyLevel) skLevelNode.getLookup().lookup(DmSoftkeyLevel.class);
+        DmSoftkeyLevel skLevel = skLevelNode.getLookup().lookup(DmSoftkeyLevel.class);
         skLevel.rearrangeSoftkeysReference(
                 targetNode.getReference().getKeyNumber(), dmSoftkey);
         

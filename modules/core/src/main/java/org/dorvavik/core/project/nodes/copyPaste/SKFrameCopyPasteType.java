@@ -17,10 +17,10 @@ public class SKFrameCopyPasteType
     protected AbstractSingularObject copy() {
 
         // The target's parent node must be a DatamaskNode holding a DmDatamask.
-        DmSoftkeyFrame dmSKFrame = (DmSoftkeyFrame)pasteNode.getDmSoftkeyFrame();
+        DmSoftkeyFrame dmSKFrame = pasteNode.getDmSoftkeyFrame();
         DatamaskNode datamaskNode = (DatamaskNode) targetNode.getParentNode();
         
-        DmDatamask datamask = (DmDatamask) datamaskNode.getBaseObject();
+        DmDatamask datamask = datamaskNode.getBaseObject();
         // The copy is placed at the location of the copied frame's reference; false here and true
         // in shallowCopy select the copy kind.
         datamask.rearrangeSoftkeyFrames(
@@ -31,10 +31,10 @@ public class SKFrameCopyPasteType
 
     @Override
     protected AbstractSingularObject referenceCopy() {
-        DmSoftkeyFrame dmSKFrame = (DmSoftkeyFrame)pasteNode.getDmSoftkeyFrame();
+        DmSoftkeyFrame dmSKFrame = pasteNode.getDmSoftkeyFrame();
         DatamaskNode datamaskNode = (DatamaskNode) targetNode.getParentNode();
         
-        DmDatamask datamask = (DmDatamask) datamaskNode.getBaseObject();
+        DmDatamask datamask = datamaskNode.getBaseObject();
         
         // A reference copy passes no location, only the frame.
         datamask.rearrangeFrameReference(dmSKFrame);
@@ -44,9 +44,9 @@ public class SKFrameCopyPasteType
 
     @Override
     protected AbstractSingularObject shallowCopy() {
-        DmSoftkeyFrame dmSKFrame = (DmSoftkeyFrame)pasteNode.getDmSoftkeyFrame();
+        DmSoftkeyFrame dmSKFrame = pasteNode.getDmSoftkeyFrame();
         DatamaskNode datamaskNode = (DatamaskNode) targetNode.getParentNode();
-        DmDatamask datamask = (DmDatamask) datamaskNode.getBaseObject();
+        DmDatamask datamask = datamaskNode.getBaseObject();
         datamask.rearrangeSoftkeyFrames(
                 dmSKFrame, pasteNode.getReference().getLocation(), true);
         return null;
