@@ -301,7 +301,7 @@ public class PagePool extends DmAbstractPool<DmPage> {
                          objectsWithUsedCameras.add(dmPage);
 
                     // Check whether more than one camera is used on the page
-        		 switch((String) dmProjekt.getDmOpusPanelTemplate().getPlatform().get(0)) {
+        		 switch(dmProjekt.getDmOpusPanelTemplate().getPlatform().get(0)) {
                  case "Generation 1":
                  // On this platform, more than one camera user on a page (its frames plus the page
                  // itself) marks all of them and their "Display Video" property with a warning.
