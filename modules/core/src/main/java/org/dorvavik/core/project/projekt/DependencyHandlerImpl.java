@@ -22,7 +22,6 @@ import org.dorvavik.datastorage.objects.pools.DSAbstractPool;
 import org.dorvavik.datastorage.objects.template.DSSettings;
 import org.dorvavik.datastorage.objects.template.DependencyRoot;
 import org.dorvavik.datastorage.properties.DSPropertyBase;
-import org.dorvavik.datastorage.properties.DSThemeProperties;
 import org.dorvavik.utilities.FileFolderUtils;
 import org.dorvavik.utilities.Types;
 import org.dorvavik.utilities.exceptions.InvalidChecksumException;
@@ -392,7 +391,7 @@ public class DependencyHandlerImpl {
                         newDependencyID2DSObjectMap.put(dependencyID, newDsObject);
                     }
                     int themeTypeID = dependencyObject.getPropertyHandler().getDayNightThemeID(dayNightThemeType);
-                    ((DSThemeProperties)newDsObject.getProperties().getThemeProperties().get(themeTypeID)).setProperty(propertyMapEntry.getValue());
+                    newDsObject.getProperties().getThemeProperties().get(themeTypeID).setProperty(propertyMapEntry.getValue());
                 }
             }
         }
@@ -458,7 +457,7 @@ public class DependencyHandlerImpl {
                     if(dayNightTypeID == -1)
                         property = dsObject.getDSProperty(propertyName);
                     else
-                        property = ((DSThemeProperties)dsObject.getProperties().getThemeProperties().get(dayNightTypeID)).getProperty(propertyName);
+                        property = dsObject.getProperties().getThemeProperties().get(dayNightTypeID).getProperty(propertyName);
                 } else {
                     System.err.println("DependencyHandlerImpl::getValue() WARNING => Found no dependency value for object id: " + objectID);
                 }

@@ -1326,7 +1326,7 @@ public final class DmProjekt extends ProjectOpenedHook
              */
             int checkConversionResult = -1;
             //check for conversion of terminal files
-            IVersionHandler versionManager = (IVersionHandler) Lookup.getDefault().lookup(IVersionHandler.class);
+            IVersionHandler versionManager = Lookup.getDefault().lookup(IVersionHandler.class);
             checkConversionResult = versionManager.checkConversion(projDirectory);
             boolean conversionNeeded = false;
             if (checkConversionResult > 0) {
@@ -1711,7 +1711,7 @@ public final class DmProjekt extends ProjectOpenedHook
         // disable main window and all associated topcomponents
         UIUtils.setRCPMainWindowEnabled(false);
 
-        IVersionHandler versionManager = (IVersionHandler) Lookup.getDefault().lookup(IVersionHandler.class);
+        IVersionHandler versionManager = Lookup.getDefault().lookup(IVersionHandler.class);
         //Pre save actions
         dsProjectRoot.getProject().setDorvavikVersion(versionManager.getDorvavikVersion());
         if (projektName.isEmpty()) {
@@ -3467,7 +3467,7 @@ public final class DmProjekt extends ProjectOpenedHook
                 }
             }
 
-            IVersionHandler versionManager = (IVersionHandler) Lookup.getDefault().lookup(IVersionHandler.class);
+            IVersionHandler versionManager = Lookup.getDefault().lookup(IVersionHandler.class);
             int iRet = 0;
             String projectDirectoryPath = FileUtil.toFile(projectDirectory).getPath();
             /*

@@ -375,7 +375,7 @@ public class SaveProjectsDlg extends WorkflowDialog {
 
                 // Get item
                 if (index > -1 && index < getModel().getSize()) {
-                    Project project = (Project) getModel().getElementAt(index);
+                    Project project = getModel().getElementAt(index);
                     if (project != null) {
                         File projDirectory = FileUtil.toFile(project.getProjectDirectory());
                         return projDirectory.getAbsolutePath();
