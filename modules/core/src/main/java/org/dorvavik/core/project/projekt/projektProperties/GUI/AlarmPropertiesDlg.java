@@ -156,7 +156,7 @@ public class AlarmPropertiesDlg extends javax.swing.JPanel implements ActionList
 		else {
 		    btnNew.setEnabled(true);
 		}
-		setAlarmProperties((DmAlarmProperties) dmAlarmProperties);
+		setAlarmProperties(dmAlarmProperties);
     }
 
 
@@ -442,7 +442,7 @@ public class AlarmPropertiesDlg extends javax.swing.JPanel implements ActionList
 			boolean deletedLastRow = alarmTableModel.getRowCount()-1 == selectedRow;
             alarmTableModel.removeRow(selectedRow);
 			// AlarmPool changes take effect here, at once, and do not wait for okPerformed.
-			AlarmPool ap = (AlarmPool) dmProjekt.getParentProject().getLookup().lookup(AlarmPool.class);
+			AlarmPool ap = dmProjekt.getParentProject().getLookup().lookup(AlarmPool.class);
 			ap.deleteAlarmByType(alarmName);	
 			// Levels only need shifting when rows followed the removed one; deleting the last row
 			// leaves nothing behind it to shift.
@@ -473,7 +473,7 @@ public class AlarmPropertiesDlg extends javax.swing.JPanel implements ActionList
 			if (alarmTableModel.getRowCount() > 0) {
 	            alarmTable.setRowSelectionInterval(selectedRow-1, selectedRow-1);
 		    }
-			AlarmPool ap = (AlarmPool) dmProjekt.getParentProject().getLookup().lookup(AlarmPool.class);
+			AlarmPool ap = dmProjekt.getParentProject().getLookup().lookup(AlarmPool.class);
 			// Worked numbers: if column 0 of the selected row holds 6, the pool switches levels 5
 			// and 4.
 			ap.switchLevelsOfAlarms(currentLevel-1, currentLevel-2);
@@ -489,7 +489,7 @@ public class AlarmPropertiesDlg extends javax.swing.JPanel implements ActionList
 			if (alarmTableModel.getRowCount() > 0) {
                 alarmTable.setRowSelectionInterval(selectedRow+1, selectedRow+1);
             }
-			AlarmPool ap = (AlarmPool) dmProjekt.getParentProject().getLookup().lookup(AlarmPool.class);
+			AlarmPool ap = dmProjekt.getParentProject().getLookup().lookup(AlarmPool.class);
 			// Worked numbers: if column 0 of the selected row holds 6, the pool switches levels 6
 			// and 5.
 			ap.switchLevelsOfAlarms(currentLevel, currentLevel-1);

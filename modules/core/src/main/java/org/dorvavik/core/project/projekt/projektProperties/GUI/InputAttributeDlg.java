@@ -536,7 +536,7 @@ public class InputAttributeDlg extends javax.swing.JPanel {
                 //get the char set range
                 char[] charRange = subsetMap.get(subSetName);
                 for (char charIndex = charRange[0]; charIndex <= charRange[1]; charIndex++) {
-                    char character = (char) charIndex;
+                    char character = charIndex;
 
                     //if the character is valid
                     if (Character.isDefined(character)) {

@@ -31,7 +31,7 @@ public class ListRenderer extends JComboBox<Object> implements TableCellRenderer
 		    {
 			    // The string "None" counts like null and matches the option whose value is null.
 			    if (value != null && !"None".equals(value)) {
-				    Object objVal = (Object)item.getValue();
+				    Object objVal = item.getValue();
 			    	if (objVal != null && objVal.equals(value)) {
 			    		
 				    	addItem(item);
@@ -41,7 +41,7 @@ public class ListRenderer extends JComboBox<Object> implements TableCellRenderer
 			    	}
 			    } 
 			    else {
-			    	if ((Object)item.getValue() == null) {
+			    	if (item.getValue() == null) {
 				    	addItem(item);
 			    		setSelectedItem(item);
 			    		break;

@@ -1108,7 +1108,7 @@ public class ObjectPropertiesDlg extends JPanel {
         durationLongPressTxtFld.setText(Integer.valueOf(keyPressDuration).toString());
         durationDoubleClickPressTxtFld.setText(Integer.valueOf(doubleClickDuration).toString());
         // Browsing and key changes update this instance through setImage and setImagePath.
-        dmImageData = (ImageDataType) homeKeyImageDataType;
+        dmImageData = homeKeyImageDataType;
         borderColorLabel.setBackground(transparentBorderColor);
         if (transparentBorderColor != null) {
             noColorBtn.setSelected(false);
