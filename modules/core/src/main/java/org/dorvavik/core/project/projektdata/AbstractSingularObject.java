@@ -686,7 +686,7 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
             if (childrenSize == dsChildrenSize) {
                 for (int i = 0; i < this.childObjects.size(); i++) {
                     ContainerObject childObject = this.childObjects.get(i);
-                    DSChildReference dsChildObject = (DSChildReference) dsObject.getChildren().getChildObjects().get(i);
+                    DSChildReference dsChildObject = dsObject.getChildren().getChildObjects().get(i);
 
                     if (childObject.getID() != dsChildObject.getId()) {
                         isModified = true;
@@ -2830,7 +2830,7 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
         ArrayList<XMLEventProperty> jumpToPageEventsForID = new ArrayList<>();
 
         for (XMLEventProperty eventProperty : jumpToPageEvents) {
-            XMLEventActionMap eventActionMap = (XMLEventActionMap) eventProperty.getValue();
+            XMLEventActionMap eventActionMap = eventProperty.getValue();
             if (eventActionMap.getXMLAction() != null) {
                 Object value = eventActionMap.getXMLAction().getPropertyValue("Jump To");
 
@@ -2852,7 +2852,7 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
         ArrayList<XMLEventProperty> jumpToPageEvents = this.getEventPropertyForAction("Jump To Page");
 
         for (XMLEventProperty eventProperty : jumpToPageEvents) {
-            XMLEventActionMap eventActionMap = (XMLEventActionMap) eventProperty.getValue();
+            XMLEventActionMap eventActionMap = eventProperty.getValue();
             if (eventActionMap.getXMLAction() != null) {
                 Object value = eventActionMap.getXMLAction().getPropertyValue("Jump To");
 
@@ -2991,7 +2991,7 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
 
         // If the child is not in the list, the loop ends with index equal to the list size.
         for (index = 0; index < this.childObjects.size(); index++) {
-            ContainerObject dmObjectReference = (ContainerObject) this.childObjects.get(index);
+            ContainerObject dmObjectReference = this.childObjects.get(index);
             if (dmObjectReference == child) {
                 break;
             }
@@ -4037,7 +4037,7 @@ public abstract class AbstractSingularObject extends BaseObject implements Prope
 
             dsAbstractObject.getProperties().setThemeProperties(dsThemePropertyList);
 
-            DSListOfEvents dsEventList = (DSListOfEvents) this.dsAbstractObject.getListOfEvents();
+            DSListOfEvents dsEventList = this.dsAbstractObject.getListOfEvents();
 
             if (dsEventList == null) {
                 dsEventList = new DSListOfEvents();

@@ -226,7 +226,7 @@ public abstract class DmAbstractPage extends AbstractSingularObject implements P
             }
         }
 
-        return (DmSoftkeyFrameObjectInfo[]) skframeInfoList.toArray(new DmSoftkeyFrameObjectInfo[skframeInfoList.size()]);
+        return skframeInfoList.toArray(new DmSoftkeyFrameObjectInfo[skframeInfoList.size()]);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class DmButton extends DmObject {
         // -1 means the source button had no released child. Otherwise the copy's released child is
         // taken to be the first child, matching where addObjectToList places it.
         if (otherChildID != -1) {
-            int newChildID = ((ContainerObject) getChildObjects().get(0)).getID();
+            int newChildID = getChildObjects().get(0).getID();
             updateButtonChildIDProperty(ButtonState.RELEASED, newChildID);
         }
 
@@ -110,7 +110,7 @@ public class DmButton extends DmObject {
         if (otherChildID != -1) {
             // The pressed child is taken to be the last child, matching the -1 position
             // addObjectToList uses for it.
-            int newChildID = ((ContainerObject) getChildObjects().get(getChildObjects().size() - 1)).getID(); // last object
+            int newChildID = getChildObjects().get(getChildObjects().size() - 1).getID(); // last object
             updateButtonChildIDProperty(ButtonState.PRESSED, newChildID);
         }
 

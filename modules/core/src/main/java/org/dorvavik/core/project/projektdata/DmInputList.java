@@ -453,7 +453,7 @@ public class DmInputList extends DmObject {
  	        // to the list size.
  	        this.childObjects.clear();
 	        for (ContainerObject newChildObject : newChildObjects){	            
-	        	this.childObjects.add((ContainerObject)newChildObject);
+	        	this.childObjects.add(newChildObject);
 	        }
 	        DmPropertyBase noOfListItems = this.getDmProperty("Number Of List Items");
             noOfListItems.setValue(Integer.valueOf(newChildObjects.size()));

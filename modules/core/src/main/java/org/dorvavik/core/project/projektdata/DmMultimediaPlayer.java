@@ -1872,7 +1872,7 @@ public final class DmMultimediaPlayer extends DmObject implements NoAutoFocusOnC
      */
     private void loadFontManager() {
         // get fontManager from project manager
-        fontManager = (FontManagerImpl) dmProjekt.getLookup().lookup(FontManagerImpl.class);
+        fontManager = dmProjekt.getLookup().lookup(FontManagerImpl.class);
         // set default FontAttribute
         fontAttributeObject = fontManager.getDmFontAttributeObject(DEFAULT_FONT_ATTRIBUTE);
     }
@@ -1882,7 +1882,7 @@ public final class DmMultimediaPlayer extends DmObject implements NoAutoFocusOnC
      */
     private void loadEventsAndActions() {
         // Must run before createDefaultEventsAndActions, which reads these three event details.
-        universalEventActList = (DmUniversalEventActionList) dmProjekt.getLookup().lookup(DmUniversalEventActionList.class);
+        universalEventActList = dmProjekt.getLookup().lookup(DmUniversalEventActionList.class);
         eventOnPressDetails = universalEventActList.getDmEventDetails("OnPress");
         eventOnReleaseDetails = universalEventActList.getDmEventDetails("OnRelease");
         eventOnIntValueChangeDetails = universalEventActList.getDmEventDetails("OnIntValueChange");

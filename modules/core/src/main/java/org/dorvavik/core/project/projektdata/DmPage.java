@@ -1000,7 +1000,7 @@ public class DmPage extends DmAbstractPage implements NoAlignWithSwimlanes {
 
         // Only the first encoder info entry is used; an empty list creates no encoder.
         if (!this.subComponentInfo.getEncoderInfoList().isEmpty()) {
-            this.createFunctionKey((DmKeyObjectInfo) this.subComponentInfo.getEncoderInfoList().get(0), functionKeyTemplate);
+            this.createFunctionKey(this.subComponentInfo.getEncoderInfoList().get(0), functionKeyTemplate);
         }
     }
 
@@ -1075,7 +1075,7 @@ public class DmPage extends DmAbstractPage implements NoAlignWithSwimlanes {
         DmPropertyTemplate functionKeyTemplate = ObjectHandlerImpl.getDefault().getDmPropertyTemplate(279);
 
         if (!this.subComponentInfo.getEncoderInfoList().isEmpty()) {
-            this.loadFunctionKey((DmKeyObjectInfo) this.subComponentInfo.getEncoderInfoList().get(0), functionKeyTemplate, loadedEncoder);
+            this.loadFunctionKey(this.subComponentInfo.getEncoderInfoList().get(0), functionKeyTemplate, loadedEncoder);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class DmPage extends DmAbstractPage implements NoAlignWithSwimlanes {
         IObjectHandler objectManager = ObjectHandlerImpl.getDefault();
 
         // The project's panel template must list at least one encoder.
-        DmKeyObjectInfo encoderInfo = (DmKeyObjectInfo) this.dmProjekt.getDmOpusPanelTemplate().getDmSubComponentInfo().getEncoderInfoList().get(0);
+        DmKeyObjectInfo encoderInfo = this.dmProjekt.getDmOpusPanelTemplate().getDmSubComponentInfo().getEncoderInfoList().get(0);
 
         DmFunctionkey dmEncoder = new DmFunctionkey(this, objectManager.getDmPropertyTemplate(279), encoderInfo);
 

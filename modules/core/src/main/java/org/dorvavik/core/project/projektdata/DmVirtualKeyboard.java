@@ -118,7 +118,7 @@ public class DmVirtualKeyboard extends DmPage implements NoAlignWithSwimlanes {
      * Throws IndexOutOfBoundsException if the mask has no frame.
      */
     public Reference getFrame() {
-        return (Reference) getDmDataMask().getFrames().get(0);
+        return getDmDataMask().getFrames().get(0);
     }
 
     /**
@@ -236,7 +236,7 @@ public class DmVirtualKeyboard extends DmPage implements NoAlignWithSwimlanes {
                 break;
 
             case "Background Color":
-                ((Reference) dmDataMask.getFrames().get(0)).setPropertyValue(propertyName, evt.getNewValue());
+                dmDataMask.getFrames().get(0).setPropertyValue(propertyName, evt.getNewValue());
                 break;
 
             case "Draw Border": {
