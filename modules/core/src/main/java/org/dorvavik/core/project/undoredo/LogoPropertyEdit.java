@@ -3,7 +3,6 @@ package org.dorvavik.core.project.undoredo;
 import java.io.File;
 
 import org.dorvavik.core.datastore.dataManager.propertymanager.DmPropertyBase;
-import org.dorvavik.core.datastore.dataManager.propertymanager.ObjectPropertyInterface;
 import org.dorvavik.core.project.projekt.DmProjekt;
 import org.dorvavik.core.project.projekt.projektProperties.GUI.LogoDlg;
 import org.dorvavik.core.project.types.LogoImageDataType;
@@ -36,7 +35,7 @@ public class LogoPropertyEdit extends PropertyEdit {
     protected void undoAction() {
         // The property is looked up by name on the first edited object, so the value is written to
         // that object's current property instance.
-        DmPropertyBase property = ((ObjectPropertyInterface) getObjects().get(0)).getDmProperty(getProperty().getName());
+        DmPropertyBase property = getObjects().get(0).getDmProperty(getProperty().getName());
         // A value whose image path is empty means "no image". In that case the file named by the
         // new value's path is deleted instead of an image being created.
         if (getOriginalValue() != null && !getOriginalValue().getImagePath().isEmpty()) {
@@ -53,7 +52,7 @@ public class LogoPropertyEdit extends PropertyEdit {
 
     @Override
     protected void redoAction() {
-        DmPropertyBase property = ((ObjectPropertyInterface) getObjects().get(0)).getDmProperty(getProperty().getName());
+        DmPropertyBase property = getObjects().get(0).getDmProperty(getProperty().getName());
         if (getNewValue() != null && !getNewValue().getImagePath().isEmpty()) {
             createImage(getNewValue());
         } else {
