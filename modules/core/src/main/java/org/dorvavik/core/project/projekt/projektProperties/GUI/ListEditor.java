@@ -65,7 +65,7 @@ public class ListEditor extends JComboBox<Object> implements TableCellEditor {
         	DmInputOption selectedItem = (DmInputOption)getSelectedItem();
         	int val = 0;
         	// intValue truncates a fractional value, so 3.7 becomes 3.
-        	val = ((Number) ((DmInputOption)getSelectedItem()).getValue()).intValue();
+        	val = ((Number) selectedItem.getValue()).intValue();
         	return val;
         }
         else if (typeName.equals(TYPE_NAME_FLOAT)) {
