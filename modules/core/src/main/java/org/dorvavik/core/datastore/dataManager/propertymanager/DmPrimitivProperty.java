@@ -332,8 +332,7 @@ public class DmPrimitivProperty extends DmPropertyBase
                 dsPropertyBase = new DSBitMaskProperty();
                 break;
 			case "DmLineAttribute":
-				// Casting through Object leaves the type check to run time.
-				dsPropertyBase = (DSPropertyBase) (Object) new DSLineAttributeProperty();
+				dsPropertyBase = new DSLineAttributeProperty();
 				break;
             // SizeType has no DS form and returns null without the error message.
             case "SizeType":
@@ -430,10 +429,10 @@ public class DmPrimitivProperty extends DmPropertyBase
 
 		if (dsProperty != null)
 		{
-			if ((Object) dsProperty instanceof DSLineAttributeProperty)
+			if (dsProperty instanceof DSLineAttributeProperty)
 			{
 				// An unknown ID falls back to the manager's default line attribute.
-				obj = dmProject.getLineAttributeManager().getDmLineAttributeObject(((DSLineAttributeProperty) (Object) dsProperty).getId());
+				obj = dmProject.getLineAttributeManager().getDmLineAttributeObject(((DSLineAttributeProperty) dsProperty).getId());
 				if (obj == null)
 				{
 					final int defaultID = dmProject.getLineAttributeManager().getDefaultLineAttributeID();
