@@ -283,7 +283,7 @@ public class DorvavikImageListItem {
     public void addDDO(int p_ddo_id) {
         // The contains check keeps ids unique, so adding the same id twice stores it once.
         if (!ddoIDList.contains(p_ddo_id)) {
-            ddoIDList.add((Integer) p_ddo_id);
+            ddoIDList.add(p_ddo_id);
         }
     }
 
