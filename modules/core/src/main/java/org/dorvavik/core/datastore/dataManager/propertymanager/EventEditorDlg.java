@@ -99,8 +99,7 @@ public class EventEditorDlg extends javax.swing.JDialog
         @Override
         protected Sheet createSheet()
         {
-            final Sheet d = DmPropertyBase.createPropertySheet(arrEvents);
-            return d;
+            return DmPropertyBase.createPropertySheet(arrEvents);
         }
     }
     
@@ -152,8 +151,7 @@ public class EventEditorDlg extends javax.swing.JDialog
         @Override
         protected Sheet createSheet()
         {
-            final Sheet d = DmPropertyBase.createPropertySheet(arrActions);
-            return d;
+            return DmPropertyBase.createPropertySheet(arrActions);
         }
     }
     
