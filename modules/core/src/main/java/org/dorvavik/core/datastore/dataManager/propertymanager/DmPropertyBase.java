@@ -188,8 +188,7 @@ public abstract class DmPropertyBase extends PropertySupport<Object> implements 
                     break;
                 case "Long":
                     if (!valueString.isEmpty()) {
-                        Long tmpValue = CommonUtils.decodeHexString(valueString);
-                        propValue = tmpValue;
+                        propValue = CommonUtils.decodeHexString(valueString);
                     }
                     break;
                 case "Boolean":
