@@ -37,8 +37,7 @@ public class DataReader<T> extends ReaderWriterBase
         // A new JAXB context is built on every call.
         final JAXBContext jaxbContext = JAXBContext.newInstance(this.type);
         final Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
-        final Object rootE = jaxbUnmarshaller.unmarshal(file);
-        ret = rootE;
+        ret = jaxbUnmarshaller.unmarshal(file);
       }
       //else, just return a null
     }
