@@ -174,8 +174,8 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
         // Work on clones so that changes are only applied on OK
         ArrayList<OwnerProcess> originalOwnerProcessesList = new ArrayList<>(comm.getOwnerHandler().getAllOwner());
         OwnerProcess clonedOwnerProcess;
-        for (OwnerProcess originalOwnerProcessesList1 : originalOwnerProcessesList) {
-            clonedOwnerProcess = originalOwnerProcessesList1.clone();
+        for (OwnerProcess originalOwnerProcess : originalOwnerProcessesList) {
+            clonedOwnerProcess = originalOwnerProcess.clone();
             // Each clone gets this dialog as its vetoable listener, so renames and socket changes
             // made in the property sheet go through vetoableChange.
             clonedOwnerProcess.addVetoableChangeListener(this);
@@ -187,8 +187,8 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
             selectProcessComboBox.setEnabled(true);
             deleteButton.setEnabled(true);
             addButton.setEnabled(false);
-            for (OwnerProcess ownerProcessList1 : ownerProcessList) {
-                selectProcessComboBox.addItem(ownerProcessList1);
+            for (OwnerProcess ownerProcess : ownerProcessList) {
+                selectProcessComboBox.addItem(ownerProcess);
             }
             // Select the first process
             selectProcessComboBox.setSelectedIndex(0);
