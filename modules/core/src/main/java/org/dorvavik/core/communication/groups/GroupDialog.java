@@ -405,8 +405,8 @@ public class GroupDialog extends JDialog implements ExplorerManager.Provider, Lo
                     null, null);
             if (returnedValue == JOptionPane.YES_OPTION) {
 
-                for (Node nodesFinal : nodes) {
-                    GroupNode groupNode = (GroupNode) nodesFinal;
+                for (Node node : nodes) {
+                    GroupNode groupNode = (GroupNode) node;
 
                     // Variables are looked up by the group's display name, so this must run before
                     // the group is removed.
