@@ -1798,8 +1798,8 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
     public AbstractProtocolInstance getProtocolInstanceOfOwner(Owner owner) {
         AbstractProtocolInstance protoInstance = null;
         // First instance in HashMap order that has the owner, or null.
-        for (Map.Entry<String, AbstractProtocolInstance> tmpProtocolInstance : this.usedProtocolInstances.entrySet()) {
-            protoInstance = tmpProtocolInstance.getValue();
+        for (Map.Entry<String, AbstractProtocolInstance> protocolInstanceEntry : this.usedProtocolInstances.entrySet()) {
+            protoInstance = protocolInstanceEntry.getValue();
             if (protoInstance.hasOwner(owner)) {
                 return protoInstance;
             }
