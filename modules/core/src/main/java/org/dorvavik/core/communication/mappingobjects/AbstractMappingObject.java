@@ -700,13 +700,13 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
      */
     public Variable findNextVariable()
     {
-        ICommunicationHandler tmpComm = project.getCommManager();
+        ICommunicationHandler comm = project.getCommManager();
         Variable variable = null;
         
         boolean takeFirstVar = false;
         
         TreeMap<String, ArrayList<Variable>> variablesSortedByGroup = 
-                tmpComm.getVariableHandler().getAllVariablesByGroupProtocolSpecific(this);
+                comm.getVariableHandler().getAllVariablesByGroupProtocolSpecific(this);
         
         if(varMappingList != null && !varMappingList.isEmpty()) {
             
