@@ -771,8 +771,8 @@ public final class VariableHandler extends BaseObject {
         if (withSubIndex0) {
             allVariables = getVariableList();
         } else {
-            ArrayList<Variable> tmpAllVariable = getVariableList();
-            for (Variable var : tmpAllVariable) {
+            ArrayList<Variable> variableList = getVariableList();
+            for (Variable var : variableList) {
                 // Drops only tool-defined sub-index 0 variables; a user's own sub-index 0 variable
                 // stays.
                 if (((var.getSubIndex() == 0) && !var.isSubIndex0ToolDefined()) || (var.getSubIndex() != 0)) {
