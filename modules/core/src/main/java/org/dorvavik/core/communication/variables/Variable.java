@@ -240,7 +240,7 @@ public class Variable extends AbstractCommunicationObject
 		// The placeholder name, group, index, data type 1016 and owner 0 are overwritten when
 		// load() copies the stored values.
 		initializeVariable("New Variable",
-				"Common", 0, 0, 1016, 0, ACCESS_TYPE_RW,
+				GROUP_DEFAULT, 0, 0, 1016, 0, ACCESS_TYPE_RW,
 				"");
 		this.setLoading(false);
 	}
