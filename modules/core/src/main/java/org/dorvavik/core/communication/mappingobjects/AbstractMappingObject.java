@@ -1601,7 +1601,7 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
                         }
                     }
                 }
-            } else if (property.getName().equals("Transmit To") || property.getName().equals("Receive From")) {
+            } else if (property.getName().equals(TRANSMIT_TO) || property.getName().equals(RECEIVE_FROM)) {
                 if (evt.getOldValue() != null) {
                     // Both the previous and the new owner ECU are notified, so both refresh the
                     // mapping objects listed under them.
