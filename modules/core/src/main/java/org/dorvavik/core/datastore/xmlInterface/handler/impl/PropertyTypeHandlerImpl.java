@@ -217,10 +217,10 @@ public class PropertyTypeHandlerImpl implements IPropertyTypeHandler {
         registerPropertyType(GRAPH_ITEM_CELL_TYPE, "GraphItems", GraphItemType.class, (Class<? extends PropertyEditor>) GraphItemEditor.class);
         registerPropertyType(AUDIO_OUTPUT_CELL_TYPE, "AudioOutput", AudioOutputType.class, (Class<? extends PropertyEditor>) AudioOutputEditor.class);
         registerPropertyType("SoundPattern", "SoundPattern", SoundPatternType.class, (Class<? extends PropertyEditor>) SoundPatternEditor.class);
-        registerPropertyType("Owner", "Owner", int.class, (Class<? extends PropertyEditor>) StringComboBoxEditor.class);
-        registerPropertyType("DataTypes", "DataTypes", int.class, (Class<? extends PropertyEditor>) StringComboBoxEditor.class);
-        registerPropertyType("Ecu", "Ecu", int.class, (Class<? extends PropertyEditor>) StringComboBoxEditor.class);
-        registerPropertyType("VariableMapObj", "String", String.class, (Class<? extends PropertyEditor>) StringComboBoxEditor.class);
+        registerPropertyType(OWNER_CELL_TYPE, "Owner", int.class, (Class<? extends PropertyEditor>) StringComboBoxEditor.class);
+        registerPropertyType(DATATYPE_CELL_TYPE, "DataTypes", int.class, (Class<? extends PropertyEditor>) StringComboBoxEditor.class);
+        registerPropertyType(ECU_CELL_TYPE, "Ecu", int.class, (Class<? extends PropertyEditor>) StringComboBoxEditor.class);
+        registerPropertyType(VARMAPOBJ_CELL_TYPE, "String", String.class, (Class<? extends PropertyEditor>) StringComboBoxEditor.class);
     }
     
     public Class<? extends PropertyEditor> getPropertyEditorClass(String inputCellType) {
