@@ -839,7 +839,7 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
         String socketName = getSocketName(processName);
         process.setSocketName(socketName);
 
-        process.setDecription("This is a System Defined Process");
+        process.setDecription(PROCESS_DESCRIPTION);
         // PClient, Hardware Daemon and UD4 are system processes whose properties are all disabled;
         // load() applies the same rule.
         if (process.getName().equals("PClient")
@@ -865,9 +865,9 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
         socketName = socketName.replace(" ", "_");
 
         if ("PClient".equals(processName)) {
-            socketName = "/tmp/" + socketName + "_" + this.project.getName().toLowerCase();
+            socketName = PROCESS_PATH + socketName + "_" + this.project.getName().toLowerCase();
         } else {
-            socketName = "/tmp/" + socketName;
+            socketName = PROCESS_PATH + socketName;
         }
         return socketName;
     }
