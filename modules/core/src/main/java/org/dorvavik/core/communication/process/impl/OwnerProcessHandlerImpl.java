@@ -164,7 +164,7 @@ public class OwnerProcessHandlerImpl extends BaseObject implements IOwnerProcess
             for (DmPropertyBase property : process.getAllDmProperties())
             {
                 property.setState(false);
-                process.setDecription("This is a System Defined Process");
+                process.setDecription(ICommunicationHandler.PROCESS_DESCRIPTION);
             }
         }
 
@@ -223,11 +223,11 @@ public class OwnerProcessHandlerImpl extends BaseObject implements IOwnerProcess
 
         if ("PClient".equals(processName))
         {
-            socketName = "/tmp/" + socketName + "_" + comm.getParentProjekt().getName().toLowerCase();
+            socketName = ICommunicationHandler.PROCESS_PATH + socketName + "_" + comm.getParentProjekt().getName().toLowerCase();
         }
         else
         {
-            socketName = "/tmp/" + socketName;
+            socketName = ICommunicationHandler.PROCESS_PATH + socketName;
         }
 
         return socketName;
