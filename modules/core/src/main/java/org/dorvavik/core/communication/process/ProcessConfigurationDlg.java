@@ -423,9 +423,9 @@ public class ProcessConfigurationDlg extends WorkflowDialog implements VetoableC
                     // "/tmp/my_proc_1".
                     String socketName = processName.toLowerCase();
                     socketName = socketName.replace(" ", "_");
-                    socketName = "/tmp/" + socketName;
+                    socketName = ICommunicationHandler.PROCESS_PATH + socketName;
                     newProcess.setSocketName(socketName);
-                    newProcess.setDecription("This is a User Defined Process");
+                    newProcess.setDecription(ICommunicationHandler.USERPROCESS_DESCRIPTION);
                     selectProcessComboBox.addItem(newProcess);
                     // Selecting the new item fires the combo box action, which shows its
                     // properties.
