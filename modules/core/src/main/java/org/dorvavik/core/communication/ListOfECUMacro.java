@@ -31,7 +31,7 @@ public class ListOfECUMacro extends AbstractMacro {
     public ArrayList<DmInputOption> getDmInputOptions(Lookup lkp) {
         ArrayList<DmInputOption> macroValues = new ArrayList<DmInputOption>();
         // The lookup must hold a ProtocolObject.
-        ProtocolObject mappingObject = (ProtocolObject)lkp.lookup(ProtocolObject.class);
+        ProtocolObject mappingObject = lkp.lookup(ProtocolObject.class);
         // With no protocol the list stays empty. ECUs are matched by protocol name.
         if(mappingObject.getProtocol() != null) {
             List<AbstractECUObject> arrECUs = dmProjekt.getCommManager().getECUsForProtocol(mappingObject.getProtocol().getProtocolName());
