@@ -30,7 +30,7 @@ public class ListOfOwnerMacro extends AbstractMacro {
     public ArrayList<DmInputOption> getDmInputOptions(Lookup lkp) {
         ArrayList<DmInputOption> macroValues = new ArrayList<DmInputOption>();
         // The lookup must hold a Variable.
-        Variable variable = (Variable) lkp.lookup(Variable.class);
+        Variable variable = lkp.lookup(Variable.class);
         List<Owner> arrOwners = dmProjekt.getCommManager().getAllOwners();
         for (int index = 0; index < arrOwners.size(); index++) {
             Owner owner = arrOwners.get(index);
