@@ -422,7 +422,7 @@ public class DataTypesDialog extends WorkflowDialog {
             // The standard list is fetched again on every iteration. The loop keeps scanning after
             // a match, but the result does not change.
             for (int index = 0; index < comm.getDataTypeHandler().getAllStandardDataTypes().size(); index++){
-                String dataType = ((DataType)comm.getDataTypeHandler().getAllStandardDataTypes().get(index)).getName();
+                String dataType = comm.getDataTypeHandler().getAllStandardDataTypes().get(index).getName();
                 if (selectedDataTypeName.equals(dataType)){
                     isDataTypeStandard = false;
                 }
@@ -499,7 +499,7 @@ public class DataTypesDialog extends WorkflowDialog {
                 }
                 
                 //only its own same-named variable without mapping objects may be removed along with the data type
-                Variable variable = (Variable) comm.getVariableHandler().getAllVariablesWithDatatype(selectedDataTypeName).get(0);
+                Variable variable = comm.getVariableHandler().getAllVariablesWithDatatype(selectedDataTypeName).get(0);
                 if ((selectedDataTypeName.equals(variable.getVariableName())) && (!variable.hasMappingObjects())) {
                     comm.getVariableHandler().removeVariable(variable);
                 }
