@@ -372,7 +372,7 @@ public class TerminalDialog extends PersistSizeDialog implements KeyListener ,Ve
         String titleECUPanel = "";
         if(cmbSelectProtocol.getSelectedItem() != null){
             if (cmbECU.getSelectedItem() != null) {
-                final AbstractECUObject selectedECU = (AbstractECUObject) cmbECU.getItemAt(cmbECU.getSelectedIndex());
+                final AbstractECUObject selectedECU = cmbECU.getItemAt(cmbECU.getSelectedIndex());
                 // The combo is repainted when the ECU's Name changes, so it shows the new name.
                 selectedECU.addPropertyChangeListener(new PropertyChangeListener() {
                     @Override
@@ -1081,7 +1081,7 @@ public class TerminalDialog extends PersistSizeDialog implements KeyListener ,Ve
     {//GEN-HEADEREND:event_removeBtnActionPerformed
         // getElementAt fails on index -1. This relies on removeBtn being enabled only while a list
         // entry is selected (see the list listener and enableButtons).
-        AbstractProtocolInstance protocolInstanceToRemove = (AbstractProtocolInstance) this.model.getElementAt(this.listSupportedPortProtocol.getSelectedIndex());
+        AbstractProtocolInstance protocolInstanceToRemove = this.model.getElementAt(this.listSupportedPortProtocol.getSelectedIndex());
         if (null != protocolInstanceToRemove) {
             removeProtcolInstance(protocolInstanceToRemove);
         }
