@@ -220,7 +220,7 @@ public class GroupNode extends CommunicationBaseNode<Group>
         public Transferable paste() throws IOException {
             try {
                 final VariableNode objectNodeToMove = (VariableNode) transferable.getTransferData(flavor);
-                final Variable objReference = (Variable) objectNodeToMove.getBaseObject();
+                final Variable objReference = objectNodeToMove.getBaseObject();
                 
                 // A variable node without a base object ends the paste with no change.
                 if (null == objReference) {
