@@ -722,7 +722,7 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
 
     @Override
     public Protocol getProtocol(String protocolName) {
-        return (Protocol) this.protocols.get(protocolName);
+        return this.protocols.get(protocolName);
     }
 
     @Override
@@ -2127,7 +2127,7 @@ public final class CommunicationHandlerImpl extends BaseObject implements ICommu
             // InvalidVariableException is printed and loading goes on.
             if (InstallHandlerImpl.getDefault().getVariablesInstallerInfo() != null) {
                 getVariableHandler().loadVariablesFromJSON(InstallHandlerImpl.getDefault().getVariablesInstallerInfo().getInstallPath() + File.separator + "database.json");
-                getVariableHandler().setPlatform((String) this.project.getDmOpusPanelTemplate().getPlatform().get(0));
+                getVariableHandler().setPlatform(this.project.getDmOpusPanelTemplate().getPlatform().get(0));
             }
         } catch (InvalidVariableException ex) {
             SystemUtils.printStackTrace(ex, true);
