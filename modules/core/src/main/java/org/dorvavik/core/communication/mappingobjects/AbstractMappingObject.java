@@ -621,7 +621,7 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
     {
         // Picks the first ECU of this protocol as owner, which requires at least one such ECU to
         // exist.
-        setOwnerID(((AbstractECUObject) project.getCommManager().getECUsForProtocol(getProtocol().getProtocolName()).get(0)).getID());
+        setOwnerID(project.getCommManager().getECUsForProtocol(getProtocol().getProtocolName()).get(0).getID());
     }
     
     public void setOwnerID(int ownerID)
@@ -1635,7 +1635,7 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
                                 removeOldVariableFromAction(  evt);
 
                                 // Add this variable reference to new variable
-                                Variable var = (Variable)xmlVariabletype.getVariable();
+                                Variable var = xmlVariabletype.getVariable();
                                 if (null != var) {
                                     var.addReferringObject(this);    
                                 }
@@ -1725,7 +1725,7 @@ public abstract class AbstractMappingObject extends AbstractCommunicationObject 
                 if (null != oldActionProperty) {
                     VariableType oldXmlVariabletype = (VariableType)oldActionProperty.getValue();
                     if(oldXmlVariabletype != null) {
-                        Variable oldVar = (Variable)oldXmlVariabletype.getVariable();
+                        Variable oldVar = oldXmlVariabletype.getVariable();
                         if (oldVar != null) {
                             oldVar.deleteReferringObject(this);
                         }
