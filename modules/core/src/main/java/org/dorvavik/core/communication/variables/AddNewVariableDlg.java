@@ -647,7 +647,7 @@ public final class AddNewVariableDlg extends WorkflowDialog implements KeyListen
                     // recorded as last created, but only the last entry stays in addedVariable for
                     // getNewVariable.
                     for (Iterator<Variable> iterator = addedVariables.iterator(); iterator.hasNext();) {
-                        Variable addedVariable = (Variable) iterator.next();
+                        Variable addedVariable = iterator.next();
                         this.addedVariable = addedVariable;
                             // Variables of a non-external owner are hidden. Those of an external
                             // owner are shown only when its protocol name is exactly "CANopen".
