@@ -353,7 +353,7 @@ public final class VariableNode extends AbstractCommunicationNode<Variable>
         public void actionPerformed(ActionEvent e) {
             // The search uses the variable's name within this node's project.
             SearchManager.getInstance().startSearch(
-                    ((Variable) VariableNode.this.containerObject).getName(),
+                    VariableNode.this.containerObject.getName(),
                     new SearchSettings(VariableNode.this.dmProjekt));
         }
 
@@ -401,10 +401,10 @@ public final class VariableNode extends AbstractCommunicationNode<Variable>
             // variable's project, and the mapping button is disabled.
             VariableManagerDlg variableManager = VariableManagerDlg
                     .openVariableManager(new JFrame(), true,
-                            (Variable) VariableNode.this.containerObject);
+                            VariableNode.this.containerObject);
             if (variableManager != null) {
                 variableManager
-                        .setCommManager(((Variable) VariableNode.this.containerObject)
+                        .setCommManager(VariableNode.this.containerObject
                                 .getParentProject().getCommManager());
                 variableManager.enableMappingButton(false);
                 UIUtils.decorateDialog(null, variableManager, BrandingHandlerImpl
