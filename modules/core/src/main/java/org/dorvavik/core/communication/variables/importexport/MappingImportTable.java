@@ -173,7 +173,7 @@ public class MappingImportTable extends AbstractImportTable
 				
 				for(int index = 0;index < owners.size();index++)
 				{
-					inputOption = new DmInputOption(owners.get(index).getName(),(int)owners.get(index).getID());
+					inputOption = new DmInputOption(owners.get(index).getName(),owners.get(index).getID());
 					macroValues.add(inputOption);
 				}
 				
@@ -243,7 +243,7 @@ public class MappingImportTable extends AbstractImportTable
 				
 				for(int index = 0;index < owners.size();index++)
 				{
-					inputOption = new DmInputOption(owners.get(index).getName(),(int)owners.get(index).getID());
+					inputOption = new DmInputOption(owners.get(index).getName(),owners.get(index).getID());
 					macroValues.add(inputOption);
 				}
 				
@@ -282,7 +282,7 @@ public class MappingImportTable extends AbstractImportTable
 		
 		int convertedRow = this.convertRowIndexToModel(row);
 		
-		WizardCANMessage canMessage = (WizardCANMessage) this.getModel().getObject(convertedRow);
+		WizardCANMessage canMessage = this.getModel().getObject(convertedRow);
 		
 		boolean isVarSelected = canMessage.isSelected();
 		
