@@ -318,7 +318,7 @@ public class MappingImportTableModel extends AbstractImportTableModel<WizardCANM
 
                     if (canMessage.getMappingObject().getOwnerID() == canMessage.getOriginalSender())
                     {
-                        canMessage.getMappingObject().setOwnerID((Integer) canMessage.getReceiver().get(0));
+                        canMessage.getMappingObject().setOwnerID(canMessage.getReceiver().get(0));
                     }
                 }
                 else
@@ -347,7 +347,7 @@ public class MappingImportTableModel extends AbstractImportTableModel<WizardCANM
                                 {
                                     if (selectedCANMessage.getMappingObject().getOwnerID() == selectedCANMessage.getOriginalSender())
                                     {
-                                        selectedCANMessage.getMappingObject().setOwnerID((Integer) selectedCANMessage.getReceiver().get(0));
+                                        selectedCANMessage.getMappingObject().setOwnerID(selectedCANMessage.getReceiver().get(0));
                                     }
                                 }
                                 else
