@@ -430,8 +430,8 @@ public class VariableImportWidzard extends JDialog {
                 // shows.
                 filteredVariableList.clear();
                 for (int i = 0; i < variableImportTable.getRowCount(); i++) {
-                    VariableImportTableModel model = (VariableImportTableModel) variableImportTable.getModel();
-                    WizardVariable var = (WizardVariable) model.getObject(variableImportTable.convertRowIndexToModel(i));
+                    VariableImportTableModel model = variableImportTable.getModel();
+                    WizardVariable var = model.getObject(variableImportTable.convertRowIndexToModel(i));
                     filteredVariableList.add(var);
                 }
                 // The radio buttons are brought in line with the rows that remain visible.
@@ -800,9 +800,9 @@ public class VariableImportWidzard extends JDialog {
     private void importButtonActionPerformed(java.awt.event.ActionEvent evt) {
         boolean importOK = true;
         VariableImportTableModel variableTableModel
-                = (VariableImportTableModel) variableImportTable.getModel();
+                = variableImportTable.getModel();
         ArrayList<WizardVariable> allSelectedVars
-                = (ArrayList<WizardVariable>) variableTableModel.getAllSelectedObjects();
+                = variableTableModel.getAllSelectedObjects();
 
         String fileName = (file != null) ? file.getName() : "";
         // Without a file the edit title reads, for example, "Variable-Import() => 3 Variable(s)".
@@ -1170,7 +1170,7 @@ public class VariableImportWidzard extends JDialog {
             selectedRow = variableImportTable
                     .convertRowIndexToView(variableImportTable.getSelectedRow());
         }
-        ((VariableImportTableModel) variableImportTable.getModel()).fireTableDataChanged();
+        variableImportTable.getModel().fireTableDataChanged();
         if (selectedRow != -1 && variableImportTable.getRowCount() >= selectedRow) {
             variableImportTable.setRowSelectionInterval(selectedRow, selectedRow);
         }
