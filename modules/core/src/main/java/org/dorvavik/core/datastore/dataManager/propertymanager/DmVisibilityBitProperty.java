@@ -186,7 +186,7 @@ public class DmVisibilityBitProperty extends DmPropertyBase
 			
 		if(typeToCheck != null)
 		{
-			VisibilityBitType visibilityType = (VisibilityBitType)typeToCheck;
+			VisibilityBitType visibilityType = typeToCheck;
 			if(visibilityType.getIndex() != 0x2420)
 			{
 				Variable variable = dmProject.getCommManager().getVariableHandler().getVariable(visibilityType.getIndex(), visibilityType.getSubIndex());
