@@ -59,8 +59,8 @@ public class EventEditor extends PropertyEditorSupport
 		// Without a Lookup, the dialog receives no data.
 		if (lookup != null)
 		{
-			dmEventDetails = (DmTemplateProperty)lookup.lookup(DmTemplateProperty.class);
-			object = (ObjectPropertyInterface)lookup.lookup(ObjectPropertyInterface.class);
+			dmEventDetails = lookup.lookup(DmTemplateProperty.class);
+			object = lookup.lookup(ObjectPropertyInterface.class);
 			// The Lookup must hold a Set of DmTemplateProperty. If no Set is found, the ArrayList
 			// constructor throws a NullPointerException.
 			actionDetailsSet = new ArrayList<DmTemplateProperty>((Collection<DmTemplateProperty>)lookup.lookup(Set.class));
