@@ -86,7 +86,7 @@ public class XMLEventProperty extends PropertySupport<XMLEventActionMap> impleme
         if (events != null) {
             // The array follows the map's iteration order, so a map from createAllDefaultEvents
             // shows the events in template order. A null map gives an empty set.
-            eventsList = (XMLEventProperty[]) events.values().toArray(new XMLEventProperty[0]);
+            eventsList = events.values().toArray(new XMLEventProperty[0]);
             eventsSet.put(eventsList);
         }
         return eventsSet;
