@@ -197,7 +197,7 @@ public class DorvavikImageList {
 
                     // For a duplicate, the name stored earlier is returned, not the new file's
                     // name. Any blend colour or renaming worked out above is dropped.
-                    DorvavikOrgImageItem origImageItem = (DorvavikOrgImageItem) getMd52orgImage().get(md5);
+                    DorvavikOrgImageItem origImageItem = getMd52orgImage().get(md5);
                     newImageName = origImageItem.getStrOriginalImage();
                     // if we currently define a image as default Image, the filesystempath has not be identically
                     // so we have to update the path
@@ -301,7 +301,7 @@ public class DorvavikImageList {
         // object will see. Returns null when the MD5 is unknown.
         WE_Image retImage = null;
         if(getScaledImageMD52scaledImage().containsKey(p_md5)) {
-            DorvavikImageListItem obj = (DorvavikImageListItem) getScaledImageMD52scaledImage().get(p_md5);
+            DorvavikImageListItem obj = getScaledImageMD52scaledImage().get(p_md5);
             retImage = obj.getScaledImage();
             retImage.setAlreadyCreated(true);
         }
@@ -362,7 +362,7 @@ public class DorvavikImageList {
 
         }else {
             if(getScaledImageMD52scaledImage().containsKey(possibleScaledImage.getStrScaledImageMD5())) {
-                DorvavikImageListItem obj = (DorvavikImageListItem) getScaledImageMD52scaledImage().get(possibleScaledImage.getStrScaledImageMD5());
+                DorvavikImageListItem obj = getScaledImageMD52scaledImage().get(possibleScaledImage.getStrScaledImageMD5());
                 if(p_scaledMD5) {
                     retMD5 = obj.getStrScaledImageMD5();
                 }else {
@@ -398,7 +398,7 @@ public class DorvavikImageList {
             String md5 = ImageDatabaseIoImpl.createFileMD5(path);
             if( !md5.isEmpty()) {
                 if(getMd52orgImage().containsKey(md5)) {
-                    DorvavikOrgImageItem orgImageItem = (DorvavikOrgImageItem) getMd52orgImage().get(md5);
+                    DorvavikOrgImageItem orgImageItem = getMd52orgImage().get(md5);
                     retImage = orgImageItem.getOrgImage();
                 }
             }
@@ -443,7 +443,7 @@ public class DorvavikImageList {
      */
     public String getScaledImageByMD5(String p_md5) {
         if(getScaledImageMD52scaledImage().containsKey(p_md5)) {
-            DorvavikImageListItem obj = (DorvavikImageListItem) getScaledImageMD52scaledImage().get(p_md5);
+            DorvavikImageListItem obj = getScaledImageMD52scaledImage().get(p_md5);
             return obj.getStrScaledImageFileName();
         }
 
@@ -457,7 +457,7 @@ public class DorvavikImageList {
      */
     public DorvavikImageListItem getScaledImageItemByMD5(String p_md5) {
         if(getScaledImageMD52scaledImage().containsKey(p_md5)) {
-            return (DorvavikImageListItem) getScaledImageMD52scaledImage().get(p_md5);
+            return getScaledImageMD52scaledImage().get(p_md5);
         }
         return null;
     }
@@ -482,7 +482,7 @@ public class DorvavikImageList {
     public DorvavikImageListItem removeScaledImage(String p_md5) {
         // Only the scaled entry is removed. Its original stays until cleanUpOriginalImages finds
         // it unused. Returns null if the MD5 is unknown.
-        return (DorvavikImageListItem) getScaledImageMD52scaledImage().remove(p_md5);
+        return getScaledImageMD52scaledImage().remove(p_md5);
     }
 
     // Only DDO ids are cleared. The scaled entries themselves remain.
