@@ -124,7 +124,7 @@ public class ImageListHandlerImpl implements IImageListHandler
     {
       DataReader<DorvavikImageList> reader = new DataReader<DorvavikImageList>(DorvavikImageList.class);
       reader.setFilename(imageListFilePath);
-      imageList = (DorvavikImageList) DorvavikImageList.class.cast(reader.readFromXml());
+      imageList = DorvavikImageList.class.cast(reader.readFromXml());
     }
     if (imageList == null)
     {
