@@ -135,7 +135,7 @@ public class ThemeHandlerImpl implements IThemeHandler {
         this.projectThemeManagerMap = new HashMap<>();
         this.activeProject = null;
         this.themeTemplateHandlerListeners = new ArrayList<>();
-        setDefaultTheme(DorvavikPreferences.getString("DefaultTheme", "modern_bright"));
+        setDefaultTheme(DorvavikPreferences.getString("DefaultTheme", DEFAULT_OBJECT_THEME));
         // Add active project listener
         ActiveProjectHandler.getDefault().addActiveProjectListener(new ActiveProjectListener() {
 
