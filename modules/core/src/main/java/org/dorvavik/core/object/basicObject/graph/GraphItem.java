@@ -67,7 +67,7 @@ public class GraphItem extends BaseObject implements Cloneable {
         this.logTrigger = "Event Based";
         this.maxValue = 0;
         this.minValue = 100;
-        this.numberOfSamplesToRecord = 10000;
+        this.numberOfSamplesToRecord = DEFAULT_NUMBER_OF_SAMPLES_PER_VARIABLE;
         this.showYLabels = false;
         this.timerValue = 0;
         this.unitGroup = "---";
