@@ -311,7 +311,7 @@ public class DmVkb extends BaseObject implements Comparable<DmVkb>, IBaseObject 
         boolean modified = false;
         if (dsVKBDefinition != null) {
             // isDefault is not part of this comparison.
-            modified = !Objects.equals(getName(), dsVKBDefinition.getName()) || !Objects.equals((Integer) getID(), dsVKBDefinition.getId());
+            modified = !Objects.equals(getName(), dsVKBDefinition.getName()) || !Objects.equals(getID(), dsVKBDefinition.getId());
             if (!modified) {
                 // Only if modification is not detected until this point, check array
                 int layoutSize = 0;

@@ -235,7 +235,7 @@ public class DmVkbLayout extends BaseObject implements Comparable<DmVkbLayout>, 
             // The id is boxed to compare it with the stored Integer. A change inside either config
             // also counts as a modification.
             modified = !Objects.equals(name, dsVKBLayout.getName()) || 
-                    !Objects.equals(id, (Integer) dsVKBLayout.getId()) ||
+                    !Objects.equals(id, dsVKBLayout.getId()) ||
                     lowerLayoutConfig.checkIsModified() || 
                     upperLayoutConfig.checkIsModified();
         }
