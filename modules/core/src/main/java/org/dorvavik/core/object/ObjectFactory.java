@@ -184,7 +184,7 @@ public class ObjectFactory {
             // addToPool the registered edit holds no keyboard.
             AddRemoveEdit addPageEdit = new AddRemoveEdit(dmProjekt,null,dmProjekt.getVKBPool().getSize(),AddRemoveEdit.Type.Add);
             UndoRedoManager.getDefault().addEdit(addPageEdit);
-            vkb = new DmVirtualKeyboard((DmProjekt) dmProjekt,physicalLayout,propertyTemplate);
+            vkb = new DmVirtualKeyboard(dmProjekt,physicalLayout,propertyTemplate);
             if(addToPool) {
                 dmProjekt.addDDOToPool(vkb);
                 addPageEdit.add(vkb);
