@@ -350,7 +350,7 @@ public class VariableViewTableModel extends AbstractTableModel {
                 // bits; 3 bits rounds to 0 and becomes 8.
                 int stringLengthInbit = (Integer) value;
                 int remainder = stringLengthInbit % 8;
-                float decimalValueOfBit = (float) stringLengthInbit;
+                float decimalValueOfBit = stringLengthInbit;
                 float valueInByte = decimalValueOfBit / 8.0F;
                 if (remainder != 0) {
                     ArrayList<String> errorMessageList = new ArrayList<String>();
