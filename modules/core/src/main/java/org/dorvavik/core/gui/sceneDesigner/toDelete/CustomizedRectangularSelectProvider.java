@@ -65,9 +65,9 @@ public class CustomizedRectangularSelectProvider implements RectangularSelectPro
 
         try {
             if (widgetsUnderPane != null) {
-                Iterator<Widget> ttt = widgetsUnderPane.iterator();
-                while (ttt.hasNext()) {
-                    SingularWidget widget = (SingularWidget) ttt.next();
+                Iterator<Widget> widgetIterator = widgetsUnderPane.iterator();
+                while (widgetIterator.hasNext()) {
+                    SingularWidget widget = (SingularWidget) widgetIterator.next();
                 }
             }
         } catch (Exception ex) {
@@ -234,10 +234,10 @@ public class CustomizedRectangularSelectProvider implements RectangularSelectPro
                 }
                 filteredChildren.add(immediateChildren1);
             }
-            for (Widget temp1 : filteredChildren) {
-                for (Widget temp : listOfWidgets) {
-                    if (temp1.equals(temp)) {
-                        childrenInListOfWidgets.add(temp);
+            for (Widget filteredChild : filteredChildren) {
+                for (Widget listedWidget : listOfWidgets) {
+                    if (filteredChild.equals(listedWidget)) {
+                        childrenInListOfWidgets.add(listedWidget);
                     }
                 }
             }
