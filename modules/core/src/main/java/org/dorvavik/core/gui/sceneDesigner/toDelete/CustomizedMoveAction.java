@@ -85,8 +85,8 @@ public final class CustomizedMoveAction extends WidgetAction.LockedAdapter {
             // movementStarted is called once for each of them.
             int j = 0;
             otherMovableObjects = new WidgetData[widgetsToMove.size()];
-            for (SingularWidget temp : widgetsToMove) {
-                otherMovableObjects[j] = new WidgetData(temp);
+            for (SingularWidget widgetToMove : widgetsToMove) {
+                otherMovableObjects[j] = new WidgetData(widgetToMove);
                 Point originalLocation = provider.getOriginalLocation(otherMovableObjects[j].getWidget());
                 if (originalLocation == null) {
                     originalLocation = new Point();
