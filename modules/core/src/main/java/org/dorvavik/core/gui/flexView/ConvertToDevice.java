@@ -1059,8 +1059,8 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 			 * setup features if this is not a sample conversion
 			 */
 			if (!properties.getProperty("sample")) {
-				final PageTopComponent vbkTC = currentVKB.getTc();
-				if (vbkTC == null) {
+				final PageTopComponent vkbTC = currentVKB.getTc();
+				if (vkbTC == null) {
 					keyBoard = currentVKB;
 					/*
 					 * the treeNode must be initialized if it does not exist yet
@@ -1069,7 +1069,7 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 						keyBoard.setTreeNode(new PageNode(keyBoard));
 					}
 				} else {
-					vbkTC.setResizeParentOnly();
+					vkbTC.setResizeParentOnly();
 				}
 			}
 			/*
