@@ -586,8 +586,8 @@ public final class SearchCommand extends ISearchInterface {
 		return propertyResult;
 	}
 
-	public boolean match(DmPropertyBase property, DmSearchResultObject searchObjech, String themeName) {
-		return match(property, searchObjech, null, -1, themeName);
+	public boolean match(DmPropertyBase property, DmSearchResultObject searchObject, String themeName) {
+		return match(property, searchObject, null, -1, themeName);
 	}
 
 	@SuppressWarnings("unused")
