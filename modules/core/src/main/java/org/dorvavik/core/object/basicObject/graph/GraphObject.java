@@ -880,11 +880,11 @@ public class GraphObject extends AppBaseDDO {
     */
    void drawXLabels(Graphics g) {
         SimpleDateFormat df;
-        Date d;
+        Date now;
         String str;
-        Date d2;
+        Date scaleStart;
         int x;
-        Date d3;
+        Date gridLineTime;
 
         // Labels need both the axis font and the axis line attribute.
         if (axisFontAttribute == null || axisLineAttribute == null)
@@ -893,7 +893,7 @@ public class GraphObject extends AppBaseDDO {
         int y;
         Double duration; // Duration of the displayed scale in ms
         if (xAxisLabels < 2) {
-            d = new Date();
+            now = new Date();
             df = new SimpleDateFormat("hh:mm:ss");
 
             g.setFont(font);
@@ -901,7 +901,7 @@ public class GraphObject extends AppBaseDDO {
 
             if (axisFontAttribute != null)
                 g.setColor(axisFontAttribute.getFontColor());
-            str = df.format(d);
+            str = df.format(now);
             if (xAxisLabels == 1)
                 str = "0s";
             // The baseline sits in the bottom margin that prepareInnerBoundingBox reserves when
@@ -920,10 +920,10 @@ public class GraphObject extends AppBaseDDO {
 
 
             duration = 30*1000.0;
-            d2 =
-                    new Date(d.getTime() - duration.intValue());
+            scaleStart =
+                    new Date(now.getTime() - duration.intValue());
             if (xAxisLabels == 0)
-                str = df.format(d2);
+                str = df.format(scaleStart);
             else
                 str = "-" + duration / 1000 + "s";
             if (yAxisPosition==0) yAxisOffset=axisLineAttribute.getLineThickness();
@@ -935,9 +935,9 @@ public class GraphObject extends AppBaseDDO {
                 if (numberOfGridLines == 1 ||
                     numberOfGridLines == 3) {
                     if (xAxisLabels == 0) {
-                        d3 =
-                                new Date(d.getTime() - duration.intValue() / 2);
-                        str = df.format(d3);
+                        gridLineTime =
+                                new Date(now.getTime() - duration.intValue() / 2);
+                        str = df.format(gridLineTime);
                     } else
                         str = "-" + duration / 1000 / 2 + "s";
                     x =
@@ -948,9 +948,9 @@ public class GraphObject extends AppBaseDDO {
                 if (numberOfGridLines == 3) {
                     if (xAxisLabels == 0) {
                         // The left quarter line is 3/4 of the span back: 30000 / 4 * 3 = 22500 ms.
-                        d3 =
-                                new Date(d.getTime() - duration.intValue() / 4 * 3);
-                        str = df.format(d3);
+                        gridLineTime =
+                                new Date(now.getTime() - duration.intValue() / 4 * 3);
+                        str = df.format(gridLineTime);
                     } else
                         str = "-" + duration / 1000 / 4 * 3 + "s";
                     x =
@@ -958,8 +958,8 @@ public class GraphObject extends AppBaseDDO {
                             (metrics.stringWidth(str) / 2) + widgetLocationOffset.x;
                     g.drawString(str, x, y);
                     if (xAxisLabels == 0) {
-                        d3 = new Date(d.getTime() - duration.intValue() / 4);
-                        str = df.format(d3);
+                        gridLineTime = new Date(now.getTime() - duration.intValue() / 4);
+                        str = df.format(gridLineTime);
                     } else
                         str = "-" + duration / 1000 / 4 + "s";
                     x =
