@@ -196,8 +196,8 @@ public class SingularWidget extends Widget {
         ddoPaintOffset = new Point(0, 0);
         object.getComponent().setFocusable(true);
 
-        PageScene s1 = (PageScene) getScene();
-        PageTopComponent top = s1.getTopComponent();
+        PageScene pageScene = (PageScene) getScene();
+        PageTopComponent top = pageScene.getTopComponent();
         // The component is added to the top component's scroll pane; its drawing in the scene is
         // done by paintWidget.
         top.getScrollPane().add(object.getComponent());
