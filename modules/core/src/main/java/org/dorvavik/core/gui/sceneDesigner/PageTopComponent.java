@@ -1575,20 +1575,20 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
      */
     public void undoRedoAction(Vector<UndoableEdit> list, Vector<UndoableEdit> editToAdd, JPopupMenu popUp, JButton button, String undoRedo) {
         popUp.removeAll();
-        Vector<UndoableEdit> l = list;
+        Vector<UndoableEdit> source = list;
         Vector<UndoableEdit> target = editToAdd;
         // Any value other than "redo" reads the undo list. The switch below leaves the item name
         // empty for anything but "undo" or "redo".
         if (undoRedo.equals("redo")) {
-            l = editToAdd;
+            source = editToAdd;
             target = list;
         }
-        for (int i = 0; i < l.size(); i++) {
+        for (int i = 0; i < source.size(); i++) {
 
             // The list is walked from its end, so the newest edit is the first menu item.
             // UndoRedoMenuItemAction relies on this order to read a popup index as "edits to
             // replay minus one".
-            UndoableEdit edit = l.get(l.size() - (i + 1));
+            UndoableEdit edit = source.get(source.size() - (i + 1));
             if (edit != null) {
                 String name = "";
 
@@ -1605,7 +1605,7 @@ public abstract class PageTopComponent extends TopComponent implements NodeListe
                 JMenuItem menuItem = new JMenuItem(name);
                 MouseListener mouseListener = new MouseListener(popUp);
                 menuItem.addMouseListener(mouseListener);
-                UndoRedoMenuItemAction undoItemAction = new UndoRedoMenuItemAction(name, popUp, l, target, undoRedo);
+                UndoRedoMenuItemAction undoItemAction = new UndoRedoMenuItemAction(name, popUp, source, target, undoRedo);
                 menuItem.addActionListener(undoItemAction);
                 popUp.add(menuItem);
             }
