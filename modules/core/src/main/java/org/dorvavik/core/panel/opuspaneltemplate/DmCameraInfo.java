@@ -44,8 +44,7 @@ public class DmCameraInfo extends BaseObject {
     public DmCameraObjectInfo[] getAllCameraObjectsInfo() {
         // Array order follows the order cameras were first inserted by load(), because the map is
         // a LinkedHashMap.
-        DmCameraObjectInfo[] arrDmAudioObjectInfo = dmCameraInfoList.values().toArray(new DmCameraObjectInfo[0]);
-        return arrDmAudioObjectInfo;
+        return dmCameraInfoList.values().toArray(new DmCameraObjectInfo[0]);
     }
 
     /**
