@@ -102,8 +102,7 @@ public class DmSoftkeyFrameObjectInfo extends BaseObject{
 	 */
 	public DmSoftkeyObjectInfo getDmSoftkeyObjectInfo(final int softkeyNumber) {
 		// Returns null when no soft key with this number was loaded.
-		final DmSoftkeyObjectInfo dmSoftkeyObjectsInfo = this.dmSoftkeyObjectsInfo.get(softkeyNumber);
-		return dmSoftkeyObjectsInfo;
+		return this.dmSoftkeyObjectsInfo.get(softkeyNumber);
 	}
 	
 	/**
