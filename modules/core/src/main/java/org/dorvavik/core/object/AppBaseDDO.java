@@ -88,8 +88,8 @@ public class AppBaseDDO extends AbstractGraphicObject {
     }
 
     @Override
-    public void setSize(Dimension dmnsn) {
-        super.setSize(dmnsn);
+    public void setSize(Dimension size) {
+        super.setSize(size);
         this.repaint();
     }
 
