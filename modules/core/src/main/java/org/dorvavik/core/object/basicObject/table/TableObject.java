@@ -65,11 +65,11 @@ public class TableObject extends AppBaseIntDDO {
 	/**
 	 * public Constructor of TableObject
 	 *
-	 * @param oib
+	 * @param abstractSingularObject
 	 *            - the AbstractSingularObject to be used for creation
 	 */
-	public TableObject(AbstractSingularObject oib) {
-		super(oib);
+	public TableObject(AbstractSingularObject abstractSingularObject) {
+		super(abstractSingularObject);
 		// The size is set before the defaults and copied into dimension afterwards. The setters'
 		// repaint guards read dimension.
 		setSize(getSceneAdaptedSize(DEFAULT_SIZE));
