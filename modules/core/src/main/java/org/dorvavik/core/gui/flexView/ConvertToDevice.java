@@ -132,7 +132,7 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 	private Rectangle objectRec;
 	private Semaphore sem;
 	private Semaphore pageSem;
-	private Thread t;
+	private Thread conversionThread;
 	private FlexViewController controller;
 	private FlexViewProperties properties;
 	private FlexViewConfiguration configuration;
@@ -1434,8 +1434,8 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 					if (progressHandle != null) {
 						progressHandle.finish();
 					}
-					if (t != null) {
-						t.interrupt();
+					if (conversionThread != null) {
+						conversionThread.interrupt();
 					}
 				} catch (final ThreadDeath td) {
 					td.getMessage();
@@ -1446,8 +1446,8 @@ public class ConvertToDevice extends Thread implements Runnable, Cancellable {
 		return FlexViewRegistry.interrupt;
 	}
 
-	public void setThread(final Thread t) {
-		this.t = t;
+	public void setThread(final Thread conversionThread) {
+		this.conversionThread = conversionThread;
 	}
         
     /**
