@@ -55,8 +55,8 @@ public class Types
     public static final int TYPE_ID_IMAGE = 12;
     
     /**
-     * The literal 401 equals TYPE_ID_VIRTUAL_KEYBOARD_BUTTON. Shared values also make isObject
-     * true for TYPE_ID_OBJECT (9), TYPE_ID_HARDKEY (6), TYPE_ID_EXTERNAL_APPLICATION (3) and
+     * Virtual keyboard buttons count as objects too. Shared values also make isObject true for
+     * TYPE_ID_OBJECT (9), TYPE_ID_HARDKEY (6), TYPE_ID_EXTERNAL_APPLICATION (3) and
      * TYPE_ID_HARDKEYS (17).
      */
     public static boolean isObject(int typeID)
@@ -69,7 +69,7 @@ public class Types
                typeID == TYPE_ID_TABLE || 
                typeID == TYPE_ID_GRAPH || 
                typeID == TYPE_ID_MULTIMEDIA_PLAYER ||    
-               typeID == 401; 
+               typeID == TYPE_ID_VIRTUAL_KEYBOARD_BUTTON; 
                
     }
     
