@@ -110,10 +110,6 @@ public class ArrayHashMap<K extends Comparable, V> // NOPMD
 
     public synchronized V removeIndex(final int index)
     {
-        if (index != size())
-        {
-            K tmpKey = list.get(index);
-        }
         // Throws IndexOutOfBoundsException for an index outside 0..size()-1.
         K removedKey = list.remove(index);
         V removedValue = map.remove(removedKey);
