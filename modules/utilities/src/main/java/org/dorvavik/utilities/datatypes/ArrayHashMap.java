@@ -228,13 +228,13 @@ public class ArrayHashMap<K extends Comparable, V> // NOPMD
             if (forceMoveToIndex)
             {
                 int currentIndexKey = list.indexOf(key);
-                int tmpIndex = index;
-                if (tmpIndex == -1)
+                int targetIndex = index;
+                if (targetIndex == -1)
                 {
-                    tmpIndex = list.size() - 1;
+                    targetIndex = list.size() - 1;
                 }
                 list.remove(currentIndexKey);
-                list.add(tmpIndex, key);
+                list.add(targetIndex, key);
             }
             replacedValue = map.put(key, value);
         }
