@@ -69,8 +69,7 @@ public class J1939OwnerDeterminationTable extends JTable {
         if ("Owner".equals(getColumnName(column))) {
             return createOwnerComboEditorRenderer();
         }
-        final TableCellEditor defaulteditor = super.getCellEditor(row, column);
-        return defaulteditor;
+        return super.getCellEditor(row, column);
     }
 
 }
