@@ -509,8 +509,7 @@ public class MyFileChooser extends JFileChooser {
 
 	@Override
 	protected JDialog createDialog(Component parent) throws HeadlessException {
-		JDialog dialog = super.createDialog(parent);
-		return dialog;
+		return super.createDialog(parent);
 	}
 
 	@Override
