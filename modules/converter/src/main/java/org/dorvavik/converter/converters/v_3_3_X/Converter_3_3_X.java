@@ -697,7 +697,7 @@ public class Converter_3_3_X implements DefaultConverter {
                 // The generated entry's default is the highest subindex in the sorted list,
                 // including a 0 left by a moved entry. Example: subindices [1, 2, 5] give
                 // defaultVal "5", and [0, 3] give "3".
-                int heightSubindexUsed = (Integer) subindices.get(subindices.size() - 1);
+                int heightSubindexUsed = subindices.get(subindices.size() - 1);
 
                 if (subindex0var == null) {
                     if (Integer.toHexString(index).equals("4010")) {
