@@ -697,7 +697,7 @@ public class Converter_3_3_X implements DefaultConverter {
                 // The generated entry's default is the highest subindex in the sorted list,
                 // including a 0 left by a moved entry. Example: subindices [1, 2, 5] give
                 // defaultVal "5", and [0, 3] give "3".
-                int heightSubindexUsed = subindices.get(subindices.size() - 1);
+                int highestSubindexUsed = subindices.get(subindices.size() - 1);
 
                 if (subindex0var == null) {
                     if (Integer.toHexString(index).equals("4010")) {
@@ -721,7 +721,7 @@ public class Converter_3_3_X implements DefaultConverter {
                 // owned by "1", range 1..254, with the highest used subindex as default.
                 subindex0var.minVal = "1";
                 subindex0var.maxVal = "254";
-                subindex0var.defaultVal = Integer.toString(heightSubindexUsed);
+                subindex0var.defaultVal = Integer.toString(highestSubindexUsed);
                 subindex0var.maxLength = "8";
                 subindex0var.newDataType = "8";
                 subindex0var.accessType = "RO";
