@@ -195,7 +195,7 @@ public class Variable {
     public ArrayList<Variable> fixIndexZeroIssue(FileLogger LOGGER) {
         // nested function-level variables:
         Variable subindex0var;
-        int heightSubindexUsed;
+        int highestSubindexUsed;
         ArrayList<Variable> allCreatedSubIndex0Variables = new ArrayList<>();
 
         // run through allVariables once and remove duplicated subindizes by creating a subindex map
@@ -242,7 +242,7 @@ public class Variable {
                 Collections.sort(subindices);
                 // After sorting, the last entry is the highest subindex, e.g. [3, 1, 2] gives 3,
                 // which becomes the default value of the new subindex 0.
-                heightSubindexUsed = subindices.get(subindices.size() - 1);
+                highestSubindexUsed = subindices.get(subindices.size() - 1);
 
                 // create & add subindex-0-variable if not exist
                 if (subindex0var == null) {
@@ -265,7 +265,7 @@ public class Variable {
                 subindex0var.minVal = 1;
                 // Range 1..254; the default is the highest subindex found for this index.
                 subindex0var.maxVal = 254;
-                subindex0var.defaultVal = heightSubindexUsed;
+                subindex0var.defaultVal = highestSubindexUsed;
                 subindex0var.maxLength = 8;
                 subindex0var.newDataType = 8;
                 subindex0var.accessType = ACCESS_RO;
