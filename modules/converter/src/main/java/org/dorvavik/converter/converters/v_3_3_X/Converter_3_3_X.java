@@ -2821,14 +2821,14 @@ public class Converter_3_3_X implements DefaultConverter {
             ArrayList<VarIDMappedInfo> txMappingObjects = getMappingObjects(varMapped, "Transmit Object");
 
             if ((varMapped.size() == 1) || (rxMappingObjects.size() == 1) || (txMappingObjects.size() == 1)) {
-                ArrayList<VarIDMappedInfo> temp = varMapped;
+                ArrayList<VarIDMappedInfo> selectedMappings = varMapped;
                 if (rxMappingObjects.size() == 1) {
-                    temp = rxMappingObjects;
+                    selectedMappings = rxMappingObjects;
                 } else if (txMappingObjects.size() == 1) {
-                    temp = txMappingObjects;
+                    selectedMappings = txMappingObjects;
                 }
 
-                String mappingObjID = temp.get(0).mappingObjectID;
+                String mappingObjID = selectedMappings.get(0).mappingObjectID;
                 if (j1939 != null) {
                     owner = getECUIDFromMappingObjectID(projDoc, mappingObjID, PROTOCOL_J1939);
                 }
