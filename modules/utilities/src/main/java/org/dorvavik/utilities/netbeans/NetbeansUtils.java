@@ -65,7 +65,7 @@ public class NetbeansUtils {
     public static void resetProjectCache() {
         // reset is not on the public interface, so it is looked up on the implementation class and
         // made accessible. Any failure is only logged and leaves the cache as it was.
-        final ProjectManagerImplementation impl = (ProjectManagerImplementation) Lookup.getDefault().lookup(ProjectManagerImplementation.class);
+        final ProjectManagerImplementation impl = Lookup.getDefault().lookup(ProjectManagerImplementation.class);
         Method m = null;
         try {
             m = impl.getClass().getDeclaredMethod("reset", (Class<?>[]) null);
