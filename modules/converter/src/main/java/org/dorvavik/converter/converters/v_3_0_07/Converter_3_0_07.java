@@ -62,12 +62,12 @@ public class Converter_3_0_07 implements DefaultConverter{
             NodeList dorvavikList=projDoc.getElementsByTagName("Dorvavik");
             Node prjNode=dorvavikList.item(0);
             //set the version to the next converter version
-            IVersionHandler verMgr = (IVersionHandler)Lookup.getDefault().lookup(IVersionHandler.class);
+            IVersionHandler verMgr = Lookup.getDefault().lookup(IVersionHandler.class);
             // The project is stamped with the version the handler reports as following 3.0.7, not
             // with 3.0.7 itself. The field keeps the value from the last convert call.
             getNextVersion = verMgr.getNextConverterVersion(version);
             ((Element)prjNode).setAttribute("Version", getNextVersion);
-            IPanelHandler opusPanelManager = (IPanelHandler) Lookup.getDefault().lookup(IPanelHandler.class);
+            IPanelHandler opusPanelManager = Lookup.getDefault().lookup(IPanelHandler.class);
             NodeList opusPanelList=projDoc.getElementsByTagName("PanelSelected");
             // The panel template is taken from the Name attribute of the first PanelSelected
             // element, which must exist.

@@ -51,7 +51,7 @@ public class Converter_3_3_02 implements DefaultConverter {
 
             // Needs an IVersionHandler registered in the default Lookup. The Version attribute is
             // bumped before any page work, so Eco panels are also rewritten with the new version.
-            IVersionHandler verMgr = (IVersionHandler) Lookup.getDefault().lookup(IVersionHandler.class);
+            IVersionHandler verMgr = Lookup.getDefault().lookup(IVersionHandler.class);
             String getNextVersion = verMgr.getNextConverterVersion(version);
 
             ((Element) prjNode).setAttribute("Version", getNextVersion);

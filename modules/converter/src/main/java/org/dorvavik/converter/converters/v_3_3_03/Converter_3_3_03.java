@@ -51,7 +51,7 @@ public class Converter_3_3_03 implements DefaultConverter {
 
             // Needs an IVersionHandler in the default Lookup. The version is bumped even for Eco
             // panels, which skip the page edits.
-            IVersionHandler verMgr = (IVersionHandler) Lookup.getDefault().lookup(IVersionHandler.class);
+            IVersionHandler verMgr = Lookup.getDefault().lookup(IVersionHandler.class);
             String getNextVersion = verMgr.getNextConverterVersion(version);
 
             ((Element) prjNode).setAttribute("Version", getNextVersion);

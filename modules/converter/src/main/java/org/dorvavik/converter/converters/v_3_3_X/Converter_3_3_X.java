@@ -275,7 +275,7 @@ public class Converter_3_3_X implements DefaultConverter {
 
             NodeList dorvavikList = projDoc.getElementsByTagName("Dorvavik"); //NOI18N
             Node prjNode = dorvavikList.item(0);
-            IVersionHandler verMgr = (IVersionHandler) Lookup.getDefault().lookup(IVersionHandler.class);
+            IVersionHandler verMgr = Lookup.getDefault().lookup(IVersionHandler.class);
             // The Version attribute of the first Dorvavik element is set to the version that
             // IVersionHandler reports as following 3.3.18.
             String nextVersion = verMgr.getNextConverterVersion(this.version);

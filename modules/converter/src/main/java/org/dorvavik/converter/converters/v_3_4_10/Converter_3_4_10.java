@@ -279,7 +279,7 @@ public class Converter_3_4_10 implements DefaultConverter {
             // The new version is set on the in-memory document only. It reaches the file together
             // with everything else at writeDocumentToFile, so a failure before then leaves
             // project.xml as it was.
-            IVersionHandler verMgr = (IVersionHandler) Lookup.getDefault().lookup(IVersionHandler.class);
+            IVersionHandler verMgr = Lookup.getDefault().lookup(IVersionHandler.class);
             String getNextVersion = verMgr.getNextConverterVersion(version);
             ((Element) prjNode).setAttribute("Version", getNextVersion);
             

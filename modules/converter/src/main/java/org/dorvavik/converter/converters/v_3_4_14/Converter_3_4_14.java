@@ -271,7 +271,7 @@ public class Converter_3_4_14 implements DefaultConverter {
             Node prjNode = dorvavikList.item(0);
 
             IVersionHandler verMgr
-                    = (IVersionHandler) Lookup.getDefault().lookup(IVersionHandler.class);
+                    = Lookup.getDefault().lookup(IVersionHandler.class);
             // This converter stamps the version the handler reports as following 3.4.14, not
             // 3.4.14 itself.
             String getNextVersion = verMgr.getNextConverterVersion(this.version);

@@ -83,7 +83,7 @@ public class Converter_3_9_X implements ImageListConverter{
 			Node prjNode = dorvavikList.item(0); 
 
 			//Get the next version e.g.3.9.0, 3.9.1, etc
-			IVersionHandler verMgr =  (IVersionHandler) Lookup.getDefault().lookup(IVersionHandler.class);
+			IVersionHandler verMgr =  Lookup.getDefault().lookup(IVersionHandler.class);
 			String getNextVersion = verMgr.getNextConverterVersion(version);
 			
 			//Apply project file version with the next version
