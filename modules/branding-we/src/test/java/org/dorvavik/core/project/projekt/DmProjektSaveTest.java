@@ -19,9 +19,9 @@ import org.openide.modules.ModuleInfo;
 import org.openide.modules.SpecificationVersion;
 
 /**
- * Issue 22: a project saved with softkey levels reads as unmodified afterwards, so closing it asks
+ * A project saved with softkey levels reads as unmodified afterwards, so closing it asks
  * nothing. A level with its softkeys and an empty level (which save leaves out) are added to a
- * softkey frame of the home page, as Create Softkey Level does. Issue 27: a project saved with a
+ * softkey frame of the home page, as Create Softkey Level does. A project saved with a
  * mini view page reads as unmodified once it is loaded again.
  */
 public class DmProjektSaveTest {

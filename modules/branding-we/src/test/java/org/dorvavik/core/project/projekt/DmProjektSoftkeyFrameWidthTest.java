@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Issue 32: a new A3 project takes its Softkey Frame Width from its panel (272 / 4 softkeys = 68),
+ * A new A3 project takes its Softkey Frame Width from its panel (272 / 4 softkeys = 68),
  * and both softkey frames are that wide.
  */
 public class DmProjektSoftkeyFrameWidthTest {
