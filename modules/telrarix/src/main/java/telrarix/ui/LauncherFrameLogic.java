@@ -389,8 +389,8 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                     while (j < confFileContent.length() && " \"\n".indexOf(confFileContent.charAt(j)) < 0) {
                         j++ ;
                     }
-                    String test = confFileContent.substring(i, j) ;
-                    confFileContent = confFileContent.replace(test, "-J-Xmx" + getUsedMemory()+ "g") ;
+                    String memoryOption = confFileContent.substring(i, j) ;
+                    confFileContent = confFileContent.replace(memoryOption, "-J-Xmx" + getUsedMemory()+ "g") ;
                 }
                 //before we save the .conf file, let's check the modifications
                 if (data.getUsedMemory() != originalData.getUsedMemory()) {
