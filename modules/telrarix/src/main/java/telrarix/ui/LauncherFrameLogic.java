@@ -293,13 +293,11 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
      * Never null. A missing file shows up as a null return from readFile instead.
      */
     private File getProjectUIFile() {
-        File projectUIFile = new File(PROJECT_UI_PATH) ;
-        return projectUIFile ;
+        return new File(PROJECT_UI_PATH) ;
     }
     
     private File getRootPreferencesFile() {
-        File rootPreferencesFile = new File(ROOT_PREFERENCES_PATH) ;
-        return rootPreferencesFile ;
+        return new File(ROOT_PREFERENCES_PATH) ;
     }
     
     /**
