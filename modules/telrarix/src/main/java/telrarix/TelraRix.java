@@ -50,7 +50,7 @@ public class TelraRix {
                     // countdown.
                     if (ui.getLaunchTimer() != null) {
                         ui.getLaunchTimer().cancel();
-                        ui.setLaunchButtonText("Launch");
+                        ui.setLaunchButtonText(LauncherFrame.LAUNCH_BUTTON_NAME);
                     }
                 }
             }
