@@ -381,10 +381,10 @@ public class CommitDialog extends WorkflowDialog {
 			// Index 0 is the "Copy message..." placeholder, so the combo index runs one ahead of
 			// lastCommitMessages: selecting index 3 copies element 2. The full message is copied,
 			// not the first-line text shown in the combo.
-			String s = lastCommitMessages.get(cmbCopyCommitMessage.getSelectedIndex() - 1);
+			String message = lastCommitMessages.get(cmbCopyCommitMessage.getSelectedIndex() - 1);
 			// A null or empty stored message leaves the current text untouched.
-			if (s != null && !s.isEmpty()) {
-				txaCommitMessage.setText(s);
+			if (message != null && !message.isEmpty()) {
+				txaCommitMessage.setText(message);
 			}
 		}
 	}                                                     
