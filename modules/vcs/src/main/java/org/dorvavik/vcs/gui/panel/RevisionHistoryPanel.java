@@ -30,6 +30,7 @@ import org.dorvavik.core.versioning.dataTypes.RevisionEntry;
 import org.dorvavik.core.versioning.handler.api.IVersionControlSystemHandler;
 import org.dorvavik.utilities.system.SystemUtils;
 import org.dorvavik.utilities.ui.DorvavikUIManager;
+import org.dorvavik.vcs.gui.dialog.CommitDialog;
 
 /**
  * Shows the revisions of master or of a selected tag, and optionally lets the user add a tag to a
@@ -626,7 +627,7 @@ public class RevisionHistoryPanel extends javax.swing.JPanel {
             String currentTagName = String.valueOf(currentItem);
             // show warning hint if the user typed an existing tag
             if (tags.contains(currentTagName)) {
-                setWarningHint("You have entered an existing tag. This means that the tag will be moved from another revision. Revisions that were included in this tag will be removed, if they are not part of this moved tag or the latest version (master) or included by another tag.", lblTagHint);
+                setWarningHint(CommitDialog.WARNING_EXISTING_TAG, lblTagHint);
                 lblTagHint.setVisible(true);
                 // otherwise the tag, which the user typed, does not exist
             } else {
