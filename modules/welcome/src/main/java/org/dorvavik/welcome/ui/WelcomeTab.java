@@ -20,8 +20,8 @@ public class WelcomeTab extends AbstractTab {
   @Override
   protected JComponent buildContent() {
     JPanel panel = new JPanel(new GridBagLayout());
-    JPanel p1;
-    JPanel p2;
+    JPanel leftColumn;
+    JPanel rightColumn;
     GridBagConstraints c = new GridBagConstraints();
 
     c.fill = GridBagConstraints.HORIZONTAL;
@@ -30,7 +30,7 @@ public class WelcomeTab extends AbstractTab {
 
     // Each call builds new column panels, and each of them registers another start page listener
     // on the singleton.
-    p1 = new ContentSection(BundleSupport.getLabel("DummyPlaceholder"),
+    leftColumn = new ContentSection(BundleSupport.getLabel("DummyPlaceholder"),
             new WelcomePanelLeft(), true);
     c.fill = GridBagConstraints.HORIZONTAL;
     // Equal weights of 0.5 split any extra width evenly between the two columns.
@@ -39,15 +39,15 @@ public class WelcomeTab extends AbstractTab {
     c.gridy = 0;
     // NORTH anchors both columns to the top when their heights differ.
     c.anchor = GridBagConstraints.NORTH;
-    panel.add(p1, c);
-    p2 = new ContentSection(BundleSupport.getLabel("DummyPlaceholder"),
+    panel.add(leftColumn, c);
+    rightColumn = new ContentSection(BundleSupport.getLabel("DummyPlaceholder"),
             new WelcomePanelRight(), true);
     c.fill = GridBagConstraints.HORIZONTAL;
     c.weightx = 0.5;
     c.gridx = 1;
     c.gridy = 0;
     c.anchor = GridBagConstraints.NORTH;
-    panel.add(p2, c);
+    panel.add(rightColumn, c);
 
     return panel;
   }
