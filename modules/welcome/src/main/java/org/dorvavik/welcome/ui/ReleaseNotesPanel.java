@@ -162,7 +162,7 @@ public class ReleaseNotesPanel extends JPanel implements Constants {
           if (isElementNode(component)) {
             // Components need a "name" attribute for the same reason as products.
             String componentName =
-                    component.getAttributes().getNamedItem("name").
+                    component.getAttributes().getNamedItem(ATTRIBUTE_NAME).
                     getNodeValue();
             String brandedComponentname = brandComponentName(componentName);
 
