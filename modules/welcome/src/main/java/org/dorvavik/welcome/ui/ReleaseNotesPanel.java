@@ -289,8 +289,6 @@ public class ReleaseNotesPanel extends JPanel implements Constants {
    */
   private String brandReleaseNoteItem(String itemValue) {
 
-    String brandedItemValue = "";
-
     if (BrandingHandlerImpl.getDefault().getBrandingModuleHandler()
             .getBrandingName() != IBrandingModuleHandler.Branding.WE) {
       // brand the human-readable description
@@ -357,9 +355,7 @@ public class ReleaseNotesPanel extends JPanel implements Constants {
 
     }
 
-    brandedItemValue = itemValue;
-
-    return brandedItemValue;
+    return itemValue;
 
   }
 
