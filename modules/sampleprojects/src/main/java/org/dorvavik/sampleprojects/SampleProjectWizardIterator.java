@@ -105,7 +105,7 @@ public class SampleProjectWizardIterator<T> implements WizardDescriptor.Instanti
 			
 			String projektName = (String) wiz.getProperty("name");
 
-			DmOpusPanelInfo opusPanelInfo = (DmOpusPanelInfo) wiz.getProperty("opuspanel");
+			DmOpusPanelInfo opusPanelInfo = (DmOpusPanelInfo) wiz.getProperty(PROP_OPUS_PANEL);
 			DmProjekt.ProjectType projectType = (DmProjekt.ProjectType) wiz.getProperty("projectType");			
 			// Unboxing cast: the versioning property must be set, or this throws
 			// NullPointerException.
