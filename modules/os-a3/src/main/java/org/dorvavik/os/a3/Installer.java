@@ -36,7 +36,7 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
     /**
      * Splash screen message
      */
-    private static final String SPLASHSCREEN_MESSAGE = "Extracting - OS - File: os_g1_4inch.jar";
+    private static final String SPLASHSCREEN_MESSAGE = "Extracting - OS - File: " + OS_FILENAME;
 
     /**
      * Installs the A3's OS
