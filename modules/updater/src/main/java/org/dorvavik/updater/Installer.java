@@ -28,7 +28,7 @@ public class Installer extends ArchiveInstall {
     private static final String MODULE_CODENAME_BASE = "org.dorvavik.updater";
     private static final String HOST_UD_FILENAME = "host_ud.jar";
     private static final String HOST_UD_RESOURCE_PATH = "/org/dorvavik/updater";
-    private static final String SPLASHSCREEN_MESSAGE = "Extracting - Updater - File: host_ud.jar";
+    private static final String SPLASHSCREEN_MESSAGE = "Extracting - Updater - File: " + HOST_UD_FILENAME;
 
     @Override
     public void restored() {
