@@ -155,14 +155,14 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
                 welcomeProjectTypeFolder.mkdirs();
 
                 welcomeProjectName += ".jar";
-                boolean tmpSuccess = extractResources(welcomeProjectName,
+                boolean extracted = extractResources(welcomeProjectName,
                                                       this.getClass(),
                                                       WELCOME_PROJECT_RESOURCE_PATH,
                                                       welcomeProjectPath);
 
                 // A failed extraction is reported but does not stop the other device types. Only
                 // the overall result becomes false.
-                if (!tmpSuccess) {
+                if (!extracted) {
                     CommonUtils.displayErrorMessage("Welcome-Project Installer: Could not extract '" + welcomeProjectName + "'");
                     success = false;
                 }
