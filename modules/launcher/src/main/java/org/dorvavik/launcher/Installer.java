@@ -86,8 +86,8 @@ public class Installer extends ArchiveInstall {
      * Recreates the launcher folders, extracts the launcher resources and copies the launcher files into place.
      */
     protected boolean executeTasks(boolean showSplashScreenInfo) throws IOException {
-        boolean success1 = false;
-        boolean success2 = false;
+        boolean nativeLauncherExtracted = false;
+        boolean dorvavikLauncherExtracted = false;
         // Create or empty the native launcher folder.
         File nativeLauncherFolder = new File(NATIVE_LAUNCHER_PATH);
         // Removing any existing folder first keeps files from an earlier extraction from lingering
@@ -106,9 +106,9 @@ public class Installer extends ArchiveInstall {
         if (showSplashScreenInfo) {
             SplashScreen.getDefault().setMessage(SPLASHSCREEN_MESSAGE);
         }
-        success1 = extractResources(NATIVE_LAUNCHER_FILENAME, getClass(), LAUNCHER_RESOURCE_PATH, NATIVE_LAUNCHER_PATH);
+        nativeLauncherExtracted = extractResources(NATIVE_LAUNCHER_FILENAME, getClass(), LAUNCHER_RESOURCE_PATH, NATIVE_LAUNCHER_PATH);
         // Extracts the dorvavik launcher
-        success2 = extractResources(DORVAVIK_LAUNCHER_FILENAME, getClass(), LAUNCHER_RESOURCE_PATH, DORVAVIK_LAUNCHER_PATH);
+        dorvavikLauncherExtracted = extractResources(DORVAVIK_LAUNCHER_FILENAME, getClass(), LAUNCHER_RESOURCE_PATH, DORVAVIK_LAUNCHER_PATH);
         // Copy to the root and bin folders.
         CopyUtils.copyFile(NATIVE_LAUNCHER_PATH + File.separator + "dorvavik.exe", getRootFolder() + File.separator + "dorvavik.exe", false);
         CopyUtils.copyFile(DORVAVIK_LAUNCHER_PATH + File.separator + "launcher.jar", getBinFolder() + File.separator + "launcher.jar", false);
@@ -117,6 +117,6 @@ public class Installer extends ArchiveInstall {
         CommonUtils.changeMod(DORVAVIK_LAUNCHER_PATH, 755);
         // Returns true only if both extractions succeeded; the copies and mode changes above still
         // run when either one returned false.
-        return (success1 && success2);
+        return (nativeLauncherExtracted && dorvavikLauncherExtracted);
     }
 }
