@@ -46,8 +46,8 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
 	@Override
 	protected boolean checkFolders() {
 		// Only checks that the folder exists, not what it contains.
-		File osFolder = new File(VARIABLE_PATH);
-		return osFolder.exists();
+		File variablesFolder = new File(VARIABLE_PATH);
+		return variablesFolder.exists();
 	}
 	
 	/**
