@@ -107,7 +107,7 @@ public final class StartISO17215CameraConfigurationAction extends ProjectBaseAct
 		if (CAMERA_ISO17215_PROCESS != null) {
 			try {
 				CAMERA_ISO17215_PROCESS_RESULT = CAMERA_ISO17215_PROCESS.exitValue();
-			} catch (Exception no) {
+			} catch (Exception ex) {
 				// exitValue() throws while the process is still running
 				isRunning = true;
 			}
