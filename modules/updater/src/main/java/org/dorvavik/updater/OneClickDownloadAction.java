@@ -191,12 +191,12 @@ public final class OneClickDownloadAction extends ProjectBaseAction {
         if (port1 != null) {
             // The bus speed is divided by 1000; for example, 500000 becomes 500. A missing port
             // leaves the rate at 0.
-            final long baudrate = (long) (port1.getPortBusSpeed() / 1000);
+            final long baudrate = port1.getPortBusSpeed() / 1000;
             data.setBaudratePort1((int) baudrate);
         }
 
         if (port2 != null) {
-            final long baudrate = (long) (port2.getPortBusSpeed() / 1000);
+            final long baudrate = port2.getPortBusSpeed() / 1000;
             data.setBaudratePort2((int) baudrate);
         }
 
