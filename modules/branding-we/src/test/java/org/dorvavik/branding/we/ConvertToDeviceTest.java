@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Job C11 (Convert Project): a two-page A6 project with a softkey level and a mini view page is
+ * Convert Project: a two-page A6 project with a softkey level and a mini view page is
  * converted to the A3 template through ConvertToDevice, the way FlexViewController runs it, and is
  * saved for the A3.
  */

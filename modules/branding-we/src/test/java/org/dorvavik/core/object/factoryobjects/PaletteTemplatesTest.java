@@ -36,7 +36,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Job C17 (palette): every entry of the palette (layer folder DorvavikObjects) is dropped on the
+ * Palette: every entry of the palette (layer folder DorvavikObjects) is dropped on the
  * home page of a new A6 project the way the page's drop does it (its template, as the palette item
  * holds it, pasted into the page's frame, a frame into the data mask), is built by ObjectFactory
  * as the class of its type ID, with the opacity and transparent border colour the code sets on it.

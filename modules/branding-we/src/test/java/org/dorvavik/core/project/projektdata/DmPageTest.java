@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Job: Copy of a page named with a zero-padded number, such as "Page 09", takes the next free name.
+ * Copy of a page named with a zero-padded number, such as "Page 09", takes the next free name.
  */
 public class DmPageTest {
 

@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Job: Create Softkey Level on a softkey frame of a new A6 project makes its keys "Softkey 1"...;
+ * Create Softkey Level on a softkey frame of a new A6 project makes its keys "Softkey 1"...;
  * Reset Object on "Softkey 1" keeps that name.
  */
 public class DmSoftkeyTest {

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Job C22: an effect from the Animations window (layer folder Animations) is added to a Button of
+ * An effect from the Animations window (layer folder Animations) is added to a Button of
  * a new A6 project through AnimationHandlerImpl.addAnimationForNode on the Button's tree node, as
  * the drop on the Button does for the chosen trigger; the project is saved and the Button read
  * back from project.xml carries the trigger with its animation.
