@@ -14,7 +14,7 @@ import org.dorvavik.datastorage.objects.template.TemplateRoot;
 import org.junit.Test;
 
 /**
- * Jobs C14/C17/C19: objects dropped on a page are drawn by their template's widget class, their
+ * Objects dropped on a page are drawn by their template's widget class, their
  * property sheet values reach that widget, and a numeric VKB is built from the keyboard (400), key
  * (401) and string field (8) templates.
  */

@@ -13,7 +13,7 @@ import org.dorvavik.datastorage.objects.template.TemplateRoot;
 import org.junit.Test;
 
 /**
- * Job C4 (new project): a new project builds its home page from the page (1), data mask (24) and
+ * A new project builds its home page from the page (1), data mask (24) and
  * frame (256) templates, and its frame alarm types from the frame's default size.
  */
 public class PageFrameTemplatesTest {

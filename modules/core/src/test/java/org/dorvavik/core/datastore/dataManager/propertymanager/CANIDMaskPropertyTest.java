@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Job F3: the "CAN ID Mask" chosen on a CAN Freestyle message (property type "CANIDMasks", as the
+ * The "CAN ID Mask" chosen on a CAN Freestyle message (property type "CANIDMasks", as the
  * mapping object template declares it) is written into the stored properties and read back.
  */
 public class CANIDMaskPropertyTest {

@@ -20,7 +20,7 @@ import org.dorvavik.datastorage.objects.template.TemplateRoot;
 import org.junit.Test;
 
 /**
- * Job C9 (project properties): the project properties template ProjektFactory loads holds, in the
+ * The project properties template ProjektFactory loads holds, in the
  * group each Dm*Properties class reads, the properties the classes and the customizer panels
  * unbox, with the cell types they cast to; and the alarm table's editors end an edit the table
  * stops.
