@@ -8,7 +8,7 @@ import org.dorvavik.datastorage.objects.communication.DSCANFreestyleMask;
 import org.junit.Test;
 
 /**
- * Job F3 (CAN ID masks): a stored mask keeps its value as hex text; loading decodes it and a
+ * CAN ID masks: a stored mask keeps its value as hex text; loading decodes it and a
  * changed mask is found modified against the stored state.
  */
 public class CANIDMaskTest {
