@@ -13,7 +13,7 @@ import org.dorvavik.datastorage.objects.template.TemplateRoot;
 import org.junit.Test;
 
 /**
- * Job N1 (protocol plug-in): the ECU and PDO templates CANOpenHandlerImpl loads hold the
+ * Protocol plug-in: the ECU and PDO templates CANOpenHandlerImpl loads hold the
  * properties CANOpenOwnerECU, CANopenMappingObject and the DBC export read, with the value types
  * they cast to.
  */
