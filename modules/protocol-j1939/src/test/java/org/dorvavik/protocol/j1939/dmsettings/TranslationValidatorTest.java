@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job Q3 (DM1/DM2 settings): the translation file chosen in the DM settings is checked line by
+ * DM1/DM2 settings: the translation file chosen in the DM settings is checked line by
  * line against the project languages.
  */
 public class TranslationValidatorTest {
