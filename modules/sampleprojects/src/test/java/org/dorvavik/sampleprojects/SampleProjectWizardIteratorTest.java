@@ -20,7 +20,7 @@ import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 
 /**
- * Job: File > New Project > Samples > "Sample Project" unpacks the sample archive the layer names
+ * File > New Project > Samples > "Sample Project" unpacks the sample archive the layer names
  * into the chosen folder and converts it for the chosen panel; the result loads (its checksums
  * hold) with the sample's pages, variable and script.
  */
