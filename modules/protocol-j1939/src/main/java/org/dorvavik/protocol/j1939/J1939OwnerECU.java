@@ -138,11 +138,11 @@ public final class J1939OwnerECU extends AbstractECUObject {
         // Base handling runs first; the J1939 reaction below only adds to it.
         super.propertyChange(evt); 
         // The switch on a String needs a non-null property name.
-        switch((String) evt.getPropertyName()) {
+        switch(evt.getPropertyName()) {
             
             case "Address Claim":
                 DmJ1939ECUNameProperty ecuNameProperty 
-                        = (DmJ1939ECUNameProperty) (Object) getDmProperty("J1939 ECU Name");
+                        = (DmJ1939ECUNameProperty) getDmProperty("J1939 ECU Name");
                 if (ecuNameProperty != null) {                    
                     // A static claim locks the J1939 ECU Name, any other claim unlocks it
                     // (the Any ECU owner always stays locked).
@@ -169,7 +169,7 @@ public final class J1939OwnerECU extends AbstractECUObject {
         String type = (String) this.getPropertyValueWrapper("Address Claim");
         
         DmJ1939ECUNameProperty ecuNameProperty 
-                = (DmJ1939ECUNameProperty) (Object) getDmProperty("J1939 ECU Name");
+                = (DmJ1939ECUNameProperty) getDmProperty("J1939 ECU Name");
         if (ecuNameProperty != null) {
             J1939ECUName ecuNameValue = (J1939ECUName) ecuNameProperty.getValue();
             
