@@ -69,7 +69,7 @@ public class J1939TerminalECU extends AbstractECUTerminalObject {
         
         super.propertyChange(evt);  
         
-        switch((String) evt.getPropertyName()) {
+        switch(evt.getPropertyName()) {
             
             case "Address Claim":
                 
