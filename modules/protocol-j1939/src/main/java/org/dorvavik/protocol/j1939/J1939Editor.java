@@ -51,11 +51,11 @@ public class J1939Editor extends PropertyEditorSupport
         // and the dialog gets a null ECUInfo.
         lookup = (Lookup) env.getFeatureDescriptor().getValue("Lookup");
 
-        if ((Object) env.getFeatureDescriptor() instanceof DmPropertyBase)
+        if (env.getFeatureDescriptor() instanceof DmPropertyBase)
         {
             try
             {
-                Object obj = ((Node.Property) (Object) env.getFeatureDescriptor()).getValue();
+                Object obj = ((Node.Property) env.getFeatureDescriptor()).getValue();
                 if (obj instanceof J1939ECUName)
                 {
                     ecuName = (J1939ECUName) obj;
