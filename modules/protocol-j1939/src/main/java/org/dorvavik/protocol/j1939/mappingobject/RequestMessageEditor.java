@@ -44,7 +44,7 @@ public class RequestMessageEditor extends PropertyEditorSupport
         // Get the mapping object
         Lookup lookup = (Lookup) en.getFeatureDescriptor().getValue("Lookup");
         if (lookup != null) {
-            AbstractMappingObject mappingObject = (AbstractMappingObject) lookup.lookup(AbstractMappingObject.class);
+            AbstractMappingObject mappingObject = lookup.lookup(AbstractMappingObject.class);
             isReceive = !mappingObject.isTransmitMapping();
         }
     }
