@@ -464,7 +464,7 @@ public class UIj1939DMECUSettings extends WorkflowDialog implements ListSelectio
         }
         for (int i = 0; i < itemCount; i++) {
             if (textFieldECUspecificTableID.getItemAt(i) instanceof CBTableObjectData) {
-                CBTableObjectData item = (CBTableObjectData) textFieldECUspecificTableID.getItemAt(i);
+                CBTableObjectData item = textFieldECUspecificTableID.getItemAt(i);
                 if (item.tableID == id) {
                     index = i;
                     break;
