@@ -851,7 +851,7 @@ public class UIj1939DMSettings extends javax.swing.JDialog implements ItemListen
         if (itemCount != 1) {
             for (int i = 0; i < itemCount; i++) {
                 if (textfieldDM1EnterTableID.getItemAt(i) instanceof CBTableDM1ObjectData) {
-                    item = (CBTableDM1ObjectData) textfieldDM1EnterTableID.getItemAt(i);
+                    item = textfieldDM1EnterTableID.getItemAt(i);
                     if (item.tableID == id) {
                         index = i;
                         break;
@@ -890,7 +890,7 @@ public class UIj1939DMSettings extends javax.swing.JDialog implements ItemListen
         if (itemCount != 1) {
             for (int i = 0; i < itemCount; i++) {
                 if (textFieldDM2TableID.getItemAt(i) instanceof CBTableDM2ObjectData) {
-                    item = (CBTableDM2ObjectData) textFieldDM2TableID.getItemAt(i);
+                    item = textFieldDM2TableID.getItemAt(i);
                     if (item.tableID == id) {
                         index = i;
                         break;
@@ -928,7 +928,7 @@ public class UIj1939DMSettings extends javax.swing.JDialog implements ItemListen
         if (itemCount != 1) {
             for (int i = 0; i < itemCount; i++) {
                 if (textFieldDM1AlarmNumber.getItemAt(i) instanceof CBAlarmObjectData) {
-                    item = (CBAlarmObjectData) textFieldDM1AlarmNumber.getItemAt(i);
+                    item = textFieldDM1AlarmNumber.getItemAt(i);
                     if (item.alarmNumber == id) {
                         index = i;
                         break;
