@@ -1132,7 +1132,7 @@ public class DbcAdapter
 					
 					// check if at least one variables exists with > 32bit length			
 					WizardVariable variable = getWizardVariable(signal.getName());
-					if (variable != null && ((ImportVariable)variable.getCommunicationObject()).getMaxLength() > 32)
+					if (variable != null && variable.getCommunicationObject().getMaxLength() > 32)
 					{
 						invalidVar = variable;
 					}
@@ -1148,7 +1148,7 @@ public class DbcAdapter
 				}
 				// check if at least one variables exists with > 32bit length			
 				WizardVariable variable = getWizardVariable(signal.getName());
-				if (variable != null && ((ImportVariable)variable.getCommunicationObject()).getMaxLength() > 32)
+				if (variable != null && variable.getCommunicationObject().getMaxLength() > 32)
 				{
 					invalidVar = variable;
 				}
@@ -1228,7 +1228,7 @@ public class DbcAdapter
 		{
 			canImport = false;
 			wizardCANMessage.setCanImportExport(false);
-			wizardCANMessage.setErrorMessage("Message can not be imported! The variable '"  + invalidVar.getName() + "' is mapped with '" + ((ImportVariable)invalidVar.getCommunicationObject()).getMaxLength() + "bit' at least in one mapping, which is not supported. Allowed max length is 32bit!");
+			wizardCANMessage.setErrorMessage("Message can not be imported! The variable '"  + invalidVar.getName() + "' is mapped with '" + invalidVar.getCommunicationObject().getMaxLength() + "bit' at least in one mapping, which is not supported. Allowed max length is 32bit!");
 		}
 		
 		if (canImport)
@@ -1383,7 +1383,7 @@ public class DbcAdapter
 			{
 				variable.updateMappingObject(bo.getName(), mappingObject.getName());
 				dsVarMapping = new DSVariableMapping();
-				dsVarMapping.setId(((ImportVariable)variable.getCommunicationObject()).getID());
+				dsVarMapping.setId(variable.getCommunicationObject().getID());
 				dsVarMapping.setIndex(CommonUtils.convertToHexString(variable.getIndex(), 2, true, true));
 				dsVarMapping.setSubIndex(CommonUtils.convertToHexString(variable.getSubIndex(), 2, true, true));
 				dsVarMapping.setName(sg.getName());
@@ -1459,7 +1459,7 @@ public class DbcAdapter
 		{
 			for (AbstractMappingObject currentMapping : this.selectedProtocolInstance.getProtocol().getAllMappingsForECU(currentOwner.getID()))
 			{
-				cloneMappingObject = (AbstractMappingObject) currentMapping.clone();
+				cloneMappingObject = currentMapping.clone();
 				WizardCANMessage wizardCANMessage  = new WizardCANMessage(cloneMappingObject, null, false);
 				// create exported mapping and export variables
 				exportWizardVariables(wizardCANMessage);
@@ -1535,7 +1535,7 @@ public class DbcAdapter
 					ImportVariable importVariable = new ImportVariable(ActiveProjectHandler.getDefault().getActiveProject(), dsVar);
 					importVariable.load();
 					wizardVariable = new WizardVariable(importVariable, false);
-					if (((ImportVariable)wizardVariable.getCommunicationObject()).getName().length() > 32)
+					if (wizardVariable.getCommunicationObject().getName().length() > 32)
 					{
 						wizardVariable.setWarning(true, "Variable-Name exceeds length of 32 characters. Maybe the file can not be opened by Vector CANdb++ Editor!");
 					}
@@ -1735,7 +1735,7 @@ public class DbcAdapter
 			{
 				continue;
 			}
-			AbstractECUObject ecu = (AbstractECUObject) currentECU.getCommunicationObject();
+			AbstractECUObject ecu = currentECU.getCommunicationObject();
 			exportCreateBU(ecu, ecu.getName());
 		}
 		
