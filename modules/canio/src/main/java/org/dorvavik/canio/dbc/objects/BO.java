@@ -546,7 +546,7 @@ public class BO extends DbcObject implements Comparable<BO> {
         sg.setMultiplexerSignal(true);
         // The mux value is taken from the old minimum before the minimum is reset to 0 below, so
         // these two steps must stay in this order.
-        sg.setMuxValue((int)sg.getMin().intValue());
+        sg.setMuxValue(sg.getMin().intValue());
 
         int dataTypeMapVar = DataType.getDataTypeIntRep("UNSIGNED", sg.getLength());
         DataType dt = new DataType(dataTypeMapVar, 0);
