@@ -268,7 +268,7 @@ public class VCMTableModel extends AbstractMappingTableModel
 				ArrayList<AbstractVariableMapping> newSelectedVariableMappings = new ArrayList<AbstractVariableMapping>();
 				while (varMappingIt.hasNext())
 				{
-					AbstractVariableMapping currentVarMapping = (AbstractVariableMapping) varMappingIt.next();
+					AbstractVariableMapping currentVarMapping = varMappingIt.next();
 					AbstractVariableMapping newSelectedVarMapping = mappingObject.getVarMappingByID(currentVarMapping.getID());
 					if (newSelectedVarMapping != null)
 					{
@@ -726,7 +726,7 @@ public class VCMTableModel extends AbstractMappingTableModel
 		Iterator<AbstractVariableMapping> varMappingIt = originalVarMappings.iterator();
 		while (varMappingIt.hasNext())
 		{
-			AbstractVariableMapping varMapping = (AbstractVariableMapping) varMappingIt.next();
+			AbstractVariableMapping varMapping = varMappingIt.next();
 			if ((varMapping.getLsb() >= tmpMinBit) && (varMapping.getLsb() <= tmpMaxBit))
 			{
 				mappingsInRange.add(varMapping);
@@ -794,7 +794,7 @@ public class VCMTableModel extends AbstractMappingTableModel
 			Iterator<AbstractVariableMapping> varIt = varList.iterator();
 			while (varIt.hasNext())
 			{
-				AbstractVariableMapping varMapping = (AbstractVariableMapping) varIt.next();
+				AbstractVariableMapping varMapping = varIt.next();
 				if (varMapping.containsBitNumber(startBit))
 				{
 					isGap = false;
