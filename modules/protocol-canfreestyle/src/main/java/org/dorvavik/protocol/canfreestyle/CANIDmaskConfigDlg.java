@@ -220,7 +220,7 @@ public class CANIDmaskConfigDlg extends WorkflowDialog {
                 error = BUNDLE.getString("CANIDmaskConfigDlg.nameUsed");
             } else if (value == null || value < 0 || value > (mask.getType() == 0 ? MAX_11_BIT : MAX_29_BIT)) {
                 error = BUNDLE.getString("Out_Of_Range");
-            } else if (mask.getType() != ((CANIDMask) protocolMask(mask)).getType() && !protocol.getMappings(mask).isEmpty()) {
+            } else if (mask.getType() != protocolMask(mask).getType() && !protocol.getMappings(mask).isEmpty()) {
                 error = BUNDLE.getString("CANIDmaskConfigDlg.maskUsed") + "\n" + String.join("\n", protocol.getMappings(mask));
             }
             if (error != null) {
