@@ -154,7 +154,7 @@ public class CANFreestyleMappingObject extends AbstractMappingObject {
                         CANFreeStyleProtocol proto = (CANFreeStyleProtocol) protocol;
                         // The request message always takes the first 11-bit mask of the protocol.
                         // That list must hold at least one entry.
-                        CANIDMask canIDMaskToSet = (CANIDMask) proto.get11BitCANIDMasks().get(0);
+                        CANIDMask canIDMaskToSet = proto.get11BitCANIDMasks().get(0);
                         requestMsg.setCanIDMask(canIDMaskToSet.getID());
                         requestMsg.setCANIdType(canIDMaskToSet.getType());
 
@@ -181,9 +181,9 @@ public class CANFreestyleMappingObject extends AbstractMappingObject {
                 // Every CAN ID Type change resets the mask to the first mask of the matching
                 // width, replacing any mask chosen before.
                 if (newValue == 0) {
-                    this.setPropertyValueWrapper("CAN ID Mask", ((CANIDMask) proto.get11BitCANIDMasks().get(0)).getID());
+                    this.setPropertyValueWrapper("CAN ID Mask", proto.get11BitCANIDMasks().get(0).getID());
                 } else {
-                    this.setPropertyValueWrapper("CAN ID Mask", ((CANIDMask) proto.get29BitCANIDMasks().get(0)).getID());
+                    this.setPropertyValueWrapper("CAN ID Mask", proto.get29BitCANIDMasks().get(0).getID());
                 }
             }
             case "Little Endian" -> {
