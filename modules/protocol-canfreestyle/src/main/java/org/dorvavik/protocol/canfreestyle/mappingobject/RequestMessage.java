@@ -136,7 +136,7 @@ public final class RequestMessage extends AbstractRequestMessage
         dsRequestMsg.setcanIDMask(this.canIDMaskNumber);
         dsRequestMsg.setcanIDType(canIDType);
         // Stored as a hex string, which load() and checkIsModified read back with Long.decode.
-        dsRequestMsg.setcanID(CommonUtils.convertToHexString((int)canid,2,true));
+        dsRequestMsg.setcanID(CommonUtils.convertToHexString(canid,2,true));
 
         return dsRequestMsg;
     }
