@@ -283,14 +283,12 @@ public class Installer extends ArchiveInstall implements IInstallerInfo
 
    public static String getPClientPath() {
       // If no value is stored under "PClientPath", the default simulation path is returned.
-      String panelPath = DorvavikPreferences.getString("PClientPath", GetDefaultPClientPath());
-      return panelPath;
+      return DorvavikPreferences.getString("PClientPath", GetDefaultPClientPath());
    }
    
    public static String getPClientPanelPath() {
       // If no value is stored under "PClientPanelPath", the default panels path is returned.
-      String panelPath = DorvavikPreferences.getString("PClientPanelPath", GetDefaultPClientPanelPath());
-      return panelPath;
+      return DorvavikPreferences.getString("PClientPanelPath", GetDefaultPClientPanelPath());
    }
 
 
