@@ -736,8 +736,7 @@ public final class CANopenMappingObject extends AbstractMappingObject {
 
     @Override
     public boolean checkHasWarning() {
-        boolean hasWarning = super.checkHasWarning();
-        return hasWarning;
+        return super.checkHasWarning();
     }
 
     public boolean load() {
