@@ -331,8 +331,7 @@ public class CANFreestyleMappingObject extends AbstractMappingObject {
 
     @Override
     public Sheet createSheet() {
-        Sheet sheet = super.createSheet();
-        return sheet;
+        return super.createSheet();
     }
 
     /**
