@@ -38,8 +38,7 @@ public class CANOpenHandlerImpl implements IProtocolHandler {
 	
     public Protocol createNewProtocol(DmProjekt project) {
         // This name must equal getProtocolName and the "CANopen" lookups made by the actions.
-        CANOpenProtocol canopenprotocol = new CANOpenProtocol("CANopen", project);
-        return canopenprotocol;
+        return new CANOpenProtocol("CANopen", project);
     }
 
     public DmPropertyTemplate getEcuTemplate() {
