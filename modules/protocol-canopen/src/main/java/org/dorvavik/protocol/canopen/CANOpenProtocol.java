@@ -79,8 +79,7 @@ public class CANOpenProtocol extends Protocol
 
 	public DSAbstractProtocol createDSProtocol()
 	{
-		DSAbstractProtocol dsProtocol = new DSProtocolCANopen();
-		return dsProtocol;
+		return new DSProtocolCANopen();
 	}
 
 	protected DSAbstractCommunicationObject createDSObject()
@@ -486,8 +485,7 @@ public class CANOpenProtocol extends Protocol
 		{
 			dsProtocol = new DSProtocolCANopen();
 		}
-		DSProtocolCANopen dsCANopenProtocol = (DSProtocolCANopen) super.save();
-		return dsCANopenProtocol;
+		return (DSProtocolCANopen) super.save();
 	}
 
 	@Override
