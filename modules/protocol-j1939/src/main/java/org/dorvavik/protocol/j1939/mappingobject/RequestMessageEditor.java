@@ -72,8 +72,7 @@ public class RequestMessageEditor extends PropertyEditorSupport
         if (reqMsg == null) {
             return "0x00 Data Bytes (  0-0-0-0-0-0-0-0  )";
         }
-        String bytes = reqMsg.getDataBytesToHexString();
-        return bytes;
+        return reqMsg.getDataBytesToHexString();
     }
 
     @Override
