@@ -93,8 +93,7 @@ public class RequestMessageEditor extends PropertyEditorSupport
         }
         else
         {
-            String bytes = reqMsg.getDataBytesToHexString();
-            return bytes;
+            return reqMsg.getDataBytesToHexString();
         }
     }
 
