@@ -1983,8 +1983,7 @@ public class DbcAdapter
 			}					
 		}
 		// create muxer messages
-		boolean createOK = createMultiplexerBOs();
-		return createOK;
+		return createMultiplexerBOs();
 	}
 	
 	private boolean createMultiplexerBOs()
