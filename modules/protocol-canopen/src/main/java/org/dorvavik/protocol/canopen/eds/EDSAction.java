@@ -84,10 +84,10 @@ public final class EDSAction extends ProjectBaseAction {
                     ArrayList<StringBuffer> edsBuffer = edsDataBuffer.createEDSBuffer(proto);
                     //Get the eds file name
                     String edsFileName = edsDataBuffer.getEDSFileName(portType, portNo);
-                    FileObject obj = getActiveProject().getProjectDirectory();
+                    FileObject projectDirectory = getActiveProject().getProjectDirectory();
                     // The file goes into the project directory. An existing file of the same name
                     // is replaced.
-                    String edsFilePathToWrite = obj.getPath() + File.separator + edsFileName;
+                    String edsFilePathToWrite = projectDirectory.getPath() + File.separator + edsFileName;
                     EDSFileIO edsFileIO = new EDSFileIO();
                     try {
                         //Write the eds buffer to eds file
