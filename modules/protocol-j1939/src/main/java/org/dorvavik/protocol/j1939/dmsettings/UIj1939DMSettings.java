@@ -397,13 +397,13 @@ public class UIj1939DMSettings extends javax.swing.JDialog implements ItemListen
         Protocol j1939Protocol = varMan.getProtocol("J1939");
         comboBoxCANPorts.removeAllItems();
         int indexCounter = 0;
-        Collection<AbstractProtocolInstance> temp = varMan.getAllUsedProtocolInstances("J1939");
-        for (Iterator<AbstractProtocolInstance> it = temp.iterator(); it.hasNext();) {
-            AbstractProtocolInstance address = it.next();
+        Collection<AbstractProtocolInstance> protocolInstances = varMan.getAllUsedProtocolInstances("J1939");
+        for (Iterator<AbstractProtocolInstance> it = protocolInstances.iterator(); it.hasNext();) {
+            AbstractProtocolInstance protocolInstance = it.next();
             // Only instances whose protocol name is exactly "J1939" are listed.
-            if (address.getProtocolName().equals("J1939")) {
-                j1939PortToProtocolMap.put(address.getPortNumber(), j1939Protocol);
-                comboBoxCANPorts.insertItemAt(address.getPortNumber(), indexCounter);
+            if (protocolInstance.getProtocolName().equals("J1939")) {
+                j1939PortToProtocolMap.put(protocolInstance.getPortNumber(), j1939Protocol);
+                comboBoxCANPorts.insertItemAt(protocolInstance.getPortNumber(), indexCounter);
                 indexCounter++;
             }
         }
