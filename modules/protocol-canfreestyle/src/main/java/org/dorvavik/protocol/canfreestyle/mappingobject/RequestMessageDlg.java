@@ -767,7 +767,7 @@ public class RequestMessageDlg extends WorkflowDialog {
         // and disabled. Past the message length, data fields are disabled, and in transmit mode
         // the mask fields are disabled and set to 0xFF. Fields below the length are not re-enabled
         // here.
-        for (int index = 0; index < 8; index++) {
+        for (int index = 0; index < DATABYTE_COUNT; index++) {
             if (isReceiveType) {
                 arrmaskByteTextField[index].setEnabled(false);
                 arrmaskByteTextField[index].setText("");
