@@ -874,7 +874,6 @@ public class Converter_3_9_x_ImageList
                                                                 } else {
                                                                     usedOldImageMap.put(imagePath, true);
                                                                 }
-                                                                imageInfo.addIndependentImageInfo(dependentInfo);
                                                             }
                                                         }
                                                     }
