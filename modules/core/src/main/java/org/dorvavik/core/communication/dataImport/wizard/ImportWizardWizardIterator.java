@@ -343,60 +343,60 @@ public final class ImportWizardWizardIterator implements WizardDescriptor.Instan
             } else {
                 dmProjekt.getIdHandler().removeObject(wizardECU.getCommunicationObject());
             }
+        }
 
-            // This block sits inside the ECU loop, so it runs once per list entry and not at all
-            // when the list is empty.
-            WizardEcu dbcTerminalECU = importHandler.getOPUSECU();
-            if (dbcTerminalECU != null) {
-                if (dbcTerminalECU.isSelected()) {
-                    AbstractECUTerminalObject protocolTerminalECU = importHandler.getProtocolInstance().getTerminalECU();
-                    this.importedTerminalECU = true;
-                    String propertyName;
-                    DmPropertyBase p;
-                    // Copy the DBC terminal ECU settings onto the matching protocol terminal ECU properties
-                    for (DmPropertyBase currentProperty : protocolTerminalECU.getAllDmProperties()) {
-                        // Maps each protocol terminal property name to its DBC property name, e.g.
-                        // "Preferred Source Address" takes the value of "Source Address". Unlisted
-                        // properties are left unchanged.
-                        switch (currentProperty.getName()) {
-                            case ("Preferred Source Address"):
-                                propertyName = "Source Address";
-                                break;
-                            case ("Description"):
-                                propertyName = "Description";
-                                break;
-                            case ("Address Claim"):
-                                propertyName = "Address Claim";
-                                break;
-                            case ("Terminal Name"):
-                                propertyName = "J1939 ECU Name";
-                                break;
-                            case ("Heartbeat Producer Time (msec)"):
-                                propertyName = "Heartbeat Time (msec)";
-                                break;
-                            case ("SDO Timeout (msec)"):
-                                propertyName = "SDO Timeout (msec)";
-                                break;
-                            case ("Node ID"):
-                                propertyName = "Node ID";
-                                break;
-                            default:
-                                propertyName = null;
-                        }
-                        if (propertyName != null) {
-                            p = dbcTerminalECU.getEcuObject().getDmProperty(propertyName);
-                            // A missing DBC property or a null value leaves the current value as
-                            // it is.
-                            if ((p != null) && (p.getValue() != null)) {
-                                currentProperty.setPropertyValue(p.getValue());
-                            }
+        // The DBC terminal ECU is not in the ECU list, so it is handled once, after the loop, also
+        // when the list is empty.
+        WizardEcu dbcTerminalECU = importHandler.getOPUSECU();
+        if (dbcTerminalECU != null) {
+            if (dbcTerminalECU.isSelected()) {
+                AbstractECUTerminalObject protocolTerminalECU = importHandler.getProtocolInstance().getTerminalECU();
+                this.importedTerminalECU = true;
+                String propertyName;
+                DmPropertyBase p;
+                // Copy the DBC terminal ECU settings onto the matching protocol terminal ECU properties
+                for (DmPropertyBase currentProperty : protocolTerminalECU.getAllDmProperties()) {
+                    // Maps each protocol terminal property name to its DBC property name, e.g.
+                    // "Preferred Source Address" takes the value of "Source Address". Unlisted
+                    // properties are left unchanged.
+                    switch (currentProperty.getName()) {
+                        case ("Preferred Source Address"):
+                            propertyName = "Source Address";
+                            break;
+                        case ("Description"):
+                            propertyName = "Description";
+                            break;
+                        case ("Address Claim"):
+                            propertyName = "Address Claim";
+                            break;
+                        case ("Terminal Name"):
+                            propertyName = "J1939 ECU Name";
+                            break;
+                        case ("Heartbeat Producer Time (msec)"):
+                            propertyName = "Heartbeat Time (msec)";
+                            break;
+                        case ("SDO Timeout (msec)"):
+                            propertyName = "SDO Timeout (msec)";
+                            break;
+                        case ("Node ID"):
+                            propertyName = "Node ID";
+                            break;
+                        default:
+                            propertyName = null;
+                    }
+                    if (propertyName != null) {
+                        p = dbcTerminalECU.getEcuObject().getDmProperty(propertyName);
+                        // A missing DBC property or a null value leaves the current value as
+                        // it is.
+                        if ((p != null) && (p.getValue() != null)) {
+                            currentProperty.setPropertyValue(p.getValue());
                         }
                     }
                 }
-                // The DBC terminal object is removed from the ID handler whether or not it was
-                // selected.
-                dmProjekt.getIdHandler().removeObject(dbcTerminalECU.getCommunicationObject());
             }
+            // The DBC terminal object is removed from the ID handler whether or not it was
+            // selected.
+            dmProjekt.getIdHandler().removeObject(dbcTerminalECU.getCommunicationObject());
         }
     }
 
