@@ -381,6 +381,7 @@ public class DataTypesDialog extends WorkflowDialog {
             ((DataTypesDialog.DataTypesListModel)dataTypeList.getModel()).addElement(dataType);
             
             lengthField.setText("");
+            addButton.setEnabled(false);
             
             lengthField.grabFocus();
             // After an add, delete is only switched on when the current selection is past row 0.
