@@ -181,9 +181,8 @@ public final class VariableImportAction extends ProjectBaseAction
      */
     private boolean isVersionValid(String projectVersion)
     {
-        // Versions in the new toolchain format are always accepted. Older versions need minor at
-        // least 4 and sub-minor at least 1, each checked on its own: x.4.1 and x.5.2 pass, while
-        // x.4.0 and x.5.0 fail.
+        // Versions in the new toolchain format are always accepted. Older versions must be 3.4.1
+        // or newer: 3.4.1 and 3.10.0 pass, while 3.4.0 and 2.5.1 fail.
         boolean isValid = false;
         DorvavikVersion projectVer = new DorvavikVersion(projectVersion);
         if (projectVer.isNewToolchainFormat())
@@ -192,8 +191,8 @@ public final class VariableImportAction extends ProjectBaseAction
         }
         else
         {
-            // old format: minor at least 4 and sub-minor at least 1
-            if ((projectVer.getMinor() >= 4) && (projectVer.getSubMinor() >= 1))
+            // old format: at least 3.4.1
+            if (projectVer.compare(new DorvavikVersion("3.4.1")) >= 0)
             {
                 isValid = true;
             }
