@@ -157,11 +157,16 @@ public class SearchableComboEditor extends BaseEditor implements InplaceEditor.F
     private void setData(JTextField txtField) {
         String text = txtField.getText().trim();
         // Only a lowercase "0x" prefix is converted, e.g. "0x1F" becomes "31" and the field takes
-        // the first item starting with "31". Integer.parseInt throws NumberFormatException for
-        // "0x" alone, for non-hex text or for values above 0x7FFFFFFF. It is not caught here.
+        // the first item starting with "31". "0x" alone, non-hex text and values above 0x7FFFFFFF
+        // leave the field text unchanged.
         if ((text != null) && !text.isEmpty() && text.startsWith("0x")) {
             text = text.replace("0x", "").trim();
-            int i = Integer.parseInt(text, 16);
+            int i;
+            try {
+                i = Integer.parseInt(text, 16);
+            } catch (NumberFormatException e) {
+                return;
+            }
             text = Integer.toString(i);
 
             String txt = getMatchingData(text);

@@ -1,0 +1,41 @@
+package org.dorvavik.core.project.editor;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.text.PlainDocument;
+
+import org.junit.Test;
+
+/**
+ * The text field of the manufacturer-code combo turns a "0x" hex code into the matching item and
+ * leaves text that is no hex number as it is.
+ */
+public class SearchableComboEditorTest {
+
+    private static JTextField fieldWithText(SearchableComboEditor editor, String text) {
+        JTextField field = (JTextField) editor.getComponent().getEditor().getEditorComponent();
+        // The filtering document opens the item popup, which needs a display; a plain one holds
+        // the same text.
+        field.setDocument(new PlainDocument());
+        field.setText(text);
+        return field;
+    }
+
+    @Test
+    public void hexCodeTakesMatchingItem() {
+        SearchableComboEditor editor = new SearchableComboEditor(new JTable(), new String[] {"1 - One", "31 - Thirty-one"});
+        fieldWithText(editor, "0x1F");
+        assertEquals("31 - Thirty-one", editor.getTextFieldComponent().getText());
+    }
+
+    @Test
+    public void textThatIsNoHexNumberIsKept() {
+        SearchableComboEditor editor = new SearchableComboEditor(new JTable(), new String[] {"1 - One"});
+        for (String text : new String[] {"0x", "0xG1", "0x80000000"}) {
+            fieldWithText(editor, text);
+            assertEquals(text, editor.getTextFieldComponent().getText());
+        }
+    }
+}
