@@ -60,7 +60,6 @@ class TopComponentRegistryListener implements PropertyChangeListener
                     ActiveProjectHandler.getDefault().checkActiveProject();
 
                     final DmProjekt activeProject = ActiveProjectHandler.getDefault().getActiveProject();
-                    guiHandler.fireTopComponentListener(new TCEvent(currentTopComponent, TCEvent.TCEventType.Activated));
                     if (currentTopComponent instanceof MultiViewCloneableTopComponent)
                     {
                         final MultiViewCloneableTopComponent multiViewCloneableTopComponent = (MultiViewCloneableTopComponent)currentTopComponent;
