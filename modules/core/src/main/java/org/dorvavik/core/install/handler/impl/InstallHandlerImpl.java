@@ -298,6 +298,15 @@ public class InstallHandlerImpl implements IInstallHandler {
 	}
 
 	/**
+	 * Gets the installer info list of the welcome project module.
+	 *
+	 * @return the welcome project installer info list
+	 */
+	public ArrayList<IInstallerInfo> getWelcomeProjectInstallerInfoList() {
+		return this.welcomeProjectInstallerInfoList;
+	}
+
+	/**
 	 * Adds the installer info of the welcome project module.
 	 *
 	 * @param welcomeProjectInstallInfo the welcome project installer info
