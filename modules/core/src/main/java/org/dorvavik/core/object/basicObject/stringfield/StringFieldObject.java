@@ -294,7 +294,7 @@ public class StringFieldObject extends AppBaseDDO {
 				allLinesWithoutLineSeperators);
 		attributedString.addAttribute(TextAttribute.FONT, this.font);
 		attributedString.addAttribute(TextAttribute.FOREGROUND,
-				this.dmFontAttr.getFontColor());
+				this.dmFontAttr != null ? this.dmFontAttr.getFontColor() : g.getColor());
 
 		AttributedCharacterIterator characterIterator = attributedString
 				.getIterator();
@@ -342,7 +342,7 @@ public class StringFieldObject extends AppBaseDDO {
 			attributedString = new AttributedString(currentLine);
 			attributedString.addAttribute(TextAttribute.FONT, this.font);
 			attributedString.addAttribute(TextAttribute.FOREGROUND,
-					this.dmFontAttr.getFontColor());
+					this.dmFontAttr != null ? this.dmFontAttr.getFontColor() : g.getColor());
 
 			characterIterator = attributedString.getIterator();
 			LineBreakMeasurer measurer = new LineBreakMeasurer(
@@ -428,7 +428,7 @@ public class StringFieldObject extends AppBaseDDO {
 					attributedString.addAttribute(TextAttribute.FONT,
 							this.font);
 					attributedString.addAttribute(TextAttribute.FOREGROUND,
-							this.dmFontAttr.getFontColor());
+							this.dmFontAttr != null ? this.dmFontAttr.getFontColor() : g.getColor());
 
 					AttributedCharacterIterator characterIterator = attributedString
 							.getIterator();
