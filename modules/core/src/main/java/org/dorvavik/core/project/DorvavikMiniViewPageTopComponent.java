@@ -1,5 +1,6 @@
 package org.dorvavik.core.project;
 
+import java.util.Arrays;
 import java.util.logging.Logger;
 
 import javax.swing.ActionMap;
@@ -84,15 +85,14 @@ public class DorvavikMiniViewPageTopComponent extends PageTopComponent implement
     }
 
     /**
-     * Expects 256 to occur exactly once in the supported list, because the result is one element
-     * shorter. Example: {1, 256, 7} gives {1, 7}.
+     * Returns the supported list without type 256. Example: {1, 256, 7} gives {1, 7}.
      */
     private int[] removeFrameFromObjectList()
     {
 
         int[] arrSupportedObjects = opt.getAllSupportedObjects();
 
-        int[] arrWithoutFrameObjects = new int[arrSupportedObjects.length - 1];
+        int[] arrWithoutFrameObjects = new int[arrSupportedObjects.length];
         int j = 0;
         for (int i = 0; i < arrSupportedObjects.length; i++) {
             // 256 is the frame object type
@@ -102,7 +102,7 @@ public class DorvavikMiniViewPageTopComponent extends PageTopComponent implement
             }
         }
 
-        return arrWithoutFrameObjects;
+        return Arrays.copyOf(arrWithoutFrameObjects, j);
     }
 
     public void freeMemory()
