@@ -35,10 +35,10 @@ public class OrientationBasedResizeStrategyImpl implements ObjectResizeStrategy 
         DmSoftkeyFrame dmSoftkeyFrame = (DmSoftkeyFrame) child;
         if (dmSoftkeyFrame.getOrientation() == DmSoftkeyFrame.SKframeOrientation.VERTICAL) {
             // The compound assignment halves parentSize as well, so later uses of parentSize see
-            // the half size. Example: for a vertical frame, a parent of 240x320 gives 240x160.
-            parentMaxBounds.height = parentSize.height /= 2;
-        } else {
+            // the half size. Example: for a vertical frame, a parent of 240x320 gives 120x320.
             parentMaxBounds.width = parentSize.width /= 2;
+        } else {
+            parentMaxBounds.height = parentSize.height /= 2;
         }
         // we set the maximum bounds for each individual SKframe here. If
         // we do not do this, a SK Frame can go outside the Display's bounds!
