@@ -140,7 +140,6 @@ public abstract class AbstractSceneVideoObject extends AbstractSceneObject
                         break;
                     default:
                 }
-                affineTransform.rotate(Math.toRadians(videoRotation), scaledVideoImageSize.width / 2, scaledVideoImageSize.height / 2);
                 switch (videoAlignment) {
                     case AbstractSceneObject.TOP_LEFT:
                         affineTransform.translate(borderThickness, borderThickness);
@@ -159,6 +158,7 @@ public abstract class AbstractSceneVideoObject extends AbstractSceneObject
                         break;
                     default:
                 }
+                affineTransform.rotate(Math.toRadians(videoRotation), scaledVideoImageSize.width / 2, scaledVideoImageSize.height / 2);
                 g2d.drawImage(bufferedVideoImage, affineTransform, null);
 
             }
