@@ -219,11 +219,11 @@ public class FrameObject extends AppBaseDDO {
 
       if (transparency) {
         setOpaque(false);
+        // Video is painted before the background image so that the image lies on top of it.
+        drawDisplayVideo(graphic);
         if (this.backGroundImage != null) {
           backGroundImage = this.backGroundImage.getImage();
           if (backGroundImage != null) {
-            // Video is painted before the background image so that the image lies on top of it.
-            drawDisplayVideo(graphic);
             graphic.drawImage(backGroundImage, ZERO, ZERO, width, height, this);
           }
         }
