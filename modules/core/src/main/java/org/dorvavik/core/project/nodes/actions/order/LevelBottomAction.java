@@ -7,8 +7,7 @@ import org.dorvavik.core.project.nodes.AbstractPageNode;
 import org.dorvavik.utilities.ui.UIUtils;
 
 /**
- * Sends the selected page object to the bottom by setting its z-order to -1, a value setZOrder
- * receives exactly as written here.
+ * Sends the selected page object to the bottom by setting its z-order to 0, the lowest level.
  */
 public class LevelBottomAction extends ProjectBaseAction {
 
@@ -40,7 +39,7 @@ public class LevelBottomAction extends ProjectBaseAction {
 			// Selected nodes that are not page nodes are ignored.
 			if (node instanceof AbstractPageNode) {
 				AbstractPageNode pageNode = (AbstractPageNode) node;
-				pageNode.getBaseObject().setZOrder(-1);
+				pageNode.getBaseObject().setZOrder(0);
 			}
 		}
 

@@ -7,7 +7,8 @@ import org.dorvavik.core.project.nodes.AbstractPageNode;
 import org.dorvavik.utilities.ui.UIUtils;
 
 /**
- * Brings the selected page object to the top by setting its z-order to 0.
+ * Brings the selected page object to the top by setting its z-order to -1, which moves it to
+ * the end of the order.
  */
 public class LevelTopAction extends ProjectBaseAction {
 
@@ -39,7 +40,7 @@ public class LevelTopAction extends ProjectBaseAction {
 			// Selected nodes that are not page nodes are ignored.
 			if (node instanceof AbstractPageNode) {
 				AbstractPageNode pageNode = (AbstractPageNode) node;
-				pageNode.getBaseObject().setZOrder(0);
+				pageNode.getBaseObject().setZOrder(-1);
 			}
 		}
 
