@@ -110,7 +110,6 @@ public class DatamaskPastType extends AbstractPasteType<CommonNode> {
         	// returns null, so the clone is never put into the pool.
         	clonedObject = (AbstractSingularObject) (dmObject).clone(datamaskNodeCopyTo.getBaseObject(), false);
 
-     		objectNodeToMove.getDmObject().setParent(datamaskNodeCopyTo.getBaseObject());
      		Reference objReference=objectNodeToMove.getReference();
      		if (null!=objReference && !datamaskNodeCopyTo.equals(objectNodeToMove.getParentNode())){
      			 Reference reference= new Reference(objReference.getReferredObject(), objReference.getLocation(),datamaskNodeCopyTo.getBaseObject());
@@ -118,10 +117,11 @@ public class DatamaskPastType extends AbstractPasteType<CommonNode> {
                  // The old parent is read before the old reference is removed from it.
                  ContainerObject objOldParent = objReference.getParent();
      			 boolean added = datamaskNodeCopyTo.getBaseObject().addObject(reference);
-     			 // The old reference is removed only when the target accepted the new one. A
-     			 // refused add leaves the reference in place, but the parent of the data object
-     			 // has already been changed.
+     			 // The old reference is removed, and the data object gets the target as its
+     			 // parent, only when the target accepted the new one. A refused add leaves both
+     			 // in place.
      			 if(added){
+     			    objectNodeToMove.getDmObject().setParent(datamaskNodeCopyTo.getBaseObject());
                      pasteNode.getReference().removeAllNodeNotifyListeners();
                      pasteNode.getReference().removeAllVetoableListeners();
      				// Listeners on the old reference are dropped before the reference is taken out
