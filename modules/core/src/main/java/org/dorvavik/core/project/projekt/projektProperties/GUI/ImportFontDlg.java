@@ -25,7 +25,8 @@ import org.dorvavik.utilities.ui.UIUtils;
 
 /**
  * Dialog for picking one font file to import into the project. After it closes,
- * getImportedFontDetails returns the chosen font, or null after Cancel or Escape.
+ * getImportedFontDetails returns the chosen font, or null after Cancel, Escape or closing the
+ * window.
  */
 public class ImportFontDlg extends javax.swing.JDialog {
 
@@ -76,6 +77,15 @@ public class ImportFontDlg extends javax.swing.JDialog {
                 getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).
                 put(escapeKeyStroke, "escape");
         getRootPane().getActionMap().put("escape", escapeAction);
+
+        // Closing the window acts like Cancel as well.
+        addWindowListener(new java.awt.event.WindowAdapter() {
+
+            @Override
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                importedFontDetails = null;
+            }
+        });
     }
 
     /**
