@@ -572,8 +572,9 @@ public class InputAttributeDlg extends javax.swing.JPanel {
             int rowIndex;
             int colIndex;
 
-            for (rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-                for (colIndex = 0; colIndex < columnCount; colIndex++) {
+            //The extra row takes the characters left over after the full rows
+            for (rowIndex = 0; rowIndex <= rowCount; rowIndex++) {
+                for (colIndex = 0; colIndex < columnCount && rowIndex * columnCount + colIndex < hexValues.size(); colIndex++) {
                     CharacterLabel label = new CharacterLabel(false, String.valueOf(hexValues.get(rowIndex * columnCount + colIndex)));
                     this.add(label);
                     charToLabelMap.put(hexValues.get(rowIndex * columnCount + colIndex), label);
