@@ -43,6 +43,8 @@ public class ComboBoxRenderer extends JComboBox<Object> implements TableCellRend
         boolean foundEntry = false;
         if (arrInputOptions != null)
         {
+            // The combo holds only this cell's option.
+            removeAllItems();
             for (DmInputOption arrInputOption : arrInputOptions)
             {
                 // A null value, or the "None" literal compared by reference, never selects an

@@ -50,6 +50,8 @@ public class ListRenderer extends JComboBox implements TableCellRenderer, StateI
         {
 
             setSelectedItem(null);
+            // The combo holds only this cell's option.
+            removeAllItems();
             for (DmInputOption arrInputOption : arrInputOptions)
             {
                 // a "None" value is handled like a null value

@@ -26,6 +26,8 @@ public class ListRenderer extends JComboBox<Object> implements TableCellRenderer
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		
 	    if (arrInputOptions != null ) {
+		    // The combo holds only this cell's option, so a cell without a match shows nothing.
+		    removeAllItems();
 			    
 		    for (DmInputOption item : arrInputOptions)
 		    {
