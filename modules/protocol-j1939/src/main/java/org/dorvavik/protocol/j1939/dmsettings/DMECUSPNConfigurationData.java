@@ -1,5 +1,6 @@
 package org.dorvavik.protocol.j1939.dmsettings;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -39,9 +40,11 @@ public class DMECUSPNConfigurationData {
     public DMECUSPNConfigurationData(DMECUSPNConfigurationData other) {
         this.ecuAddress = other.ecuAddress;
         this.spns = new TreeMap<>();
-        // TreeMap.clone is shallow. The copy has its own map, but it shares the alarm settings
-        // lists with other, so editing a list changes both objects.
-        this.spns = (TreeMap<Integer, List<SPNAlarmSettings>>)other.spns.clone();
+        // Each alarm settings list is copied too, so editing a list of the copy leaves other as
+        // it is.
+        for (Map.Entry<Integer, List<SPNAlarmSettings>> entry : other.spns.entrySet()) {
+            this.spns.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
         this.extractAllSPNs = other.extractAllSPNs;
         this.extractToSpecificTable = other.extractToSpecificTable;
         this.extractToSpecificTableID = other.extractToSpecificTableID;

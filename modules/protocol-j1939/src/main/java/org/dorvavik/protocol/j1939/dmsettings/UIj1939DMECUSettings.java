@@ -625,7 +625,7 @@ public class UIj1939DMECUSettings extends WorkflowDialog implements ListSelectio
                 int alarm = (oAlarm.getClass() == String.class) ? Integer.decode((String) oAlarm) : ((Integer) oAlarm).intValue();
                 List<SPNAlarmSettings> alarmList = copiedData.getSpns().get(Integer.valueOf(value));
                 if (null != alarmList) {
-                    // The list is shared with the parent's data until OK, so a copy is changed.
+                    // The list is changed as a copy and put back into copiedData.
                     alarmList = new ArrayList<SPNAlarmSettings>(alarmList);
                     for (int i = 0; i < alarmList.size(); i++) {
                         if (alarmList.get(i).fmi == fmi && alarmList.get(i).alarmNumber == alarm) {
