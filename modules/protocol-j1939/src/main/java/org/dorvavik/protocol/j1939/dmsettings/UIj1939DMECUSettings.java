@@ -103,6 +103,10 @@ public class UIj1939DMECUSettings extends WorkflowDialog implements ListSelectio
             // The title is set only when data was passed in. Otherwise it keeps whatever title the
             // dialog already had.
             setTitle("DM 1 Settings for ECU " + data.getEcuAddress());
+        } else {
+            // Without data the dialog edits default settings under address -1, which
+            // updateECUSPNData does not store.
+            copiedData = new DMECUSPNConfigurationData(-1);
         }
 
         checkBoxExtractToECUspecificTable.setSelected(copiedData.isExtractToSpecificTable());
