@@ -84,8 +84,8 @@ public final class CodeCalculator
     }
 
     /**
-     * converts the given String into the byte array using the platform default
-     * charset.
+     * converts the given String into the byte array using UTF-8, the charset
+     * the content was decoded with.
      */
     private static byte[] convertToBytes(String code, boolean ignoreWindowsLineEndings, boolean ignoreLinuxLineEndings)
     {
@@ -100,7 +100,7 @@ public final class CodeCalculator
             {
                 code = code.replace("\n", "");
             }
-            byteCode = code.getBytes();
+            byteCode = code.getBytes(StandardCharsets.UTF_8);
         } // if
         else
         {

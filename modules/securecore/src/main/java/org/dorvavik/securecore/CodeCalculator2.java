@@ -66,8 +66,8 @@ public class CodeCalculator2
     }
 
     /**
-     * converts the given String into the byte array using the platform default
-     * charset.
+     * converts the given String into the byte array using UTF-8, the charset
+     * the content was decoded with.
      */
     private static byte[] convertToBytes(String code, boolean ignoreWindowsLineEndings, boolean ignoreLinuxLineEndings)
     {
@@ -82,7 +82,7 @@ public class CodeCalculator2
             {
                 code = code.replace("\n", "");
             }
-            byteCode = code.getBytes();
+            byteCode = code.getBytes(StandardCharsets.UTF_8);
         } // if
         else
         {

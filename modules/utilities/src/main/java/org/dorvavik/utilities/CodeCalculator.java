@@ -3,6 +3,7 @@ package org.dorvavik.utilities;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 
 import org.apache.commons.io.IOUtils;
@@ -67,9 +68,9 @@ public final class CodeCalculator {
         // Calculate The CRC Code for the file
         CRC32 checksum = new CRC32();
                
-        // The text is decoded and re-encoded with the platform default charset, and every CR is
+        // The text is decoded and re-encoded as UTF-8, and every CR is
         // removed. So only the bytes after the second '>' with LF line endings enter the checksum.
-        checksum.update(ignoreWindowsLineEndings(IOUtils.toString(inputStream)));
+        checksum.update(ignoreWindowsLineEndings(IOUtils.toString(inputStream, StandardCharsets.UTF_8)));
         
         CRC = checksum.getValue();
 
@@ -110,7 +111,7 @@ public final class CodeCalculator {
          
         // A null string gives an empty array, so the checksum covers no bytes.
         if (null != str) {
-            return (str.replace("\r", "")).getBytes();
+            return (str.replace("\r", "")).getBytes(StandardCharsets.UTF_8);
         } else {
             return new byte[0];
         }
