@@ -23,6 +23,7 @@ import org.dorvavik.datastorage.objects.communication.DSFreestyleTransmitSequenc
 import org.dorvavik.datastorage.objects.communication.DSMappingObject;
 import org.dorvavik.datastorage.objects.communication.DSProtocolCANFreestyle;
 import org.dorvavik.protocol.canfreestyle.mappingobject.CANFreestyleMappingObject;
+import org.dorvavik.protocol.canfreestyle.mappingobject.RequestMessage;
 import org.dorvavik.protocol.canfreestyle.transmitsequence.CANFreestyleTransmitSequence;
 import org.dorvavik.utilities.logging.DorvavikLogger;
 
@@ -236,18 +237,11 @@ public class CANFreeStyleProtocol extends Protocol {
         boolean loadOK = super.load(loadForImport);
         if (dsProtocol != null) {
             DSProtocolCANFreestyle dsFreestyleProtocol = (DSProtocolCANFreestyle) dsProtocol;
+            HashMap<Integer, Integer> idMaskAssignMap = new HashMap<Integer, Integer>();
             for (DSCANFreestyleMask dsMask : dsFreestyleProtocol.getCanIDMasks()) {
                 CANIDMask idMask = new CANIDMask(dsMask);
                 if (idMask.load()) {
-                    HashMap<Integer, Integer> idMaskAssignMap = new HashMap<Integer, Integer>();
                     if (loadForImport) {
-                        // On import a mask whose stored ID is already taken gets a fresh unique
-                        // ID; otherwise it is registered under its stored ID.
-                        if (project.getIdHandler().isIDUsed(idMask.getID())) {
-                            project.getIdHandler().getAndSetUniqueID(idMask);
-                        } else {
-                            project.getIdHandler().addObjectToID(idMask.getID(), idMask);
-                        }
                         boolean foundExistingCANMaskID = false;
                         CANFreeStyleProtocol projectCANFreestyleProtocol = (CANFreeStyleProtocol) project.getCommManager().
                                 getProtocol(protocolName);
@@ -256,6 +250,19 @@ public class CANFreeStyleProtocol extends Protocol {
                                 idMaskAssignMap.put(idMask.getID(), currentIDMask.getID());
                                 foundExistingCANMaskID = true;
                             }
+                        }
+                        // On import a mask whose value the project already has is replaced by the
+                        // project's mask; another mask whose stored ID is already taken gets a
+                        // fresh unique ID; otherwise it is registered under its stored ID. The
+                        // mappings below follow their masks through idMaskAssignMap.
+                        if (foundExistingCANMaskID) {
+                            idMask = projectCANFreestyleProtocol.getSpecificCANIDMask(idMaskAssignMap.get(idMask.getID()));
+                        } else if (project.getIdHandler().isIDUsed(idMask.getID())) {
+                            int storedID = idMask.getID();
+                            idMask.setID(project.getIdHandler().getAndSetUniqueID(idMask));
+                            idMaskAssignMap.put(storedID, idMask.getID());
+                        } else {
+                            project.getIdHandler().addObjectToID(idMask.getID(), idMask);
                         }
                     } else {
                         project.getIdHandler().addObjectToID(idMask.getID(), idMask);
@@ -282,6 +289,13 @@ public class CANFreeStyleProtocol extends Protocol {
             for (DSMappingObject dsMappingObject : dsProtocol.getMappingObjects()) {
                 CANFreestyleMappingObject mappingObject = new CANFreestyleMappingObject(project, this, dsMappingObject);
                 if (mappingObject.load(loadForImport)) {
+                    if (idMaskAssignMap.containsKey(mappingObject.getCANIDMask())) {
+                        mappingObject.getDmProperty("CAN ID Mask").setPropertyValue(idMaskAssignMap.get(mappingObject.getCANIDMask()));
+                    }
+                    RequestMessage requestMsg = (RequestMessage) mappingObject.getPropertyValue("Request Message");
+                    if (requestMsg != null && idMaskAssignMap.containsKey(requestMsg.getCanIDMask())) {
+                        requestMsg.setCanIDMask(idMaskAssignMap.get(requestMsg.getCanIDMask()));
+                    }
                     mappingList.add(mappingObject);
                     addSavedMappingsCount(mappingObject.getOwnerID());
                 } else {

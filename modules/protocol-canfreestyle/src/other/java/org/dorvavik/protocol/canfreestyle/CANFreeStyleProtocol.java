@@ -22,6 +22,7 @@ import org.dorvavik.datastorage.objects.communication.DSFreestyleTransmitSequenc
 import org.dorvavik.datastorage.objects.communication.DSMappingObject;
 import org.dorvavik.datastorage.objects.communication.DSProtocolCANFreestyle;
 import org.dorvavik.protocol.canfreestyle.mappingobject.CANFreestyleMappingObject;
+import org.dorvavik.protocol.canfreestyle.mappingobject.RequestMessage;
 import org.dorvavik.protocol.canfreestyle.transmitsequence.CANFreestyleTransmitSequence;
 
 /**
@@ -347,6 +348,7 @@ public class CANFreeStyleProtocol extends Protocol
         if(dsProtocol != null)
         {
             DSProtocolCANFreestyle dsFreestyleProtocol = (DSProtocolCANFreestyle)dsProtocol;
+            HashMap<Integer, Integer> idMaskAssignMap = new HashMap<Integer, Integer>();
 
             for(DSCANFreestyleMask dsMask : dsFreestyleProtocol.getCanIDMasks())
             {
@@ -356,22 +358,12 @@ public class CANFreeStyleProtocol extends Protocol
                 // load.
                 if(idMask.load())
                 {
-                    HashMap<Integer, Integer> idMaskAssignMap = new HashMap<Integer, Integer>();
-
-                    // On import, a mask whose ID is already in use gets a fresh unique ID;
-                    // otherwise the stored ID is registered as is.
+                    // On import, a mask whose value the project already has is replaced by the
+                    // project's mask; another mask whose ID is already in use gets a fresh unique
+                    // ID; otherwise the stored ID is registered as is. The mappings below follow
+                    // their masks through idMaskAssignMap.
                     if(loadForImport)
                     {
-                        //idHandler update if there is a existing ID present
-                        if(project.getIdHandler().isIDUsed(idMask.getID()))
-                        {
-                            project.getIdHandler().getAndSetUniqueID(idMask);
-                        }
-                        else
-                        {
-                            project.getIdHandler().addObjectToID(idMask.getID(), idMask);
-                        }
-
                         boolean foundExistingCANMaskID = false;
 
                         CANFreeStyleProtocol projectCANFreestyleProtocol = (CANFreeStyleProtocol) project.getCommManager().
@@ -385,6 +377,22 @@ public class CANFreeStyleProtocol extends Protocol
                                 idMaskAssignMap.put(idMask.getID(), currentIDMask.getID());
                                 foundExistingCANMaskID = true;
                             }
+                        }
+
+                        if(foundExistingCANMaskID)
+                        {
+                            idMask = projectCANFreestyleProtocol.getSpecificCANIDMask(idMaskAssignMap.get(idMask.getID()));
+                        }
+                        //idHandler update if there is a existing ID present
+                        else if(project.getIdHandler().isIDUsed(idMask.getID()))
+                        {
+                            int storedID = idMask.getID();
+                            idMask.setID(project.getIdHandler().getAndSetUniqueID(idMask));
+                            idMaskAssignMap.put(storedID, idMask.getID());
+                        }
+                        else
+                        {
+                            project.getIdHandler().addObjectToID(idMask.getID(), idMask);
                         }
                     }
                     else
@@ -428,6 +436,15 @@ public class CANFreeStyleProtocol extends Protocol
 
                 if(mappingObject.load(loadForImport))
                 {
+                    if(idMaskAssignMap.containsKey(mappingObject.getCANIDMask()))
+                    {
+                        mappingObject.getDmProperty("CAN ID Mask").setPropertyValue(idMaskAssignMap.get(mappingObject.getCANIDMask()));
+                    }
+                    RequestMessage requestMsg = (RequestMessage) mappingObject.getPropertyValue("Request Message");
+                    if(requestMsg != null && idMaskAssignMap.containsKey(requestMsg.getCanIDMask()))
+                    {
+                        requestMsg.setCanIDMask(idMaskAssignMap.get(requestMsg.getCanIDMask()));
+                    }
                     mappingList.add(mappingObject);
                     addSavedMappingsCount(mappingObject.getOwnerID());
                 }
