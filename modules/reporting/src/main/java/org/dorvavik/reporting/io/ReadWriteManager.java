@@ -347,7 +347,7 @@ public class ReadWriteManager
         {
             if (f.getName().contains(".report-"))
             {
-                if (checkFile(f))
+                if (report.equals(extractReport(f)))
                 {
                     f.delete();
                     // The report's zipped project is deleted together with the cached file.

@@ -274,7 +274,7 @@ public class ReadWriteManager
     {
         for (File f : filesOfType("report"))
         {
-            if (f.getName().contains(".report-") && checkFile(f))
+            if (f.getName().contains(".report-") && report.equals(extractReport(f)))
             {
                 f.delete();
                 if (report.getZippedProject() != null) report.getZippedProject().delete();

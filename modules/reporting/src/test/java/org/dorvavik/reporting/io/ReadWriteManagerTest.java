@@ -1,6 +1,8 @@
 package org.dorvavik.reporting.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -8,6 +10,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import org.dorvavik.reporting.reports.CrashReport;
+import org.dorvavik.reporting.reports.FeatureRequest;
 import org.dorvavik.reporting.reports.ReportObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -76,5 +79,23 @@ public class ReadWriteManagerTest {
         }
 
         assertEquals(0, ReadWriteManager.listReports().length);
+    }
+
+    @Test
+    public void sentReportDeletesOnlyItsOwnFile() {
+        FeatureRequest darkTheme = new FeatureRequest("Dark theme", "for the editor", null, null, null, null);
+        FeatureRequest pdfExport = new FeatureRequest("PDF export", "of the project", null, null, null, null);
+        ReadWriteManager.saveReport(darkTheme);
+        ReadWriteManager.saveReport(pdfExport);
+        File[] files = ReadWriteManager.listOfReportFiles();
+        assertEquals(2, files.length);
+        ReportObject sent = darkTheme.equals(ReadWriteManager.extractReport(files[1])) ? darkTheme : pdfExport;
+
+        // as after a successful send: the report has its issue ID now
+        sent.setIssueID("PRJEXT-7");
+        ReadWriteManager.deleteReport(sent);
+
+        assertTrue(files[0].exists());
+        assertFalse(files[1].exists());
     }
 }
