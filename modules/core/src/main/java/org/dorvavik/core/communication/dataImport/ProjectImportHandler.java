@@ -46,9 +46,8 @@ public class ProjectImportHandler extends AbstractImportExportFileHandler {
      * Constructor.
      */
     public ProjectImportHandler(final File projectFile, final AbstractProtocolInstance protocol) {
-        // Only the file reaches the base class; protocolInstance stays null until
-        // setProtocolInstance is called.
         super(projectFile);
+        this.protocolInstance = protocol;
     }
     
     public void setECUSToImport(final HashMap<String, String> mapECUsToImport) {
