@@ -569,8 +569,8 @@ public class Variable extends AbstractCommunicationObject
 	}
 
 	public void setGroupName(String newGroupName) {
-		groupName = newGroupName;
 		this.setPropertyValue("Group", newGroupName);
+		groupName = newGroupName;
 	}
 
 	public void setOwner(int ownerId) {
@@ -1235,8 +1235,9 @@ public class Variable extends AbstractCommunicationObject
 					"Group")) {
 				String groupValue = evt.getNewValue().toString();
 				// oldGroup must be read before groupName changes, since getParentGroup looks the
-				// group up by groupName.
-				Group oldGroup = getParentGroup();
+				// group up by groupName. A renamed group is found only by its new name.
+				Group oldGroup = getParentGroup() != null ? getParentGroup() : project.getCommManager()
+						.getVariableHandler().getGroupManager().getGroup(groupValue);
 				groupName = groupValue;
 				// If no group with the new name exists yet, it is created. The new parent group is
 				// then resolved from it.
