@@ -616,8 +616,8 @@ public class SearchableComboEditor extends BaseEditor implements InplaceEditor.F
          */
         public Object getValue() {
             String textValue = textField.getText();
-            // "0x" or "x" alone reads as 0 and empty text as 0L. Otherwise the second parse below
-            // throws NumberFormatException for invalid text; only the first parse is caught.
+            // "0x" or "x" alone reads as 0 and empty text as 0L. Text the first parse rejects, such
+            // as hex digits left without (part of) their prefix, e.g. "FF" or "xFF", is read as hex.
             if (textValue.equals("0x") || textValue.equals("x")) {
                 textValue = "0x00";
             }
@@ -630,6 +630,7 @@ public class SearchableComboEditor extends BaseEditor implements InplaceEditor.F
                         Long.decode(textValue);
                     }
                 } catch (NumberFormatException x) {
+                    textValue = "0x" + textValue.substring(textValue.indexOf('x') + 1);
                 }
                 if (textValue.startsWith("0") && (!textValue.startsWith("0x") && !textValue.startsWith("0X"))) {
                     return Long.parseLong(textValue);

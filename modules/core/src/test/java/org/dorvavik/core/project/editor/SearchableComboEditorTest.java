@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * The text field of the manufacturer-code combo turns a "0x" hex code into the matching item and
- * leaves text that is no hex number as it is.
+ * leaves text that is no hex number as it is; its inplace field reads hex digits as hex.
  */
 public class SearchableComboEditorTest {
 
@@ -36,6 +36,17 @@ public class SearchableComboEditorTest {
         for (String text : new String[] {"0x", "0xG1", "0x80000000"}) {
             fieldWithText(editor, text);
             assertEquals(text, editor.getTextFieldComponent().getText());
+        }
+    }
+
+    @Test
+    public void inplaceFieldReadsHexDigitsLeftWithoutPrefixAsHex() throws Exception {
+        SearchableComboEditor.Inplace inplace = (SearchableComboEditor.Inplace) new SearchableComboEditor(new JTable(), new String[] {"1 - One"}).getInplaceEditor();
+        for (int prefixChars : new int[] {2, 1}) {
+            // The field takes "0xFF" and the user deletes the whole or part of the prefix.
+            inplace.textField.setText("0xFF");
+            inplace.textField.getDocument().remove(0, prefixChars);
+            assertEquals(255L, inplace.getValue());
         }
     }
 }
