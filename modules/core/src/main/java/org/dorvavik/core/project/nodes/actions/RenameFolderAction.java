@@ -89,11 +89,12 @@ public class RenameFolderAction extends AbstractWorkflowAction {
 	
 	// update the references of all script files to the renamed folder
 	private void renameScriptFiles(String oldFolderName, String newFolderName, ArrayList<DorvavikFile> allJSFiles) {
+		// The folder's name ends its own display name, so it starts at this index in the display
+		// name of every script below it; the same name earlier in the path is kept.
+		final int folderNameIndex = folderNode.getJsFolder().getDisplayName().length() - oldFolderName.length();
 		for (DorvavikFile currentJS : allJSFiles){	
 			String oldDisplayName = currentJS.getDisplayName();
-			// Only the first match in each display name is replaced. The old folder name acts as a
-			// regex pattern and the new one as replacement text.
-			String newDisplayName = currentJS.getDisplayName().replaceFirst(oldFolderName, newFolderName);
+			String newDisplayName = oldDisplayName.substring(0, folderNameIndex) + newFolderName + oldDisplayName.substring(folderNameIndex + oldFolderName.length());
 			dmProjekt.updateJSReferences(oldDisplayName, newDisplayName, jsHandler.getName());
 		}
 	}
