@@ -48,11 +48,12 @@ public class DmLineAttributeProperties extends BaseObject {
         } else {
             dsLineAttributeList = dsLineAttributes;
         }
-        // Defaults are built only when there is no stored list or it is empty. They go into the
-        // in-memory maps only and reach the stored list on the next save().
+        // Defaults are built only when there is no stored list or it is empty. They are written
+        // to the stored list right away, so a following load() keeps them.
         if (dsLineAttributeList.getDsLineAttributeList() == null 
                 || dsLineAttributeList.getDsLineAttributeList().isEmpty()) {
             addDmLineAttributeObject(createDefaultLineAttributes());
+            save();
         }
     }
     
@@ -213,8 +214,8 @@ public class DmLineAttributeProperties extends BaseObject {
         boolean loadOK = true;
         if (dsLineAttributeList != null)
         {
-            // Loading replaces the maps completely, including any defaults added by the
-            // constructor.
+            // Loading replaces the maps completely with the stored list, which also holds any
+            // defaults added by the constructor.
             dmlineAttributeMap.clear();
             dmIDlineAttributeMap.clear();
             

@@ -1,0 +1,31 @@
+package org.dorvavik.core.project.projekt.projektProperties.Data;
+
+import static org.junit.Assert.assertEquals;
+
+import org.dorvavik.core.project.projekt.DmProjekt;
+import org.dorvavik.datastorage.properties.project.DSLineAttributeList;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.filesystems.FileUtil;
+
+/**
+ * Line attributes survive a save and load round: the defaults of an empty stored list.
+ */
+public class DmLineAttributePropertiesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private DmProjekt newProject() throws Exception {
+        return new DmProjekt(FileUtil.toFileObject(FileUtil.normalizeFile(tmp.newFolder("Prj"))), null);
+    }
+
+    @Test
+    public void loadOfEmptyStoredListKeepsDefaults() throws Exception {
+        DmLineAttributeProperties properties = new DmLineAttributeProperties(newProject(), new DSLineAttributeList());
+        properties.load();
+
+        assertEquals(6, properties.getAllDmLineAttributeObjects().length);
+    }
+}
