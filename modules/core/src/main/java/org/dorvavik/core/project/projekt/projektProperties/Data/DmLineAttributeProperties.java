@@ -242,11 +242,13 @@ public class DmLineAttributeProperties extends BaseObject {
     {
         if (dsLineAttributeList != null)
         {
+            // The list is rebuilt from the name map, so attributes that were removed are not
+            // written again.
+            dsLineAttributeList.getDsLineAttributeList().clear();
             for (DmLineAttribute lineAttribute : getAllDmLineAttributeObjects())
             {
                 DSLineAttribute dsLineAttribute = (DSLineAttribute) lineAttribute.save();
-                // contains() uses equals. Already present objects are not added twice, and the
-                // list is only appended to here.
+                // contains() uses equals. Already present objects are not added twice.
                 if (!dsLineAttributeList.getDsLineAttributeList().contains(dsLineAttribute))
                 {
                     dsLineAttributeList.getDsLineAttributeList().add(dsLineAttribute);

@@ -1,6 +1,7 @@
 package org.dorvavik.core.project.projekt.projektProperties.Data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.dorvavik.core.project.projekt.DmProjekt;
 import org.dorvavik.datastorage.properties.project.DSLineAttributeList;
@@ -10,7 +11,8 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Line attributes survive a save and load round: the defaults of an empty stored list.
+ * Line attributes survive a save and load round: the defaults of an empty stored list, and a
+ * removal.
  */
 public class DmLineAttributePropertiesTest {
 
@@ -27,5 +29,18 @@ public class DmLineAttributePropertiesTest {
         properties.load();
 
         assertEquals(6, properties.getAllDmLineAttributeObjects().length);
+    }
+
+    @Test
+    public void removedAttributeStaysRemovedAfterSaveAndLoad() throws Exception {
+        DmProjekt project = newProject();
+        DSLineAttributeList stored = new DSLineAttributeList();
+        DmLineAttributeProperties properties = new DmLineAttributeProperties(project, stored);
+        properties.removeLineAttributeObject("Solid White");
+        properties.save();
+
+        DmLineAttributeProperties loaded = new DmLineAttributeProperties(project, stored);
+        loaded.load();
+        assertNull(loaded.getDmLineAttributeObject("Solid White"));
     }
 }
