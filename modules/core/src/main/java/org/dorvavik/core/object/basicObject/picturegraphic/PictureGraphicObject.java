@@ -161,9 +161,9 @@ public class PictureGraphicObject extends AppBaseDDO
             g.drawImage(clippedBorderImage, 0, 0, width, height, this);
             g.drawImage(backgroundImage, borderThickness, borderThickness, width - (2 * borderThickness), height - (2 * borderThickness), null);   		
             
-		    // Expects pictureImage to be set; only the border and background images are checked
-		    // above.
-		    g.drawImage(pictureImage.getImage(), borderThickness, borderThickness, width - (2 * borderThickness), height - (2 * borderThickness), null);
+		    // A missing picture, like a missing border or background image, is skipped.
+		    if(pictureImage != null)
+		        g.drawImage(pictureImage.getImage(), borderThickness, borderThickness, width - (2 * borderThickness), height - (2 * borderThickness), null);
 		    
 		    // Now clear these objects
 		    g.dispose();
