@@ -110,7 +110,6 @@ public class VKBLayoutConfig extends BaseObject {
             pos = rowConfigList.size() - 1;
         }
         //remove row to end
-        pos--;
         if (pos >= 0 && !rowConfigList.isEmpty()) {
             rowConfigList.remove(pos);
         }
