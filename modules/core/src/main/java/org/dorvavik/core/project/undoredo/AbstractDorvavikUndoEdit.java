@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
@@ -602,8 +603,8 @@ public abstract class AbstractDorvavikUndoEdit<T extends ObjectPropertyInterface
                 tc.getPageScene();
                 tc.getPageScene().validate();
 
-                // Matches components by name. The listener stays registered, so it also runs on
-                // each later activation of a component with that name.
+                // Matches components by name. The listener removes itself after the first
+                // activation, once the listeners have been notified.
                 GUIHandlerImpl.getDefault().addTopComponentListener(new TopComponentListener() {
 
                     @Override
@@ -626,6 +627,7 @@ public abstract class AbstractDorvavikUndoEdit<T extends ObjectPropertyInterface
                                         UIUtils.selectInProjectTree(nodeSet);
                                         AbstractDorvavikUndoEdit.this.pageTC.getPageScene().setSelectedObjects(nodeSet);
                                     }
+                                    SwingUtilities.invokeLater(() -> GUIHandlerImpl.getDefault().removeTopComponentListener(this));
                                     break;
                                 }
                             }
