@@ -184,15 +184,14 @@ public final class CustomizedMoveAction extends WidgetAction.LockedAdapter {
         ((PageScene) movingWidget.getScene()).sortByDepth(widgetsOnScene); //Now Widgets are sorted in array widgetsOnScene by depth
         Widget containerWidget = null;
         // Scans from the end of the sorted array and stops at the first widget containing the
-        // point that is not the pressed widget. If none qualifies, the loop ends with the first
-        // element as container.
+        // point that is not the pressed widget. If none qualifies, there is no container.
         for (int i = widgetsOnScene.length - 1; i >= 0; i--) {
-            containerWidget = widgetsOnScene[i];
-            if (!(((SingularWidget) containerWidget).getWidgetBounds().contains(newLocation))) {
+            if (!(widgetsOnScene[i].getWidgetBounds().contains(newLocation))) {
                 continue; //Check if mouse has been released on the current container widget
             }
-            if (!containerWidget.equals(movingWidget)) {
+            if (!widgetsOnScene[i].equals(movingWidget)) {
                 //Break since container has been found.
+                containerWidget = widgetsOnScene[i];
                 break;
             }
         }
@@ -202,7 +201,7 @@ public final class CustomizedMoveAction extends WidgetAction.LockedAdapter {
             widgetData.setDx(newLocation.x - dragSceneLocation.x);
             widgetData.setDy(newLocation.y - dragSceneLocation.y);
             //Check if the container contains each of the selected widgets
-            if (((SingularWidget) containerWidget).getWidgetBounds().contains(((SingularWidget) widgetData.getWidget()).getWidgetBounds())) {
+            if (containerWidget != null && ((SingularWidget) containerWidget).getWidgetBounds().contains(((SingularWidget) widgetData.getWidget()).getWidgetBounds())) {
                 Point location = new Point(
                         widgetData.getOriginalLocation().x + widgetData.getDx(),
                         widgetData.getOriginalLocation().y + widgetData.getDy());
