@@ -384,8 +384,8 @@ public class StringFieldObject extends AppBaseDDO {
 					if (textLayout.getBounds().getWidth() != this.getSize()
 							.getWidth() - 2 * this.borderThickness) {
 
-						x = (int) (this.getSize().getWidth() - textLayout
-								.getBounds().getWidth())
+						x = (int) (this.getSize().getWidth() - this.borderThickness
+								- textLayout.getBounds().getWidth())
 								+ this.widgetLocationOffset.x;
 
 					}
