@@ -14,14 +14,18 @@ import org.junit.Test;
  */
 public class StringFieldObjectTest {
 
-    @Test
-    public void multiRowPreviewPaintsWithoutFontAttribute() {
-        StringFieldObject field = new StringFieldObject(null) {
+    private static StringFieldObject paintableField() {
+        return new StringFieldObject(null) {
             @Override
             protected boolean isReadyForPaint() {
                 return true;
             }
         };
+    }
+
+    @Test
+    public void multiRowPreviewPaintsWithoutFontAttribute() {
+        StringFieldObject field = paintableField();
         field.setPreviewValue("ab\\ncd");
         BufferedImage canvas = new BufferedImage(field.getWidth(), field.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = canvas.createGraphics();
@@ -33,12 +37,7 @@ public class StringFieldObjectTest {
 
     @Test
     public void rightAlignedRowsStayInsideTheBorder() {
-        StringFieldObject field = new StringFieldObject(null) {
-            @Override
-            protected boolean isReadyForPaint() {
-                return true;
-            }
-        };
+        StringFieldObject field = paintableField();
         field.setPreviewValue("HH\\nHH");
         field.setHorizontalAllignment(2);
         field.setTransparency(true);
