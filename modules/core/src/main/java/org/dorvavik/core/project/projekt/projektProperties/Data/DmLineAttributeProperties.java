@@ -52,6 +52,9 @@ public class DmLineAttributeProperties extends BaseObject {
         // to the stored list right away, so a following load() keeps them.
         if (dsLineAttributeList.getDsLineAttributeList() == null 
                 || dsLineAttributeList.getDsLineAttributeList().isEmpty()) {
+            if (dsLineAttributeList.getDsLineAttributeList() == null) {
+                dsLineAttributeList.setDsLineAttributeList(new ArrayList<DSLineAttribute>());
+            }
             addDmLineAttributeObject(createDefaultLineAttributes());
             save();
         }

@@ -3,7 +3,10 @@ package org.dorvavik.core.project.projekt.projektProperties.Data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
+
 import org.dorvavik.core.project.projekt.DmProjekt;
+import org.dorvavik.datastorage.properties.project.DSLineAttribute;
 import org.dorvavik.datastorage.properties.project.DSLineAttributeList;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +29,14 @@ public class DmLineAttributePropertiesTest {
     @Test
     public void loadOfEmptyStoredListKeepsDefaults() throws Exception {
         DmLineAttributeProperties properties = new DmLineAttributeProperties(newProject(), new DSLineAttributeList());
+        properties.load();
+
+        assertEquals(6, properties.getAllDmLineAttributeObjects().length);
+    }
+
+    @Test
+    public void loadOfStoredListWithoutInnerListKeepsDefaults() throws Exception {
+        DmLineAttributeProperties properties = new DmLineAttributeProperties(newProject(), new DSLineAttributeList((ArrayList<DSLineAttribute>) null));
         properties.load();
 
         assertEquals(6, properties.getAllDmLineAttributeObjects().length);
