@@ -1960,6 +1960,7 @@ public class Reference extends BaseObject implements ContainerObject, VetoableCh
             yLocProperty.setPropertyValue(
                     dsReference.getTopLeftY(), true);
             yLocProperty.save();
+            setPropertyValue("Is Visible", dsReference.getIsVisible().getBoolValue());
             setPropertyValue("Is Movable", dsReference.getIsMovable().getBoolValue());
         }
 
