@@ -3,6 +3,7 @@ package org.dorvavik.core.project.projekt.projektProperties;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -13,6 +14,8 @@ import javax.swing.table.TableCellEditor;
 
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyDetails;
 import org.dorvavik.core.datastore.dataManager.propertytemplate.DmPropertyTemplate;
+import org.dorvavik.core.project.editor.AudioOutputType;
+import org.dorvavik.core.project.types.SoundPatternType;
 import org.dorvavik.core.project.projekt.projektProperties.GUI.AudioOutputTableEditor;
 import org.dorvavik.core.project.projekt.projektProperties.GUI.SoundPatternTableEditor;
 import org.dorvavik.datastorage.manager.DataStorageManager;
@@ -23,7 +26,7 @@ import org.junit.Test;
  * The project properties template ProjektFactory loads holds, in the
  * group each Dm*Properties class reads, the properties the classes and the customizer panels
  * unbox, with the cell types they cast to; and the alarm table's editors end an edit the table
- * stops.
+ * stops and leave an empty cell empty.
  */
 public class ProjektPropertiesTemplateTest {
 
@@ -77,6 +80,22 @@ public class ProjektPropertiesTemplateTest {
             assertTrue(table.editCellAt(0, 0));
             assertTrue(editor.stopCellEditing());
             assertFalse(table.isEditing());
+        }
+    }
+
+    @Test
+    public void alarmTableEditorsLeaveAnEmptyCellEmpty() {
+        TableCellEditor[] editors = {new SoundPatternTableEditor(null), new AudioOutputTableEditor(null)};
+        Object[] values = {new SoundPatternType(new boolean[]{true}, 1), new AudioOutputType()};
+        for (int i = 0; i < editors.length; i++) {
+            JTable table = new JTable(2, 1);
+            table.setValueAt(values[i], 0, 0);
+            table.setDefaultEditor(Object.class, editors[i]);
+            for (int row = 0; row < 2; row++) {
+                assertTrue(table.editCellAt(row, 0));
+                assertTrue(editors[i].stopCellEditing());
+            }
+            assertNull(table.getValueAt(1, 0));
         }
     }
 }

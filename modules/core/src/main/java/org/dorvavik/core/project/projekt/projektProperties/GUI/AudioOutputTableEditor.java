@@ -80,12 +80,10 @@ public class AudioOutputTableEditor extends AbstractCellEditor implements TableC
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
  
-        // A null value leaves the type and label from the previously edited cell in place.
-        if( value != null ){
-            audioOutputType = (AudioOutputType)value;
-            String filePath =  audioOutputType.getName();
-            dataByteReadLabel.setText(filePath);
-        }
+        // A null value clears the type and label, so nothing of the previously edited cell is kept.
+        audioOutputType = (AudioOutputType)value;
+        String filePath = audioOutputType != null ? audioOutputType.getName() : "";
+        dataByteReadLabel.setText(filePath);
         
         if(isSelected){
             dataByteReadLabel.setBackground(new Color(table.getSelectionBackground().getRGB()));

@@ -97,12 +97,11 @@ public class SoundPatternTableEditor
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		String databyte = "Sound pattern";
-		// A null value keeps the previous pattern and label text.
-		if (value != null) {
-			soundpattern = (SoundPatternType) value;
-			String hexPattern = calHexValueFromPattern(soundpattern.getPattern());
-			dataByteReadLabel.setText(hexPattern);
-		}
+		// A null value clears the pattern and label text, so nothing of the previously edited cell
+		// is kept.
+		soundpattern = (SoundPatternType) value;
+		String hexPattern = soundpattern != null ? calHexValueFromPattern(soundpattern.getPattern()) : "";
+		dataByteReadLabel.setText(hexPattern);
 		if (isSelected) {
 			dataByteReadLabel.setBackground(new Color(table.getSelectionBackground().getRGB()));
 			dataByteReadPanel.setBackground(new Color(table.getSelectionBackground().getRGB()));
