@@ -117,6 +117,13 @@ public class InputAttributeDlg extends javax.swing.JPanel {
         }
         public void okButtonClicked()
         {
+            // Attributes deleted in the dialog are taken off the objects only here, so Cancel
+            // leaves the objects as they were.
+            for (DmInputAttributeObject dmInputAttributeObject : dmProjekt.getInputAttributeManager().getArrDmInptAttributeObjects()) {
+                if (!dmInputAttrPropertiesClone.getDmInputAttributeIDs().contains(dmInputAttributeObject.getID())) {
+                    removeInputAttributeFromAllReferingObjects(dmInputAttributeObject);
+                }
+            }
             dmProjekt.getInputAttributeManager().setDmInputAttributeObjects((dmInputAttrPropertiesClone.getAllDmInputAttributeObjects()));    
             dmProjekt.getDmProjectProperties().setDmInputAttrProperties(dmInputAttrPropertiesClone);
         }
@@ -343,7 +350,6 @@ public class InputAttributeDlg extends javax.swing.JPanel {
                 DmInputAttributeObject selectedAttribute = (DmInputAttributeObject) selectInputComboBox.getSelectedItem();
                 selectInputComboBox.removeItem(selectedAttribute);
                 dmInputAttrPropertiesClone.deleteDmInputAttributeObject(selectedAttribute);
-                removeInputAttributeFromAllReferingObjects(selectedAttribute);
 
                 if (selectInputComboBox.getItemCount() == 0) {
                     deleteButton.setEnabled(false);
