@@ -623,8 +623,8 @@ public class DataTypesDialog extends WorkflowDialog {
         @Override
         public void removeElementAt(int row){
             selectedDataTypeList.remove(row);
-            // A removal is likewise reported as contentsChanged on the removed row.
-            fireContentsChanged(this, row, row);
+            // Reported as a removal, so the list drops the row's selection and tells its listeners.
+            fireIntervalRemoved(this, row, row);
         }
     }
 }
