@@ -91,7 +91,8 @@ public class HexEditor extends AbstractHexEditor<Long>
    public void setValue(Object value)
    {
       // Equal values and null while unset return without an event. Otherwise null clears the
-      // value, and a non-Number is treated as 0 and range-checked.
+      // value, a String (text the inplace field could not read) goes through setAsText, and any
+      // other non-Number is treated as 0 and range-checked.
       if (this.isValueSet && value != null && value.equals(this.currentValue))
       {
          return;
@@ -112,6 +113,11 @@ public class HexEditor extends AbstractHexEditor<Long>
          if (value instanceof Number)
          {
             newValue = ((Number) value).longValue();
+         }
+         else if (value instanceof String)
+         {
+            setAsText((String) value);
+            return;
          }
 
          // An out-of-range value keeps the previous one, but a change event still fires.

@@ -16,7 +16,8 @@ public class HexInplace extends AbstractHexInplace
    @Override
    public Object getValue()
    {
-      // Text that Long.decode rejects, including empty text, yields 0 instead of null.
+      // Text that Long.decode rejects, including empty text, is returned as it is, so the property
+      // editor's setAsText rejects it and keeps the value.
       String textValue = this.textField.getText();
       long valueToReturn = 0;
 
@@ -27,6 +28,7 @@ public class HexInplace extends AbstractHexInplace
       }
       catch (NumberFormatException e)
       {
+         return textValue;
       }
 
       return Long.valueOf(valueToReturn);

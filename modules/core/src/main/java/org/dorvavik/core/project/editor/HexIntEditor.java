@@ -91,7 +91,8 @@ public class HexIntEditor extends AbstractHexEditor<Integer>
    public void setValue(Object value)
    {
       // Equal values and null while unset return without an event. Otherwise null clears the
-      // value, and a non-Number is treated as 0 and checked against the int range.
+      // value, a String (text the inplace field could not read) goes through setAsText, and any
+      // other non-Number is treated as 0 and checked against the int range.
       if (this.isValueSet && value != null && value.equals(this.currentValue))
       {
          return;
@@ -112,6 +113,11 @@ public class HexIntEditor extends AbstractHexEditor<Integer>
          if (value instanceof Number)
          {
             newValue = ((Number) value).intValue();
+         }
+         else if (value instanceof String)
+         {
+            setAsText((String) value);
+            return;
          }
 
          if ((newValue < this.minValue || newValue > this.maxValue))

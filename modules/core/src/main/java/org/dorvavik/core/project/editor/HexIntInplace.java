@@ -22,12 +22,14 @@ public class HexIntInplace extends AbstractHexInplace
       try
       {
          // Decoding as long and then taking intValue keeps the low 32 bits. "0xFFFFFFFF" gives -1
-         // and "0x100000000" gives 0. Unparseable text gives 0.
+         // and "0x100000000" gives 0. Unparseable text is returned as it is, so the property
+         // editor's setAsText rejects it and keeps the value.
          int tmpValue = Long.decode(textValue).intValue();
          valueToReturn = tmpValue;
       }
       catch (NumberFormatException e)
       {
+         return textValue;
       }
 
       return valueToReturn;
