@@ -351,12 +351,9 @@ public class SearchableComboEditor extends BaseEditor implements InplaceEditor.F
         // and getComponent also queues a focus request for it.
         JTextField txtRendererComponent = (JTextField) this.getInplaceEditor().getComponent();
 
-        // value must be non-null. setAsText stores the parsed value in this editor, so rendering a
-        // cell also fires a property change.
-        setAsText(value.toString());
-
-        // Get formatted value
-        txtRendererComponent.setText(getAsText());
+        // value must be a Number. The field formats it as getAsText does, without storing or
+        // range-checking it in this editor, so painting shows no dialog and fires no change.
+        this.getInplaceEditor().setValue(value);
         txtRendererComponent.setBorder(null);
         txtRendererComponent.setMargin(new Insets(3, 3, 3, 3));
         txtRendererComponent.setEditable(false);

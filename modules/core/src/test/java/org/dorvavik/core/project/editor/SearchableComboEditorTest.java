@@ -49,4 +49,16 @@ public class SearchableComboEditorTest {
             assertEquals(255L, inplace.getValue());
         }
     }
+
+    @Test
+    public void renderingShowsTheCellValueWithoutTakingIt() {
+        SearchableComboEditor editor = new SearchableComboEditor(new JTable(), new String[] {"1 - One"});
+        editor.setMaximumValue(10);
+        editor.setValue(3L);
+        // 20 is above the maximum: painting it must not stop on the range error dialog.
+        JTextField field = (JTextField) editor.getTableCellRendererComponent(new JTable(), 20L, false, false, 0, 0);
+        assertEquals("0x14", field.getText());
+        assertEquals(3L, editor.getValue());
+    }
+
 }
