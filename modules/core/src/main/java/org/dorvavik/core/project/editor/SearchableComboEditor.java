@@ -347,8 +347,8 @@ public class SearchableComboEditor extends BaseEditor implements InplaceEditor.F
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
-        // This is the same JTextField the inplace editor returns. setEditable(false) stays on it,
-        // and getComponent also queues a focus request for it.
+        // This is the same JTextField the inplace editor returns. setEditable(false) stays on it
+        // until connect starts an inplace edit, and getComponent also queues a focus request for it.
         JTextField txtRendererComponent = (JTextField) this.getInplaceEditor().getComponent();
 
         // value must be a Number. The field formats it as getAsText does, without storing or
@@ -588,6 +588,8 @@ public class SearchableComboEditor extends BaseEditor implements InplaceEditor.F
         public void connect(
                 PropertyEditor propertyEditor, PropertyEnv env) {
             editor = propertyEditor;
+            // The renderer shares this field and leaves it read-only.
+            textField.setEditable(true);
             reset();
         }
 

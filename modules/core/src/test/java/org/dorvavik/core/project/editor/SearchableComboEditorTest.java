@@ -1,6 +1,7 @@
 package org.dorvavik.core.project.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -61,4 +62,12 @@ public class SearchableComboEditorTest {
         assertEquals(3L, editor.getValue());
     }
 
+    @Test
+    public void inplaceFieldIsEditableAfterRendering() {
+        SearchableComboEditor editor = new SearchableComboEditor(new JTable(), new String[] {"1 - One"});
+        editor.getTableCellRendererComponent(new JTable(), 5L, false, false, 0, 0);
+        SearchableComboEditor.Inplace inplace = (SearchableComboEditor.Inplace) editor.getInplaceEditor();
+        inplace.connect(editor, null);
+        assertTrue(inplace.textField.isEditable());
+    }
 }
