@@ -528,8 +528,11 @@ public class UIj1939DMSettings extends javax.swing.JDialog implements ItemListen
                 if (index > 0) {
                     textFieldDM1AlarmNumber.setSelectedIndex(index);
                 }else{
+                    textFieldDM1AlarmNumber.setSelectedIndex(0);
                     alarmNumber = 0;
                 }
+            } else {
+                textFieldDM1AlarmNumber.setSelectedIndex(0);
             }
             checkBoxDM1OpenAlarm.setSelected(openAlarm);
             tmpValue = "";
@@ -541,8 +544,11 @@ public class UIj1939DMSettings extends javax.swing.JDialog implements ItemListen
                 if (index > 0) {
                     textfieldDM1EnterTableID.setSelectedIndex(index);
                 }else{
+                    textfieldDM1EnterTableID.setSelectedIndex(0);
                     tableID = 0;
                 }
+            } else {
+                textfieldDM1EnterTableID.setSelectedIndex(0);
             }
             checkboxDM1UpdateTable.setSelected(updateTable);
             checkBoxDM1ExtractECU.setSelected(extractECU);
@@ -558,8 +564,11 @@ public class UIj1939DMSettings extends javax.swing.JDialog implements ItemListen
                 if (index > 0) {
                     textFieldDM2TableID.setSelectedIndex(index);
                 }else{
+                    textFieldDM2TableID.setSelectedIndex(0);
                     dm2tableID = 0;
                 }
+            } else {
+                textFieldDM2TableID.setSelectedIndex(0);
             }  
             // This is registered only after the stored DM2 table has been selected. On the first
             // load that selection therefore does not pass through itemStateChanged, and dm2tableID
