@@ -1842,9 +1842,8 @@ public class UIj1939DMSettings extends javax.swing.JDialog implements ItemListen
                 if (res == JOptionPane.NO_OPTION) {
                     // NO
                 } else if (res == JOptionPane.CANCEL_OPTION) {
-                    // Resetting the selection fires this handler again. That nested call finds
-                    // selection equal to canIndex and reloads the stored values for the old port
-                    // before this call returns.
+                    // Resetting the selection from inside this handler fires no second action
+                    // event, so nothing is reloaded and the unsaved edits stay on screen.
                     comboBoxCANPorts.setSelectedIndex(canIndex);
                     return;
                 } else if (res == JOptionPane.YES_OPTION) {
