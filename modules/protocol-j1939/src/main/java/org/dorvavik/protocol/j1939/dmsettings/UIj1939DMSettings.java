@@ -1855,6 +1855,9 @@ public class UIj1939DMSettings extends javax.swing.JDialog implements ItemListen
                 currentProtocolInstance = (J1939Protocol) j1939PortToProtocolMap.get(comboBoxCANPorts.getItemAt(selection));
                 // update the index of the selected item
                 canIndex = selection;
+            } else {
+                // The port already shown was picked again, so its unsaved edits stay on screen.
+                return;
             }
         }
         // update the index of the selected item
