@@ -36,7 +36,9 @@ public class IntegerConstraintDocument extends PlainDocument {
 				// yields 8. The empty string and values beyond int range fail here and are
 				// dropped.
 				final int newValue = Integer.decode(sb.toString());
-				if (newValue <= this.max) {
+				// A value below the minimum is refused once no further digit fits under the
+				// maximum; before that it may be the start of a number typed digit by digit.
+				if (newValue <= this.max && (newValue >= this.min || (long) newValue * 10 <= this.max)) {
 					super.insertString(offset, text, attributes);
 				}
 			} catch (final NumberFormatException nfe) {
