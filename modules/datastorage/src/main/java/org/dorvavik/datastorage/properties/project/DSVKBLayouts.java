@@ -22,10 +22,12 @@ public class DSVKBLayouts extends DSBase implements DSPropertyValue {
   }
 
   public DSVKBLayouts(DSVKBLayouts dsVKBs) {
-    super();
-    // Shares the source's list instead of copying it, so later edits through either object affect
-    // both.
-    this.dsVkbLayoutList = dsVKBs.dsVkbLayoutList;
+    this();
+    // Each layout is copied separately, so later edits through either object leave the other as it
+    // was.
+    for (DSVKBLayout dsVkbLayout : dsVKBs.dsVkbLayoutList) {
+      dsVkbLayoutList.add(new DSVKBLayout(dsVkbLayout));
+    }
   }
 
   public ArrayList<DSVKBLayout> getDsVkbLayoutList() {
