@@ -186,8 +186,9 @@ public final class SearchGroupCommand extends ISearchInterface {
         String operationString = "";
         boolean propertySearch = false;
 
-        // The last term of a bracket group still carries its ")" when no operator follows it.
-        if(currentSearchString.endsWith(")")) {
+        // The last term of a bracket group still carries its ")" when no operator follows it. A
+        // top-level term has no such bracket, so its ")" belongs to the value.
+        if(nested && currentSearchString.endsWith(")")) {
             currentSearchString = currentSearchString.substring(0, currentSearchString.length() - 1);
         }
 

@@ -22,4 +22,12 @@ public class SearchGroupCommandTest {
         assertEquals(2, command.getCommandList().size());
         assertEquals("X Location", ((SearchCommand) command.getCommandList().get(1)).getPropertyName());
     }
+
+    @Test
+    public void topLevelValueKeepsItsClosingBracket() {
+        SearchGroupCommand command = new SearchGroupCommand("#[Name]=f(1)", new SearchSettings());
+
+        assertTrue(command.isIsValid());
+        assertEquals("f(1)", ((SearchCommand) command.getCommandList().get(0)).getStrValue());
+    }
 }
